@@ -1,0 +1,70 @@
+package com.dralevia.sandship.game.controllers;
+
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+import com.dralevia.sandship.runtime.components.properties.Position;
+import com.dralevia.tween.TweenCompletionListener;
+
+public interface ICameraController {
+
+    void setCameraParameters (float x, float y, float zoom);
+    void setEnabled (boolean val);
+    void update (float delta);
+
+    OrthographicCamera getCamera();
+
+    Vector3 getZoomData();
+
+    void shake (float amount, float linear, float angular);
+
+    void hardStopShake ();
+
+    void setSoftBoundary (float x, float y, float width, float height);
+
+    void changeCameraXPosition (float x, float y);
+
+    float getElevation ();
+
+    void setTargetTile (float x, float y, float zoom);
+
+    /**
+     * This is the same as the overload above, with an explicit time.
+     */
+    void setTargetTile (float x, float y, float zoom, float time);
+
+    /**
+     * Max and min visible bounds each take a rectangle plus gracePercent.
+     */
+    void setMaxVisibleBounds(float x, float y, float width, float height, float gracePercent);
+
+    void setMinVisibleBounds(float x, float y, float width, float height, float gracePercent);
+
+    void setCentralizing (boolean val);
+
+    void setTargetZoomLevel (float elevation, float time);
+
+    void centralizeAroundPosition (Position targetPosition);
+
+    Rectangle getHardWorldBounds (Rectangle rect);
+
+    /**
+     * Deprecated. The other movement calls take a target and a time instead of a path.
+     */
+    @Deprecated
+    void followBSpline (Vector3[] path, float time);
+
+    void moveToTarget (float x, float y, float zoomDelta, float time);
+
+    void setToDefaultShipViewConfig (float time);
+
+    void setToDefaultBuildingViewConfig (float time);
+
+    void setToShowRectangle (float x, float y, float width, float height, float time);
+
+    /**
+     * This overload adds a TweenCompletionListener for when the move ends.
+     */
+    void setToShowRectangle (float x, float y, float width, float height, float time, TweenCompletionListener listener);
+
+}

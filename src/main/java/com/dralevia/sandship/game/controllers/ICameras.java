@@ -1,0 +1,47 @@
+package com.dralevia.sandship.game.controllers;
+
+import com.dralevia.sandship.runtime.components.EngineComponent;
+import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
+import com.dralevia.sandship.runtime.components.viewcomponents.buildings.BuildingView;
+import com.dralevia.tween.TweenCompletionListener;
+
+/**
+ * This holds three camera controllers: world, building and UI.
+ */
+public interface ICameras {
+    void update(float delta);
+
+    ICameraController WorldCameraController();
+
+    ICameraController BuildingCameraController();
+
+    ICameraController UICameraController();
+
+    void transitionToOutsideBuilding ();
+
+    void transitionToInsideBuilding();
+
+    /**
+     * These overloads add an explicit center, size, zoom, delay and duration to the plain
+     * transitions.
+     */
+    void transitionToOutsideBuilding (float centerX, float centerY, float width, float height, float zoom, float delay, float duration);
+
+    void transitionToInsideBuilding (float centerX, float centerY, float width, float height, float zoom, float delay, float duration);
+
+    /**
+     * The first overload takes a scale and an explicit target rectangle. The second takes only x,
+     * y, width and height.
+     */
+    void transitionToInsideBuildingWithTargetRect (float x, float y, float width, float scale, float targetRectX, float targetRectY, float targetRectW, float targetRectH, float time, float duration);
+    void transitionToInsideBuildingWithTargetRect (float x, float y, float width, float height, float time, float duration);
+
+    void setBuildingView (EngineComponent<BuildingModel, BuildingView> buildingView);
+
+    void cancelTransitions ();
+
+    /**
+     * Unlike the camera controller's version, this takes no rectangle.
+     */
+    void setToShowRectangle (float time, TweenCompletionListener listener);
+}

@@ -1,0 +1,6 @@
+package com.dralevia.sandship.game.input;
+
+public interface KeyboardOpenCallback {
+    void hide();
+    void sendMessage(String msg);
+}

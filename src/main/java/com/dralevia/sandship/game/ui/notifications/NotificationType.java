@@ -1,0 +1,5 @@
+package com.dralevia.sandship.game.ui.notifications;
+
+public enum NotificationType {
+    ALERT, INFO, NEW, NOTIFICATION_WITH_COUNT
+}

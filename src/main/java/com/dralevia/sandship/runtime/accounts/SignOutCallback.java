@@ -1,0 +1,10 @@
+package com.dralevia.sandship.runtime.accounts;
+
+public interface SignOutCallback {
+
+	/**
+	 * Signals that sign-out finished.
+	 */
+	void onSignedOut ();
+
+}

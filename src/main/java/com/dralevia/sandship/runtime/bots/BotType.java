@@ -1,0 +1,11 @@
+package com.dralevia.sandship.runtime.bots;
+
+/**
+ * Kinds of bots the runtime distinguishes.
+ */
+public enum BotType {
+    CARAVAN,
+    SCAVENGER,
+    THROUGHPUT,
+    VAN_TRANSPORTER
+}

@@ -1,0 +1,8 @@
+package com.dralevia.sandship.runtime.components.modelcomponents.triggers;
+
+public class TriggerModule {
+
+    private void init () {
+
+    }
+}

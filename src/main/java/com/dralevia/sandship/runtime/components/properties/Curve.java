@@ -1,0 +1,8 @@
+package com.dralevia.sandship.runtime.components.properties;
+
+/**
+ * Three directions: two turning ones and STRAIGHT.
+ */
+public enum Curve {
+    CLOCKWISE, COUNTER_CLOCKWISE, STRAIGHT
+}

@@ -1,0 +1,9 @@
+package com.dralevia.sandship.runtime.enums;
+
+/**
+ * The kinds of consumable a building uses.
+ */
+public enum BuildingConsumableType {
+    DEVICE_VELOCITY,
+    THROUGHPUT
+}

@@ -1,0 +1,7 @@
+package com.dralevia.sandship.runtime.events.building;
+
+/**
+ * Happens when building limit is reached
+ */
+public class BuildingPlaceLimitReachedEvent extends BaseBuildingEvent {
+}

@@ -1,0 +1,4 @@
+package com.dralevia.sandship.runtime.events.building;
+
+public class BuildingStashEvent extends BaseBuildingEvent {
+}

@@ -1,0 +1,7 @@
+package com.dralevia.sandship.runtime.events.device;
+
+/**
+ * Carries only the device and building from the base event. It has no extra state.
+ */
+public class DeviceCancelPlaceEvent extends BaseDeviceEvent {
+}

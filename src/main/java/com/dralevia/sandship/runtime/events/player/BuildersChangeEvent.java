@@ -1,0 +1,7 @@
+package com.dralevia.sandship.runtime.events.player;
+
+/**
+ * Adds nothing; amount, cap and warehouse type come from ResourceChangeEvent.
+ */
+public class BuildersChangeEvent extends ResourceChangeEvent {
+}

@@ -1,0 +1,18 @@
+package com.dralevia.sandship.runtime.events.player;
+
+import com.dralevia.sandship.runtime.events.FirebaseEvent;
+
+public class ResearchFinishedEvent extends BaseResearchEvent implements FirebaseEvent {
+
+    public ResearchFinishedEvent() {
+
+    }
+
+    /**
+     * Always reported, with the research id from the base class.
+     */
+    @Override
+    public boolean shouldPropagateToFirebase () {
+        return true;
+    }
+}

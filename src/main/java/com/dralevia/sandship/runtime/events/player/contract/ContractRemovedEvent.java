@@ -1,0 +1,7 @@
+package com.dralevia.sandship.runtime.events.player.contract;
+
+/**
+ * Adds no fields beyond the contract id, slot and support flag.
+ */
+public class ContractRemovedEvent extends BaseContractEvent {
+}

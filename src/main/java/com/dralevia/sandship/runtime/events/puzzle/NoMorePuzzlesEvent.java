@@ -1,0 +1,7 @@
+package com.dralevia.sandship.runtime.events.puzzle;
+
+/**
+ * Carries no data; only its type is meaningful.
+ */
+public class NoMorePuzzlesEvent extends BasePuzzleEvent {
+}

@@ -1,0 +1,9 @@
+package com.dralevia.sandship.runtime.events.puzzle;
+
+import com.dralevia.sandship.runtime.events.device.BaseDeviceEvent;
+
+/**
+ * Extends BaseDeviceEvent rather than BasePuzzleEvent and adds no fields.
+ */
+public class PuzzleObstacleDeselectedEvent extends BaseDeviceEvent {
+}

@@ -1,0 +1,7 @@
+package com.dralevia.sandship.runtime.events.quest;
+
+/**
+ * Carries only the quest ID. Listeners tell this event apart from the others by its type.
+ */
+public class QuestCompleteEvent extends BaseQuestEvent {
+}

@@ -1,0 +1,14 @@
+package com.dralevia.sandship.runtime.events.quest;
+
+import com.dralevia.sandship.runtime.events.FirebaseEvent;
+
+/**
+ * Every discard is sent to Firebase, whatever its quest.
+ */
+public class QuestDiscardEvent extends BaseQuestEvent implements FirebaseEvent {
+
+    @Override
+    public boolean shouldPropagateToFirebase() {
+        return true;
+    }
+}

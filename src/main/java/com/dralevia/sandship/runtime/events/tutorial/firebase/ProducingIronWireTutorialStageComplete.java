@@ -1,0 +1,7 @@
+package com.dralevia.sandship.runtime.events.tutorial.firebase;
+
+/**
+ * Carries only passedTimeSeconds from the base; the class type identifies the stage.
+ */
+public class ProducingIronWireTutorialStageComplete extends TutorialStageCompleteFirebaseEvent {
+}

@@ -1,0 +1,8 @@
+package com.dralevia.sandship.runtime.events.ui;
+
+/**
+ * Inherits prev_screen and Firebase propagation; the subtype names the dialog.
+ */
+public class InboxOpenEvent extends DialogOpenFirebaseEvent {
+
+}

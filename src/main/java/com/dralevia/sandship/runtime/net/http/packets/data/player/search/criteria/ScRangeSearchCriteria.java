@@ -1,0 +1,28 @@
+package com.dralevia.sandship.runtime.net.http.packets.data.player.search.criteria;
+
+import com.dralevia.sandship.runtime.net.http.packets.data.SearchOperation;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Range as an int array [from, to]. Both constructors replace the EQ default with RANGE, the only
+ * accepted operation.
+ */
+public class ScRangeSearchCriteria extends AbstractUserSearchCriteria<int[]> {
+
+    public ScRangeSearchCriteria() {
+        super(CriteriaType.SC_RANGE);
+        setSearchOperation(SearchOperation.RANGE);
+    }
+
+    public ScRangeSearchCriteria(int[] scRange) {
+        super(CriteriaType.SC_RANGE, scRange);
+        setSearchOperation(SearchOperation.RANGE);
+    }
+
+    @Override
+    public List<SearchOperation> getSupportedSearchOperations() {
+        return Arrays.asList(SearchOperation.RANGE);
+    }
+}

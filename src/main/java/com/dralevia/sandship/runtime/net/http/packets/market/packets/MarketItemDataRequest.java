@@ -1,0 +1,20 @@
+package com.dralevia.sandship.runtime.net.http.packets.market.packets;
+
+import com.dralevia.sandship.runtime.net.http.packets.market.MarketRequest;
+import com.dralevia.sandship.runtime.net.http.packets.market.MarketResponseStatus;
+import lombok.Getter;
+
+@Getter
+public class MarketItemDataRequest extends MarketRequest<MarketItemDataRequest.MarketItemDataResponse> {
+    private String marketItemDataID;
+
+    public static class MarketItemDataResponse extends MarketRequestWithDataResponse<MarketItemData> {
+        /**
+         * Ignores both status and data; no event is fired for this reply.
+         */
+        @Override
+        public void onResponse(MarketResponseStatus status, MarketItemData data) {
+
+        }
+    }
+}

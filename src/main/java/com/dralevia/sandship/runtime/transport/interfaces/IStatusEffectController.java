@@ -1,0 +1,26 @@
+package com.dralevia.sandship.runtime.transport.interfaces;
+
+import com.badlogic.gdx.math.Vector2;
+import com.dralevia.sandship.runtime.components.modelcomponents.devices.NetworkItemModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.devices.ai.statuseffects.StatusEffect;
+import com.dralevia.sandship.runtime.components.properties.Position;
+
+public interface IStatusEffectController {
+
+    /**
+     * Takes the network size as a Vector2, so any per-grid state can be sized to match.
+     */
+    void resize(Vector2 networkSize);
+    void tick();
+
+    /**
+     * An effect attaches either to a grid position or to a device, but detach exists only in
+     * device form.
+     */
+    void attach(StatusEffect statusEffect, Position targetPosition, Position position);
+    void attach(StatusEffect statusEffect, NetworkItemModel itemModel, Position position);
+    void reset();
+    void detach(StatusEffect statusEffect, NetworkItemModel itemModel);
+
+    void detachAll(NetworkItemModel comp);
+}

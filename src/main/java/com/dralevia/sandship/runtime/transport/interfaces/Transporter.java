@@ -1,0 +1,8 @@
+package com.dralevia.sandship.runtime.transport.interfaces;
+
+/**
+ * Marker interface
+ */
+public interface Transporter {
+
+}

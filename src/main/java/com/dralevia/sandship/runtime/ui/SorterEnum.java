@@ -1,0 +1,6 @@
+package com.dralevia.sandship.runtime.ui;
+
+/**
+ * A marker interface with no members. Implementing it only adds the type.
+ */
+public interface SorterEnum {}
