@@ -15,15 +15,15 @@ public class BrivinoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Theme is set before super.onCreate so it applies to the views inflated below.
-        setTheme(R$style.Theme_Support);
+        setTheme(R.style.Theme_Support);
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.support_layout);
-        Toolbar toolBar = (Toolbar)findViewById(R$id.toolBar);
+        setContentView(R.layout.support_layout);
+        Toolbar toolBar = (Toolbar)findViewById(R.id.toolBar);
         toolBar.setNavigationOnClickListener(view -> onBackPressed());
         // Chat item opens chat when a ticket is active, otherwise the ticket form. Every click
         // counts as handled.
         toolBar.setOnMenuItemClickListener((item) -> {
-            if (item.getItemId() == R$id.chat) {
+            if (item.getItemId() == R.id.chat) {
                 Class activity = Brivino.getInstance().isHasActiveTicket() ? ChatActivity.class : TicketActivity.class;
                 this.startActivity(new Intent(this, activity));
             }
@@ -33,7 +33,7 @@ public class BrivinoActivity extends AppCompatActivity {
         FAQSectionsFragment sectionsFragment = new FAQSectionsFragment();
         FragmentManager fragmentmanager = getSupportFragmentManager();
         FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
-        fragmenttransaction.add(R$id.fragment_container_view, sectionsFragment);
+        fragmenttransaction.add(R.id.fragment_container_view, sectionsFragment);
         fragmenttransaction.commit();
     }
 }

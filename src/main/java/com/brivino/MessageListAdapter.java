@@ -67,17 +67,17 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(R$layout.chat_sent, parent, false);
+                    .inflate(R.layout.chat_sent, parent, false);
             return new SentMessageHolder(view, context);
         }
         if (viewType == 2) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(R$layout.chat_recived, parent, false);
+                    .inflate(R.layout.chat_recived, parent, false);
             return new ReceivedMessageHolder(view, context);
         }
         if (viewType == 3) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(R$layout.chat_system, parent, false);
+                    .inflate(R.layout.chat_system, parent, false);
             return new SystemMessageHolder(view, context);
         }
         // getItemViewType only yields 1 to 3.

@@ -27,9 +27,9 @@ public class QuestionsAdapter extends ArrayAdapter<Faq> {
         if (convertView == null) {
             // A recycled row is reused and only a missing one is inflated. The label is set every
             // time because a reused row still shows its old question.
-            convertView = LayoutInflater.from(getContext()).inflate(R$layout.section, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.section, parent, false);
         }
-        ((TextView)convertView.findViewById(R$id.label)).setText(faq.getQuestion());
+        ((TextView)convertView.findViewById(R.id.label)).setText(faq.getQuestion());
         return convertView;
     }
 

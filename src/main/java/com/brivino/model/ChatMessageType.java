@@ -1,0 +1,7 @@
+package com.brivino.model;
+
+public enum ChatMessageType {
+    USER,
+    SUPPORT,
+    SYSTEM
+}

@@ -1,0 +1,7 @@
+package com.brivino.model;
+
+public enum TicketStatus {
+    OPEN,
+    RESOLVED,
+    CLOSED
+}
