@@ -1,16 +1,19 @@
 package com.brivino;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivino.model.Faq;
 import com.brivino.server.SupportServer;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -69,7 +72,36 @@ public class SupportScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView questions = activity.findViewById(R.id.questions);
         await(() -> questions.getAdapter().getCount() == 1);
-        assertEquals("Where is my purchase?", ((com.brivino.model.Faq) questions.getAdapter().getItem(0)).getQuestion());
+        assertEquals("Where is my purchase?", ((Faq) questions.getAdapter().getItem(0)).getQuestion());
+
+        questions.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.yesButton).performClick();
+        await(() -> activity.findViewById(R.id.buttons).getVisibility() == View.GONE);
+        assertEquals(Boolean.TRUE, server.getVote("f2"));
+    }
+
+    @Test
+    public void showSupportOpensTicketFormThenFaqThenChat() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Brivino.getInstance().showSupport(host);
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(TicketActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        server.addFaq("Account", "f1", "How do I sign in?", "With Google or as a guest.");
+        Brivino.getInstance().showSupport(host);
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(BrivinoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        TicketActivity form = Robolectric.buildActivity(TicketActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.ticketMessage)).setText("I lost my items");
+        form.findViewById(R.id.openTicketButton).performClick();
+        await(form::isFinishing);
+        assertEquals(ChatActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+        Brivino.getInstance().showSupport(host);
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(ChatActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -88,7 +120,7 @@ public class SupportScreensTest {
         assertEquals("", input.getText().toString());
         TextView shown = list.getChildAt(0).findViewById(R.id.text_chat_message);
         assertEquals("My ship is stuck", shown.getText().toString());
-        assertTrue(server.getTicket("user-1").getChatMessages().size() == 1);
+        assertEquals(1, server.getTicket("user-1").getChatMessages().size());
         controller.pause().stop().destroy();
     }
 
