@@ -130,8 +130,9 @@ public class Brivino {
     }
 
     public void initSupport(String apiKey, BrivinoUser user, BrivinoCallback callback) throws BrivinoException {
-        // Same as the full overload, with the default backend base path.
-        initSupport(apiKey, user, "https://api.brivino.com", callback);
+        // Same as the full overload, with the default backend base path, or the one the
+        // "brivino.basePath" system property sets.
+        initSupport(apiKey, user, System.getProperty("brivino.basePath", "https://api.brivino.com"), callback);
     }
 
     // start polling chat messages

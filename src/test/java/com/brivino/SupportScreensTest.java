@@ -35,7 +35,8 @@ public class SupportScreensTest {
     public void initSupport() throws Exception {
         server = new SupportServer();
         boolean[] initialised = {false};
-        Brivino.getInstance().initSupport("key", new BrivinoUser("user-1").userName("Ann"), server.getBasePath(), new BrivinoCallback() {
+        System.setProperty("brivino.basePath", server.getBasePath());
+        Brivino.getInstance().initSupport("key", new BrivinoUser("user-1").userName("Ann"), new BrivinoCallback() {
             @Override
             public void onInitialised() {
                 initialised[0] = true;
