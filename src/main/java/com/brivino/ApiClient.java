@@ -2,6 +2,7 @@ package com.brivino;
 
 import com.brivino.auth.OAuth;
 import com.brivino.model.Status;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
@@ -51,7 +52,7 @@ public class ApiClient {
             byte[] answer = send(method, path, body);
             return json.deserialize(new String(answer, StandardCharsets.UTF_8),
                     TypeToken.getParameterized(ResultCallback.ResultWrapper.class, resultType).getType());
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | JsonParseException e) {
             return new ResultCallback.ResultWrapper<>(Status.ValueEnum.ERROR, null);
         }
     }
