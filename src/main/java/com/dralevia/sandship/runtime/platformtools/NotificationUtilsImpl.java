@@ -7,18 +7,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.dralevia.sandship.AndroidLauncher;
 import com.dralevia.sandship.game.platform.NotificationUtils;
 import com.dralevia.sandship.notifications.NotificationPublisher;
 
 /**
- * Local notifications for the Android launcher. A scheduled notification is handed to
- * NotificationPublisher by an alarm at the given wall-clock time; its tag picks the notification id,
- * so one tag stands for one notification.
+ * Local notifications for the Android launcher, which is injected as the Context they need. A
+ * scheduled notification is handed to NotificationPublisher by an alarm at the given wall-clock
+ * time; its tag picks the notification id, so one tag stands for one notification.
  */
-public class NotificationUtilsImpl implements NotificationUtils<AndroidLauncher> {
+public class NotificationUtilsImpl implements NotificationUtils<Context> {
 
-	private AndroidLauncher launcher;
+	private Context launcher;
 
 	/**
 	 * With replace, a notification still pending under the same tag is replaced; without it, the
@@ -70,8 +69,8 @@ public class NotificationUtilsImpl implements NotificationUtils<AndroidLauncher>
 	}
 
 	@Override
-	public void inject (AndroidLauncher androidLauncher) {
-		this.launcher = androidLauncher;
+	public void inject (Context launcher) {
+		this.launcher = launcher;
 	}
 
 	@Override
