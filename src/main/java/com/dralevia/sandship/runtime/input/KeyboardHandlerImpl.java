@@ -37,14 +37,17 @@ public class KeyboardHandlerImpl implements IKeyboardHandler<AndroidLauncher> {
 	public void showKeyboard (final KeyboardFeedbackInterface textArea) {
 		this.textArea = textArea;
 		shown = true;
+		// The field is read here, on the game thread, and the view is built on the Android one.
+		final int inputType = textArea.getType() == KeyboardType.NUMERIC
+			? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
+			: InputType.TYPE_CLASS_TEXT;
+		final String text = textArea.shouldShowCurrentText() ? textArea.getText() : "";
 		launcher.runOnUiThread(new Runnable() {
 			@Override
 			public void run () {
 				CustomEditTextView view = getEditText();
-				view.setInputType(textArea.getType() == KeyboardType.NUMERIC
-					? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
-					: InputType.TYPE_CLASS_TEXT);
-				view.setText(textArea.shouldShowCurrentText() ? textArea.getText() : "");
+				view.setInputType(inputType);
+				view.setText(text);
 				view.setSelection(view.getText().length());
 				view.setVisibility(ViewGroup.VISIBLE);
 				view.requestFocus();
