@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.sandship.runtime.components.ComponentID;
-import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.DynamicComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.modelcomponents.triggers.TriggerModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.triggers.actions.AbstractTriggerActionModel;
 import com.dralevia.sandship.runtime.controllers.ITriggerProvider;
@@ -42,7 +42,7 @@ public class TriggerProvider implements ITriggerProvider, EventListener {
      */
     public void initTriggers() {
         if (initialized) return;
-        ComponentIDLibrary componentIDLibrary = Sandship.API().Components().getComponentIDLibrary();
+        DynamicComponentIDLibrary componentIDLibrary = Sandship.API().Components().getComponentIDLibrary();
         Array<ComponentID> availableTriggers = componentIDLibrary.getAvailableTriggers();
         for (int i = 0; i < availableTriggers.size; i++) {
             ComponentID availableTrigger = availableTriggers.get(i);

@@ -71,6 +71,15 @@ public class DynamicComponentIDLibrary {
     private transient ObjectMap<String, ComponentID> nameComponentCacheMap = new ObjectMap<>();
 
     /**
+     * The library the loader set up last.
+     */
+    private static DynamicComponentIDLibrary instance;
+
+    public static DynamicComponentIDLibrary getInstance() {
+        return instance;
+    }
+
+    /**
      * Returns a library whose arrays are all empty, so every name lookup on it returns null until
      * IDs are added.
      */
@@ -277,7 +286,7 @@ public class DynamicComponentIDLibrary {
     }
 
     public void postSetup() {
-
+        instance = this;
     }
 
     /**
