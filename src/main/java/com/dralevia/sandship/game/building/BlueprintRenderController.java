@@ -96,7 +96,7 @@ public class BlueprintRenderController implements IBlueprintRenderController {
 
         IBuildingController buildingController = Sandship.API().Ship().getSelectedBuildingController();
         if (buildingController != null && Sandship.API().Game().getGameState() == GameState.INSIDE) {
-            NetworkItemModel buildingModel = buildingController.getBlueprintBuilding().getModelComponent();
+            BuildingModel buildingModel = buildingController.getBlueprintBuilding().getModelComponent();
             BuildingModel model = (BuildingModel) buildingModel;
             int buildingModelHeight = (int) model.getInsideSize().getHeight();
 
@@ -128,7 +128,7 @@ public class BlueprintRenderController implements IBlueprintRenderController {
 
         if (buildingController != null && Sandship.API().Game().getGameState() == GameState.INSIDE) {
 
-            NetworkItemModel buildingModel = buildingController.getBlueprintBuilding().getModelComponent();
+            BuildingModel buildingModel = buildingController.getBlueprintBuilding().getModelComponent();
             BuildingModel model = (BuildingModel) buildingModel;
             tempAnimateOutArray.addAll(model.getEngineComponents());
         }

@@ -109,7 +109,7 @@ public class BuildingDataController implements IBuildingDataController {
 	public <T extends UserGameDataPacket.PreconfiguredBuildingData> void packEntireIntoBuildingData(
 			IBuildingController buildingController, UserGameDataPacket.PreconfiguredBuildingData<T> preconfiguredBuildingData) {
 
-		NetworkItemModel buildingModel = buildingController.getBuilding().getModelComponent();
+		BuildingModel buildingModel = buildingController.getBuilding().getModelComponent();
 		BuildingModel model = (BuildingModel) buildingModel;
 		Size insideSize = model.getInsideSize();
 
@@ -132,7 +132,7 @@ public class BuildingDataController implements IBuildingDataController {
 	@Override
 	public void packEntireIntoBlueprintData(IBuildingController buildingController,
 	                                        UserGameDataPacket.BlueprintData blueprintData) {
-		NetworkItemModel buildingModel = buildingController.getBuilding().getModelComponent();
+		BuildingModel buildingModel = buildingController.getBuilding().getModelComponent();
 		BuildingModel model = (BuildingModel) buildingModel;
 		Size insideSize = model.getInsideSize();
 

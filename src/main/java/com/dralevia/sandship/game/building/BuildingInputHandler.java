@@ -448,7 +448,7 @@ public class BuildingInputHandler extends ParentEventListener implements Buildin
 				if (undergroundThingieWasTouched) {
 					// undergroundThingieWasTouched is only set in touch down, which also focuses
 					// the touched device, so the focused device here is the one that was pressed.
-					EngineComponent<NetworkItemModel, DeviceViewComponent> deviceEC = buildingController.getFocusedDevice();
+					EngineComponent<NetworkItemModel, DeviceViewComponent> deviceEC = (EngineComponent) buildingController.getFocusedDevice();
 					NetworkItemModel networkModel = deviceEC.getModelComponent();
 					if (networkModel instanceof UndergroundPipeModel) {
 						UndergroundPipeTracker pipeTracker = buildingController.getBuildingTrackers().getUndergroundPipeTracker();
@@ -460,7 +460,7 @@ public class BuildingInputHandler extends ParentEventListener implements Buildin
 						// Only an unlinked belt or pipe starts pair creation on drag, and a linked
 						// one is left as it is. A thrower always starts manipulation.
 						if (!((UndergroundPipeModel) networkModel).isLinked()) {
-							pipeTracker.startCreatingPair(deviceEC, buildingController.getDeviceNodeAt(x, y), canRotate);
+							pipeTracker.startCreatingPair((EngineComponent) deviceEC, buildingController.getDeviceNodeAt(x, y), canRotate);
 						}
 					}
 					if (networkModel instanceof UndergroundBeltModel) {
@@ -469,14 +469,14 @@ public class BuildingInputHandler extends ParentEventListener implements Buildin
 						int y = (int) networkModel.getPosition().getY();
 						boolean canRotate = buildingController.hasModifierEnabledForAllCells(x, y, (int) networkModel.size.getWidth(), (int) networkModel.size.getHeight(), TransportNodeModifier.ROTATE);
 						if (!((UndergroundBeltModel) networkModel).isLinked()) {
-							beltTracker.startCreatingPair(deviceEC, buildingController.getDeviceNodeAt(x, y), canRotate);
+							beltTracker.startCreatingPair((EngineComponent) deviceEC, buildingController.getDeviceNodeAt(x, y), canRotate);
 						}
 					}
 					if (networkModel instanceof ThrowerDeviceModel) {
 						ThrowerTracker throwerTracker = buildingController.getBuildingTrackers().getThrowerTracker();
 						int x = (int) networkModel.getPosition().getX();
 						int y = (int) networkModel.getPosition().getY();
-						throwerTracker.startManipulating(deviceEC, buildingController.getDeviceNodeAt(x, y));
+						throwerTracker.startManipulating((EngineComponent) deviceEC, buildingController.getDeviceNodeAt(x, y));
 					}
 				}
 			}
@@ -605,7 +605,7 @@ public class BuildingInputHandler extends ParentEventListener implements Buildin
 			if(!shouldCameraPan()) {
 				isInitial = true;
 				if (buildingController.getFocusedDevice() != null) {
-					EngineComponent<NetworkItemModel, DeviceViewComponent> deviceEC = buildingController.getFocusedDevice();
+					EngineComponent<NetworkItemModel, DeviceViewComponent> deviceEC = (EngineComponent) buildingController.getFocusedDevice();
 					Position pos = deviceEC.getModelComponent().getPosition();
 					Size size = deviceEC.getModelComponent().getSize();
 					// Both early returns leave the device focused, skip disableCameraDrag and keep
@@ -687,7 +687,7 @@ public class BuildingInputHandler extends ParentEventListener implements Buildin
 									int x = (int) ((NetworkItemModel) deviceDown.modelComponent).getPosition().getX();
 									int y = (int) ((NetworkItemModel) deviceDown.modelComponent).getPosition().getY();
 									boolean canRotate = buildingController.hasModifierEnabledForAllCells(x, y, (int) ((NetworkItemModel) deviceDown.modelComponent).size.getWidth(), (int) ((NetworkItemModel) deviceDown.modelComponent).size.getHeight(), TransportNodeModifier.ROTATE);
-									buildingTrackers.getUndergroundBeltTracker().startReposition(deviceDown, node, deviceEC, node2, canRotate);
+									buildingTrackers.getUndergroundBeltTracker().startReposition((EngineComponent) deviceDown, node, (EngineComponent) deviceEC, node2, canRotate);
 								}
 							} else if (model instanceof UndergroundPipeModel) {
 								if (((UndergroundPipeModel) model).isLinked()) {
@@ -697,7 +697,7 @@ public class BuildingInputHandler extends ParentEventListener implements Buildin
 									int x = (int) ((NetworkItemModel) deviceDown.modelComponent).getPosition().getX();
 									int y = (int) ((NetworkItemModel) deviceDown.modelComponent).getPosition().getY();
 									boolean canRotate = buildingController.hasModifierEnabledForAllCells(x, y, (int) ((NetworkItemModel) deviceDown.modelComponent).size.getWidth(), (int) ((NetworkItemModel) deviceDown.modelComponent).size.getHeight(), TransportNodeModifier.ROTATE);
-									buildingTrackers.getUndergroundPipeTracker().startReposition(deviceDown, node, deviceEC, node2, canRotate);
+									buildingTrackers.getUndergroundPipeTracker().startReposition((EngineComponent) deviceDown, node, (EngineComponent) deviceEC, node2, canRotate);
 								}
 							}
 						}

@@ -452,7 +452,7 @@ public class PuzzleBuildingManager implements ChildEventListener, BuildingProvid
         if (puzzleBuildingCreationState == PuzzleBuildingCreationState.PUZZLE_SOLVING) return;
         needsSync = true;
 
-        EngineComponent<NetworkItemModel, DeviceViewComponent> device = event.getDevice();
+        EngineComponent<NetworkItemModel, DeviceViewComponent> device = (EngineComponent) event.getDevice();
 
 
         logger.info("Rotating a device " + device.getModelComponent().getPosition());
@@ -506,8 +506,8 @@ public class PuzzleBuildingManager implements ChildEventListener, BuildingProvid
 
         PuzzleData activeEditingPuzzle = Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
 
-        EngineComponent<NetworkItemModel, DeviceViewComponent> linkedDevice = event.getLinkedDevice();
-        EngineComponent<NetworkItemModel, DeviceViewComponent> device = event.getDevice();
+        EngineComponent<NetworkItemModel, DeviceViewComponent> linkedDevice = (EngineComponent) event.getLinkedDevice();
+        EngineComponent<NetworkItemModel, DeviceViewComponent> device = (EngineComponent) event.getDevice();
 
         // In final config the first half of the pair is already in both lists from its own place
         // event. This adds the linked half and writes the link details onto the first half in both
@@ -733,7 +733,7 @@ public class PuzzleBuildingManager implements ChildEventListener, BuildingProvid
 
         PuzzleData activeEditingPuzzle = Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
 
-        Array<Object> deviceMoveEvents = event.getDeviceDeleteEvents();
+        Array<?> deviceMoveEvents = event.getDeviceDeleteEvents();
 
         for(Object object: deviceMoveEvents) {
             DeviceDeleteEvent deletionEvent = (DeviceDeleteEvent) object;
@@ -796,7 +796,7 @@ public class PuzzleBuildingManager implements ChildEventListener, BuildingProvid
         // each moved device's linked partner is pointed at the new position.
         for(Entry<DeviceMoveEvent, BuildingDeviceData> entry: deviceSolutionMap) {
             // get current position
-            EngineComponent<NetworkItemModel, DeviceViewComponent> eventComponent = entry.key.getDevice();
+            EngineComponent<NetworkItemModel, DeviceViewComponent> eventComponent = (EngineComponent) entry.key.getDevice();
             Position position = eventComponent.getModelComponent().getPosition();
 
             entry.value.getPosition().set(position.getX(), position.getY());
@@ -806,7 +806,7 @@ public class PuzzleBuildingManager implements ChildEventListener, BuildingProvid
 
         for(Entry<DeviceMoveEvent, BuildingDeviceData> entry: deviceUserMap) {
             // get current position
-            EngineComponent<NetworkItemModel, DeviceViewComponent> eventComponent = entry.key.getDevice();
+            EngineComponent<NetworkItemModel, DeviceViewComponent> eventComponent = (EngineComponent) entry.key.getDevice();
             Position position = eventComponent.getModelComponent().getPosition();
 
             entry.value.getPosition().set(position.getX(), position.getY());
@@ -834,7 +834,7 @@ public class PuzzleBuildingManager implements ChildEventListener, BuildingProvid
 
         PuzzleData activeEditingPuzzle = Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
 
-        EngineComponent<NetworkItemModel, DeviceViewComponent> eventComponent = event.getDevice();
+        EngineComponent<NetworkItemModel, DeviceViewComponent> eventComponent = (EngineComponent) event.getDevice();
         int xStart = event.getStartX();
         int yStart = event.getStartY();
         Position position = eventComponent.modelComponent.getPosition();

@@ -50,8 +50,8 @@ public class SelectionController implements ISelectionController<EngineComponent
 
                 // then if device has linked component, let's select it.
                 if (component.getModelComponent() instanceof UndergroundPair) {
-                    UndergroundPair<?> underground =
-                            (UndergroundPair<?>) component.getModelComponent();
+                    UndergroundPair underground =
+                            (UndergroundPair) component.getModelComponent();
 
                     if (underground.isLinked()) {
                         EngineComponent<NetworkItemModel, DeviceViewComponent> linkedComp =
@@ -83,8 +83,8 @@ public class SelectionController implements ISelectionController<EngineComponent
 
             // then if device has linked component, let's deselect it.
             if (component.getModelComponent() instanceof UndergroundPair) {
-                UndergroundPair<?> underground =
-                        (UndergroundPair<?>) component.getModelComponent();
+                UndergroundPair underground =
+                        (UndergroundPair) component.getModelComponent();
 
                 if (underground.isLinked()) {
                     EngineComponent<NetworkItemModel, DeviceViewComponent> linkedComp =

@@ -499,7 +499,7 @@ public class DebugConsole extends Table {
                                     if (engineComponent.modelComponent instanceof RuntimeComponentIDCreator) {
                                         runtimeComponentIDS.add(componentID);
                                     } else {
-                                        MaterialModel material = engineComponent.getModelComponent();
+                                        MaterialModel material = (MaterialModel) engineComponent.getModelComponent();
                                         String nameToSearch = material.getDisplayName().toString().toLowerCase();
                                         String query = search.toLowerCase();
 
@@ -579,7 +579,7 @@ public class DebugConsole extends Table {
 
                         for (ComponentID componentID : runtimeComponentIDS) {
                             EngineComponent engineComponent = Sandship.API().Components().engineReference(componentID);
-                            MaterialModel modelComponent = engineComponent.getModelComponent();
+                            MaterialModel modelComponent = (MaterialModel) engineComponent.getModelComponent();
                             String materialName = modelComponent.getDisplayName().toString().toLowerCase();
                             if (SearchField.areSimilar(materialName, keyword.toLowerCase())) {
                                 ButtonImplementations.SimpleMaterialOrDeviceWidgetWithText widget = getWidget(componentID);
@@ -777,7 +777,7 @@ public class DebugConsole extends Table {
                             for (ComponentID componentID : componentIDS) {
                                 try {
                                     EngineComponent engineComponent = Sandship.API().Components().engineReference(componentID);
-                                    NetworkItemModel model = engineComponent.getModelComponent();
+                                    NetworkItemModel model = (NetworkItemModel) engineComponent.getModelComponent();
                                     StringBuilder stringBuilder = new StringBuilder();
                                     stringBuilder.setLength(0);
                                     stringBuilder.append(model.getDisplayName());

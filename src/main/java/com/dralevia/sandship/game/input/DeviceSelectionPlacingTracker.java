@@ -268,7 +268,7 @@ public class DeviceSelectionPlacingTracker
 				boolean canPlace = transportNetwork.canPlaceAt(component.getModelComponent().getTransportType(), xPos, yPos, deviceSize.getWidth(), deviceSize.getHeight());
 
 				if(!canPlace) {
-					Array<TransportNode> nodesAtToReplace = building.modelComponent.getTransportNetwork().getNodesAtToReplace(component.getModelComponent().getTransportType(), xPos, yPos, deviceSize.getWidth(), deviceSize.getHeight());
+					Array<TransportNode> nodesAtToReplace = (Array) building.modelComponent.getTransportNetwork().getNodesAtToReplace(component.getModelComponent().getTransportType(), xPos, yPos, deviceSize.getWidth(), deviceSize.getHeight());
 					if(nodesAtToReplace != null){
 						//there is a conveyor directly below the clicked position, so we can replace it.
 						canPlace = true;
@@ -331,7 +331,7 @@ public class DeviceSelectionPlacingTracker
 				boolean canPlace = transportNetwork.canPlaceAt(transportType, xPos, yPos, width, height);
 
 				if(!canPlace) {
-					Array<TransportNode> nodesAtToReplace = building.modelComponent.getTransportNetwork().getNodesAtToReplace(transportType, xPos, yPos, width, height);
+					Array<TransportNode> nodesAtToReplace = (Array) building.modelComponent.getTransportNetwork().getNodesAtToReplace(transportType, xPos, yPos, width, height);
 					if(nodesAtToReplace != null){
 						//there is a conveyor directly below the clicked position, so we can replace it.
 						canPlace = true;
@@ -480,7 +480,7 @@ public class DeviceSelectionPlacingTracker
 				Size deviceSize = getDeviceSize(component);
 				// Replaceable nodes under the device are deleted before it is registered, so the
 				// network holds one node per cell.
-				Array<TransportNode> nodesAtToReplace = building.modelComponent.getTransportNetwork().getNodesAtToReplace(transportType, xPos, yPos, deviceSize.getWidth(), deviceSize.getHeight());
+				Array<TransportNode> nodesAtToReplace = (Array) building.modelComponent.getTransportNetwork().getNodesAtToReplace(transportType, xPos, yPos, deviceSize.getWidth(), deviceSize.getHeight());
 				for(int j = 0; j < nodesAtToReplace.size; j++){
 					TransportNode element = nodesAtToReplace.get(j);
 					Position position = element.getNetworkComponent().getPosition();

@@ -94,7 +94,7 @@ public class UndergroundBeltTracker extends ManipulationTracker<EngineComponent<
 
         EngineComponent building = Sandship.API().Ship().getSelectedBuildingController().getBuilding();
 
-        ((BuildingModel) building.getModelComponent()).getEngineComponents().add(output);
+        ((BuildingModel) building.getModelComponent()).getEngineComponents().add((EngineComponent) output);
 
         output.getModelComponent().setUndergroundInputOutputType(engineComponent.getModelComponent().getUndergroundBeltType().opposite());
 
@@ -457,7 +457,7 @@ public class UndergroundBeltTracker extends ManipulationTracker<EngineComponent<
 
                 if (currentMode == Mode.CREATE) {
                     LinkedDevicePlaceEvent linkedDevicePlaceEvent = Sandship.API().Events().obtainFreeEvent(LinkedDevicePlaceEvent.class);
-                    linkedDevicePlaceEvent.set(stationaryElement.component, repositioningElement.component, building, craftedByStorage);
+                    linkedDevicePlaceEvent.set((EngineComponent) stationaryElement.component, (EngineComponent) repositioningElement.component, building, craftedByStorage);
                     Sandship.API().Events().fireEvent(linkedDevicePlaceEvent);
 
                     if (buildingModel.hasDeviceLimit()) {
@@ -482,7 +482,7 @@ public class UndergroundBeltTracker extends ManipulationTracker<EngineComponent<
 
                     DeviceMoveEvent deviceMoveEvent = Sandship.API().Events().obtainFreeEvent(DeviceMoveEvent.class);
                     // Reports the move from the pick-up cell to the current one.
-                    deviceMoveEvent.set(startRepositionX, startRepositionY, repositioningElement.component, building);
+                    deviceMoveEvent.set(startRepositionX, startRepositionY, (EngineComponent) repositioningElement.component, building);
                     Sandship.API().Events().fireEvent(deviceMoveEvent);
 
                     if (repositioningUndergroundBeltModel.getOrientation() != repositioningStartOrientation) {
@@ -507,7 +507,7 @@ public class UndergroundBeltTracker extends ManipulationTracker<EngineComponent<
                 originalModel.setLocationOfOtherPair((int)repositionPos.getX(), (int)repositionPos.getY());
 
                 DeviceUndergroundLinkEvent createGroupEvent = Sandship.API().Events().obtainFreeEvent(DeviceUndergroundLinkEvent.class);
-                createGroupEvent.set(stationaryElement.component, repositioningElement.component, building);
+                createGroupEvent.set((EngineComponent) stationaryElement.component, (EngineComponent) repositioningElement.component, building);
 
                 createGroupEvent.setLinked(true);
 
@@ -517,7 +517,7 @@ public class UndergroundBeltTracker extends ManipulationTracker<EngineComponent<
                 // An invalid create frees the new end and turns the input back to its cached
                 // orientation.
                 if (currentMode == Mode.CREATE) {
-                    buildingModel.getEngineComponents().removeValue(repositioningElement.component, true);
+                    buildingModel.getEngineComponents().removeValue((EngineComponent) repositioningElement.component, true);
                     Sandship.API().Components().free(repositioningElement.component);
 
                     //revert all changes

@@ -7,6 +7,7 @@ import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.camera.SpaceUtils;
 import com.dralevia.sandship.game.controllers.IBuildingController;
 import com.dralevia.sandship.runtime.components.EngineComponent;
+import com.dralevia.sandship.runtime.components.viewcomponents.buildings.BuildingView;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.devices.UndergroundPipeModel;
 import com.dralevia.sandship.runtime.components.properties.Cost;
@@ -86,9 +87,9 @@ public class UndergroundPipeTracker extends ManipulationTracker<EngineComponent<
         inputElement.transportNode = from;
 
         EngineComponent<UndergroundPipeModel, UndergroundPipeView> otherUndergroundPipeModel = Sandship.API().Components().engineFor(target.getComponentID());
-        EngineComponent<BuildingModel, ?> currentBuilding = Sandship.API().Ship().getSelectedBuildingController().getBuilding();
+        EngineComponent<BuildingModel, BuildingView> currentBuilding = Sandship.API().Ship().getSelectedBuildingController().getBuilding();
 
-        currentBuilding.getModelComponent().getEngineComponents().add(otherUndergroundPipeModel);
+        currentBuilding.getModelComponent().getEngineComponents().add((EngineComponent) otherUndergroundPipeModel);
 
         // Giving the new end the opposite type makes the pair one input and one output.
         otherUndergroundPipeModel.modelComponent.setUndergroundInputOutputType(undergroundPipeModel.getModelComponent().getUndergroundInputOutputType().opposite());
@@ -379,7 +380,7 @@ public class UndergroundPipeTracker extends ManipulationTracker<EngineComponent<
         if(isManipulating()) {
         IBuildingController controller = Sandship.API().Ship().getSelectedBuildingController();
 
-        EngineComponent<BuildingModel, ?> currentBuilding = controller.getBuilding();
+        EngineComponent<BuildingModel, BuildingView> currentBuilding = controller.getBuilding();
         BuildingModel buildingModel = currentBuilding.getModelComponent();
         TransportNetwork transportNetwork = buildingModel.getTransportNetwork();
 
@@ -460,7 +461,7 @@ public class UndergroundPipeTracker extends ManipulationTracker<EngineComponent<
             // Fire the event for undergorund link mate and extra rotation
             if (currentMode == Mode.CREATE) {
                 LinkedDevicePlaceEvent placeEvent = Sandship.API().Events().obtainFreeEvent(LinkedDevicePlaceEvent.class);
-                placeEvent.set(stationaryElement.component, repositioningElement.component, currentBuilding, usedStorage);
+                placeEvent.set((EngineComponent) stationaryElement.component, (EngineComponent) repositioningElement.component, currentBuilding, usedStorage);
                 Sandship.API().Events().fireEvent(placeEvent);
 
                 if (repositioningElement.component.getModelComponent().getOrientation() != repositioningStartOrientation) {
@@ -479,7 +480,7 @@ public class UndergroundPipeTracker extends ManipulationTracker<EngineComponent<
 
             } else if (currentMode == Mode.REPOSITION) {
                 DeviceMoveEvent moveEvent = Sandship.API().Events().obtainFreeEvent(DeviceMoveEvent.class);
-                moveEvent.set(startRepositionX, startRepositionY, repositioningElement.component, currentBuilding);
+                moveEvent.set(startRepositionX, startRepositionY, (EngineComponent) repositioningElement.component, currentBuilding);
                 Sandship.API().Events().fireEvent(moveEvent);
 
 
@@ -507,14 +508,14 @@ public class UndergroundPipeTracker extends ManipulationTracker<EngineComponent<
 
             // Fire the event for underground connection state changed
             DeviceUndergroundLinkEvent int32 = Sandship.API().Events().obtainFreeEvent(DeviceUndergroundLinkEvent.class);
-            int32.set(stationaryElement.component, repositioningElement.component, currentBuilding);
+            int32.set((EngineComponent) stationaryElement.component, (EngineComponent) repositioningElement.component, currentBuilding);
             int32.setLinked(true);
             Sandship.API().Events().fireEvent(int32);
         } else {
             // If we fail, and we are in create mode then get rid of
             // output component
             if (currentMode == Mode.CREATE) {
-                buildingModel.getEngineComponents().removeValue(repositioningElement.component, true);
+                buildingModel.getEngineComponents().removeValue((EngineComponent) repositioningElement.component, true);
                 Sandship.API().Components().free(repositioningElement.component);
                 updateRotation();
 

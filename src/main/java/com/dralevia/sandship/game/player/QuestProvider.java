@@ -335,7 +335,7 @@ public class QuestProvider extends AbstractQuestProvider<QuestModel> implements 
 
         QuestStartedEvent questStartedEvent = API().Events().obtainFreeEvent(QuestStartedEvent.class);
         // Looked up after the silent start to report whether the quest is manual.
-        QuestModel quest = API().Components().getReferenceLazy(questID);
+        QuestModel quest = (QuestModel) API().Components().getReferenceLazy(questID);
         questStartedEvent.set(questID);
         questStartedEvent.setManual(quest.isManual());
         API().Events().fireEvent(questStartedEvent);

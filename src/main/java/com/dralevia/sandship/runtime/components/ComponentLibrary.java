@@ -573,7 +573,7 @@ public class ComponentLibrary implements DynamicComponentProvider {
 						// This injects a freshly obtained pooled instance, not the shared
 						// reference. An ID of any other kind injects null. A null ID leaves the
 						// reference unset.
-						reference.inject(obtainComponentLazy(idToInjectFromCache));
+						((InjectedComponent) reference).inject(obtainComponentLazy(idToInjectFromCache));
 					}
 
 				} catch (NoSuchFieldException e) {
@@ -778,11 +778,11 @@ public class ComponentLibrary implements DynamicComponentProvider {
 		return (T) ec;
 	}
 
-	public ModelComponent modelFor(ComponentID componentID) {
+	public <T extends ModelComponent> T modelFor(ComponentID componentID) {
 		if (componentID.isClasspath()) {
 			throw new GdxRuntimeException("Trying to obtain a classpath model");
 		}
-		return modelComponentPool.get(componentID).obtain();
+		return (T) modelComponentPool.get(componentID).obtain();
 	}
 
 	public ViewComponent viewFor(ComponentID componentID) {

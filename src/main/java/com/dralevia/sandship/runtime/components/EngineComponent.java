@@ -78,7 +78,7 @@ public class EngineComponent<U extends ModelComponent, V extends ViewComponent> 
         if (viewComponent != null) {
             // In headless mode the copy keeps a null viewComponent.
             if (!headless) {
-                newInstance.viewComponent = viewComponent.copy();
+                newInstance.viewComponent = (ViewComponent) viewComponent.copy();
             }
         }
 

@@ -85,10 +85,9 @@ public interface IPlayerController {
 	 */
 	IQuestProvider getQuestProvider();
 	/**
-	 * Wildcard: IPuzzleProvider methods that take T, such as loadPuzzle, accept no typed argument
-	 * through this reference.
+	 * Typed with the puzzle data that the game's PuzzleProvider works with.
 	 */
-	IPuzzleProvider<?> getPuzzleProvider();
+	IPuzzleProvider<PuzzleRequest.PuzzleData> getPuzzleProvider();
 	IDeviceDataProvider getDeviceDataProvider();
 	ITriggerProvider getTriggerProvider();
 	IResearchProvider getResearchProvider();

@@ -186,7 +186,7 @@ public class TransportDebugRenderer {
 
         // Render targets for active AI controlled units
         for (int i = 0; i < debugTransportNetwork.getActiveAIControlledDevices().size; i++) {
-            TransportNode<NetworkItemModel> aiControlledDevice = debugTransportNetwork.getActiveAIControlledDevices().get(i);
+            TransportNode<NetworkItemModel> aiControlledDevice = (TransportNode) debugTransportNetwork.getActiveAIControlledDevices().get(i);
             // Dead components are skipped, so nothing is drawn for destroyed units still in the
             // list.
             if (aiControlledDevice.getNetworkComponent().isDead()) {
@@ -197,7 +197,7 @@ public class TransportDebugRenderer {
 
         // Render all nodes
         for (int i = 0; i < debugTransportNetwork.getAllNodes().size; i++) {
-            TransportNode<NetworkItemModel> debugNode = debugTransportNetwork.getAllNodes().get(i);
+            TransportNode<NetworkItemModel> debugNode = (TransportNode) debugTransportNetwork.getAllNodes().get(i);
             if (debugNode.getNetworkComponent().isDead()) {
                 continue;
             }
@@ -207,7 +207,7 @@ public class TransportDebugRenderer {
 
         // Render active AI Controlled nodes
         for (int i = 0; i < debugTransportNetwork.getActiveAIControlledDevices().size; i++) {
-            TransportNode<NetworkItemModel> aiControlledDevice = debugTransportNetwork.getActiveAIControlledDevices().get(i);
+            TransportNode<NetworkItemModel> aiControlledDevice = (TransportNode) debugTransportNetwork.getActiveAIControlledDevices().get(i);
             if (aiControlledDevice.getNetworkComponent().isDead()) {
                 continue;
             }
@@ -216,7 +216,7 @@ public class TransportDebugRenderer {
 
         //debug render connection attack target
         for (int i = 0; i < debugTransportNetwork.getActiveAIControlledDevices().size; i++) {
-            TransportNode<NetworkItemModel> aiControlledDevice = debugTransportNetwork.getActiveAIControlledDevices().get(i);
+            TransportNode<NetworkItemModel> aiControlledDevice = (TransportNode) debugTransportNetwork.getActiveAIControlledDevices().get(i);
             if (aiControlledDevice.getNetworkComponent().isDead()) {
                 continue;
             }
@@ -433,7 +433,7 @@ public class TransportDebugRenderer {
 
             debugRenderer.beginShapeRenderer(ShapeRenderer.ShapeType.Line, DebugRenderer.Space.WORLD);
 
-            final AStar aStar = debugTransportNetwork.getTransportAISystem().getAStarByTargets().get(target);
+            final AStar aStar = debugTransportNetwork.getTransportAISystem().getAStarByTargets().get((NetworkItemModel) target);
             final Grid grid = aStar.getGrid();
 
             final IntArray pathTargets = aiControlledDevice.getNetworkComponent().getAiDeviceModel().getPathTargets();
@@ -825,7 +825,7 @@ public class TransportDebugRenderer {
     private void renderMaterials(TransportNetwork debugTransportNetwork, TransportNode<NetworkItemModel> debugNode, NetworkItemModel networkItemModel, Position position, float boxSize) {
         debugRenderer.beginShapeRenderer(ShapeRenderer.ShapeType.Line, DebugRenderer.Space.WORLD);
 
-        Array<EngineComponent> ownedMaterials = networkItemModel.getOwnedMaterials();
+        Iterable<? extends EngineComponent> ownedMaterials = networkItemModel.getOwnedMaterials();
         for (EngineComponent ownedMaterial : ownedMaterials) {
             MaterialModel modelComponent = (MaterialModel) ownedMaterial.modelComponent;
             // updateMaterialParameters is called on the node's model for each material before the

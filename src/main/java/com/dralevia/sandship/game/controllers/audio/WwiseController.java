@@ -132,7 +132,7 @@ public class WwiseController implements IWwiseController, EventListener {
 			EngineComponent<BuildingModel, BuildingView> engineComponent = buildingController.getBuilding();
 			BuildingModel model = engineComponent.getModelComponent();
 
-			Array<EngineComponent> engineComponents = model.getEngineComponents();
+			Array<? extends EngineComponent> engineComponents = model.getEngineComponents();
 			for (int i = 0; i < engineComponents.size; i++) {
 				EngineComponent deviceComponent = engineComponents.get(i);
 				removeDevice(deviceComponent);
@@ -153,7 +153,7 @@ public class WwiseController implements IWwiseController, EventListener {
 		if (event.getState().equals(GameState.INSIDE)) {
 			// add all devices here
 			BuildingModel model = engineComponent.getModelComponent();
-			Array<EngineComponent> engineComponents = model.getEngineComponents();
+			Array<? extends EngineComponent> engineComponents = model.getEngineComponents();
 			for (int i = 0; i < engineComponents.size; i++) {
 				EngineComponent deviceComponent = engineComponents.get(i);
 				addDevice(deviceComponent);
@@ -235,7 +235,7 @@ public class WwiseController implements IWwiseController, EventListener {
 		EngineComponent<BuildingModel, BuildingView> building = buildingController.getBuilding();
 		BuildingModel model = building.getModelComponent();
 
-		Array<EngineComponent> engineComponents = model.getEngineComponents();
+		Array<? extends EngineComponent> engineComponents = model.getEngineComponents();
 		for (int i = 0; i < engineComponents.size; i++) {
 			EngineComponent engineComponent = engineComponents.get(i);
 

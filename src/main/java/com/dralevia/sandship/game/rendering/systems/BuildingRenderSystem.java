@@ -713,7 +713,7 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
 
         // Rendering health above devices inside defence building
         if(buildingModel.getBuildingStats().getBuildingType().equals(BuildingType.DEFENCE)){
-            Array<EngineComponent<? extends NetworkItemModel, ? extends DeviceViewComponent>> netWorkDeviceList =
+            Array<? extends EngineComponent<? extends NetworkItemModel, ? extends DeviceViewComponent>> netWorkDeviceList =
                         buildingModel.getEngineComponents();
             Array spawnedDevices = buildingModel.getSpawnedDevices();
             for(EngineComponent ec: netWorkDeviceList){
@@ -1328,7 +1328,7 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
                             BruiserView bruiserView = null;
 
                             // get ec to damager.
-                            Array<EngineComponent<? extends NetworkItemModel, ? extends DeviceViewComponent>> engineComponents = building.getModelComponent().getEngineComponents();
+                            Array<? extends EngineComponent<? extends NetworkItemModel, ? extends DeviceViewComponent>> engineComponents = building.getModelComponent().getEngineComponents();
                             for (EngineComponent<? extends NetworkItemModel, ? extends DeviceViewComponent> engineComponent : engineComponents) {
                                 if (engineComponent.getModelComponent() == damager) {
                                     bruiserView = (BruiserView)engineComponent.viewComponent;
@@ -1785,7 +1785,7 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
         if (buildingController.hasPuzzleBuildingManager()) {
             if (puzzleBuildingManager.isAnimating()) {
                 BuildingModel buildingModel = buildingController.getBuilding().modelComponent;
-                Array<EngineComponent<? extends NetworkItemModel, ? extends DeviceViewComponent>> netWorkDeviceList =
+                Array<? extends EngineComponent<? extends NetworkItemModel, ? extends DeviceViewComponent>> netWorkDeviceList =
                         buildingModel.getEngineComponents();
                 for(EngineComponent<? extends NetworkItemModel, ? extends DeviceViewComponent> ec: netWorkDeviceList){
                     ((DeviceViewComponent)ec.viewComponent).trackTime += Gdx.graphics.getDeltaTime();

@@ -147,7 +147,7 @@ public class DeviceParticleEffectRenderSystem implements EventListener, Building
      */
     void registerDevice(EngineComponent<BuildingModel, BuildingView> building) {
         this.building = building;
-        final Array<EngineComponent> engineComponents = building.modelComponent.getEngineComponents();
+        final Array<? extends EngineComponent> engineComponents = building.modelComponent.getEngineComponents();
         for (int i = 0; i < engineComponents.size; i++) {
             if (deviceConfigs.containsKey(engineComponents.get(i).getComponentID())) {
                 setUpParticleForDevice(engineComponents.get(i));
@@ -278,7 +278,7 @@ public class DeviceParticleEffectRenderSystem implements EventListener, Building
         // This uses the same binding rule as registerDeviceParticlesForPuzzle, so only the system
         // for the puzzle building drops its devices' effects.
         if (this.building == null || this.building == puzzleBuilding) {
-            final Array<EngineComponent> engineComponents = puzzleBuilding.getModelComponent().getEngineComponents();
+            final Array<? extends EngineComponent> engineComponents = puzzleBuilding.getModelComponent().getEngineComponents();
             for (EngineComponent engineComponent : engineComponents) {
                 removeDeviceParticles(engineComponent);
             }

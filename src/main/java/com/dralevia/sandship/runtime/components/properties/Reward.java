@@ -11,7 +11,6 @@ import com.dralevia.sandship.runtime.components.annotations.ComponentIDType;
 import com.dralevia.sandship.runtime.components.annotations.EditorProperty;
 import com.dralevia.sandship.runtime.components.modelcomponents.chests.ChestModel;
 import com.dralevia.sandship.runtime.net.http.packets.payloads.PayloadDataObjects;
-import lombok.val;
 
 /**
  * Reward bundle set up through the editor properties. The transient payload arrays are not
@@ -114,7 +113,7 @@ public class Reward extends ModelComponent {
         super.set(model);
         compatibleModelCheck(model, this);
 
-        val reward = (Reward) model;
+        Reward reward = (Reward) model;
 
         this.coins = reward.coins;
         this.crystals = reward.crystals;
@@ -124,7 +123,7 @@ public class Reward extends ModelComponent {
         // Entries are copied into this instance's own map, so later edits to the source map do not
         // show here. chestID, by contrast, is shared by reference.
         this.materialsRewards.clear();
-        for (val entry : reward.materialsRewards) {
+        for (ObjectMap.Entry<ComponentID, Integer> entry : reward.materialsRewards) {
             this.materialsRewards.put(entry.key, entry.value);
         }
 
@@ -148,15 +147,15 @@ public class Reward extends ModelComponent {
 
         // Writes one "name: amount" line per entry. ObjectMap order is not insertion order, and
         // the chest is not listed.
-        for (val item : materialsRewards) {
+        for (ObjectMap.Entry<ComponentID, Integer> item : materialsRewards) {
             stringBuilder.append(item.key.getIdName()).append(": ").append(item.value).append("\n");
         }
 
-        for (val item : boosters) {
+        for (ObjectIntMap.Entry<ComponentID> item : boosters) {
             stringBuilder.append(item.key.getIdName()).append(": ").append(item.value).append("\n");
         }
 
-        for (val item : trophies) {
+        for (ObjectIntMap.Entry<ComponentID> item : trophies) {
             stringBuilder.append(item.key.getIdName()).append(": ").append(item.value).append("\n");
         }
 

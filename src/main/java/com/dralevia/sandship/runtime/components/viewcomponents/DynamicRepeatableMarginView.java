@@ -160,8 +160,8 @@ public class DynamicRepeatableMarginView extends ViewComponent<BasicModel> {
         DynamicRepeatableMarginView view = (DynamicRepeatableMarginView) other;
         // Children are replaced with new objects and then filled, so this view does not hold the
         // source's child objects.
-        this.item = view.item.copy();
-        this.margin = view.margin.copy();
+        this.item = (ViewComponent) view.item.copy();
+        this.margin = (ViewComponent) view.margin.copy();
 
         this.item.set(view.item);
         this.margin.set(view.margin);

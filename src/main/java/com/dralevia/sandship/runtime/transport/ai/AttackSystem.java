@@ -368,7 +368,7 @@ public class AttackSystem implements IAttackSystem {
 
             Orientation attackOrientation = bruiserModel.getAttackOrientation();
 
-            Array<TransportNode<NetworkItemModel>> activeAIControlledDevices = transport.getActiveAIControlledDevices();
+            Array<TransportNode<NetworkItemModel>> activeAIControlledDevices = (Array) transport.getActiveAIControlledDevices();
 
             for (int i = 0; i < activeAIControlledDevices.size; i++) {
                 NetworkItemModel networkComponent = activeAIControlledDevices.get(i).getNetworkComponent();

@@ -189,7 +189,7 @@ public class StatusEffectController implements IStatusEffectController {
 
         // Check available nodes and see if anyone is on an effect
 
-        Array<TransportNode> activeAIControlledDevices = transportNetwork.getActiveAIControlledDevices();
+        Array<TransportNode> activeAIControlledDevices = (Array) transportNetwork.getActiveAIControlledDevices();
         for (TransportNode activeAIControlledDevice : activeAIControlledDevices) {
             NetworkItemModel networkComponent = activeAIControlledDevice.getNetworkComponent();
 

@@ -60,7 +60,7 @@ public class DeviceDataUtility {
 	}
 
 	NetworkItemModel getDeviceModelFromID (ComponentID componentID, ComponentLibrary componentLibrary) {
-		return componentLibrary.engineReference(componentID).getModelComponent();
+		return (NetworkItemModel) componentLibrary.engineReference(componentID).getModelComponent();
 	}
 
 	public ComponentID getRoot (ComponentID componentID) {
@@ -107,11 +107,11 @@ public class DeviceDataUtility {
 
 			for (int i = 0; i <= level; i++) {
 				ComponentID childComponentID = getDeviceFamilyOrdered(componentID).get(i);
-				NetworkItemModel modelComponent = componentLibrary.engineReference(childComponentID).getModelComponent();
+				NetworkItemModel modelComponent = (NetworkItemModel) componentLibrary.engineReference(childComponentID).getModelComponent();
 				tempCost.add(modelComponent.getCost());
 			}
 		} else {
-			NetworkItemModel modelComponent = componentLibrary.engineReference(componentID).getModelComponent();
+			NetworkItemModel modelComponent = (NetworkItemModel) componentLibrary.engineReference(componentID).getModelComponent();
 			tempCost.add(modelComponent.getCost());
 		}
 

@@ -455,7 +455,7 @@ public class BuildingModel extends ModelComponent implements JobTaskModel, Modif
 
 		Vector2 resizePosShiftForLevel = getResizePosShiftForLevel(level);
 		if (resizePosShiftForLevel.x > 0 || resizePosShiftForLevel.y > 0) {
-			Array<TransportNode> allNodes = transportNetwork.getAllNodes();
+			Array<TransportNode> allNodes = (Array) transportNetwork.getAllNodes();
 			for (TransportNode allNode : allNodes) {
 
 				NetworkItemModel networkComponent = allNode.getNetworkComponent();
@@ -1105,7 +1105,7 @@ public class BuildingModel extends ModelComponent implements JobTaskModel, Modif
 	 */
 	public void resetSetup (boolean endEarly) {
 
-		Array<TransportNode> enemyAIDevices = transportNetwork.getActiveAIControlledDevices();
+		Array<TransportNode> enemyAIDevices = (Array) transportNetwork.getActiveAIControlledDevices();
 
 		for (TransportNode activeEnemyAIDevice : enemyAIDevices) {
 			activeEnemyAIDevice.getNetworkComponent().notifyListenersMatchEnded(endEarly);

@@ -493,7 +493,7 @@ public class PrinterModel extends RecipePassthroughDevice {
                 // just pass without processing
                 // also this SHOULD never happen
 
-                EngineComponent<TileMaterialModel, TileMaterialView> tilePost = changeToTile(transportNetwork, tile);
+                EngineComponent tilePost = changeToTile(transportNetwork, tile);
                 ownedMaterials.add(tilePost);
                 outputMaterials.add(tilePost);
                 tilesBuffer.removeValue(tilePost, true);
@@ -505,7 +505,7 @@ public class PrinterModel extends RecipePassthroughDevice {
                 if (leftInkBuffer.size >= pixelTotalCostLeft) {
                     // we do remove that ink
 
-                    EngineComponent<TileMaterialModel, TileMaterialView> tilePost = changeToTile(transportNetwork, tile);
+                    EngineComponent tilePost = changeToTile(transportNetwork, tile);
                     ownedMaterials.add(tilePost);
                     outputMaterials.add(tilePost);
                     // allocateRenderRail here ignores the connection, so null is passed.
@@ -539,7 +539,7 @@ public class PrinterModel extends RecipePassthroughDevice {
                 if (rightInkBuffer.size >= pixelTotalCostRight) {
                     // we do remove that ink
 
-                    EngineComponent<TileMaterialModel, TileMaterialView> tilePost = changeToTile(transportNetwork, tile);
+                    EngineComponent tilePost = changeToTile(transportNetwork, tile);
                     ownedMaterials.add(tilePost);
                     outputMaterials.add(tilePost);
                     allocateRenderRail(null, (EngineComponent) tilePost);
@@ -565,7 +565,7 @@ public class PrinterModel extends RecipePassthroughDevice {
                 if (leftInkBuffer.size >= pixelTotalCostLeft && rightInkBuffer.size >= pixelTotalCostRight) {
                     // we do remove that ink
 
-                    EngineComponent<TileMaterialModel, TileMaterialView> tilePost = changeToTile(transportNetwork, tile);
+                    EngineComponent tilePost = changeToTile(transportNetwork, tile);
                     ownedMaterials.add(tilePost);
                     outputMaterials.add(tilePost);
                     allocateRenderRail(null, (EngineComponent) tilePost);

@@ -72,7 +72,7 @@ public class DeviceCustomBehaviorModifier<U extends BuildingModel> extends Build
 
 		if (modelComponent.getTransportNetwork() == null) return;
 
-		Array<TransportNode> nodes = modelComponent.getTransportNetwork().getAllNodes();
+		Array<TransportNode> nodes = (Array) modelComponent.getTransportNetwork().getAllNodes();
 		// Only devices present at apply time receive the flag; nodes added later are not touched
 		// here.
 		for (TransportNode transportNode : nodes) {
@@ -104,7 +104,7 @@ public class DeviceCustomBehaviorModifier<U extends BuildingModel> extends Build
 			}
 		}
 
-		Array<TransportNode> nodes = modelComponent.getTransportNetwork().getAllNodes();
+		Array<TransportNode> nodes = (Array) modelComponent.getTransportNetwork().getAllNodes();
 		for (TransportNode transportNode : nodes) {
 			NetworkItemModel networkItemModel = transportNode.getNetworkComponent();
 

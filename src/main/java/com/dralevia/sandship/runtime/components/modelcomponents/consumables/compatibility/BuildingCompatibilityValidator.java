@@ -25,7 +25,7 @@ public class BuildingCompatibilityValidator
 
 		ModifierTarget buildingTarget = model.getBuildingTarget();
 		ComponentID buildingComponentID = buildingConsumableTarget.getBuildingComponentID();
-		BuildingModel buildingModel = componentLibrary.engineReference(buildingComponentID).getModelComponent();
+		BuildingModel buildingModel = (BuildingModel) componentLibrary.engineReference(buildingComponentID).getModelComponent();
 
 		// Acceptance is checked before capacity, so an incompatible building reports
 		// BUILDING_NOT_COMPATIBLE even when it is full.
