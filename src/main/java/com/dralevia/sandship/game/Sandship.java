@@ -447,7 +447,7 @@ public class Sandship extends Game {
 		UIController uiController = (UIController) Sandship.API().UIController();
 
 		TooltipSystem tooltipSystem = new TooltipSystem();
-		tooltipSystem.setStage(com.dralevia.sandship.game.ui.UserInterface().getStage());
+		tooltipSystem.setStage(uiController.UserInterface().getStage());
 
 		uiController.setTooltipSystem(tooltipSystem);
 	}
@@ -470,7 +470,7 @@ public class Sandship extends Game {
 		// below.
 		try {
 			if (canSync) {
-				if (com.dralevia.sandship.runtime.accounts.AccountManager().isSignedIn()) {
+				if (api.AccountManager().isSignedIn()) {
 					if (!api.Ship().isVisiting() && API.canAccessplayerController) {
 						synchronizeUser();
 					}

@@ -1497,7 +1497,7 @@ public class EventModule {
 					}
 				}
 				recurrentClazz = (Class<? extends Event>)recurrentClazz.getSuperclass();
-			} while (recurrentClazz != Object.class);
+			} while ((Class<?>) recurrentClazz != Object.class);
 
 		}
 

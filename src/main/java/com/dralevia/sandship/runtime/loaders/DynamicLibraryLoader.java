@@ -27,7 +27,7 @@ public class DynamicLibraryLoader extends AsynchronousAssetLoader<DynamicCompone
 
         // Parsing and postSetup run in the async phase, so the library reaches loadSync already
         // set up.
-        dynamicComponentIDLibrary = Persist.instance().getPersistor().load(DynamicComponentIDLibrary.class, file);
+        dynamicComponentIDLibrary = (DynamicComponentIDLibrary) Persist.instance().getPersistor().load(DynamicComponentIDLibrary.class, file);
 
         dynamicComponentIDLibrary.postSetup();
     }

@@ -248,7 +248,7 @@ public abstract class UIResources implements Resources {
 				MaterialView uiViewComponent = (MaterialView)viewComponent.getUiMaterialView().getComponent();
 				viewComponent.getComponentID().setMetaData(materialEngineComponent.getComponentID().getMetaData()); //need to pass on the meta to the drawable model
 				uiViewComponent.postSetup(viewComponent);
-				return new ViewComponentDrawable<MaterialModel, MaterialView>(renderingInterface, uiViewComponent);
+				return new ViewComponentDrawable<MaterialModel, MaterialView<MaterialModel>>(renderingInterface, uiViewComponent);
 			}
 			if (materialEngineComponent.getComponentID().getMetaData() != null && materialEngineComponent.getComponentID().getMetaData() instanceof ColoredTileMetaData) {
 				return new TextureRegionDrawable(getOrGenTextureForMeta(materialEngineComponent.getComponentID(), (ColoredTileMetaData)materialEngineComponent.getComponentID().getMetaData()));

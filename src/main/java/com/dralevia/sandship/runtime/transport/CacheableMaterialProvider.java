@@ -109,8 +109,8 @@ public class CacheableMaterialProvider implements MaterialProvider {
                 if (modelComponent instanceof ContainerMaterial) {
                     ContainerMaterial containerMaterial = (ContainerMaterial) modelComponent;
                     boolean contains = false;
-                    ObjectMap<ComponentID, MaterialModel> materialModelObjectMap = containerMaterial.getContainerCompatibleComponents();
-                    for (ObjectMap.Entry<ComponentID, MaterialModel> materialModelEntry : materialModelObjectMap) {
+                    ObjectMap<ComponentID, Integer> materialModelObjectMap = containerMaterial.getContainerCompatibleComponents();
+                    for (ObjectMap.Entry<ComponentID, Integer> materialModelEntry : materialModelObjectMap) {
                         if (materialModelEntry.key.equals(id)) {
                             contains = true;
                             break;

@@ -1968,7 +1968,7 @@ public class TransportNetwork extends KryoPersistable implements EventListener, 
      * orientation is preferred when it still keeps a connection. The starting orientation is
      * always restored before returning.
      */
-    public Orientation getBestOrientation(TransportNode transportNode) {
+    public Orientation getBestOrientation(TransportNode<?> transportNode) {
         bestOrientationConnectedNodes.clear();
         Orientation startingOrientation = transportNode.getNetworkComponent().getOrientation();
 

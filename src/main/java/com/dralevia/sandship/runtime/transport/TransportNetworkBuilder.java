@@ -53,7 +53,7 @@ public final class TransportNetworkBuilder {
 	public TransportNetworkBuilder (int width, int height, ComponentID deviceId, MaterialProvider transportNetworkTestProvidersTest, RecipeProvider recipesDriver, IDeviceProvider deviceProvider, ComponentLibrary componentLibrary) {
 
 		EngineComponent<NetworkItemModel, DeviceViewComponent> deviceEngineComponent = componentLibrary.engineFor(deviceId);
-		transportNetwork = new TransportNetwork(deviceEngineComponent, width, height, transportNetworkTestProvidersTest, recipesDriver, deviceProvider);
+		transportNetwork = new TransportNetwork((EngineComponent) deviceEngineComponent, width, height, transportNetworkTestProvidersTest, recipesDriver, deviceProvider);
 
 		this.componentLibrary = componentLibrary;
 	}
@@ -168,7 +168,7 @@ public final class TransportNetworkBuilder {
 	 * and linking needs both ends in the network.
 	 */
 	public TransportNetwork build() {
-		transportNetwork.linkUndergroundPairs(undergroundPairs);
+		transportNetwork.linkUndergroundPairs((Array) undergroundPairs);
 		return transportNetwork;
 	}
 

@@ -97,21 +97,21 @@ public class LoadQuestsBackendCommand extends BasicCommand {
     private ParsingResult loadQuestXml (String xml) {
         ComponentLibrary componentLibrary = Sandship.API().Components();
         HashMap<ComponentID, Component> componentCopies = new HashMap<>();
-        for (ObjectMap.Entry<ComponentID, ComponentPool> entry : componentLibrary.getModelComponentPool()) {
+        for (ObjectMap.Entry<ComponentID, ? extends ComponentPool> entry : componentLibrary.getModelComponentPool()) {
             ComponentPool pool = entry.value;
             ModelComponent reference = (ModelComponent)pool.getReference();
 
             componentCopies.put(entry.key, reference.copy().set(reference));
         }
 
-        for (ObjectMap.Entry<ComponentID, ComponentPool> entry : componentLibrary.getViewComponentPool()) {
+        for (ObjectMap.Entry<ComponentID, ? extends ComponentPool> entry : componentLibrary.getViewComponentPool()) {
             ComponentPool pool = entry.value;
             ViewComponent reference = (ViewComponent)pool.getReference();
 
             componentCopies.put(entry.key, reference.copy().set(reference));
         }
 
-        for (ObjectMap.Entry<ComponentID, ComponentPool> entry : componentLibrary.getEngineComponentPool()) {
+        for (ObjectMap.Entry<ComponentID, ? extends ComponentPool> entry : componentLibrary.getEngineComponentPool()) {
             ComponentPool pool = entry.value;
             EngineComponent reference = (EngineComponent)pool.getReference();
 

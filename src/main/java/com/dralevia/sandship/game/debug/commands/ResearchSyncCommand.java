@@ -42,7 +42,7 @@ public class ResearchSyncCommand extends BasicCommand {
             // put after model ones, so they replace a model entry with the same ComponentID.
             HashMap<ComponentID, Object> references = new HashMap<>();
 
-            Iterator<ObjectMap.Entry<ComponentID, ComponentPool>> poolIterator = Sandship.API().Components().getModelComponentPool().iterator();
+            Iterator<ObjectMap.Entry<ComponentID, ComponentPool>> poolIterator = (Iterator) Sandship.API().Components().getModelComponentPool().iterator();
 
             while (poolIterator.hasNext()) {
                 ObjectMap.Entry<ComponentID, ComponentPool> nextEntry = poolIterator.next();
@@ -50,7 +50,7 @@ public class ResearchSyncCommand extends BasicCommand {
                 references.put(nextEntry.key, component);
             }
 
-            poolIterator = Sandship.API().Components().getEngineComponentPool().iterator();
+            poolIterator = (Iterator) Sandship.API().Components().getEngineComponentPool().iterator();
 
             while (poolIterator.hasNext()) {
                 ObjectMap.Entry<ComponentID, ComponentPool> nextEntry = poolIterator.next();

@@ -142,7 +142,7 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 
 		contentTable.add(currentCoolDownWarehouseImageTable).right().padTop(12);
 
-		TableWithPrefSize<TableWithPrefSize<?>> boosterBackgroundTable = new TableWithPrefSize<>();
+		TableWithPrefSize boosterBackgroundTable = new TableWithPrefSize();
 		boosterBackgroundTable.setPrefHeightOnly(264);
 		boosterBackgroundTable.setBackground(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_10, Palette.MainUIColour.DARK_BROWN));
 		content.add(boosterBackgroundTable).padLeft(22).padRight(20).growX().top().row();
@@ -156,7 +156,7 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 			consumableSlots.add(consumableSlot);
 		}
 
-		TableWithPrefSize<TableWithPrefSize<?>> collectablesSlotsContainer = new TableWithPrefSize<>();
+		TableWithPrefSize collectablesSlotsContainer = new TableWithPrefSize();
 		collectablesSlotsContainer.setPrefHeightOnly(268);
 		content.add(collectablesSlotsContainer).row();
 		for(int i = 0; i < collectableTypeMaxCount; i++) {

@@ -13,6 +13,7 @@ import com.dralevia.sandship.runtime.components.modelcomponents.buildings.Buildi
 import com.dralevia.sandship.runtime.components.modelcomponents.devices.NetworkItemModel;
 import com.dralevia.sandship.runtime.internationalization.I18NKeys;
 import com.dralevia.sandship.runtime.internationalization.InternationalLabel;
+import com.dralevia.sandship.runtime.internationalization.InternationalString;
 import com.dralevia.sandship.runtime.resources.UIResourceDescriptor;
 import com.dralevia.sandship.runtime.resources.UIResources;
 import com.dralevia.sandship.runtime.ui.BaseLabel;
@@ -125,7 +126,7 @@ public abstract class ItemWidget<U extends ModelComponent, V extends ViewCompone
 
         if(!(deviceEC.modelComponent instanceof BuildingModel)) {
             if(deviceEC.modelComponent instanceof NetworkItemModel){
-                String deviceNameString = ((NetworkItemModel) deviceEC.modelComponent).displayName;
+                InternationalString deviceNameString = ((NetworkItemModel) deviceEC.modelComponent).displayName;
                 new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_24, BaseLabel.FontColor.WHITE, deviceNameString);
             } else {
                 new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_24, BaseLabel.FontColor.WHITE, I18NKeys.DUMMYKEY, "404 NAME NOT FOUND");

@@ -46,7 +46,7 @@ public class QuestUtils {
                 ComponentID buildingID = subQuestModel.getFirstParam(ComponentIdParam.class).getParam();
                 // Resolved through the engine reference and its model component, unlike LEARN_X
                 // and PLACE_BUILDING, which use modelReference.
-                NetworkItemModel device = Sandship.API().Components().engineReference(buildingID).getModelComponent();
+                NetworkItemModel device = (NetworkItemModel) Sandship.API().Components().engineReference(buildingID).getModelComponent();
                 descriptionLabel.updateParamObject(device.getDisplayName(), 0);
                 break;
             }
@@ -66,8 +66,8 @@ public class QuestUtils {
                 ComponentIdParam componentIdParam = subQuestModel.getFirstParam(ComponentIdParam.class);
                 if (componentIdParam != null) {
                     ComponentID buildingID = componentIdParam.getParam();
-                    BuildingModel buildingModel = Sandship.API().Components().engineReference(buildingID).getModelComponent();
-                    param = buildingModel.displayName;
+                    BuildingModel buildingModel = (BuildingModel) Sandship.API().Components().engineReference(buildingID).getModelComponent();
+                    param = buildingModel.displayName.toString();
                 }
                 descriptionLabel.updateParamObject(param, 0);
                 // Slot 1 takes the level; slot 0 already holds the building name or the fallback.
@@ -79,8 +79,8 @@ public class QuestUtils {
                 ComponentIdParam componentIdParam = subQuestModel.getFirstParam(ComponentIdParam.class);
                 if (componentIdParam != null) {
                     ComponentID materialID = componentIdParam.getParam();
-                    MaterialModel materialModel = Sandship.API().Components().engineReference(materialID).getModelComponent();
-                    param = materialModel.getDisplayName();
+                    MaterialModel materialModel = (MaterialModel) Sandship.API().Components().engineReference(materialID).getModelComponent();
+                    param = materialModel.getDisplayName().toString();
                 }
                 // Only one slot is filled here; any level or amount in the text is not set by this
                 // method.

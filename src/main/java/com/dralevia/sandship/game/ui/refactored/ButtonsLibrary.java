@@ -2507,7 +2507,7 @@ public class ButtonsLibrary {
             icon.setScaleY(flipped ? -1 : 1);
             iconCell = add(icon).padLeft(31).size(120);
 
-            Label label = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_44_BOLD, Palette.MainUIColour.WHITE, i18NKey);
+            InternationalLabel label = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_44_BOLD, Palette.MainUIColour.WHITE, i18NKey);
             label.setAlignment(Align.bottomLeft);
             labelCell = add(label).expandY();
         }
@@ -2552,7 +2552,7 @@ public class ButtonsLibrary {
             icon.setAlign(Align.left);
             add(icon).size(56);
 
-            Label label = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_34_BOLD, Palette.MainUIColour.WHITE, i18NKey);
+            InternationalLabel label = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_34_BOLD, Palette.MainUIColour.WHITE, i18NKey);
             label.setAlignment(Align.center);
             labelCell = add(label).growX();
         }

@@ -88,7 +88,7 @@ public class ToolTipsLibrary {
             for(int i = 0; i < validIds.size - 1; i++) {
                 // Every id must resolve to an engine component whose model is a BuildingModel, or
                 // the cast throws ClassCastException.
-                String buildingName = ((BuildingModel) Sandship.API().Components().engineReference(validIds.get(i)).getModelComponent()).getDisplayName();
+                String buildingName = ((BuildingModel) Sandship.API().Components().engineReference(validIds.get(i)).getModelComponent()).getDisplayName().toString();
                 buildingLabelCache.get(i).updateParamObject(buildingName, 0);
                 buildingList.add(buildingLabelCache.get(i)).growX().padRight(10);
 

@@ -480,7 +480,7 @@ public class HttpDispatch {
                     byte[] result = httpResponse.getResult();
                     try {
                         HttpPacket responsePacket =
-                                Persist.instance().getPersistor().fromBytes(HttpPacket.class, result);
+                                (HttpPacket) Persist.instance().getPersistor().fromBytes(HttpPacket.class, result);
                         // Freed after the parse on this path, and again in the exception handler
                         // below.
                         Persist.instance().freeKryo();
@@ -548,7 +548,7 @@ public class HttpDispatch {
                     String stringResult = httpResponse.getResultAsString();
                     try {
                         HttpPacket responsePacket =
-                                Persist.instance().getPersistor().fromBytes(HttpPacket.class, result);
+                                (HttpPacket) Persist.instance().getPersistor().fromBytes(HttpPacket.class, result);
 
                         // The body of a non-200 response may still be a serialized ErrorPacket. If
                         // it is not, or cannot be parsed, only the status code is reported.

@@ -151,7 +151,7 @@ public class ComponentElementMapper<T extends Component> extends RootElementMapp
                     // Requires the exact same class; a subclass or superclass of the library
                     // component is rejected.
                     if (componentFor.getClass() == component.getClass()) {
-                        existingReference = componentFor;
+                        existingReference = (T) componentFor;
                         //apply
                         component.set((T) referenceComponent());
                         component.setComponentID(((T) referenceComponent()).getComponentID());
@@ -185,7 +185,7 @@ public class ComponentElementMapper<T extends Component> extends RootElementMapp
                     parser.addCreatedComponent(component);
                 } else {
                     // check if there was any changes
-                    List<String> componentChanges = ComponentComparator.getComponentChanges((T) referenceComponent(), component);
+                    com.badlogic.gdx.utils.Array<?> componentChanges = ComponentComparator.getComponentChanges((T) referenceComponent(), component);
                     if (!componentChanges.isEmpty()) {
                         // there were changes let's flag this for update
                         parser.addUpdatedComponent(component);

@@ -341,7 +341,7 @@ public class ResearchTreeData {
         levelGroupMap.clear();
         totalResearches.clear();
 
-        for (ObjectMap.Entry<ComponentID, ComponentPool<Component>> mapEntry : componentLibrary.getModelComponentPool()) {
+        for (ObjectMap.Entry<ComponentID, ComponentPool<ModelComponent>> mapEntry : componentLibrary.getModelComponentPool()) {
             ModelComponent reference = (ModelComponent) mapEntry.value.getReference();
             if (reference instanceof Research) {
                 Research mod = (Research) reference;

@@ -60,7 +60,7 @@ public class PSendContract extends TutorialStage {
 
     @Override
     protected void arrows() {
-        BaseGuide<ArrowDrawable> arrowGuide = new ArrowGuide();
+        ArrowGuide arrowGuide = new ArrowGuide();
         arrowGuide.target(new BaseGuide.ActorTarget(sendContractButton, true));
         arrowGuide.drawable(new ArrowDrawable(tutorial.getArrowDrawable(), arrowWidth, arrowHeight,
                 arrowWidth, arrowHeight));

@@ -51,7 +51,7 @@ public class QFinishNowContract extends TutorialStage {
 
     @Override
     protected void arrows() {
-        BaseGuide<ArrowDrawable> arrowGuide = new ArrowGuide();
+        ArrowGuide arrowGuide = new ArrowGuide();
         arrowGuide.target(new BaseGuide.ActorTarget(finishNowButton, true));
         arrowGuide.drawable(new ArrowDrawable(tutorial.getArrowDrawable(), arrowWidth, arrowHeight,
                 arrowWidth, arrowHeight));

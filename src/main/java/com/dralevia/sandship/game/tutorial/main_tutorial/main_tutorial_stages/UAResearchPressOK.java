@@ -84,7 +84,7 @@ public class UAResearchPressOK extends TutorialStage {
 
     @Override
     protected void arrows() {
-        BaseGuide<ArrowDrawable> guide = new ArrowGuide();
+        ArrowGuide guide = new ArrowGuide();
 
         // okButton is assigned in highlights(), so this needs highlights() to have run first.
         guide.target(new BaseGuide.ActorTarget(okButton, true));

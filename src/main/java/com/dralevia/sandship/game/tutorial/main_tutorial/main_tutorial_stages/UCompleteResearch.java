@@ -73,7 +73,7 @@ public class UCompleteResearch extends TutorialStage {
 
     @Override
     protected void arrows() {
-        BaseGuide<ArrowDrawable> guide = new ArrowGuide();
+        ArrowGuide guide = new ArrowGuide();
 
         // finishNowButton is assigned in highlights(), so this needs highlights() to have run
         // first.

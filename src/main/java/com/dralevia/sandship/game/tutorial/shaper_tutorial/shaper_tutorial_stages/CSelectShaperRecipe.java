@@ -60,7 +60,7 @@ public class CSelectShaperRecipe extends ShaperBlueprintTutorialStage {
 
     @Override
     protected void arrows() {
-        BaseGuide<ArrowDrawable> arrowGuide_1 = new ArrowGuide();
+        ArrowGuide arrowGuide_1 = new ArrowGuide();
         arrowGuide_1.target(new BaseGuide.ActorTarget(getDeviceRecipeSelectButton(), true));
         arrowGuide_1.drawable(new ArrowDrawable(tutorial.getArrowDrawable(), arrowWidth, arrowHeight, arrowWidth, arrowHeight));
         arrowGuide_1.setGuideRotation(Orientation.EAST);

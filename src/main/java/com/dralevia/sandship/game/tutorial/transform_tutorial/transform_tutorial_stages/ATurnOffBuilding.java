@@ -89,7 +89,7 @@ public class ATurnOffBuilding extends TutorialStage {
 
     @Override
     protected void arrows() {
-        BaseGuide<ArrowDrawable> arrowGuide = new ArrowGuide();
+        ArrowGuide arrowGuide = new ArrowGuide();
         arrowGuide.target(new BaseGuide.ActorTarget(executeButton, true));
         arrowGuide.drawable(new ArrowDrawable(tutorial.getArrowDrawable(), arrowWidth, arrowHeight, arrowWidth, arrowHeight));
         arrowGuide.setGuideRotation(Orientation.SOUTH_EAST);
@@ -105,7 +105,7 @@ public class ATurnOffBuilding extends TutorialStage {
         // throws if the ship has no buildings.
         if (Sandship.API().Ship().getSelectedBuildingController() == null) {
             EngineComponent<BuildingModel, ?> rocketBuilding = Sandship.API().Ship().getBuildings().first();
-            Sandship.API().Ship().selectBuilding(rocketBuilding);
+            Sandship.API().Ship().selectBuilding((EngineComponent) rocketBuilding);
         }
         final IBuildingController buildingController = Sandship.API().Ship().getSelectedBuildingController();
         // The building is started so the player has something to turn off.

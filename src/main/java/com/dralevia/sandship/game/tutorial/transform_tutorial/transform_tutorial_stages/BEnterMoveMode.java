@@ -75,7 +75,7 @@ public class BEnterMoveMode extends TutorialStage {
 
     @Override
     protected void arrows() {
-        BaseGuide<ArrowDrawable> arrowGuide = new ArrowGuide();
+        ArrowGuide arrowGuide = new ArrowGuide();
         arrowGuide.target(new BaseGuide.ActorTarget(moveModeButton, true));
         arrowGuide.drawable(new ArrowDrawable(tutorial.getArrowDrawable(), arrowWidth, arrowHeight, arrowWidth, arrowHeight));
         arrowGuide.setGuideRotation(Orientation.SOUTH);
@@ -101,7 +101,7 @@ public class BEnterMoveMode extends TutorialStage {
         // execution is stopped, and blueprint entry 1 is loaded without the initial animation.
         if (Sandship.API().Ship().getSelectedBuildingController() == null) {
             EngineComponent<BuildingModel, ?> rocketBuilding = Sandship.API().Ship().getBuildings().first();
-            Sandship.API().Ship().selectBuilding(rocketBuilding);
+            Sandship.API().Ship().selectBuilding((EngineComponent) rocketBuilding);
         }
         final IBuildingController buildingController = Sandship.API().Ship().getSelectedBuildingController();
         if (buildingController.isExecuting()) {

@@ -170,7 +170,7 @@ public class CMoveExporter extends TutorialStage {
     protected void catchupState() {
         if (Sandship.API().Ship().getSelectedBuildingController() == null) {
             EngineComponent<BuildingModel, ?> rocketBuilding = Sandship.API().Ship().getBuildings().first();
-            Sandship.API().Ship().selectBuilding(rocketBuilding);
+            Sandship.API().Ship().selectBuilding((EngineComponent) rocketBuilding);
         }
         final IBuildingController buildingController = Sandship.API().Ship().getSelectedBuildingController();
         if (buildingController.isExecuting()) {

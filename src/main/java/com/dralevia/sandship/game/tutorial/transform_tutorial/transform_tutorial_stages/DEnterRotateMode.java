@@ -71,7 +71,7 @@ public class DEnterRotateMode extends TutorialStage {
 
     @Override
     protected void arrows() {
-        BaseGuide<ArrowDrawable> arrowGuide = new ArrowGuide();
+        ArrowGuide arrowGuide = new ArrowGuide();
         arrowGuide.target(new BaseGuide.ActorTarget(rotateModeButton, true));
         arrowGuide.drawable(new ArrowDrawable(tutorial.getArrowDrawable(), arrowWidth, arrowHeight, arrowWidth, arrowHeight));
         // The arrow is placed as in the move button stage: it points south, offset (1, 1.2)
@@ -97,7 +97,7 @@ public class DEnterRotateMode extends TutorialStage {
     protected void catchupState() {
         if (Sandship.API().Ship().getSelectedBuildingController() == null) {
             EngineComponent<BuildingModel, ?> rocketBuilding = Sandship.API().Ship().getBuildings().first();
-            Sandship.API().Ship().selectBuilding(rocketBuilding);
+            Sandship.API().Ship().selectBuilding((EngineComponent) rocketBuilding);
         }
         final IBuildingController buildingController = Sandship.API().Ship().getSelectedBuildingController();
         if (buildingController.isExecuting()) {

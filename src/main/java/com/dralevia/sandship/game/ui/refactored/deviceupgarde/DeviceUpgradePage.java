@@ -259,7 +259,7 @@ public class DeviceUpgradePage extends Table implements Navigation.IPage, Device
         this.deviceEC = deviceEC;
 
         // Resolve the next upgrade device, or clear it when there is none
-        NetworkItemModel deviceModel = Sandship.API().Components().engineReference(deviceEC).getModelComponent();
+        NetworkItemModel deviceModel = (NetworkItemModel) Sandship.API().Components().engineReference(deviceEC).getModelComponent();
         // Null means there is no next device to compare against.
         if (deviceModel.hasUpgrade())
             upgradeDeviceEC = deviceModel.getNextUpgradeDevice();

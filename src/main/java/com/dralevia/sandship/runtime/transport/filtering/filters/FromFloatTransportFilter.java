@@ -47,7 +47,7 @@ public class FromFloatTransportFilter<T extends NetworkItemModel & FloatBasedNet
 			((FloatBasedNetworkItem) connection.getToNode().getNetworkComponent()).sortInputOutputsByPressure();
 
 			// are we first receiver?
-			NetworkItemModel firstReceiver = connection.getFromNode().getNetworkComponent().connectedDevicesToOutputTo().first();
+			NetworkItemModel firstReceiver = (NetworkItemModel) connection.getFromNode().getNetworkComponent().connectedDevicesToOutputTo().first();
 			// The sorts above must run before first() is read. Any receiver other than the first
 			// output waits this round and is retried later.
 			if(firstReceiver == connection.getToNode().getNetworkComponent()) {

@@ -50,7 +50,7 @@ public class ToFloatTransportFilter<T extends NetworkItemModel & FloatBasedNetwo
 			fromTransmitter.sortInputOutputsByPressure();
 
 			// are we first sender?
-			NetworkItemModel firstSender = connection.getToNode().getNetworkComponent().connectedDevicesToInputFrom().peek();
+			NetworkItemModel firstSender = (NetworkItemModel) connection.getToNode().getNetworkComponent().connectedDevicesToInputFrom().peek();
 			// peek() reads the last entry of the receiver's sorted input list. Only that sender
 			// passes; every other sender waits this round.
 			if(firstSender == connection.getFromNode().getNetworkComponent()) {

@@ -59,10 +59,10 @@ public class AccountsDialog extends PopUpDialog {
         // Labels are built for every provider, enabled or not, so updateDynamicWidgets can look up
         // any linked provider without getting null.
         for(AuthProvider provider: AuthProvider.values()) {
-            Label label = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, Palette.MainUIColour.WHITE, provider.getKey());
+            InternationalLabel label = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, Palette.MainUIColour.WHITE, provider.getKey());
             label.setAlignment(Align.left);
             authProviderLabels.put(provider, label);
-            Label value = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, Palette.MainUIColour.WHITE, I18NKeys.TEXT_VALUE, "Sample Person");
+            InternationalLabel value = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, Palette.MainUIColour.WHITE, I18NKeys.TEXT_VALUE, "Sample Person");
             value.setAlignment(Align.right);
             authProviderDisplayValues.put(provider, value);
         }

@@ -533,7 +533,7 @@ public class BlueprintDialog extends PopUpDialog implements EventListener {
 			return false;
 		}
 
-		Component<BuildingModel, BuildingView> component = buildingController.getBuilding();
+		EngineComponent<BuildingModel, BuildingView> component = buildingController.getBuilding();
 
 		blueprintData = Sandship.API().Blueprints().createBlueprint(nameTextField.getName(), iconResourceID, buildingController);
 		if (blueprintData.getDevices().size == 0) {

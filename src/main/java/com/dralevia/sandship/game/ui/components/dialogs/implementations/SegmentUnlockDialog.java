@@ -104,7 +104,7 @@ public class SegmentUnlockDialog extends PopUpDialog {
     }
 
     private Table getMissingItemTable(ComponentID cid, int requiredAmount) {
-        TableWithPrefSize<Actor> missingItemContainer = new TableWithPrefSize<>();
+        TableWithPrefSize missingItemContainer = new TableWithPrefSize();
         missingItemContainer.setBackground(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_20, Palette.Opacity.OPACITY_100, Palette.MainUIColour.BLACK));
         missingItemContainer.setPrefSize(232f, 232f);
 

@@ -380,7 +380,7 @@ public abstract class AbstractShopPage extends Table implements Navigation.IPage
         }
 
         //Apply remote config feature overrides to the new products
-        ObjectMap<String, Integer> featureOffers = Sandship.API().Platform().RemoteConfig().getObject(AbstractRemoteConfig.Keys.PRODUCT_FEATURE_OVERRIDE.getString());
+        ObjectMap<String, Integer> featureOffers = (ObjectMap<String, Integer>) Sandship.API().Platform().RemoteConfig().getObject(AbstractRemoteConfig.Keys.PRODUCT_FEATURE_OVERRIDE.getString());
 
         // Feature overrides reach only newly added products. Existing widgets pick them up in
         // onRemoteConfigUpdate.
@@ -412,11 +412,11 @@ public abstract class AbstractShopPage extends Table implements Navigation.IPage
         Array<String> ignoreList = new Array<>();
 
         //Ignore new way first
-        Array<String> manualIgnoreList = Sandship.API().Platform().RemoteConfig().getObject(AbstractRemoteConfig.Keys.PRODUCT_REMOVE_FILTER.getString());
+        Array<String> manualIgnoreList = (Array<String>) Sandship.API().Platform().RemoteConfig().getObject(AbstractRemoteConfig.Keys.PRODUCT_REMOVE_FILTER.getString());
         ignoreList.addAll(manualIgnoreList);
 
         //Then ignore by date
-        ObjectMap<String, Integer> filterMaskMap = Sandship.API().Platform().RemoteConfig().getObject(AbstractRemoteConfig.Keys.PRODUCT_DISPLAY_BITMASK.getString());
+        ObjectMap<String, Integer> filterMaskMap = (ObjectMap<String, Integer>) Sandship.API().Platform().RemoteConfig().getObject(AbstractRemoteConfig.Keys.PRODUCT_DISPLAY_BITMASK.getString());
         for(String sku : filterMaskMap.keys()) {
 
             // Calendar uses SUNDAY=1 and MONDAY=2, so Monday maps to 0 and Saturday to 5. Sunday
@@ -448,7 +448,7 @@ public abstract class AbstractShopPage extends Table implements Navigation.IPage
      * @param ignoreList passed for diff updates to pre-emtively skip products that aren't supposed to be updated in bulk widget update
      */
     public void updateWeekMaskProductsTime(Array<String> ignoreList) {
-        ObjectMap<String, Integer> filterMaskMap = Sandship.API().Platform().RemoteConfig().getObject(AbstractRemoteConfig.Keys.PRODUCT_DISPLAY_BITMASK.getString());
+        ObjectMap<String, Integer> filterMaskMap = (ObjectMap<String, Integer>) Sandship.API().Platform().RemoteConfig().getObject(AbstractRemoteConfig.Keys.PRODUCT_DISPLAY_BITMASK.getString());
         int dayIndex = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 2);
         if(dayIndex < 0) {
             //Means that today is Sunday
@@ -500,8 +500,8 @@ public abstract class AbstractShopPage extends Table implements Navigation.IPage
 
         final ObjectMap<String, ProductDescriptionData> updates = new ObjectMap<>();
 
-        ObjectMap<String, String> offerFlavours = Sandship.API().Platform().RemoteConfig().getObject(AbstractRemoteConfig.Keys.OFFER_FLAVOUR_OVERRIDE.getString());
-        ObjectMap<String, Integer> featureOffers = Sandship.API().Platform().RemoteConfig().getObject(AbstractRemoteConfig.Keys.PRODUCT_FEATURE_OVERRIDE.getString());
+        ObjectMap<String, String> offerFlavours = (ObjectMap<String, String>) Sandship.API().Platform().RemoteConfig().getObject(AbstractRemoteConfig.Keys.OFFER_FLAVOUR_OVERRIDE.getString());
+        ObjectMap<String, Integer> featureOffers = (ObjectMap<String, Integer>) Sandship.API().Platform().RemoteConfig().getObject(AbstractRemoteConfig.Keys.PRODUCT_FEATURE_OVERRIDE.getString());
 
         for (String sku : offerFlavours.keys()) {
             if(additionArray.containsKey(sku)) {
