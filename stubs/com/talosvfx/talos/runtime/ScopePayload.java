@@ -1,5 +1,6 @@
 package com.talosvfx.talos.runtime;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.IntMap;
 import com.talosvfx.talos.runtime.values.NumericalValue;
 
@@ -22,6 +23,10 @@ public class ScopePayload {
 
     public void setDynamicValue (int slot, float value) {
         getDynamicValue(slot).set(value);
+    }
+
+    public void setDynamicValue (int slot, Vector2 value) {
+        getDynamicValue(slot).set(value.x, value.y);
     }
 
     public void reset () {

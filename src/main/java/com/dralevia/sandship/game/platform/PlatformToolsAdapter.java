@@ -17,6 +17,7 @@ import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
 import com.dralevia.sandship.runtime.config.AbstractRemoteConfig;
 import com.dralevia.sandship.runtime.events.billing.RealProductPurchaseRequestResponseEvent;
 import com.dralevia.sandship.runtime.events.error.GameErrorEvent;
+import com.dralevia.sandship.runtime.gameactions.PlayerActions;
 import com.dralevia.sandship.runtime.messaging.AbstractMessaging;
 import com.dralevia.sandship.runtime.support.AbstractSupport;
 import com.dralevia.sandship.runtime.testing.AbstractGameLoopController;
@@ -65,7 +66,7 @@ public class PlatformToolsAdapter implements PlatformTools {
     }
 
     public IAnalytics Analytics() {
-        return new CommonAnalytics() {
+        return new CommonAnalytics<Object>() {
 
             @Override
             public void logEvent(String eventName, ObjectMap props) {
@@ -96,7 +97,7 @@ public class PlatformToolsAdapter implements PlatformTools {
             }
 
             @Override
-            public void sendCustomCrashReportForPlayerActions(String what, Array<String> consoleMessages, Array<String> preferencesLog) {
+            public void sendCustomCrashReportForPlayerActions(String what, Array<PlayerActions.PlayerAction> consoleMessages, Array<PlayerActions.PlayerAction> preferencesLog) {
             }
 
             @Override
@@ -357,7 +358,7 @@ public class PlatformToolsAdapter implements PlatformTools {
 
     @Override
     public AbstractDTD DTD() {
-        return new AbstractDTD() {
+        return new AbstractDTD<Object>() {
             @Override
             public void customEvent(String name, Map data) {
 

@@ -108,7 +108,7 @@ public class SmartAnalytics implements EventListener {
     public void onGamePurchase (GameProductPurchaseRequestResponseEvent event) {
         syncUserProperties();
 
-        Array<PayloadDataObjects.PayloadData> productsToRedeem = event.getResponse().getProductPurchased().getProductsToRedeem();
+        Array<PayloadDataObjects.PayloadData<?>> productsToRedeem = event.getResponse().getProductPurchased().getProductsToRedeem();
 
         // Amount stays 1 unless exactly one payload is redeemed and it is credits or crystals.
         // Example: one payload of 500 credits gives 500, while two payloads give 1.

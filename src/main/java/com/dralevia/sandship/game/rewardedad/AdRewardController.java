@@ -81,7 +81,7 @@ public class AdRewardController implements IAdRewardController {
 
             if (data.isShouldConsume()) {
                 // Consume
-                Sandship.API().PayloadProvisioning().consumeConsumable(consumableModel, new Array<OpenChestData>());
+                Sandship.API().PayloadProvisioning().consumeConsumable(consumableModel, new Array<>());
             } else {
                 // view consumables panel
                 openLeftPanelTab(LeftPanel.CONSUMABLES);
@@ -231,7 +231,7 @@ public class AdRewardController implements IAdRewardController {
                                 // Re-enable all activated items
                                 ShopScreen shopScreen = Sandship.API().UIController().Dialogs().getShopScreen();
                                 int selectedPageIndex = shopScreen.getSelectedPageIndex();
-                                AbstractShopPage<?> pageForIndex = (AbstractShopPage<?>) shopScreen.getPager().getPageForIndex(selectedPageIndex);
+                                AbstractShopPage pageForIndex = (AbstractShopPage) shopScreen.getPager().getPageForIndex(selectedPageIndex);
                                 pageForIndex.enableAllActivatedItems();
 
                                 if (response.isProductUnavailableAfterPurchase()) {
@@ -249,7 +249,7 @@ public class AdRewardController implements IAdRewardController {
                                     // Re-enable all activated items
                                     ShopScreen shopScreen = Sandship.API().UIController().Dialogs().getShopScreen();
                                     int selectedPageIndex = shopScreen.getSelectedPageIndex();
-                                    AbstractShopPage<?> pageForIndex = (AbstractShopPage<?>) shopScreen.getPager().getPageForIndex(selectedPageIndex);
+                                    AbstractShopPage pageForIndex = (AbstractShopPage) shopScreen.getPager().getPageForIndex(selectedPageIndex);
                                     pageForIndex.enableAllActivatedItems();
 
                                     requestPacketObjectMap.remove(product);

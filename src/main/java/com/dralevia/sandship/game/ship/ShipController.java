@@ -27,6 +27,7 @@ import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
 import com.dralevia.sandship.runtime.audio.AKGameObject;
 import com.dralevia.sandship.runtime.bots.Bot;
 import com.dralevia.sandship.runtime.bots.BotState;
+import com.dralevia.sandship.runtime.bots.bots.ThroughputBot;
 import com.dralevia.sandship.runtime.bots.systems.BotThroughputSystem;
 import com.dralevia.sandship.runtime.bots.targets.LocationTarget;
 import com.dralevia.sandship.runtime.bots.tasks.InspectTask;
@@ -402,7 +403,7 @@ public class ShipController extends ParentEventListener implements IShipControll
 					@Override
 					public void onTweenComplete(Tween task) {
 						BotThroughputSystem botSystem = Sandship.API().Bots().ThroughputBots();
-						Bot bot = botSystem.obtainBot();
+						ThroughputBot bot = botSystem.obtainBot();
 
 						bot.setCurrentState(BotState.TRANSPORT_PICKUP);
 						ShipView shipView = (ShipView) Sandship.API().Ship().getShip().getViewComponent();

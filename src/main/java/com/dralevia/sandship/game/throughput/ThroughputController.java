@@ -18,6 +18,8 @@ import com.dralevia.sandship.runtime.events.player.PlayerDataSyncEvent;
 import com.dralevia.sandship.runtime.events.throughput.ThroughputCalculateResponseEvent;
 import com.dralevia.sandship.runtime.events.throughput.ThroughputCheckResponseEvent;
 import com.dralevia.sandship.runtime.events.underwell.UnderwellConfigChangeAcknowledgedEvent;
+import com.dralevia.sandship.runtime.internationalization.BundleData;
+import com.dralevia.sandship.runtime.internationalization.Language;
 import com.dralevia.sandship.runtime.logging.Logger;
 import com.dralevia.sandship.runtime.logging.LoggerFactory;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
@@ -130,7 +132,7 @@ public class ThroughputController implements IThroughputController, EventListene
             }
         }
 
-        ObjectMap<String, String> underwellBundleOverrides = event.getThroughputResultData().getUnderwellBundleOverrides();
+        ObjectMap<Language, BundleData> underwellBundleOverrides = event.getThroughputResultData().getUnderwellBundleOverrides();
         if(underwellBundleOverrides != null && underwellBundleOverrides.size > 0) {
             // New overrides are merged into the existing ones, then applied to the loaded bundle.
             Sandship.API().Config().getBundleOverride().putAll(underwellBundleOverrides);

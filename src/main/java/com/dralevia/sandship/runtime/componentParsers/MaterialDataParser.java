@@ -460,7 +460,7 @@ public class MaterialDataParser extends SpreadsheetComponentDataParser<MaterialM
             // Recipe and device changes are returned inside the material data as additional
             // updates.
             data.addAdditionalUpdate(recipeData, MaterialRecipe.class);
-            data.addAdditionalUpdate(buildingData, NetworkItemModel.class);
+            data.addAdditionalUpdate((UpdatedComponentData) buildingData, NetworkItemModel.class);
             return data;
         } catch (ReflectionException e) {
             // Reflection failures on field names are rethrown as an import error.

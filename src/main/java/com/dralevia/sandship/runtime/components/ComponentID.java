@@ -76,8 +76,8 @@ public final class ComponentID implements Serializable {
         return classpath;
     }
 
-    public MetaData getMetaData() {
-        return metaData;
+    public <T extends MetaData> T getMetaData() {
+        return (T) metaData;
     }
 
     public void setMetaData(MetaData metaData) {

@@ -189,7 +189,7 @@ public class ComponentCommand extends BasicCommand {
                     if(field.isAnnotationPresent(EditorProperty.class)) {
                         String fieldName = field.getName();
                         if(Component.class.isAssignableFrom(field.getType())) {
-                            for(String subFieldName : getFieldNames(field.getType())) {
+                            for(String subFieldName : getFieldNames((Class<? extends Component>) field.getType())) {
                                 // The recursive call has finished with the shared builder before
                                 // this loop body runs, so resetting it here clobbers nothing.
                                 stringBuilderCache.setLength(0);

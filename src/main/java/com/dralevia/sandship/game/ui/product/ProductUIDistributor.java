@@ -55,7 +55,7 @@ public class ProductUIDistributor {
 	}
 
 	public <T extends BaseProductUIProvider>T getFor (PayloadDataObjects.PayloadData data) {
-		BaseProductUIProvider baseProductUIProvider = payloadMap.get(data.getClass());
+		BaseProductUIProvider baseProductUIProvider = payloadMap.get((Class) data.getClass());
 		if (baseProductUIProvider == null) {
 			return (T) dummyUIProvider;
 		}

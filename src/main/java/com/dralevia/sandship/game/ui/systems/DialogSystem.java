@@ -1078,7 +1078,7 @@ public class DialogSystem implements EventListener {
 
                         // Opens the first ship building whose component ID matches. If none
                         // matches, nothing opens.
-                        Array<EngineComponent> buildings = Sandship.API().Ship().getBuildings();
+                        Array<? extends EngineComponent> buildings = Sandship.API().Ship().getBuildings();
 
                         for (EngineComponent building : buildings) {
                             if (building.getComponentID().equals(componentID)) {

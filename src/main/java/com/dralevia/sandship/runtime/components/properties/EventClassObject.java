@@ -15,8 +15,8 @@ public class EventClassObject extends ClassObject<Event> {
         super(Event.class);
     }
 
-    public EventClassObject(Class<Event> clazz) {
-        super(clazz);
+    public EventClassObject(Class<? extends Event> clazz) {
+        super((Class<Event>) clazz);
     }
 
     @Override

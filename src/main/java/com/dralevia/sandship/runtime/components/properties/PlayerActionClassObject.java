@@ -11,8 +11,8 @@ public class PlayerActionClassObject extends ClassObject<PlayerActions.PlayerAct
         super(PlayerActions.PlayerAction.class);
     }
 
-    public PlayerActionClassObject(Class<PlayerActions.PlayerAction> internalClass) {
-        super(internalClass);
+    public PlayerActionClassObject(Class<? extends PlayerActions.PlayerAction> internalClass) {
+        super((Class<PlayerActions.PlayerAction>) internalClass);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class CollectablesPage extends AbstractLeftPanelContent<ComponentID, Item
         ComponentSorter componentSorter = sortersCache.get(type);
         if(componentSorter == null) {
             try {
-                componentSorter = ClassReflection.newInstance(type.getSorterClass());
+                componentSorter = (ComponentSorter) ClassReflection.newInstance(type.getSorterClass());
                 sortersCache.put(type, componentSorter);
             } catch (ReflectionException e) {
                 throw new GdxRuntimeException(e);

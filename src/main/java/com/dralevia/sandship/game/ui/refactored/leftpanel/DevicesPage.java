@@ -348,7 +348,7 @@ public class DevicesPage extends AbstractLeftPanelContent<ComponentID, ItemsLibr
     }
 
     private boolean isDeviceInAnyBuilding(ComponentID deviceID) {
-        Array<EngineComponent> building = Sandship.API().Ship().getBuildings();
+        Array<? extends EngineComponent> building = Sandship.API().Ship().getBuildings();
         for (EngineComponent engineComponent : building) {
             for (EngineComponent component : ((BuildingModel) (engineComponent.getModelComponent())).getEngineComponents()) {
                 if (component.getComponentID().equals(deviceID)) {

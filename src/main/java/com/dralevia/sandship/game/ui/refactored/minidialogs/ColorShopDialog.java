@@ -36,6 +36,7 @@ import com.dralevia.sandship.runtime.internationalization.I18NKeys;
 import com.dralevia.sandship.runtime.internationalization.InternationalLabel;
 import com.dralevia.sandship.runtime.logging.Logger;
 import com.dralevia.sandship.runtime.logging.LoggerFactory;
+import com.dralevia.sandship.runtime.net.http.packets.eventdata.OpenChestData;
 import com.dralevia.sandship.runtime.net.http.packets.payloads.PayloadDataObjects;
 import com.dralevia.sandship.runtime.ui.BaseLabel;
 import com.dralevia.sandship.runtime.ui.Palette;
@@ -363,7 +364,7 @@ public class ColorShopDialog extends PopUpDialog implements EventListener {
         if(event.getResponse().getProductPurchased().getSku().equals(inkChestSku)) {
             Sandship.API().UIController().Dialogs().hideCurrentPopup();
 
-            Array<ComponentID> boughtChestRewards = new Array<>();
+            Array<OpenChestData> boughtChestRewards = new Array<>();
             PayloadDataObjects.PayloadResultArrayContainer payloadResult = event.getResponse().getSimpleProductsAlreadyConsumed();
 
             boughtChestRewards.clear();

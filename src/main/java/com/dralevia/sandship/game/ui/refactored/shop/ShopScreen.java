@@ -20,6 +20,7 @@ import com.dralevia.sandship.game.screens.GameScreen;
 import com.dralevia.sandship.game.ui.UIFlyingSystem;
 import com.dralevia.sandship.game.ui.components.dialogs.LeftPanelScreenDialog;
 import com.dralevia.sandship.game.ui.notifications.BasicNotifier;
+import com.dralevia.sandship.game.ui.notifications.Notifier;
 import com.dralevia.sandship.game.ui.notifications.NotificationAttachmentImplementations;
 import com.dralevia.sandship.game.ui.notifications.SerializableNotifiers;
 import com.dralevia.sandship.game.ui.product.IProductWidget;
@@ -431,7 +432,7 @@ public class ShopScreen extends LeftPanelScreenDialog implements EventListener {
         toBeRemoved.clear();
         // Matching keys are collected first and removed afterwards, so the notifier map is not
         // changed while its entries are being iterated.
-        for (ObjectMap.Entry<String, BasicNotifier> result:serializableNotifiers.getNotifiers()) {
+        for (ObjectMap.Entry<String, Notifier> result:serializableNotifiers.getNotifiers()) {
             if (!activeProductsSku.contains(result.key, false)) {
                 toBeRemoved.add(result.key);
             }

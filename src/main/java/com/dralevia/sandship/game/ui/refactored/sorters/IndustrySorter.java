@@ -19,7 +19,7 @@ public class IndustrySorter extends EnumSorter<Industry> {
     public Industry getEnumValue(ComponentID componentID) {
         Component entry = Sandship.API().Components().getReferenceLazy(componentID);
         if (entry instanceof EngineComponent) {
-            ModelComponent modelComponent = ((EngineComponent<?>) entry).getModelComponent();
+            ModelComponent modelComponent = ((EngineComponent<?, ?>) entry).getModelComponent();
             if (modelComponent instanceof MaterialModel) {
                 return ((MaterialModel) modelComponent).getIndustry();
             } else if (modelComponent instanceof NetworkItemModel) {

@@ -33,7 +33,7 @@ public class LevelSorter implements ComponentSorter {
         // Levels are cached for the whole life of this sorter instance. A change in research data
         // is not seen until a new LevelSorter is made.
         if (cachedDevices.containsKey(componentID)) return cachedDevices.get(componentID, 0f);
-        EngineComponent<?> component = Sandship.API().Components().engineReference(componentID);
+        EngineComponent<?, ?> component = Sandship.API().Components().engineReference(componentID);
         float level = 0;
         if (component.getModelComponent() instanceof NetworkItemModel) {
             level = Sandship.API().Components().ResearchTree().getResearchDataUtility().getLevelForDeviceUnlock(componentID);

@@ -42,7 +42,7 @@ public class PriceSorter implements ComponentSorter {
         float price = 0;
         Component entry = Sandship.API().Components().getReferenceLazy(componentID);
         if (entry instanceof EngineComponent) {
-            EngineComponent<?> component = (EngineComponent<?>) entry;
+            EngineComponent<?, ?> component = (EngineComponent<?, ?>) entry;
             ModelComponent modelComponent = component.getModelComponent();
             if (modelComponent instanceof MaterialModel) {
                 price = getCoinSellPriceForMaterial(component);
@@ -53,7 +53,7 @@ public class PriceSorter implements ComponentSorter {
                 // Example: 100 coins plus 3 of a material selling at 2.5 gives 100 + 3 × 2.5 =
                 // 107.5.
                 for (ObjectMap.Entry<ComponentID, Integer> componentIdToSellPrice : map) {
-                    EngineComponent<?> engineComponent = Sandship.API().Components().engineReference(componentIdToSellPrice.key);
+                    EngineComponent<?, ?> engineComponent = Sandship.API().Components().engineReference(componentIdToSellPrice.key);
                     float materialSellPrice = getCoinSellPriceForMaterial(engineComponent);
                     price += materialSellPrice * componentIdToSellPrice.value;
                 }
@@ -67,7 +67,7 @@ public class PriceSorter implements ComponentSorter {
      * Casts without a check. Every component passed here, including each required component of a
      * device, must have a MaterialModel, or this throws ClassCastException.
      */
-    private float getCoinSellPriceForMaterial(EngineComponent<?> engineComponent) {
+    private float getCoinSellPriceForMaterial(EngineComponent<?, ?> engineComponent) {
         MaterialModel materialModel = (MaterialModel) engineComponent.getModelComponent();
         return materialModel.getCost().getSellPriceCoinsFloat();
     }

@@ -20,7 +20,7 @@ public class RaritySorter extends EnumSorter<Rarity> {
     public Rarity getEnumValue(ComponentID componentID) {
         Component entry = Sandship.API().Components().getReferenceLazy(componentID);
         if (entry instanceof EngineComponent) {
-            ModelComponent modelComponent = ((EngineComponent<?>) entry).getModelComponent();
+            ModelComponent modelComponent = ((EngineComponent<?, ?>) entry).getModelComponent();
             if (modelComponent instanceof MaterialModel) {
                 return ((MaterialModel) modelComponent).getRarity();
             } else if (modelComponent instanceof NetworkItemModel) {

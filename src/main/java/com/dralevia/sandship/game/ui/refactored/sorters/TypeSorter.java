@@ -110,7 +110,7 @@ public class TypeSorter implements ComponentSorter {
     private boolean isMaterialComponent(ComponentID id) {
         Component entry = Sandship.API().Components().getReferenceLazy(id);
         if (entry instanceof EngineComponent) {
-            EngineComponent<?> component = (EngineComponent<?>) entry;
+            EngineComponent<?, ?> component = (EngineComponent<?, ?>) entry;
             ModelComponent modelComponent = component.getModelComponent();
             if (modelComponent instanceof MaterialModel) {
                 return true;
@@ -128,7 +128,7 @@ public class TypeSorter implements ComponentSorter {
     private boolean isCollectible(ComponentID id) {
         Component entry = Sandship.API().Components().getReferenceLazy(id);
         if (entry instanceof EngineComponent) {
-            EngineComponent<?> component = (EngineComponent<?>) entry;
+            EngineComponent<?, ?> component = (EngineComponent<?, ?>) entry;
             ModelComponent modelComponent = component.getModelComponent();
             if (modelComponent instanceof MaterialModel) {
                 MaterialModel materialModel = (MaterialModel) modelComponent;
@@ -145,7 +145,7 @@ public class TypeSorter implements ComponentSorter {
     private Enum getDataStickType(ComponentID id) {
         Component entry = Sandship.API().Components().getReferenceLazy(id);
         if (entry instanceof EngineComponent) {
-            EngineComponent<?> component = (EngineComponent<?>) entry;
+            EngineComponent<?, ?> component = (EngineComponent<?, ?>) entry;
             ModelComponent modelComponent = component.getModelComponent();
             if (modelComponent instanceof MaterialModel) {
                 MaterialModel materialModel = (MaterialModel) modelComponent;
@@ -164,7 +164,7 @@ public class TypeSorter implements ComponentSorter {
     private int getOrderValue(ComponentID id) {
         Component entry = Sandship.API().Components().getReferenceLazy(id);
         if (entry instanceof EngineComponent) {
-            EngineComponent<?> component = (EngineComponent<?>) entry;
+            EngineComponent<?, ?> component = (EngineComponent<?, ?>) entry;
             ModelComponent modelComponent = component.getModelComponent();
             if (modelComponent instanceof MaterialModel) {
                 MaterialType materialType = ((MaterialModel) modelComponent).getMaterialType();

@@ -230,7 +230,7 @@ public class ShopWidgetsLibrary {
 
             shopNameSubTable.setShopName(item.getMarketName());
 
-            InternationalString displayName = AbstractMarketPage.getDisplayNameForMarketItem(item);
+            Object displayName = AbstractMarketPage.getDisplayNameForMarketItem(item);
             itemName.updateParamObject(displayName, 0);
 
             final long shipmentTimeSecondsForDistance = ShipmentPriceAndTimeCalculator.calculateShipmentTimeSecondsForDistance(Sandship.API().Player().getPlayerPosition(), item.getSellerPosition());
@@ -269,7 +269,7 @@ public class ShopWidgetsLibrary {
             shippingSubTable.setDeliveryTime(purchasedItemData.getDeliverTimestamp());
 
 
-            InternationalString displayName = AbstractMarketPage.getDisplayNameForMarketItem(this.purchasedItemData.getMarketItemData());
+            Object displayName = AbstractMarketPage.getDisplayNameForMarketItem(this.purchasedItemData.getMarketItemData());
             itemName.updateParamObject(displayName, 0);
 
             setInProgressView();

@@ -202,7 +202,7 @@ public class SmartDeviceFilterDialog<T extends NetworkItemModel> extends PopUpDi
         for (ComponentID componentID : allMaterials) {
             if (!MaterialsFilter.Filter().accept(componentID)) continue;
             if (!ignoreUnlocks && !Sandship.API().Player().isMaterialUnlocked(componentID)) continue;
-            if (!ComponentIDFilters.transportTypeFilter.canAccept(node, componentID)) continue;
+            if (!ComponentIDFilters.transportTypeFilter.canAccept((TransportNode) node, componentID)) continue;
             availableMaterials.add(componentID);
         }
         buildForAvailableMaterials();

@@ -12,7 +12,7 @@ public class EnumParamContainer<E extends Enum> extends ParamContainer<E, EnumPa
         Class<E> type = getType();
         // The name is upper-cased, so enum constants must be upper-case. An unknown name makes
         // Enum.valueOf throw IllegalArgumentException.
-        Enum enumValue = Enum.valueOf(type, data.toUpperCase());
+        E enumValue = (E) Enum.valueOf(type, data.toUpperCase());
         baseParam.setParam(new EnumObject<>(type, enumValue));
     }
 

@@ -156,7 +156,7 @@ public class ChestInfoShopDialog extends SimplePopupDialog {
             // The sorter class comes from SorterType.RARITY and is built by reflection. A
             // reflection failure is rethrown unchecked, so the dialog cannot be built without a
             // sorter.
-            componentSorter = ClassReflection.newInstance(SorterType.RARITY.getSorterClass());
+            componentSorter = (ComponentSorter) ClassReflection.newInstance(SorterType.RARITY.getSorterClass());
         } catch (ReflectionException e) {
             throw new GdxRuntimeException(e);
         }

@@ -254,7 +254,7 @@ public class ExpandedWarehouse extends Table implements EventListener {
 	private void addStorageMaterials () {
 		storageMaterials.clear();
 		storageMaterials.addAll(Sandship.API().Components().getAllMaterialsIncludingNotProducible());
-		ObjectSet<ComponentID> availableResources = Sandship.API().Player().getWarehouse().getAvailableResources(WarehouseType.PERMANENT);
+		Iterable<ComponentID> availableResources = Sandship.API().Player().getWarehouse().getAvailableResources(WarehouseType.PERMANENT);
 
 		for (ComponentID id : availableResources) {
 			storageMaterials.add(id);
@@ -271,7 +271,7 @@ public class ExpandedWarehouse extends Table implements EventListener {
 	private void addTransitMaterials () {
 		transitMaterials.clear();
 		transitMaterials.addAll(Sandship.API().Components().getAllMaterials());
-		ObjectSet<ComponentID> availableResources = Sandship.API().Player().getWarehouse().getAvailableResources(WarehouseType.TEMPORARY);
+		Iterable<ComponentID> availableResources = Sandship.API().Player().getWarehouse().getAvailableResources(WarehouseType.TEMPORARY);
 
 		for (ComponentID id : availableResources) {
 			transitMaterials.add(id);

@@ -146,7 +146,7 @@ public class ShopPageConsumables extends AbstractShopPage {
                                     Sandship.API().Audio().postGlobalEvent(3072414145L);
 
                                     // Open the consumables panel unless the consumable gets consumed right away
-                                    Array<PayloadDataObjects.PayloadData> productsToRedeem = product.getProductsToRedeem();
+                                    Array<PayloadDataObjects.PayloadData<?>> productsToRedeem = product.getProductsToRedeem();
                                     // Runs once per consumable payload, so a pack with several
                                     // consumables can run the panel-opening steps more than once.
                                     for (PayloadDataObjects.PayloadData payloadData : productsToRedeem) {

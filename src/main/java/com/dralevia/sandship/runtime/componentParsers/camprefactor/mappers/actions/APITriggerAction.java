@@ -8,7 +8,7 @@ import com.dralevia.sandship.runtime.controllers.IApi;
 import com.dralevia.sandship.runtime.utilities.reflection.ReflectionUtilities;
 import com.dralevia.sandship.runtime.utilities.trigger.TriggerValidation;
 
-public class APITriggerAction extends ActionMapper {
+public class APITriggerAction extends ActionMapper<ApiCallTriggerAction> {
 
     String apiCall;
     boolean backendAlso;

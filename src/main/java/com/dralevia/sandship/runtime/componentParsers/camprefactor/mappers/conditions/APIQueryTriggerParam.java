@@ -12,7 +12,7 @@ import com.dralevia.sandship.runtime.utilities.trigger.TriggerValidation;
  * Condition that evaluates a call string from the API root rather than from the event, so
  * validation uses IApi.class as the receiver type.
  */
-public class APIQueryTriggerParam<T extends AbstractTriggerParam> extends EventAPIConditionEntityMapper {
+public class APIQueryTriggerParam<T extends AbstractTriggerParam> extends EventAPIConditionEntityMapper<T> {
 
     protected final String apiCallString;
 

@@ -11,7 +11,7 @@ import com.dralevia.sandship.runtime.utilities.trigger.TriggerValidation;
  * Condition evaluated by calling eventCallString on the received event, so validation uses the
  * event class as the receiver.
  */
-public class EventQueryTriggerParam<T extends AbstractTriggerParam> extends EventAPIConditionEntityMapper {
+public class EventQueryTriggerParam<T extends AbstractTriggerParam> extends EventAPIConditionEntityMapper<T> {
 
     private final String eventCallString;
 

@@ -301,7 +301,7 @@ public class AIControlledDevice extends NetworkItemModel {
                 notifyListenersMoving(0, 0, 1, 0);
                 break;
             case ATTACKED:
-                notifyListenersAttacked(this);
+                notifyListenersAttacked(getAiDeviceModel());
                 break;
             case IDLE:
                 notifyListenersIdle();

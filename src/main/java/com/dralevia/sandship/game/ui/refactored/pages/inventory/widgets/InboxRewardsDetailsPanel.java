@@ -145,7 +145,7 @@ public class InboxRewardsDetailsPanel extends TableWithPrefSize implements Event
 	public void setForData (InboxRequest.InboxMessageData campaignData) {
 		this.campaignData = campaignData;
 
-		final Array<PayloadDataObjects.PayloadData> payloads = campaignData.getPayloads();
+		final Array<PayloadDataObjects.PayloadData<?>> payloads = campaignData.getPayloads();
 		// The table is cleared so that rewards from a previously shown message do not pile up. The
 		// crystal and credit widget fields are not reset here.
 		rewardsTable.clear();
