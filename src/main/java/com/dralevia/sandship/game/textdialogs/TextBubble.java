@@ -69,6 +69,10 @@ public class TextBubble extends Table {
         this.autoPool = autoPool;
     }
 
+    public void setHideMark(boolean hideMark) {
+        this.hideMark = hideMark;
+    }
+
     public float getTextSpeed() {
         return textSpeed;
     }

@@ -35,6 +35,10 @@ public class Transform extends Component {
         return anchor;
     }
 
+    public Position getPosition() {
+        return position;
+    }
+
     public void addParent(TransformProvider parent) {
         this.parent = parent;
     }

@@ -75,6 +75,10 @@ public class ShipModel extends ModelComponent {
         return maxSize;
     }
 
+    public Position getPosition() {
+        return position;
+    }
+
     public Position getRenderPosition() {
         return renderPosition;
     }

@@ -173,7 +173,7 @@ public class PuzzleDialogRowWidget extends Table implements Pool.Poolable {
             }
             solvedPlayedLabel.updateParamObject(puzzleSimplifiedData.getPuzzleStats().getSolvedCount(), 0);
             solvedPlayedLabel.updateParamObject(puzzleSimplifiedData.getPuzzleStats().getPlayedCount(), 1);
-            ratingLabel.updateParamObject(puzzleSimplifiedData.getPuzzleStats().getDisplayRating(), 0);
+            ratingLabel.updateParamObject(puzzleSimplifiedData.getPuzzleStats().getDisplayRank(), 0);
             createdLabel.updateParamObject(puzzleSimplifiedData.getCreateDate(), 0);
 
             checkIfPuzzleCompleted();
