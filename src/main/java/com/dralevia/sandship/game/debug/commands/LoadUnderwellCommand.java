@@ -134,7 +134,7 @@ public class LoadUnderwellCommand extends BasicCommand {
                                                     // version first. The returned models are then
                                                     // written on top of it, and only then are live
                                                     // buildings refreshed from the settings.
-                                                    CommandUtils.updateComponentLibraryFromResponse(componentLibrary, newComponentsVersion, responsePacket, null);
+                                                    CommandUtils.updateComponentLibraryFromResponse(componentLibrary, newComponentsVersion, responsePacket);
 
                                                     updateComponents(newComponentsVersion, devices, settings, buildings);
 
@@ -151,7 +151,7 @@ public class LoadUnderwellCommand extends BasicCommand {
                                         });
                                     }
                                 });
-                                request.sendComponentRequest(componentLibrary, newComponentsVersion);
+                                request.sendComponentRequest(newComponentsVersion);
                             } else {
 
                                 updateComponents(newComponentsVersion, devices, settings, buildings);

@@ -337,7 +337,7 @@ public class UnderwellUpdateCommand extends BasicCommand {
                                         public void run() {
 
                                             if (responsePacket.getComponents() != null) {
-                                                CommandUtils.updateComponentLibraryFromResponse(componentLibrary, newComponentsVersion, responsePacket, null);
+                                                CommandUtils.updateComponentLibraryFromResponse(componentLibrary, newComponentsVersion, responsePacket);
 
                                                 // The active game settings are replaced only when
                                                 // the level XML produced at least one change.
@@ -352,7 +352,7 @@ public class UnderwellUpdateCommand extends BasicCommand {
 
                                 }
                             });
-                            request.sendComponentRequest(componentLibrary, newComponentsVersion);
+                            request.sendComponentRequest(newComponentsVersion);
                         } else {
                             // Versions match: the locally parsed models are written under the
                             // current version.

@@ -405,7 +405,7 @@ public class CampXmlParser2 extends XMLComponentDataParser<CampModel> {
 
 		// The init condition fires on a CampVisitEvent whose getCampID() equals this camp. Its
 		// backend variant matches CampVisitAction the same way.
-		EventQueryTriggerParam<CampVisitEvent> combo = new EventQueryTriggerParam<>(CampVisitEvent.class, "$.getCampID()", paramContainer, ComponentIDTriggerParam.class);
+		EventQueryTriggerParam<ComponentIDTriggerParam> combo = new EventQueryTriggerParam<>(CampVisitEvent.class, "$.getCampID()", paramContainer, ComponentIDTriggerParam.class);
 
 		AbstractTriggerParam trigger = combo
 				// special backend variant

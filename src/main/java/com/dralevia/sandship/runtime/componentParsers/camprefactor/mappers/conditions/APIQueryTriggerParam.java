@@ -12,7 +12,7 @@ import com.dralevia.sandship.runtime.utilities.trigger.TriggerValidation;
  * Condition that evaluates a call string from the API root rather than from the event, so
  * validation uses IApi.class as the receiver type.
  */
-public class APIQueryTriggerParam<T extends AbstractTriggerParam> extends EventAPIConditionEntityMapper<T> {
+public class APIQueryTriggerParam<T extends AbstractTriggerParam> extends EventAPIConditionEntityMapper {
 
     protected final String apiCallString;
 
@@ -44,7 +44,7 @@ public class APIQueryTriggerParam<T extends AbstractTriggerParam> extends EventA
 
         // Runs on every generateEntity after the entity is built, with the param containers as the
         // call's arguments.
-        TriggerValidation.validateAPICall(IApi.class, runsOnClient, runsOnBackend, apiCallString, targetClass, paramContainerArray.toArray());
+        TriggerValidation.validateAPICall(IApi.class, runsOnClient, runsOnBackend, apiCallString, targetClass, (ParamContainer[]) paramContainerArray.toArray());
 
         return ret;
     }

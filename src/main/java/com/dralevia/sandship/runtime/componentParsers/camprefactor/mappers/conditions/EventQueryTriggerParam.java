@@ -11,7 +11,7 @@ import com.dralevia.sandship.runtime.utilities.trigger.TriggerValidation;
  * Condition evaluated by calling eventCallString on the received event, so validation uses the
  * event class as the receiver.
  */
-public class EventQueryTriggerParam<T extends AbstractTriggerParam> extends EventAPIConditionEntityMapper<T> {
+public class EventQueryTriggerParam<T extends AbstractTriggerParam> extends EventAPIConditionEntityMapper {
 
     private final String eventCallString;
 
@@ -41,7 +41,7 @@ public class EventQueryTriggerParam<T extends AbstractTriggerParam> extends Even
 
         // Runs on every generateEntity after the entity is built, including when it is wrapped in
         // an AND with requirements.
-        TriggerValidation.validateAPICall(event, runsOnClient, runsOnBackend, eventCallString, targetClass, paramContainerArray.toArray());
+        TriggerValidation.validateAPICall(event, runsOnClient, runsOnBackend, eventCallString, targetClass, (ParamContainer[]) paramContainerArray.toArray());
         return ret;
     }
 
@@ -59,7 +59,7 @@ public class EventQueryTriggerParam<T extends AbstractTriggerParam> extends Even
     public EventQueryTriggerParam copyTemplate() {
         ParamContainer[] array =  new ParamContainer[paramContainerArray.size];
         for (int i = 0; i < array.length; i++) {
-            array[i] = paramContainerArray.get(i);
+            array[i] = (ParamContainer) paramContainerArray.get(i);
         }
         return new EventQueryTriggerParam(event, eventCallString, this.target, triggerClass, copyParams());
     }
