@@ -44,7 +44,7 @@ public class APIQueryTriggerParam<T extends AbstractTriggerParam> extends EventA
 
         // Runs on every generateEntity after the entity is built, with the param containers as the
         // call's arguments.
-        TriggerValidation.validateAPICall(IApi.class, runsOnClient, runsOnBackend, apiCallString, targetClass, paramContainerArray.toArray());
+        TriggerValidation.validateAPICall(IApi.class, runsOnClient, runsOnBackend, apiCallString, targetClass, (ParamContainer[]) paramContainerArray.toArray());
 
         return ret;
     }
