@@ -16,7 +16,7 @@ import com.dralevia.sandship.runtime.components.properties.Cost;
 import com.dralevia.sandship.runtime.components.properties.Orientation;
 import com.dralevia.sandship.runtime.components.properties.Position;
 import com.dralevia.sandship.runtime.components.properties.Size;
-import com.dralevia.sandship.runtime.components.viewcomponents.BuildingViewComponent;
+import com.dralevia.sandship.runtime.components.viewcomponents.buildings.BuildingView;
 import com.dralevia.sandship.runtime.components.viewcomponents.DeviceViewComponent;
 import com.dralevia.sandship.runtime.events.EventHandler;
 import com.dralevia.sandship.runtime.events.EventPriority;
@@ -73,7 +73,7 @@ public class DevicePlacingTracker extends ManipulationTracker<EngineComponent<Ne
     @EventHandler
     public void onFrameEvent (FrameEvent event) {
         if (isManipulating()) {
-            EngineComponent<BuildingModel, BuildingViewComponent> building = Sandship.API().Ship().getSelectedBuildingController().getBuilding();
+            EngineComponent<BuildingModel, BuildingView> building = Sandship.API().Ship().getSelectedBuildingController().getBuilding();
             EngineComponent<NetworkItemModel, DeviceViewComponent> device = (EngineComponent<NetworkItemModel, DeviceViewComponent>) target;
 
             temp.set(Sandship.API().GlobalInput().getX(), Sandship.API().GlobalInput().getY(), 0f);
@@ -220,7 +220,7 @@ public class DevicePlacingTracker extends ManipulationTracker<EngineComponent<Ne
             lastCellY = -1;
 
             IBuildingController selectedBuildingController = Sandship.API().Ship().getSelectedBuildingController();
-            EngineComponent<BuildingModel, BuildingViewComponent> building = selectedBuildingController.getBuilding();
+            EngineComponent<BuildingModel, BuildingView> building = selectedBuildingController.getBuilding();
             building.modelComponent.getInsideSize();
 
             EngineComponent<NetworkItemModel, DeviceViewComponent> device = (EngineComponent<NetworkItemModel, DeviceViewComponent>) target;
@@ -392,7 +392,7 @@ public class DevicePlacingTracker extends ManipulationTracker<EngineComponent<Ne
 
     @Override
     public void cancel () {
-        EngineComponent<BuildingModel, BuildingViewComponent> building = Sandship.API().Ship().getSelectedBuildingController().getBuilding();
+        EngineComponent<BuildingModel, BuildingView> building = Sandship.API().Ship().getSelectedBuildingController().getBuilding();
 
         // The node and the component are detached from the building before the component is freed.
         building.modelComponent.getTransportNetwork().freeNode(targetNode);
