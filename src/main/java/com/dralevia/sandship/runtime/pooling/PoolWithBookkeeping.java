@@ -110,8 +110,9 @@ public abstract class PoolWithBookkeeping<T> extends Pool<T> {
 		return pool.existingInstances.contains(object, true);
 	}
 
-	public void setCustomThreshold (int threshold) {
+	public PoolWithBookkeeping<T> setCustomThreshold (int threshold) {
 		this.threshold = threshold;
+		return this;
 	}
 
 	public void setAccessThread (Thread accessThread) {

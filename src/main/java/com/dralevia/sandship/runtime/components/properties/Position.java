@@ -48,6 +48,11 @@ public class Position {
         return this;
     }
 
+    public Position set(float x, float y, float z) {
+        this.z = z;
+        return set(x, y);
+    }
+
     public Position setFrom(Position other) {
         this.x = other.x;
         this.y = other.y;

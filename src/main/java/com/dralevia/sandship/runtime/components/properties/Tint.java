@@ -27,6 +27,12 @@ public class Tint {
         return b;
     }
 
+    public void setFrom(Tint other) {
+        r = other.r;
+        g = other.g;
+        b = other.b;
+    }
+
     /**
      * The tint as an opaque colour. The same instance is returned on every call, refreshed from
      * the channels, so callers copy it rather than keep it.

@@ -8,6 +8,7 @@ import com.dralevia.sandship.runtime.components.ComponentLibrary;
 import com.dralevia.sandship.runtime.components.properties.Position;
 import com.dralevia.sandship.runtime.logging.Logger;
 import com.dralevia.sandship.runtime.logging.LoggerFactory;
+import com.dralevia.sandship.runtime.utilities.research.ResearchTreeData.LevelGroup;
 
 public class ResearchTree {
 

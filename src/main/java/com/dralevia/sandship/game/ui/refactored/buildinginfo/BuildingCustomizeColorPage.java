@@ -445,7 +445,7 @@ public class BuildingCustomizeColorPage extends Table implements Navigation.IPag
                 // first match wins. If nothing matches, the earlier selection stays.
                 for (ComponentID componentID : buildingMainColorPage.getDataObjects()) {
                     final MaterialMetaData metaData = componentID.getMetaData();
-                    final InkMetaData inkMetaData = metaData.getMaterialID().getMetaData();
+                    final InkMetaData inkMetaData = (InkMetaData) metaData.getMaterialID().getMetaData();
                     if(inkMetaData.getId() == primaryColor){
                         buildingMainColorPage.setSelectedWidget(componentID);
                         break;
@@ -460,7 +460,7 @@ public class BuildingCustomizeColorPage extends Table implements Navigation.IPag
                 tabbedMenuWidget.showTab(LIGHT);
                 for (ComponentID componentID : buildingLightColorPage.getDataObjects()) {
                     final MaterialMetaData metaData = componentID.getMetaData();
-                    final InkMetaData inkMetaData = metaData.getMaterialID().getMetaData();
+                    final InkMetaData inkMetaData = (InkMetaData) metaData.getMaterialID().getMetaData();
                     if(inkMetaData.getId() == secondaryColour){
                         buildingLightColorPage.setSelectedWidget(componentID);
                         break;
@@ -475,7 +475,7 @@ public class BuildingCustomizeColorPage extends Table implements Navigation.IPag
                 tabbedMenuWidget.showTab(EXTRA);
                 for (ComponentID componentID : buildingTertiaryColorPage.getDataObjects()) {
                     final MaterialMetaData metaData = componentID.getMetaData();
-                    final InkMetaData inkMetaData = metaData.getMaterialID().getMetaData();
+                    final InkMetaData inkMetaData = (InkMetaData) metaData.getMaterialID().getMetaData();
                     if(inkMetaData.getId() == tertiaryColour){
                         buildingTertiaryColorPage.setSelectedWidget(componentID);
                         break;
