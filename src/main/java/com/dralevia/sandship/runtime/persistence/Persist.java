@@ -1205,6 +1205,7 @@ public class Persist {
 		kryo.register(LoadedPuzzleData.class, 386);
 		kryo.register(PlayerActions.BasePuzzleIDAction.class, 387);
 		kryo.register(UserGameDataPacket.BuildingDeviceData.NodeModifierData.class, 388);
+		kryo.register(UserGameDataPacket.PreconfiguredBuildingData.class, 389);
 
 		kryo.register(UserGameDataPacket.BlueprintData.class, 390);
 		kryo.register(BlueprintCreatedData.class, 391);
