@@ -1341,7 +1341,7 @@ public class ItemsLibrary {
                     infoWidget.setVisible(true);
                 }else if(count == 1){
                     ComponentID componentID = targetBuildings.get(0);
-                    EngineComponent<BuildingModel> building = Sandship.API().Components().engineReference(componentID);
+                    EngineComponent<BuildingModel, BuildingView> building = Sandship.API().Components().engineReference(componentID);
                     InternationalString displayName = building.modelComponent.getDisplayName();
 
                     statusCell.setActor(textValue);
@@ -1433,13 +1433,13 @@ public class ItemsLibrary {
             Array<ComponentID> validToShowDecorations = Sandship.API().Components().getValidToShowDecorations();
 
             for (ComponentID componentID : validToShowBuildings) {
-                EngineComponent<BuildingModel> buildingReference = Sandship.API().Components().engineReference(componentID);
+                EngineComponent<BuildingModel, BuildingView> buildingReference = Sandship.API().Components().engineReference(componentID);
 
                 if(target.isAcceptedBy(buildingReference.modelComponent)) availableBuildingsTmp.add(componentID);
             }
 
             for (ComponentID componentID : validToShowDecorations) {
-                EngineComponent<BuildingModel> buildingReference = Sandship.API().Components().engineReference(componentID);
+                EngineComponent<BuildingModel, BuildingView> buildingReference = Sandship.API().Components().engineReference(componentID);
 
                 if(target.isAcceptedBy(buildingReference.modelComponent)) availableBuildingsTmp.add(componentID);
             }
@@ -1643,7 +1643,7 @@ public class ItemsLibrary {
 
             // The unchecked cast assumes id names a material; the icon is then read from its
             // MaterialModel.
-            EngineComponent<MaterialModel> engineComponent = (EngineComponent<MaterialModel>) Sandship.API().Components().engineReference(id);
+            EngineComponent<MaterialModel, MaterialView> engineComponent = (EngineComponent<MaterialModel, MaterialView>) Sandship.API().Components().engineReference(id);
             Sandship.API().UIResources().getDrawable(engineComponent, false);
 
             MaterialModel material = engineComponent.modelComponent;

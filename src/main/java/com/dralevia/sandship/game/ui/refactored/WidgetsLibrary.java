@@ -3411,7 +3411,7 @@ public class WidgetsLibrary {
             int newAmount = event.getAmount();
             // The model is read as a MaterialModel, so every ID in these events has to resolve to
             // a material engine component.
-            MaterialModel modelComponent = Sandship.API().Components().engineReference(id).getModelComponent();
+            MaterialModel modelComponent = (MaterialModel) Sandship.API().Components().engineReference(id).getModelComponent();
             boolean hasSelection = selectedComponent != null;
 
             // The label is updated only while the selected component is that same collectible.
