@@ -1269,7 +1269,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 					super.clicked(event, x, y);
 
 					PuzzleRequest.PuzzleData data = (PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
-					UserGameDataPacket.PreconfiguredBuildingData solution = ((PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle()).getPuzzleSolutionData();
+					UserGameDataPacket.PreconfiguredBuildingData<?> solution = ((PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle()).getPuzzleSolutionData();
 					data.getDevices().clear();
 					data.getNodeModifiers().clear();
 					for (UserGameDataPacket.BuildingDeviceData deviceData : solution.getDevices()) {
