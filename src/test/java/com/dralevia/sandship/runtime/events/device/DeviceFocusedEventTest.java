@@ -1,0 +1,49 @@
+package com.dralevia.sandship.runtime.events.device;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dralevia.sandship.runtime.events.EventHandler;
+import com.dralevia.sandship.runtime.events.EventListener;
+import com.dralevia.sandship.runtime.events.EventModule;
+import com.dralevia.sandship.runtime.events.EventPriority;
+import org.junit.Test;
+
+public class DeviceFocusedEventTest {
+
+    public static class Blocker implements EventListener {
+        boolean block;
+
+        @EventHandler(priority = EventPriority.HIGH)
+        public void onFocus(DeviceFocusedEvent event) {
+            if (block) {
+                event.murder();
+            }
+        }
+    }
+
+    public static class Panel implements EventListener {
+        int focused;
+
+        @EventHandler(priority = EventPriority.LOWEST)
+        public void onFocus(DeviceFocusedEvent event) {
+            focused++;
+        }
+    }
+
+    @Test
+    public void aCancelledFocusSkipsLowerListenersAndThePooledEventComesBackUncancelled() {
+        EventModule events = new EventModule();
+        Blocker blocker = new Blocker();
+        Panel panel = new Panel();
+        events.registerEventListener(blocker);
+        events.registerEventListener(panel);
+
+        blocker.block = true;
+        events.fireEvent(events.obtainFreeEvent(DeviceFocusedEvent.class));
+        assertEquals(0, panel.focused);
+
+        blocker.block = false;
+        events.fireEvent(events.obtainFreeEvent(DeviceFocusedEvent.class));
+        assertEquals(1, panel.focused);
+    }
+}
