@@ -20,6 +20,8 @@ import com.dralevia.sandship.game.inbox.InboxController;
 import com.dralevia.sandship.game.internationalization.Internationalization;
 import com.dralevia.sandship.game.internationalization.TimeUtils;
 import com.dralevia.sandship.game.market.MarketController;
+import com.dralevia.sandship.game.market.MarketRequestDispatcher;
+import com.dralevia.sandship.game.controllers.audio.WwiseController;
 import com.dralevia.sandship.game.network.gameevents.GameEvents;
 import com.dralevia.sandship.game.payloads.PayloadProvisioningController;
 import com.dralevia.sandship.game.platform.PlatformTools;
@@ -61,6 +63,7 @@ import com.dralevia.sandship.runtime.components.modelcomponents.triggers.actions
 import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.SimpleTriggerParam;
 import com.dralevia.sandship.runtime.components.viewcomponents.shaders.ShaderView;
 import com.dralevia.sandship.runtime.events.EventHandler;
+import com.dralevia.sandship.runtime.events.EventListener;
 import com.dralevia.sandship.runtime.events.EventModule;
 import com.dralevia.sandship.runtime.events.player.PlayerDataSyncEvent;
 import com.dralevia.sandship.runtime.events.research.ExitGameEvent;
@@ -89,7 +92,7 @@ import com.dralevia.tween.TweenManager;
  * parts (render engine, ship, UI, game events). Until that second phase runs, those API members
  * are unset, which is why dispose() and pause() check for them.
  */
-public class Sandship extends Game {
+public class Sandship extends Game implements EventListener {
 
 
 	private final AccountManager accountManager;
@@ -207,7 +210,9 @@ public class Sandship extends Game {
 		api.setGameController(new GameController());
 		CoreGameGuide.init();
 
-		api.setMarketController(new MarketController());
+		MarketController marketController = new MarketController();
+		marketController.setDispatcher(new MarketRequestDispatcher(marketController));
+		api.setMarketController(marketController);
 		api.setCampaignController(new CampaignController());
 		api.setInboxController(new InboxController());
 		api.setThroughputController(new ThroughputController());
@@ -224,6 +229,8 @@ public class Sandship extends Game {
 		// The tween manager listens on the event bus, so it has to be registered after the event
 		// module exists.
 		API().Events().registerEventListener(tweenManager);
+		API().Events().registerEventListener(marketController);
+		API().Events().registerEventListener(this);
 
 		OrthographicCamera worldCamera = new OrthographicCamera();
 		OrthographicCamera uiCamera = new OrthographicCamera();
@@ -367,6 +374,7 @@ public class Sandship extends Game {
 		// renderingInterface.finishLoading() and after the GameEvents instance.
 		api.setConstraintController(new ConstraintController());
 		api.setUiController(new UIController());
+		api.setWwiseAudioController(new WwiseController(""));
 		SandshipRuntime.Audio = api.Audio();
 
 		// Order matters. registerUserInterface() needs the UIController set just above, and
