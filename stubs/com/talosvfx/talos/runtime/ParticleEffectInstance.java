@@ -19,6 +19,7 @@ public class ParticleEffectInstance {
     private float x, y;
     private float time;
     private boolean completionAllowed;
+    private boolean paused;
 
     ParticleEffectInstance (ExportData data) {
         for (ExportData.EmitterExportData emitter : data.emitters) {
@@ -32,6 +33,7 @@ public class ParticleEffectInstance {
     }
 
     public void update (float delta) {
+        if (paused) return;
         time += delta;
         for (ParticleEmitterInstance emitter : emitters) {
             boolean ends = !emitter.continuous && !loopable && time >= emitter.duration;
@@ -48,13 +50,20 @@ public class ParticleEffectInstance {
         completionAllowed = true;
     }
 
-    /** Undoes allowCompletion. */
+    /** Stops the effect's time: updates do nothing until resume or restart. */
+    public void pause () {
+        paused = true;
+    }
+
+    /** Undoes pause and allowCompletion. */
     public void resume () {
+        paused = false;
         completionAllowed = false;
     }
 
     public void restart () {
         time = 0;
+        paused = false;
         completionAllowed = false;
         for (ParticleEmitterInstance emitter : emitters) {
             emitter.complete = false;

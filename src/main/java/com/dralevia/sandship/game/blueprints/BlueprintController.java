@@ -153,7 +153,7 @@ public class BlueprintController implements IBlueprintController {
 		if (cachedBlueprintData.containsKey(fileHandle)) {
 			return cachedBlueprintData.get(fileHandle);
 		} else {
-			UserGameDataPacket.BlueprintData blueprintData = Persist.instance().getPersistor().load(UserGameDataPacket.BlueprintData.class, fileHandle);
+			UserGameDataPacket.BlueprintData blueprintData = (UserGameDataPacket.BlueprintData) Persist.instance().getPersistor().load(UserGameDataPacket.BlueprintData.class, fileHandle);
 			cachedBlueprintData.put(fileHandle, blueprintData);
 			return blueprintData;
 		}

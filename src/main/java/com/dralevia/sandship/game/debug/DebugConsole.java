@@ -539,7 +539,7 @@ public class DebugConsole extends Table {
                                         if (data.getMaterialID().getMetaData() instanceof InkMetaData) {
                                             InkMetaData inkMetaData = (InkMetaData) data.getMaterialID().getMetaData();
                                             if (inkMetaData != null) {
-                                                CharSequence colorName = InkColour.getStringForId(inkMetaData.getId());
+                                                CharSequence colorName = InkColour.getStringForId(inkMetaData.getId()).toString();
                                                 if (SearchField.areSimilar(colorName.toString().toLowerCase(), keyword.toLowerCase())) {
                                                     addWidget(newComponentID, container);
                                                 }
@@ -551,7 +551,7 @@ public class DebugConsole extends Table {
                                     }
                                     if (metaData instanceof InkMetaData) {
                                         InkMetaData inkMetaData = (InkMetaData) metaData;
-                                        CharSequence colorName = InkColour.getStringForId(inkMetaData.getId());
+                                        CharSequence colorName = InkColour.getStringForId(inkMetaData.getId()).toString();
                                         if (SearchField.areSimilar(colorName.toString().toLowerCase(), keyword.toLowerCase())) {
                                             addWidget(newComponentID, container);
                                         }

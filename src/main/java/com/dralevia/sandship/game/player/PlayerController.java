@@ -684,7 +684,7 @@ public class PlayerController implements IPlayerController, EventListener {
 	}
 
 	@Override
-	public IBlueprintProvider getBlueprintProvider() {
+	public IBlueprintProvider<UserGameDataPacket.BlueprintData> getBlueprintProvider() {
 		return playerModel.getBlueprintProvider();
 	}
 

@@ -342,7 +342,7 @@ public abstract class TutorialBlueprintStage extends TutorialStage {
 			TransportNode nodeAt = selectedBuildingController.getDeviceNodeAt((int) position.getX(), (int) position.getY());
 
 			if (nodeAt != null) {
-				EngineComponent<?, ?> ec = nodeAt.getNetworkComponent().getEC();
+				EngineComponent<? extends NetworkItemModel, ? extends DeviceViewComponent> ec = nodeAt.getNetworkComponent().getEC();
 
 				NetworkItemModel networkItemModel =
 						(NetworkItemModel)Sandship.API().Components().engineReference(deviceData.getEngineComponent()).getModelComponent();

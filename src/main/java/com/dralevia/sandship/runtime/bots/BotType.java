@@ -7,5 +7,6 @@ public enum BotType {
     CARAVAN,
     SCAVENGER,
     THROUGHPUT,
+    TRANSPORT,
     VAN_TRANSPORTER
 }

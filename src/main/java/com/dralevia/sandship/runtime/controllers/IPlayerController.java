@@ -97,7 +97,7 @@ public interface IPlayerController {
 
 	RecipeProvider getRecipeProvider();
 
-	IBlueprintProvider getBlueprintProvider();
+	IBlueprintProvider<UserGameDataPacket.BlueprintData> getBlueprintProvider();
 
 	WarehouseProvider getWarehouse();
 

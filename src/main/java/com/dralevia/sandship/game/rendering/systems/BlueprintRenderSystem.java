@@ -9,6 +9,7 @@ import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.controllers.IBuildingController;
 import com.dralevia.sandship.game.rendering.RenderEngine;
 import com.dralevia.sandship.game.rendering.RenderingSystem;
+import com.dralevia.sandship.game.rendering.systems.blueprintRenderBehaviours.BlueprintRenderBehaviour;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.ViewComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
@@ -169,8 +170,8 @@ public class BlueprintRenderSystem extends RenderingSystem implements EventListe
 
     private void configureBlueprintDevicesVisibility(EngineComponent<BuildingModel, BuildingView> oldBuildingComponent, EngineComponent<BuildingModel, BuildingView> blueprintComponent) {
         // the current mode decides which devices of the two buildings are shown
-        BlueprintRenderMode currentMode = behaviourController.getCurrentMode();
-        currentMode.resolveDeviceVisibility(oldBuildingComponent, blueprintComponent);
+        BlueprintRenderBehaviour currentMode = behaviourController.getCurrentMode();
+        currentMode.resolveDeviceVisibility(oldBuildingComponent, blueprintComponent.modelComponent.getEngineComponents());
     }
 
 

@@ -51,6 +51,18 @@ public class TimerDragAndDropTarget implements DragAndDropTarget {
     }
 
     @Override
+    public <T> void overTargetExit() {
+    }
+
+    @Override
+    public <T> void onSourceStartDrag() {
+    }
+
+    @Override
+    public <T> void onSourceStopDrag() {
+    }
+
+    @Override
     public void onDrop(DragAndDropSource source, DragSourceData dragSourceData) {
         throw new GdxRuntimeException("TODO");
     }

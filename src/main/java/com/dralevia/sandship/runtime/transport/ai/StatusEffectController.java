@@ -501,7 +501,7 @@ public class StatusEffectController implements IStatusEffectController {
         // free attack source;
         freeAttackSource(effect.getAttackSource());
 
-        effectsPoolMap.get(effect.getEffectType()).free(effect);
+        ((EffectsPool<StatusEffect>) effectsPoolMap.get(effect.getEffectType())).free(effect);
 
         effect.reset();
     }

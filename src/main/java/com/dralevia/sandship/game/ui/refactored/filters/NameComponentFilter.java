@@ -86,7 +86,7 @@ public class NameComponentFilter extends ComponentFilter {
                 if(metaData != null){
                     if (metaData instanceof MaterialMetaData) {
                         InkMetaData inkMetaData = (InkMetaData) ((MaterialMetaData) metaData).getMaterialID().getMetaData();
-                        String id = InkColour.getStringForId(inkMetaData.getId());
+                        String id = InkColour.getStringForId(inkMetaData.getId()).toString();
                         if (id.toString().toLowerCase().contains(nameFilterLower)) {
                             return true;
                         }

@@ -24,6 +24,7 @@ import com.dralevia.sandship.runtime.components.modelcomponents.consumables.Buil
 import com.dralevia.sandship.runtime.components.modelcomponents.devices.NetworkItemModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.materials.MaterialModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.research.Industry;
+import com.dralevia.sandship.runtime.components.modelcomponents.settings.UnderwellLevelSettings;
 import com.dralevia.sandship.runtime.components.properties.Cost;
 import com.dralevia.sandship.runtime.components.properties.Position;
 import com.dralevia.sandship.runtime.components.properties.Size;
@@ -121,6 +122,7 @@ public class BuildingModel extends ModelComponent implements JobTaskModel, Modif
 			name = "inside dummy size"
 	)
 	protected transient Size insideSize = new Size(0, 0);
+	private transient UnderwellLevelSettings levelSettings;
 
 	private transient Position cellPosition = new Position(0, 0);
 
@@ -416,6 +418,13 @@ public class BuildingModel extends ModelComponent implements JobTaskModel, Modif
 
 	public void setLevel(int level) {
 		this.level = level;
+	}
+
+	/**
+	 * Keeps the underwell level settings that a defence building runs with.
+	 */
+	public void setLevelSettings(UnderwellLevelSettings levelSettings) {
+		this.levelSettings = levelSettings;
 	}
 
 	/**

@@ -7,6 +7,7 @@ import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.annotations.ComponentIDType;
 import com.dralevia.sandship.runtime.components.annotations.EditorProperty;
 import com.dralevia.sandship.runtime.components.modelcomponents.materials.MaterialModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.settings.UnderwellLevelSettings;
 import com.dralevia.sandship.runtime.components.viewcomponents.MaterialView;
 import com.dralevia.sandship.runtime.transport.TransportNetwork;
 import com.dralevia.sandship.runtime.transport.interfaces.MaterialProvider;
@@ -36,6 +37,13 @@ public class ResonatorModel extends NetworkItemModel {
 
     public float getEverstoneContributionPerSecond() {
         return everstoneContributionPerSecond;
+    }
+
+    /**
+     * Takes the everstone contribution from the underwell level settings.
+     */
+    public void configureSettings(UnderwellLevelSettings settings) {
+        everstoneContributionPerSecond = settings.getEverstonePerSecond();
     }
 
     @Override

@@ -473,6 +473,40 @@ public class BuildingInsideView extends ViewComponent<BuildingModel> {
     }
 
     /**
+     * Draws a blueprint building's own devices under the blueprint shader, which the caller has
+     * bound with the given alpha. They move as blueprint previews do: 0.5 travel, no downward
+     * offset.
+     */
+    public void renderDeviceBelowMaterialsBlueprint(RenderingInterface ri, BuildingModel rootModel, float deviceUpDownTotalTime, float alpha, boolean shouldJumpOnAnimateIn) {
+        this.blueprintAlpha = alpha;
+        sortDevices(rootModel.getEngineComponents());
+        for (EngineComponent<NetworkItemModel, DeviceViewComponent> engineComponent : rootModel.getEngineComponents()) {
+            if (engineComponent.viewComponent.trackTime < 0) {
+                continue;
+            }
+            renderMovingDeviceBeltLayer(ri, engineComponent, deviceUpDownTotalTime, 0.5f, 0, shouldJumpOnAnimateIn);
+        }
+    }
+
+    /**
+     * As renderMovingDevicesAboveMaterials, every body before any ceiling layer, with the
+     * blueprint preview movement.
+     */
+    public void renderDevicesAboveMaterialsBlueprint(RenderingInterface ri, BuildingModel rootModel, float deviceUpDownTotalTime, float alpha, boolean shouldJumpOnAnimateIn) {
+        this.blueprintAlpha = alpha;
+        for (EngineComponent<NetworkItemModel, DeviceViewComponent> engineComponent : rootModel.getEngineComponents()) {
+            if (engineComponent.viewComponent.trackTime >= 0) {
+                renderMovingDevice(ri, engineComponent, deviceUpDownTotalTime, 0.5f, 0, shouldJumpOnAnimateIn);
+            }
+        }
+        for (EngineComponent<NetworkItemModel, DeviceViewComponent> engineComponent : rootModel.getEngineComponents()) {
+            if (engineComponent.viewComponent.trackTime >= 0) {
+                renderMovingDeviceCeilingLayer(ri, engineComponent, deviceUpDownTotalTime, 0.5f, 0, shouldJumpOnAnimateIn);
+            }
+        }
+    }
+
+    /**
      * Jump curve: y = travel*sin(PI*p) + oldY - moveUpMax, with p = trackTime/total clamped to
      * 0..1. With travel 1.5 and moveUpMax 0.5, y starts at oldY-0.5, peaks at oldY+1.0 at p=0.5,
      * and would end at oldY-0.5. Past the halfway point it is floored at oldY, so the device lands

@@ -2307,6 +2307,7 @@ public class UserGameDataPacket extends HttpPacket {
 	@NoArgsConstructor
 	public static class ContractData extends DataPacketObject {
 		private ComponentID contractID;
+		private boolean completed;
 		private boolean dynamic;
 		private boolean supportContract;
 		private boolean adRewarded;
