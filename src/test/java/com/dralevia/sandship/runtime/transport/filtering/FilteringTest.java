@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.dralevia.sandship.runtime.SandshipRuntime;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.EngineComponent;
+import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.devices.NetworkItemModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.devices.OutputContainerModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.devices.PipeModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.materials.MaterialModel;
 import com.dralevia.sandship.runtime.components.viewcomponents.MaterialView;
+import com.dralevia.sandship.runtime.components.viewcomponents.buildings.BuildingView;
+import com.dralevia.sandship.runtime.events.EventModule;
 import com.dralevia.sandship.runtime.transport.TransportConnection;
 import com.dralevia.sandship.runtime.transport.TransportNetwork;
 import com.dralevia.sandship.runtime.transport.TransportNode;
@@ -18,13 +22,32 @@ import com.dralevia.sandship.runtime.transport.connections.EndToStartConnection;
 import com.dralevia.sandship.runtime.transport.filtering.Filtering.TransactConfig;
 import com.dralevia.sandship.runtime.transport.filtering.Filtering.TransportTransactionState;
 import com.dralevia.sandship.runtime.transport.filtering.Filtering.TransportTransactionStateWrapper;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class FilteringTest {
-    private final TransportNetwork network = new TransportNetwork(null, 4, 4, null, null, null);
+    // A network registers for events when built, as the game's start wires them.
+    @BeforeClass
+    public static void events() {
+        SandshipRuntime.Events = new EventModule();
+    }
+
+    @AfterClass
+    public static void noEvents() {
+        SandshipRuntime.Events = null;
+    }
+
+    private final TransportNetwork network = new TransportNetwork(building(), 4, 4, null, null, null);
     private final TransportTransactionStateWrapper out = new TransportTransactionStateWrapper();
     private final ComponentID ink = new ComponentID("ink", "materials", MaterialModel.class, false);
     private final ComponentID iron = new ComponentID("iron", "materials", MaterialModel.class, false);
+
+    private static EngineComponent<BuildingModel, BuildingView> building() {
+        EngineComponent<BuildingModel, BuildingView> building = new EngineComponent<>();
+        building.setModelComponent(new BuildingModel());
+        return building;
+    }
 
     private static <T extends NetworkItemModel> TransportNode<T> node(T model) {
         TransportNode<T> node = new TransportNode<>();
