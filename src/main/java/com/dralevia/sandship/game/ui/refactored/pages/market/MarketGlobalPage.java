@@ -48,6 +48,7 @@ public class MarketGlobalPage extends AbstractMarketPage {
 
     public MarketGlobalPage (MarketScreen marketScreen) {
         super(marketScreen);
+        Sandship.API().Events().registerEventListener(this);
 
         container.top();
 

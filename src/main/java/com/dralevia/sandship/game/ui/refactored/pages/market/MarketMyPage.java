@@ -144,6 +144,7 @@ public class MarketMyPage extends AbstractMarketPage {
 
     public MarketMyPage(MarketScreen marketScreen) {
         super(marketScreen);
+        Sandship.API().Events().registerEventListener(this);
 
         createLeftPanel();
         createRightPanel();
