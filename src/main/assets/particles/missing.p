@@ -1,0 +1,1 @@
+{"emitters": [{"continuous": true}], "metadata": {"resources": []}}
