@@ -1,0 +1,485 @@
+package com.dralevia.sandship.server;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.sandship.runtime.billing.ProductPackData;
+import com.dralevia.sandship.runtime.billing.refactor.ShopCategory;
+import com.dralevia.sandship.runtime.components.DynamicComponentIDLibrary;
+import com.dralevia.sandship.runtime.net.http.HttpDispatch;
+import com.dralevia.sandship.runtime.net.http.HttpPacket;
+import com.dralevia.sandship.runtime.net.http.packets.AuthResponsePacket;
+import com.dralevia.sandship.runtime.net.http.packets.BatchGameEventPacket;
+import com.dralevia.sandship.runtime.net.http.packets.DebugPacket;
+import com.dralevia.sandship.runtime.net.http.packets.SynchronizationPacket;
+import com.dralevia.sandship.runtime.net.http.packets.SynchronizationRequestPacket;
+import com.dralevia.sandship.runtime.net.http.packets.TokenVerifyPacket;
+import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
+import com.dralevia.sandship.runtime.net.http.packets.UserGameDataRequestPacket;
+import com.dralevia.sandship.runtime.net.http.packets.UserPublicDataPacket;
+import com.dralevia.sandship.runtime.net.http.packets.UserPublicDataRequestPacket;
+import com.dralevia.sandship.runtime.net.http.packets.billing.GameCurrencyPurchaseRequestPacket;
+import com.dralevia.sandship.runtime.net.http.packets.billing.GameCurrencyPurchaseRequestResponsePacket;
+import com.dralevia.sandship.runtime.net.http.packets.billing.ProductRequestPacket;
+import com.dralevia.sandship.runtime.net.http.packets.billing.ProductRequestResponsePacket;
+import com.dralevia.sandship.runtime.net.http.packets.billing.PurchaseError;
+import com.dralevia.sandship.runtime.net.http.packets.billing.RealCurrencyPurchaseRequestPacket;
+import com.dralevia.sandship.runtime.net.http.packets.billing.RealCurrencyPurchaseResponsePacket;
+import com.dralevia.sandship.runtime.net.http.packets.campaign.CampaignStatus;
+import com.dralevia.sandship.runtime.net.http.packets.campaign.packets.RedeemCampaignCodeRequest;
+import com.dralevia.sandship.runtime.net.http.packets.components.ComponentsVersionRequestPacket;
+import com.dralevia.sandship.runtime.net.http.packets.components.ComponentsVersionResponsePacket;
+import com.dralevia.sandship.runtime.net.http.packets.inbox.InboxRequest;
+import com.dralevia.sandship.runtime.net.http.packets.inbox.packets.ClaimInboxMessageRequest;
+import com.dralevia.sandship.runtime.net.http.packets.inbox.packets.InboxDataRequest;
+import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValidationError;
+import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValidationRequest;
+import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValidationResponse;
+import com.dralevia.sandship.runtime.net.http.packets.payloads.PayloadDataObjects;
+import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestDebugPacket;
+import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestPacket;
+import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestResponseDebugPacket;
+import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestResponsePacket;
+import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputCalculateRequest;
+import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputCheckRequest;
+import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputRequest;
+import com.dralevia.sandship.runtime.persistence.Persist;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BiFunction;
+
+/**
+ * Stand-in for the game's server (SANDSHIP_BUILD.serverUrls and the news service): a plain in-memory HTTP
+ * server on 127.0.0.1 that speaks the client's protocol. Requests are Kryo packets written by Persist and
+ * posted to the endpoints HttpDispatch names; each answer is the request's own response packet, written
+ * by Persist. It keeps what it is sent or given (user data, events, guilds, markets, puzzles, inbox
+ * messages, news) and answers from that, with no game rules of its own. Purchases are always refused and
+ * an ad reward is granted only after grantAdReward. A user is the client's Sandship-UUID header.
+ */
+public class GameServer {
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final Map<Class<?>, BiFunction<String, HttpPacket, HttpPacket>> handlers = new HashMap<>();
+
+    private String version;
+    private boolean inMaintenance;
+    private UserGameDataPacket newUserData;
+    private final Map<String, UserGameDataPacket> userData = new HashMap<>();
+    private final Map<String, Array<BatchGameEventPacket>> gameEvents = new HashMap<>();
+    private final Map<String, ComponentsVersionResponsePacket> components = new HashMap<>();
+    private final Map<ShopCategory, ProductPackData> products = new HashMap<>();
+    private final Map<String, Array<InboxRequest.InboxMessageData>> inbox = new HashMap<>();
+    private final Map<String, InboxRequest.InboxMessageData> campaignCodes = new HashMap<>();
+    private final Set<String> redeemedCodes = new HashSet<>();
+    private final Set<String> verifiedAdRewards = new HashSet<>();
+    private final Map<String, ThroughputRequest.ThroughputResultData> throughputs = new HashMap<>();
+    private JsonObject newsConfig;
+    private final JsonArray news = new JsonArray();
+
+    public final GuildArea guilds = new GuildArea(this);
+    public final MarketArea markets = new MarketArea();
+    public final PuzzleArea puzzles = new PuzzleArea();
+
+    /**
+     * @param port    0 for any free port
+     * @param version the version /server-version reports, the one whose components this server holds
+     */
+    public GameServer(int port, String version) throws IOException {
+        this.version = version;
+        on(UserGameDataRequestPacket.class, this::userData);
+        on(UserPublicDataRequestPacket.class, this::userPublicData);
+        on(BatchGameEventPacket.class, this::gameEvents);
+        on(SynchronizationRequestPacket.class, (uid, p) -> new SynchronizationPacket());
+        on(TokenVerifyPacket.class, this::token);
+        on(DebugPacket.class, this::debug);
+        on(ComponentsVersionRequestPacket.class, this::components);
+        on(NameValidationRequest.class, this::nameValidation);
+        on(ProductRequestPacket.class, this::products);
+        on(RealCurrencyPurchaseRequestPacket.class, this::purchase);
+        on(GameCurrencyPurchaseRequestPacket.class, this::purchaseInGame);
+        on(AdRewardRequestPacket.class, this::adReward);
+        on(AdRewardRequestDebugPacket.class, (uid, p) -> new AdRewardRequestResponseDebugPacket());
+        on(RedeemCampaignCodeRequest.class, this::redeemCode);
+        on(InboxDataRequest.class, this::inbox);
+        on(ClaimInboxMessageRequest.class, this::claimInbox);
+        on(ThroughputCheckRequest.class, this::throughputCheck);
+        on(ThroughputCalculateRequest.class, this::throughputCalculate);
+        guilds.register(this);
+        markets.register(this);
+        puzzles.register(this);
+
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            try {
+                synchronized (this) {
+                    handle(exchange);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            } finally {
+                Persist.instance().freeKryo();
+                exchange.close();
+            }
+        });
+        server.start();
+    }
+
+    @SuppressWarnings("unchecked")
+    <P extends HttpPacket> void on(Class<P> type, BiFunction<String, P, HttpPacket> handler) {
+        handlers.put(type, (BiFunction<String, HttpPacket, HttpPacket>) (BiFunction<String, ?, HttpPacket>) handler);
+    }
+
+    /** For SANDSHIP_BUILD.setServerUrls. */
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** For the news service URL. */
+    public String getNewsUrl() {
+        return getUrl() + "/news";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String uid = exchange.getRequestHeaders().getFirst("Sandship-UUID");
+        if (path.startsWith("/news")) {
+            news(exchange, path.substring("/news".length()));
+            return;
+        }
+        if (!path.startsWith(HttpDispatch.CONTEXT_PATH)) {
+            send(exchange, 404, new byte[0]);
+            return;
+        }
+        path = path.substring(HttpDispatch.CONTEXT_PATH.length());
+        if (path.equals(HttpDispatch.SERVER_VERSION)) {
+            JsonObject serverVersion = new JsonObject();
+            serverVersion.addProperty("version", version);
+            serverVersion.addProperty("isInMaintenance", inMaintenance);
+            serverVersion.addProperty("needsForceUpdate", false);
+            send(exchange, 200, gson.toJson(serverVersion).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        HttpPacket request = (HttpPacket) Persist.instance().getPersistor().fromBytes(HttpPacket.class, body);
+        BiFunction<String, HttpPacket, HttpPacket> handler = handlers.get(request.getClass());
+        if (handler == null || !path.equals(HttpDispatch.getInstance().getEndPoints().get(request.getClass()))) {
+            send(exchange, 404, ("No handler for " + path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        HttpPacket response = handler.apply(uid, request);
+        if (response == null) {
+            send(exchange, 404, ("Nothing stored for " + path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        send(exchange, 200, Persist.instance().getPersistor().toBytes(response));
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    // ---- state the caller hands in ----
+
+    public synchronized void setVersion(String version) {
+        this.version = version;
+    }
+
+    public synchronized void setInMaintenance(boolean inMaintenance) {
+        this.inMaintenance = inMaintenance;
+    }
+
+    /** The data a user gets on the first /userdata, before any is stored for them. */
+    public synchronized void setNewUserData(UserGameDataPacket newUserData) {
+        this.newUserData = newUserData;
+    }
+
+    public synchronized void putUserData(String uid, UserGameDataPacket data) {
+        userData.put(uid, data);
+    }
+
+    public synchronized UserGameDataPacket getUserData(String uid) {
+        return userData.get(uid);
+    }
+
+    public synchronized Array<BatchGameEventPacket> getGameEvents(String uid) {
+        return gameEvents.get(uid);
+    }
+
+    public synchronized void putComponents(String version, byte[] zippedComponents, DynamicComponentIDLibrary library) {
+        ComponentsVersionResponsePacket packet = new ComponentsVersionResponsePacket();
+        packet.setDeliveredComponentsVersion(version);
+        packet.setComponents(zippedComponents);
+        packet.setDynamicComponentIDLibrary(library);
+        components.put(version, packet);
+    }
+
+    public synchronized void putProducts(ShopCategory category, ProductPackData pack) {
+        products.put(category, pack);
+    }
+
+    public synchronized void addInboxMessage(String uid, InboxRequest.InboxMessageData message) {
+        inboxOf(uid).add(message);
+    }
+
+    public synchronized void addCampaignCode(String code, InboxRequest.InboxMessageData message) {
+        campaignCodes.put(code, message);
+    }
+
+    /** Records that the ad network verified one rewarded ad watched by this user. */
+    public synchronized void grantAdReward(String uid) {
+        verifiedAdRewards.add(uid);
+    }
+
+    public synchronized void putThroughput(ThroughputRequest.ThroughputResultData result) {
+        throughputs.put(result.getBuildingUuid(), result);
+    }
+
+    /** Fields as NewsConfigData reads them: pageItemCount, maxNews, socialMediaLinks. */
+    public synchronized void setNewsConfig(JsonObject newsConfig) {
+        this.newsConfig = newsConfig;
+    }
+
+    /** Fields as NewsItemData reads them: uid, activationDateMs, likes, imageLink, name, description... */
+    public synchronized void addNews(JsonObject item) {
+        news.add(item);
+    }
+
+    // ---- handlers ----
+
+    private HttpPacket userData(String uid, UserGameDataRequestPacket request) {
+        if (request.isResetUserDataOnLogin()) {
+            userData.remove(uid);
+        }
+        if (!userData.containsKey(uid) && newUserData != null) {
+            userData.put(uid, newUserData);
+        }
+        return userData.get(uid);
+    }
+
+    UserGameDataPacket.UserPublicData publicData(String uid) {
+        UserGameDataPacket data = userData.get(uid);
+        if (data == null || data.getUserData() == null) {
+            return null;
+        }
+        UserGameDataPacket.UserData user = data.getUserData();
+        UserGameDataPacket.UserPublicData publicData = new UserGameDataPacket.UserPublicData();
+        publicData.setUserDbId(uid);
+        publicData.setUsername(user.getUsername());
+        publicData.setBadge(user.getBadge());
+        publicData.setLevel(user.getLevel());
+        publicData.setExperience(user.getExperience());
+        publicData.setShipLevel(user.getShipLevel());
+        publicData.setBuildings(user.getBuildings());
+        publicData.setCampBuildings(user.getCampBuildings());
+        publicData.setCurrentCampID(user.getCurrentCampID());
+        return publicData;
+    }
+
+    private HttpPacket userPublicData(String uid, UserPublicDataRequestPacket request) {
+        UserGameDataPacket.UserPublicData publicData = publicData(request.getUserID());
+        if (publicData == null) {
+            return null;
+        }
+        UserPublicDataPacket packet = new UserPublicDataPacket();
+        packet.setUserPublicData(publicData);
+        return packet;
+    }
+
+    private HttpPacket gameEvents(String uid, BatchGameEventPacket batch) {
+        gameEvents.computeIfAbsent(uid, k -> new Array<>()).add(batch);
+        return new BatchGameEventPacket();
+    }
+
+    private HttpPacket token(String uid, TokenVerifyPacket request) {
+        AuthResponsePacket response = new AuthResponsePacket();
+        if (request.getAuthToken() != null && uid != null) {
+            response.setAuthStatus(AuthResponsePacket.AuthStatus.Authenticated);
+        }
+        return response;
+    }
+
+    private HttpPacket debug(String uid, DebugPacket request) {
+        if (request.getMode() == DebugPacket.USER_REPLACE && request.getUserGameDataPacket() != null) {
+            userData.put(uid, request.getUserGameDataPacket());
+        }
+        DebugPacket response = new DebugPacket();
+        response.set(request.getMode());
+        response.setUserGameDataPacket(userData.get(uid));
+        return response;
+    }
+
+    private HttpPacket components(String uid, ComponentsVersionRequestPacket request) {
+        return components.get(request.getRequestedVersion());
+    }
+
+    private HttpPacket nameValidation(String uid, NameValidationRequest<?> request) {
+        NameValidationResponse response = new NameValidationResponse();
+        for (Map.Entry<String, UserGameDataPacket> user : userData.entrySet()) {
+            if (!user.getKey().equals(uid) && user.getValue().getUserData() != null
+                    && request.getNewName().equalsIgnoreCase(user.getValue().getUserData().getUsername())) {
+                response.setError(NameValidationError.NAME_IS_TAKEN);
+                return response;
+            }
+        }
+        response.setValidatedName(request.getNewName());
+        return response;
+    }
+
+    @SuppressWarnings("unchecked")
+    private HttpPacket products(String uid, ProductRequestPacket<?> request) {
+        ProductRequestResponsePacket response = new ProductRequestResponsePacket();
+        response.setShopCategory(request.getShopCategory());
+        response.setProductPack(products.get(request.getShopCategory()));
+        response.setSuccess(response.getProductPack() != null);
+        if (!response.isSuccess()) {
+            response.setErrorMessage("No products for " + request.getShopCategory());
+        }
+        return response;
+    }
+
+    private HttpPacket purchase(String uid, RealCurrencyPurchaseRequestPacket<?, ?> request) {
+        RealCurrencyPurchaseResponsePacket response = new RealCurrencyPurchaseResponsePacket();
+        response.setSuccess(false);
+        response.setError(PurchaseError.NOT_PURCHASED_STATE);
+        return response;
+    }
+
+    private HttpPacket purchaseInGame(String uid, GameCurrencyPurchaseRequestPacket<?> request) {
+        GameCurrencyPurchaseRequestResponsePacket response = new GameCurrencyPurchaseRequestResponsePacket();
+        response.setSuccess(false);
+        response.setError(PurchaseError.NOT_PURCHASED_STATE);
+        return response;
+    }
+
+    private HttpPacket adReward(String uid, AdRewardRequestPacket request) {
+        AdRewardRequestResponsePacket response = new AdRewardRequestResponsePacket();
+        response.setSuccess(verifiedAdRewards.remove(uid));
+        if (response.isSuccess()) {
+            response.setPayloadResultData(new PayloadDataObjects.PayloadResultArrayContainer());
+        } else {
+            response.setError(PurchaseError.REWARD_NOT_VERIFIED_YET);
+        }
+        return response;
+    }
+
+    private HttpPacket redeemCode(String uid, RedeemCampaignCodeRequest request) {
+        RedeemCampaignCodeRequest.RedeemCampaignCodeResponse response = new RedeemCampaignCodeRequest.RedeemCampaignCodeResponse();
+        InboxRequest.InboxMessageData message = campaignCodes.get(request.getCode());
+        if (message == null) {
+            response.setStatus(CampaignStatus.CODE_NOT_EXIST);
+        } else if (!redeemedCodes.add(uid + "/" + request.getCode())) {
+            response.setStatus(CampaignStatus.CODE_ALREADY_USED);
+        } else {
+            inboxOf(uid).add(message);
+            response.setData(message);
+        }
+        return response;
+    }
+
+    private Array<InboxRequest.InboxMessageData> inboxOf(String uid) {
+        return inbox.computeIfAbsent(uid, k -> new Array<>());
+    }
+
+    private HttpPacket inbox(String uid, InboxDataRequest request) {
+        InboxDataRequest.InboxDataResponse response = new InboxDataRequest.InboxDataResponse();
+        InboxRequest.InboxData data = new InboxRequest.InboxData();
+        data.getMessages().addAll(inboxOf(uid));
+        response.setData(data);
+        return response;
+    }
+
+    private HttpPacket claimInbox(String uid, ClaimInboxMessageRequest request) {
+        ClaimInboxMessageRequest.ClaimInboxMessageResponse response = new ClaimInboxMessageRequest.ClaimInboxMessageResponse();
+        Array<InboxRequest.InboxMessageData> messages = inboxOf(uid);
+        for (int i = 0; i < messages.size; i++) {
+            if (messages.get(i).getId().equals(request.getMessageID())) {
+                messages.removeIndex(i);
+                response.setMessageID(request.getMessageID());
+                response.setData(new PayloadDataObjects.PayloadResultArrayContainer());
+                return response;
+            }
+        }
+        return null;
+    }
+
+    private HttpPacket throughputCheck(String uid, ThroughputCheckRequest request) {
+        ThroughputCheckRequest.ThroughputCheckResponse response = new ThroughputCheckRequest.ThroughputCheckResponse();
+        ThroughputRequest.ThroughputResultDataArray results = new ThroughputRequest.ThroughputResultDataArray();
+        for (String building : request.getBuildingsToCheck()) {
+            if (throughputs.containsKey(building)) {
+                results.getThroughputResults().add(throughputs.get(building));
+            }
+        }
+        response.setData(results);
+        return response;
+    }
+
+    private HttpPacket throughputCalculate(String uid, ThroughputCalculateRequest request) {
+        ThroughputRequest.ThroughputResultData result = throughputs.get(request.getBuildingUuid());
+        if (result == null) {
+            return null;
+        }
+        ThroughputCalculateRequest.ThroughputCalculateResponse response = new ThroughputCalculateRequest.ThroughputCalculateResponse();
+        response.setData(result);
+        return response;
+    }
+
+    private void news(HttpExchange exchange, String path) throws IOException {
+        JsonObject answer = null;
+        if (path.equals("/config")) {
+            answer = newsConfig;
+        } else if (path.equals("/client")) {
+            Map<String, String> query = new HashMap<>();
+            for (String pair : exchange.getRequestURI().getQuery().split("&")) {
+                String[] keyValue = pair.split("=", 2);
+                query.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
+            }
+            int skip = Integer.parseInt(query.get("skip"));
+            int count = Integer.parseInt(query.get("pageItemCount"));
+            JsonArray page = new JsonArray();
+            for (int i = skip; i < Math.min(news.size(), skip + count); i++) {
+                page.add(news.get(i));
+            }
+            answer = new JsonObject();
+            answer.add("newsList", page);
+            answer.addProperty("skip", skip);
+            answer.addProperty("total", news.size());
+        } else if (path.matches("/[^/]+/rate/[^/]+")) {
+            String id = path.split("/")[1];
+            for (int i = 0; i < news.size(); i++) {
+                JsonObject item = news.get(i).getAsJsonObject();
+                if (id.equals(item.get("uid").getAsString())) {
+                    item.addProperty("likes", (item.has("likes") ? item.get("likes").getAsInt() : 0) + 1);
+                    answer = item;
+                }
+            }
+        }
+        if (answer == null) {
+            send(exchange, 404, new byte[0]);
+        } else {
+            send(exchange, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+}

@@ -1,0 +1,313 @@
+package com.dralevia.sandship.server;
+
+import com.badlogic.gdx.utils.Array;
+import com.dralevia.sandship.runtime.guild.GuildRole;
+import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
+import com.dralevia.sandship.runtime.net.http.packets.guild.AcceptJoinRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.DeclineAllRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.DeclineRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildBadgeChangeRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildBasicInfoRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildCreateRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildDescriptionChangeRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildFullInfoRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildInfoChangeRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildJoinTypeChangeRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildLeaveRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildNameChangeRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildOpenJoinRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildRequest.GuildBasicData;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildRequest.GuildFullData;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildRequest.GuildJoinRequestData;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildRequest.GuildMemberData;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildRequest.GuildResponse;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildRequest.GuildSearchData;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildRequest.GuildSearchDataList;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildRequest.GuildStartupFullData;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildResponseStatus;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildSearchRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.GuildSendJoinRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.KickMemberRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.PromoteGuildMemberRequest;
+import com.dralevia.sandship.runtime.net.http.packets.guild.UserGuildFullInfoRequest;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Guild part of the game server stand-in (see GameServer): guilds, members and join requests as the
+ * clients create and change them. A member's name, badge and level come from the user data the
+ * server holds for them.
+ */
+public class GuildArea {
+    private final GameServer server;
+    private final Map<String, GuildFullData> guilds = new LinkedHashMap<>();
+
+    GuildArea(GameServer server) {
+        this.server = server;
+    }
+
+    void register(GameServer s) {
+        s.on(GuildCreateRequest.class, this::create);
+        s.on(GuildSearchRequest.class, this::search);
+        s.on(GuildSendJoinRequest.class, this::sendJoin);
+        s.on(GuildOpenJoinRequest.class, this::openJoin);
+        s.on(GuildLeaveRequest.class, (uid, r) -> status(new GuildLeaveRequest.GuildLeaveResponse(), removeMember(guildOf(uid), uid)));
+        s.on(KickMemberRequest.class, this::kick);
+        s.on(AcceptJoinRequest.class, this::accept);
+        s.on(DeclineRequest.class, this::decline);
+        s.on(DeclineAllRequest.class, (uid, r) -> {
+            GuildFullData guild = guildOf(uid);
+            if (guild != null) {
+                guild.getGuildJoinRequests().clear();
+            }
+            return status(new DeclineAllRequest.DeclineAllResponse(), guild == null ? GuildResponseStatus.NOT_IN_GUILD : GuildResponseStatus.OK);
+        });
+        s.on(GuildBasicInfoRequest.class, (uid, r) -> {
+            GuildBasicInfoRequest.GuildBasicInfoResponse response = new GuildBasicInfoRequest.GuildBasicInfoResponse();
+            GuildFullData guild = guilds.get(r.getGuildId());
+            response.setData(guild == null ? null : guild.getGuildBasicData());
+            return status(response, guild == null ? GuildResponseStatus.GUILD_NOT_EXIST : GuildResponseStatus.OK);
+        });
+        s.on(GuildFullInfoRequest.class, (uid, r) -> {
+            GuildFullInfoRequest.GuildFullInfoResponse response = new GuildFullInfoRequest.GuildFullInfoResponse();
+            response.setData(guilds.get(r.getGuildId()));
+            return status(response, response.getData() == null ? GuildResponseStatus.GUILD_NOT_EXIST : GuildResponseStatus.OK);
+        });
+        s.on(UserGuildFullInfoRequest.class, this::userGuild);
+        s.on(GuildNameChangeRequest.class, (uid, r) -> {
+            GuildNameChangeRequest.GuildNameChangeResponse response = new GuildNameChangeRequest.GuildNameChangeResponse();
+            response.setNewName(r.getNewName());
+            return change(uid, response, basic -> basic.setName(r.getNewName()));
+        });
+        s.on(GuildBadgeChangeRequest.class, (uid, r) -> {
+            GuildBadgeChangeRequest.GuildBadgeChangeResponse response = new GuildBadgeChangeRequest.GuildBadgeChangeResponse();
+            response.setUpdatedGuildBadgeName(r.getNewBadge());
+            return change(uid, response, basic -> basic.setBadge(r.getNewBadge()));
+        });
+        s.on(GuildDescriptionChangeRequest.class, (uid, r) -> {
+            GuildDescriptionChangeRequest.GuildDescriptionChangeResponse response = new GuildDescriptionChangeRequest.GuildDescriptionChangeResponse();
+            response.setUpdatedDescription(r.getNewDescription());
+            return change(uid, response, basic -> basic.setDescription(r.getNewDescription()));
+        });
+        s.on(GuildJoinTypeChangeRequest.class, (uid, r) -> {
+            GuildJoinTypeChangeRequest.GuildJoinTypeChangeResponse response = new GuildJoinTypeChangeRequest.GuildJoinTypeChangeResponse();
+            response.setNewType(r.getNewGuildJoinType());
+            return change(uid, response, basic -> basic.setJoinType(r.getNewGuildJoinType()));
+        });
+        s.on(GuildInfoChangeRequest.class, (uid, r) -> {
+            GuildInfoChangeRequest.GuildInfoChangeResponse response = new GuildInfoChangeRequest.GuildInfoChangeResponse();
+            response.setNewTitle(r.getNewName());
+            response.setNewDescription(r.getNewDescription());
+            response.setNewGuildType(r.getNewGuildJoinType());
+            return change(uid, response, basic -> {
+                basic.setName(r.getNewName());
+                basic.setBadge(r.getNewBadge());
+                basic.setDescription(r.getNewDescription());
+                basic.setJoinType(r.getNewGuildJoinType());
+            });
+        });
+        s.on(PromoteGuildMemberRequest.class, (uid, r) -> {
+            PromoteGuildMemberRequest.PromoteGuildMemberResponse response = new PromoteGuildMemberRequest.PromoteGuildMemberResponse();
+            response.setUserId(r.getUserIDToPromote());
+            response.setNewRole(r.getNewRole());
+            GuildMemberData member = member(guildOf(uid), r.getUserIDToPromote());
+            if (member != null) {
+                member.setRole(r.getNewRole());
+            }
+            return status(response, member == null ? GuildResponseStatus.NO_SUCH_MEMBER : GuildResponseStatus.OK);
+        });
+    }
+
+    private static GuildResponse status(GuildResponse response, GuildResponseStatus status) {
+        response.setStatus(status);
+        return response;
+    }
+
+    private GuildFullData guildOf(String uid) {
+        for (GuildFullData guild : guilds.values()) {
+            if (member(guild, uid) != null) {
+                return guild;
+            }
+        }
+        return null;
+    }
+
+    private static GuildMemberData member(GuildFullData guild, String uid) {
+        if (guild != null) {
+            for (GuildMemberData member : guild.getGuildMembers()) {
+                if (member.getUserId().equals(uid)) {
+                    return member;
+                }
+            }
+        }
+        return null;
+    }
+
+    private GuildMemberData newMember(GuildFullData guild, String uid, GuildRole role) {
+        GuildMemberData member = new GuildMemberData();
+        member.setUserId(uid);
+        member.setRole(role);
+        member.setInjectedGuildId(guild.getGuildBasicData().getId());
+        UserGameDataPacket.UserPublicData user = server.publicData(uid);
+        if (user != null) {
+            member.setInjectedUsername(user.getUsername());
+            member.setInjectedBadge(user.getBadge());
+            member.setInjectedUserLevel(user.getLevel());
+        }
+        guild.getGuildMembers().add(member);
+        return member;
+    }
+
+    private GuildResponseStatus removeMember(GuildFullData guild, String uid) {
+        GuildMemberData member = member(guild, uid);
+        if (member == null) {
+            return GuildResponseStatus.NOT_IN_GUILD;
+        }
+        guild.getGuildMembers().removeValue(member, true);
+        return GuildResponseStatus.OK;
+    }
+
+    private GuildJoinRequestData joinRequest(GuildFullData guild, String uid) {
+        for (GuildJoinRequestData request : guild.getGuildJoinRequests()) {
+            if (request.getUserId().equals(uid)) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    private GuildResponse change(String uid, GuildResponse response, java.util.function.Consumer<GuildBasicData> change) {
+        GuildFullData guild = guildOf(uid);
+        if (guild != null) {
+            change.accept(guild.getGuildBasicData());
+        }
+        return status(response, guild == null ? GuildResponseStatus.NOT_IN_GUILD : GuildResponseStatus.OK);
+    }
+
+    private GuildResponse create(String uid, GuildCreateRequest request) {
+        GuildCreateRequest.GuildCreateResponse response = new GuildCreateRequest.GuildCreateResponse();
+        if (guildOf(uid) != null) {
+            return status(response, GuildResponseStatus.ALREADY_IN_GUILD);
+        }
+        GuildFullData guild = new GuildFullData();
+        guild.setGuildBasicData(request.getGuildBasicData());
+        guild.getGuildBasicData().setId(UUID.randomUUID().toString());
+        guild.getGuildBasicData().setOriginalOwnerId(uid);
+        newMember(guild, uid, GuildRole.Admin);
+        guilds.put(guild.getGuildBasicData().getId(), guild);
+        response.setData(guild);
+        return response;
+    }
+
+    private GuildResponse search(String uid, GuildSearchRequest request) {
+        Array<GuildSearchData> found = new Array<>();
+        for (GuildFullData guild : guilds.values()) {
+            String name = guild.getGuildBasicData().getName();
+            if (name != null && name.toLowerCase().contains(request.getSearchName().toLowerCase())) {
+                GuildSearchData data = new GuildSearchData();
+                data.setGuildBasicData(guild.getGuildBasicData());
+                data.setGuildMembersCount(guild.getGuildMembers().size);
+                found.add(data);
+            }
+        }
+        GuildSearchDataList list = new GuildSearchDataList();
+        int first = request.getPagingData().getPageNumber() * request.getPagingData().getItemsInPage();
+        for (int i = first; i < Math.min(found.size, first + request.getPagingData().getItemsInPage()); i++) {
+            list.getGuildSearchDataList().add(found.get(i));
+        }
+        GuildSearchRequest.GuildSearchResponse response = new GuildSearchRequest.GuildSearchResponse();
+        response.setData(list);
+        return response;
+    }
+
+    private GuildResponse sendJoin(String uid, GuildSendJoinRequest request) {
+        GuildSendJoinRequest.GuildJoinResponse response = new GuildSendJoinRequest.GuildJoinResponse();
+        response.setGuildId(request.getGuildId());
+        GuildFullData guild = guilds.get(request.getGuildId());
+        if (guild == null) {
+            return status(response, GuildResponseStatus.GUILD_NOT_EXIST);
+        }
+        if (joinRequest(guild, uid) != null) {
+            return status(response, GuildResponseStatus.JOIN_REQUEST_EXIST);
+        }
+        GuildJoinRequestData joinRequest = new GuildJoinRequestData();
+        joinRequest.setUserId(uid);
+        joinRequest.setGuildId(request.getGuildId());
+        joinRequest.setMessage(request.getMessage());
+        joinRequest.setRequestTime(System.currentTimeMillis());
+        UserGameDataPacket.UserPublicData user = server.publicData(uid);
+        if (user != null) {
+            joinRequest.setUsername(user.getUsername());
+            joinRequest.setShipLevel(user.getShipLevel());
+            joinRequest.setUserLevel(user.getLevel());
+        }
+        guild.getGuildJoinRequests().add(joinRequest);
+        return response;
+    }
+
+    private GuildResponse openJoin(String uid, GuildOpenJoinRequest request) {
+        GuildOpenJoinRequest.GuildOpenJoinResponse response = new GuildOpenJoinRequest.GuildOpenJoinResponse();
+        response.setGuildId(request.getGuildId());
+        GuildFullData guild = guilds.get(request.getGuildId());
+        if (guild == null) {
+            return status(response, GuildResponseStatus.GUILD_NOT_EXIST);
+        }
+        if (guildOf(uid) != null) {
+            return status(response, GuildResponseStatus.ALREADY_IN_GUILD);
+        }
+        response.setData(newMember(guild, uid, GuildRole.Member));
+        return response;
+    }
+
+    private GuildResponse kick(String uid, KickMemberRequest request) {
+        KickMemberRequest.KickMemberResponse response = new KickMemberRequest.KickMemberResponse();
+        response.setUserIDKicked(request.getUserIDToKick());
+        GuildResponseStatus status = removeMember(guildOf(uid), request.getUserIDToKick());
+        return status(response, status == GuildResponseStatus.OK ? status : GuildResponseStatus.MEMBER_TO_KICK_NOT_IN_GUILD);
+    }
+
+    private GuildResponse accept(String uid, AcceptJoinRequest request) {
+        AcceptJoinRequest.AcceptJoinRequestResponse response = new AcceptJoinRequest.AcceptJoinRequestResponse();
+        response.setUserIDToAccept(request.getUserIDToAccept());
+        GuildFullData guild = guildOf(uid);
+        GuildJoinRequestData joinRequest = guild == null ? null : joinRequest(guild, request.getUserIDToAccept());
+        if (joinRequest == null) {
+            return status(response, GuildResponseStatus.REQUEST_NOT_EXIST);
+        }
+        guild.getGuildJoinRequests().removeValue(joinRequest, true);
+        if (guildOf(request.getUserIDToAccept()) != null) {
+            return status(response, GuildResponseStatus.ALREADY_IN_GUILD);
+        }
+        newMember(guild, request.getUserIDToAccept(), GuildRole.Member);
+        return response;
+    }
+
+    private GuildResponse decline(String uid, DeclineRequest request) {
+        DeclineRequest.DeclineResponce response = new DeclineRequest.DeclineResponce();
+        response.setUserId(request.getUserId());
+        GuildFullData guild = guildOf(uid);
+        GuildJoinRequestData joinRequest = guild == null ? null : joinRequest(guild, request.getUserId());
+        if (joinRequest == null) {
+            return status(response, GuildResponseStatus.REQUEST_NOT_EXIST);
+        }
+        guild.getGuildJoinRequests().removeValue(joinRequest, true);
+        return response;
+    }
+
+    private GuildResponse userGuild(String uid, UserGuildFullInfoRequest request) {
+        GuildStartupFullData data = new GuildStartupFullData();
+        data.setGuildFullData(guildOf(uid));
+        data.setInGuild(data.getGuildFullData() != null);
+        for (GuildFullData guild : guilds.values()) {
+            GuildJoinRequestData sent = joinRequest(guild, uid);
+            if (sent != null) {
+                data.getSentRequests().add(sent);
+            }
+        }
+        UserGuildFullInfoRequest.UserGuildFullInfoResponse response = new UserGuildFullInfoRequest.UserGuildFullInfoResponse();
+        response.setData(data);
+        return response;
+    }
+}
