@@ -360,10 +360,7 @@ public class GameServer {
     }
 
     private HttpPacket purchase(String uid, RealCurrencyPurchaseRequestPacket<?, ?> request) {
-        RealCurrencyPurchaseResponsePacket response = new RealCurrencyPurchaseResponsePacket();
-        response.setSuccess(false);
-        response.setError(PurchaseError.NOT_PURCHASED_STATE);
-        return response;
+        return new RealCurrencyPurchaseResponsePacket(false, PurchaseError.NOT_PURCHASED_STATE);
     }
 
     private HttpPacket purchaseInGame(String uid, GameCurrencyPurchaseRequestPacket<?> request) {
