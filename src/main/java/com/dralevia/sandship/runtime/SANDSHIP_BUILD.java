@@ -41,8 +41,8 @@ public final class SANDSHIP_BUILD {
      * changes made by callers are shared.
      */
     private static String[] serverUrls;
-    private static final String guildChatServiceUrl = "https://guild-chat.gateway.example/";
-    private static final String newsServiceUrl = "https://news.gateway.example/news";
+    private static final String guildChatServiceUrl = System.getProperty("sandship.guildChatServiceUrl", "https://guild-chat.gateway.example/");
+    private static final String newsServiceUrl = System.getProperty("sandship.newsServiceUrl", "https://news.gateway.example/news");
 
     static {
         serverUrls = new String[]{
