@@ -85,6 +85,7 @@ public class GameServer {
     private final Set<String> redeemedCodes = new HashSet<>();
     private final Set<String> verifiedAdRewards = new HashSet<>();
     private final Map<String, ThroughputRequest.ThroughputResultData> throughputs = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
     private JsonObject newsConfig;
     private final JsonArray news = new JsonArray();
 
@@ -178,6 +179,9 @@ public class GameServer {
         }
         byte[] body = exchange.getRequestBody().readAllBytes();
         HttpPacket request = (HttpPacket) Persist.instance().getPersistor().fromBytes(HttpPacket.class, body);
+        if (request.getAuthToken() != null && uid != null) {
+            tokens.put(request.getAuthToken(), uid);
+        }
         BiFunction<String, HttpPacket, HttpPacket> handler = handlers.get(request.getClass());
         if (handler == null || !path.equals(HttpDispatch.getInstance().getEndPoints().get(request.getClass()))) {
             send(exchange, 404, ("No handler for " + path).getBytes(StandardCharsets.UTF_8));
@@ -198,6 +202,11 @@ public class GameServer {
                 out.write(bytes);
             }
         }
+    }
+
+    /** The user who sent this token with their requests, or null. */
+    public synchronized String userOfToken(String token) {
+        return tokens.get(token);
     }
 
     // ---- state the caller hands in ----

@@ -125,6 +125,14 @@ public class GuildArea {
         return response;
     }
 
+    /** The id of the guild the user is a member of, or null. */
+    public String guildIdOf(String uid) {
+        synchronized (server) {
+            GuildFullData guild = guildOf(uid);
+            return guild == null ? null : guild.getGuildBasicData().getId();
+        }
+    }
+
     private GuildFullData guildOf(String uid) {
         for (GuildFullData guild : guilds.values()) {
             if (member(guild, uid) != null) {

@@ -1,0 +1,130 @@
+package com.dralevia.sandship.server;
+
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIOServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the guild chat service (SANDSHIP_BUILD.getGuildChatServiceUrl), a socket.io server on
+ * 127.0.0.1 through netty-socketio. A client is the user whose ID token it hands in (as the game
+ * server saw it on their requests) and chats in the room of the guild the game server holds them in.
+ * Messages are kept per guild and sent as history on connect; joins and leaves go to the guild's room.
+ */
+public class GuildChatServer {
+    private final GameServer gameServer;
+    private final SocketIOServer server;
+    private final Map<UUID, String> users = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> history = new HashMap<>();
+
+    /**
+     * @param port 0 for any free port
+     */
+    public GuildChatServer(GameServer gameServer, int port) throws IOException {
+        this.gameServer = gameServer;
+        if (port == 0) {
+            try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+                port = free.getLocalPort();
+            }
+        }
+        Configuration config = new Configuration();
+        config.setHostname("127.0.0.1");
+        config.setPort(port);
+        server = new SocketIOServer(config);
+        server.addConnectListener(this::connected);
+        server.addDisconnectListener(client -> {
+            String uid;
+            synchronized (this) {
+                uid = users.remove(client.getSessionId());
+            }
+            String guild = uid == null ? null : gameServer.guilds.guildIdOf(uid);
+            if (guild != null) {
+                notify(guild, "Leave", user(uid));
+            }
+        });
+        server.addEventListener("onChat", String.class, (client, message, ack) -> {
+            String uid;
+            synchronized (this) {
+                uid = users.get(client.getSessionId());
+            }
+            String guild = uid == null ? null : gameServer.guilds.guildIdOf(uid);
+            if (guild == null) {
+                return;
+            }
+            Map<String, Object> chat = user(uid);
+            chat.put("message", message);
+            chat.put("time", System.currentTimeMillis());
+            synchronized (this) {
+                history.computeIfAbsent(guild, g -> new ArrayList<>()).add(chat);
+            }
+            server.getRoomOperations(guild).sendEvent("onChat", chat);
+        });
+        server.start();
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getConfiguration().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    private static Map<String, Object> user(String uid) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("userID", uid);
+        return user;
+    }
+
+    private static Map<String, Object> notification(String type, Map<String, Object> payload) {
+        Map<String, Object> notification = new LinkedHashMap<>();
+        notification.put("type", type);
+        notification.put("payload", payload);
+        return notification;
+    }
+
+    private void notify(String room, String type, Map<String, Object> payload) {
+        server.getRoomOperations(room).sendEvent("onNotification", notification(type, payload));
+    }
+
+    private void connected(SocketIOClient client) {
+        Object auth = client.getHandshakeData().getAuthToken();
+        String uid = auth instanceof Map ? gameServer.userOfToken(String.valueOf(((Map<?, ?>) auth).get("token"))) : null;
+        String guild = uid == null ? null : gameServer.guilds.guildIdOf(uid);
+        if (guild == null) {
+            Map<String, Object> reason = new LinkedHashMap<>();
+            reason.put("reason", uid == null ? "unknown token" : "not in a guild");
+            client.sendEvent("onNotification", notification("ConnectionError", reason));
+            client.disconnect();
+            return;
+        }
+        List<Map<String, Object>> connected = new ArrayList<>();
+        List<Map<String, Object>> messages;
+        synchronized (this) {
+            users.put(client.getSessionId(), uid);
+            for (SocketIOClient other : server.getRoomOperations(guild).getClients()) {
+                Map<String, Object> user = user(users.get(other.getSessionId()));
+                user.put("status", "online");
+                connected.add(user);
+            }
+            messages = new ArrayList<>(history.getOrDefault(guild, new ArrayList<>()));
+        }
+        client.joinRoom(guild);
+        notify(guild, "Join", user(uid));
+        Map<String, Object> userList = new LinkedHashMap<>();
+        userList.put("connectedUsers", connected);
+        client.sendEvent("onNotification", notification("UserList", userList));
+        Map<String, Object> chatHistory = new LinkedHashMap<>();
+        chatHistory.put("history", messages);
+        client.sendEvent("onNotification", notification("ChatHistory", chatHistory));
+    }
+}
