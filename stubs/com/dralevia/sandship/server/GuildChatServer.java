@@ -1,5 +1,6 @@
 package com.dralevia.sandship.server;
 
+import com.corundumstudio.socketio.AuthTokenResult;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
@@ -13,6 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the guild chat service (SANDSHIP_BUILD.getGuildChatServiceUrl), a socket.io server on
@@ -40,7 +43,8 @@ public class GuildChatServer {
         config.setHostname("127.0.0.1");
         config.setPort(port);
         server = new SocketIOServer(config);
-        server.addConnectListener(this::connected);
+        // socket.io 4 hands the client's auth in after the connect listener has run: the user is known here.
+        server.getNamespace("").addAuthTokenListener(this::connected);
         server.addDisconnectListener(client -> {
             String uid;
             synchronized (this) {
@@ -96,21 +100,26 @@ public class GuildChatServer {
         server.getRoomOperations(room).sendEvent("onNotification", notification(type, payload));
     }
 
-    private void connected(SocketIOClient client) {
-        Object auth = client.getHandshakeData().getAuthToken();
+    private AuthTokenResult connected(Object auth, SocketIOClient client) {
         String uid = auth instanceof Map ? gameServer.userOfToken(String.valueOf(((Map<?, ?>) auth).get("token"))) : null;
         String guild = uid == null ? null : gameServer.guilds.guildIdOf(uid);
         if (guild == null) {
-            Map<String, Object> reason = new LinkedHashMap<>();
-            reason.put("reason", uid == null ? "unknown token" : "not in a guild");
-            client.sendEvent("onNotification", notification("ConnectionError", reason));
-            client.disconnect();
-            return;
+            Map<String, Object> error = new LinkedHashMap<>();
+            error.put("message", uid == null ? "unknown token" : "not in a guild");
+            return new AuthTokenResult(false, error);
         }
+        synchronized (this) {
+            users.put(client.getSessionId(), uid);
+        }
+        // The client reads events only once its connect is acknowledged, which follows this return.
+        CompletableFuture.runAsync(() -> welcome(client, uid, guild), CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS));
+        return AuthTokenResult.AuthTokenResultSuccess;
+    }
+
+    private void welcome(SocketIOClient client, String uid, String guild) {
         List<Map<String, Object>> connected = new ArrayList<>();
         List<Map<String, Object>> messages;
         synchronized (this) {
-            users.put(client.getSessionId(), uid);
             for (SocketIOClient other : server.getRoomOperations(guild).getClients()) {
                 Map<String, Object> user = user(users.get(other.getSessionId()));
                 user.put("status", "online");
