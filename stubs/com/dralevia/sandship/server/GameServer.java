@@ -5,6 +5,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.sandship.runtime.billing.ProductPackData;
 import com.dralevia.sandship.runtime.billing.refactor.ShopCategory;
 import com.dralevia.sandship.runtime.components.DynamicComponentIDLibrary;
+import com.dralevia.sandship.runtime.gameactions.PlayerActions;
 import com.dralevia.sandship.runtime.net.http.HttpDispatch;
 import com.dralevia.sandship.runtime.net.http.HttpPacket;
 import com.dralevia.sandship.runtime.net.http.packets.AuthResponsePacket;
@@ -77,7 +78,7 @@ public class GameServer {
     private boolean inMaintenance;
     private UserGameDataPacket newUserData;
     private final Map<String, UserGameDataPacket> userData = new HashMap<>();
-    private final Map<String, Array<BatchGameEventPacket>> gameEvents = new HashMap<>();
+    private final Map<String, Array<PlayerActions.PlayerAction>> gameEvents = new HashMap<>();
     private final Map<String, ComponentsVersionResponsePacket> components = new HashMap<>();
     private final Map<ShopCategory, ProductPackData> products = new HashMap<>();
     private final Map<String, Array<InboxRequest.InboxMessageData>> inbox = new HashMap<>();
@@ -232,7 +233,7 @@ public class GameServer {
         return userData.get(uid);
     }
 
-    public synchronized Array<BatchGameEventPacket> getGameEvents(String uid) {
+    public synchronized Array<PlayerActions.PlayerAction> getGameEvents(String uid) {
         return gameEvents.get(uid);
     }
 
@@ -317,8 +318,10 @@ public class GameServer {
     }
 
     private HttpPacket gameEvents(String uid, BatchGameEventPacket batch) {
-        gameEvents.computeIfAbsent(uid, k -> new Array<>()).add(batch);
-        return new BatchGameEventPacket();
+        gameEvents.computeIfAbsent(uid, k -> new Array<>()).addAll(batch.getBatchGameEvents());
+        // The answer is the batch itself, so it keeps the packetID the client matches it by; nothing failed.
+        batch.reset();
+        return batch;
     }
 
     private HttpPacket token(String uid, TokenVerifyPacket request) {
@@ -336,6 +339,7 @@ public class GameServer {
         DebugPacket response = new DebugPacket();
         response.set(request.getMode());
         response.setUserGameDataPacket(userData.get(uid));
+        response.setEncodedData(request.getEncodedData());
         return response;
     }
 
