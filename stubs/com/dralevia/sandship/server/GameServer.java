@@ -89,6 +89,7 @@ public class GameServer {
     private final Map<String, String> tokens = new HashMap<>();
     private JsonObject newsConfig;
     private final JsonArray news = new JsonArray();
+    private final Map<String, Set<String>> newsLikes = new HashMap<>();
 
     public final GuildArea guilds = new GuildArea(this);
     public final MarketArea markets = new MarketArea();
@@ -477,11 +478,16 @@ public class GameServer {
             answer.addProperty("skip", skip);
             answer.addProperty("total", news.size());
         } else if (path.matches("/[^/]+/rate/[^/]+")) {
-            String id = path.split("/")[1];
+            // A user's rate toggles their like.
+            String[] parts = path.split("/");
             for (int i = 0; i < news.size(); i++) {
                 JsonObject item = news.get(i).getAsJsonObject();
-                if (id.equals(item.get("uid").getAsString())) {
-                    item.addProperty("likes", (item.has("likes") ? item.get("likes").getAsInt() : 0) + 1);
+                if (parts[1].equals(item.get("uid").getAsString())) {
+                    Set<String> likes = newsLikes.computeIfAbsent(parts[1], k -> new HashSet<>());
+                    if (!likes.remove(parts[3])) {
+                        likes.add(parts[3]);
+                    }
+                    item.addProperty("likes", likes.size());
                     answer = item;
                 }
             }
