@@ -365,11 +365,8 @@ public class GameServer {
     private HttpPacket products(String uid, ProductRequestPacket<?> request) {
         ProductRequestResponsePacket response = new ProductRequestResponsePacket();
         response.setShopCategory(request.getShopCategory());
-        response.setProductPack(products.get(request.getShopCategory()));
-        response.setSuccess(response.getProductPack() != null);
-        if (!response.isSuccess()) {
-            response.setErrorMessage("No products for " + request.getShopCategory());
-        }
+        response.setProductPack(products.getOrDefault(request.getShopCategory(), new ProductPackData()));
+        response.setSuccess(true);
         return response;
     }
 
