@@ -93,7 +93,7 @@ public class GameServer {
 
     public final GuildArea guilds = new GuildArea(this);
     public final MarketArea markets = new MarketArea();
-    public final PuzzleArea puzzles = new PuzzleArea();
+    public final PuzzleArea puzzles = new PuzzleArea(this);
 
     /**
      * @param port    0 for any free port

@@ -31,10 +31,17 @@ import java.util.Map;
  * loaded and rated as the clients ask.
  */
 public class PuzzleArea {
+    private final GameServer server;
     private final Map<String, PuzzleData> puzzles = new LinkedHashMap<>();
 
-    public synchronized void addPuzzle(PuzzleData puzzle) {
-        puzzles.put(puzzle.getPuzzleID(), puzzle);
+    PuzzleArea(GameServer server) {
+        this.server = server;
+    }
+
+    public void addPuzzle(PuzzleData puzzle) {
+        synchronized (server) {
+            puzzles.put(puzzle.getPuzzleID(), puzzle);
+        }
     }
 
     void register(GameServer s) {
