@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 public class GameServerTest {
     private GameServer server;
+    private String[] serverUrls;
 
     @Before
     public void setUp() throws Exception {
@@ -43,6 +44,7 @@ public class GameServerTest {
                     }
                     return null;
                 });
+        serverUrls = SANDSHIP_BUILD.getServerUrls();
         SANDSHIP_BUILD.setServerUrls(new String[]{server.getUrl()});
         HttpDispatch.dispose();
         IDTokenProvider tokens = new IDTokenProvider() {
@@ -59,6 +61,7 @@ public class GameServerTest {
     public void tearDown() {
         HttpDispatch.dispose();
         server.stop();
+        SANDSHIP_BUILD.setServerUrls(serverUrls);
         Gdx.app = null;
         Gdx.net = null;
     }
