@@ -28,4 +28,8 @@ public class FirebaseAuth {
         currentUser = new FirebaseUser(UUID.randomUUID().toString());
         return Tasks.forResult(new AuthResult() {});
     }
+
+    public void signOut () {
+        currentUser = null;
+    }
 }
