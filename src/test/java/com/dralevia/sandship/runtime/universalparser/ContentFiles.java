@@ -8,12 +8,15 @@ import com.dralevia.sandship.runtime.components.DynamicComponentIDLibrary;
 import com.dralevia.sandship.runtime.persistence.Persist;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Writes the component library the game loads from its assets: parses the plain data in
- * src/main/assets/content/*.xml with the game's own ComponentsXMLFileParser, saves each component
- * it creates under components/ at its ComponentID path, as the debug "content tofiles" command
- * does, then the DynamicLibrary.data that lists them and the components.version.properties.
+ * src/main/assets/content/*.xml, one file after another in name order, with the game's own
+ * ComponentsXMLFileParser, saves each component it creates under components/ at its ComponentID
+ * path, as the debug "content" command does, then the DynamicLibrary.data that lists them and the
+ * components.version.properties. The IDs a file creates are added to the library before the next
+ * file is parsed, so a file may name the components of the files before it.
  * Run from the project directory: mvn -q exec:java -Dexec.classpathScope=test
  * -Dexec.mainClass=com.dralevia.sandship.runtime.universalparser.ContentFiles
  */
@@ -27,15 +30,17 @@ public class ContentFiles {
         ComponentLibrary componentLibrary = new ComponentLibrary();
         componentLibrary.beginLoadFromDynamicComponentIDLibrary(library);
 
-        ComponentsXMLFileParser parser = new ComponentsXMLFileParser(null, componentLibrary);
-        for (FileHandle xml : content.list(".xml")) {
-            parser.parseXmlFileAsString(xml.readString("UTF-8"));
-        }
+        FileHandle[] files = content.list(".xml");
+        Arrays.sort(files, (a, b) -> a.name().compareTo(b.name()));
 
         components.deleteDirectory();
-        for (Component component : parser.getParsingResult().getCreatedComponents()) {
-            component.save(components.child(component.getComponentID().getPath()));
-            library.addNewComponent(component);
+        for (FileHandle xml : files) {
+            ComponentsXMLFileParser parser = new ComponentsXMLFileParser(null, componentLibrary);
+            parser.parseXmlFileAsString(xml.readString("UTF-8"));
+            for (Component component : parser.getParsingResult().getCreatedComponents()) {
+                component.save(components.child(component.getComponentID().getPath()));
+                library.addNewComponent(component);
+            }
         }
         Persist.instance().getPersistor().save(components.child(ComponentLibrary.DYNAMIC_LIBRARY_FILE_NAME), library);
         components.child(ComponentLibrary.VERSION_FILE_NAME).writeString(ComponentLibrary.VERSION_KEY + "=" + SANDSHIP_BUILD.getVersion() + "\n", false);
