@@ -5,9 +5,13 @@ import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
 import com.dralevia.sandship.runtime.components.Component;
 import com.dralevia.sandship.runtime.components.ComponentLibrary;
 import com.dralevia.sandship.runtime.components.DynamicComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.InjectedComponent;
+import com.dralevia.sandship.runtime.components.InjectionDatabase;
 import com.dralevia.sandship.runtime.persistence.Persist;
+import com.dralevia.sandship.runtime.utilities.reflection.ReflectionUtilities;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
@@ -22,6 +26,7 @@ import java.util.Arrays;
  */
 public class ContentFiles {
 
+    @SuppressWarnings("unchecked")
     public static void main(String[] args) {
         FileHandle content = new FileHandle(new File("src/main/assets/content"));
         FileHandle components = new FileHandle(new File("src/main/assets/components"));
@@ -43,6 +48,18 @@ public class ContentFiles {
             }
         }
         Persist.instance().getPersistor().save(components.child(ComponentLibrary.DYNAMIC_LIBRARY_FILE_NAME), library);
+
+        InjectionDatabase injectionDatabase = new InjectionDatabase();
+        ComponentsXMLFileParser scanner = new ComponentsXMLFileParser(null, componentLibrary);
+        for (Class<?> clazz : scanner.getElementRegistry().getSubClassesOfClass(Component.class)) {
+            for (Field field : ReflectionUtilities.getFieldsUpTo(clazz, null)) {
+                if (field.getType() == InjectedComponent.class) {
+                    injectionDatabase.add((Class<Component>) clazz, field);
+                }
+            }
+        }
+        injectionDatabase.save(new FileHandle(new File("src/main/assets/inj.injectionDatabase")));
+
         components.child(ComponentLibrary.VERSION_FILE_NAME).writeString(ComponentLibrary.VERSION_KEY + "=" + SANDSHIP_BUILD.getVersion() + "\n", false);
     }
 }
