@@ -1,12 +1,14 @@
 package com.dralevia.sandship.runtime.universalparser;
 
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
 import com.dralevia.sandship.runtime.components.Component;
 import com.dralevia.sandship.runtime.components.ComponentLibrary;
 import com.dralevia.sandship.runtime.components.DynamicComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.InjectedComponent;
 import com.dralevia.sandship.runtime.components.InjectionDatabase;
+import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.persistence.Persist;
 import com.dralevia.sandship.runtime.utilities.reflection.ReflectionUtilities;
 
@@ -59,6 +61,17 @@ public class ContentFiles {
             }
         }
         injectionDatabase.save(new FileHandle(new File("src/main/assets/inj.injectionDatabase")));
+
+        FileHandle blueprints = new FileHandle(new File("src/main/assets/blueprints"));
+        blueprints.deleteDirectory();
+        for (FileHandle xml : content.child("blueprints").list(".xml")) {
+            XmlReader.Element root = new XmlReader().parse(xml.readString("UTF-8"));
+            UserGameDataPacket.BlueprintData blueprint = new UserGameDataPacket.BlueprintData();
+            for (int i = 0; i < root.getChildCount(); i++) {
+                scanner.parseDataIntoObject(blueprint, root.getChild(i));
+            }
+            Persist.instance().getPersistor().save(blueprints.child(xml.nameWithoutExtension() + ".blueprint"), blueprint);
+        }
 
         components.child(ComponentLibrary.VERSION_FILE_NAME).writeString(ComponentLibrary.VERSION_KEY + "=" + SANDSHIP_BUILD.getVersion() + "\n", false);
     }
