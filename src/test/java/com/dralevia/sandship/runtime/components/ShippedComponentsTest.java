@@ -31,10 +31,14 @@ public class ShippedComponentsTest {
         library.startLoadFromCachedVersion(SANDSHIP_BUILD.getVersion());
         assets.finishLoading();
         library.endLoad();
+        // Splash hands a view-less copy to the background tasks; the copy walks the recipes.
+        ComponentLibrary asyncLibrary = new ComponentLibrary();
+        asyncLibrary.setIgnoreViews(true);
+        asyncLibrary.initFrom(library);
 
         GlobalGameSettings settings = (GlobalGameSettings) library.modelFor(ComponentIDLibrary.ModelComponents.GAMESETTINGS);
         assertEquals(5, settings.substancePerSecond);
-        EngineComponent ship = library.engineFor(ComponentIDLibrary.EngineComponents.BASICSHIP);
+        EngineComponent ship = asyncLibrary.engineFor(ComponentIDLibrary.EngineComponents.BASICSHIP);
         assertTrue(ship.modelComponent instanceof ShipModel);
     }
 }
