@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -199,12 +200,13 @@ public class Session {
 
     /**
      * Taps the visible label with this text or the actor of this name, touching down and up at its
-     * middle on the game's view; on an activity in front of the game, clicks its view with this text.
+     * middle on the game's view; on an activity in front of the game, clicks its view with this text or id name.
      */
     public boolean tap(String text) {
         if (foreground != null) {
             for (View view : views(foreground.getWindow().getDecorView(), new ArrayList<>())) {
-                if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                        || text.equals(idName(view))) {
                     return view.performClick();
                 }
             }
@@ -226,6 +228,14 @@ public class Session {
             }
         }
         return false;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
     }
 
     private static void touch(int action, Vector2 point) {
