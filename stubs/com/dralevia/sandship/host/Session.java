@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -110,11 +111,13 @@ public class Session {
         }
     }
 
+    /** Resolves the intent through the manifest's activities, as Android does, and starts that activity. */
     @SuppressWarnings("unchecked")
-    private static Activity startActivity(Intent intent) {
+    private Activity startActivity(Intent intent) {
         try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityInfo activity = launcher.getPackageManager().resolveActivity(intent, 0).activityInfo;
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(activity.name);
+            return Robolectric.buildActivity(type, new Intent(intent)).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
