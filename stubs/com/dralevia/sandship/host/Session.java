@@ -25,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.brivino.server.SupportServer;
 import com.dralevia.sandship.AndroidLauncher;
 import com.dralevia.sandship.game.ui.components.dialogs.BaseDialog;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -75,11 +77,22 @@ public class Session {
         host = new Host(launcher, width, height);
     }
 
-    /** What the server gives a user it does not know yet: a name and nothing else. */
+    /** What the server gives a user it does not know yet: a name, and every list and map empty. */
     private static UserGameDataPacket newUserData() {
+        UserGameDataPacket.UserData user = new UserGameDataPacket.UserData();
+        user.setUsername("Player");
+        try {
+            for (Field field : UserGameDataPacket.UserData.class.getDeclaredFields()) {
+                field.setAccessible(true);
+                if (field.get(user) == null && (field.getType() == Array.class || field.getType() == ObjectMap.class)) {
+                    field.set(user, field.getType().getConstructor().newInstance());
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         UserGameDataPacket packet = new UserGameDataPacket();
-        packet.setUserData(new UserGameDataPacket.UserData());
-        packet.getUserData().setUsername("Player");
+        packet.setUserData(user);
         return packet;
     }
 
