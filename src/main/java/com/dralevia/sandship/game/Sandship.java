@@ -353,6 +353,7 @@ public class Sandship extends Game implements EventListener {
 		api.setRender(new RenderEngine(renderingInterface));
 		api.setExternalVersionedComponentsService(externalVersionedComponentsService);
 
+		api.setWwiseAudioController(new WwiseController(""));
 		api.setShipController(new ShipController());
 		api.setEnvironmentController(new EnvironmentController());
 		api.setConfiguration(new Configuration());
@@ -374,7 +375,6 @@ public class Sandship extends Game implements EventListener {
 		// renderingInterface.finishLoading() and after the GameEvents instance.
 		api.setConstraintController(new ConstraintController());
 		api.setUiController(new UIController());
-		api.setWwiseAudioController(new WwiseController(""));
 		SandshipRuntime.Audio = api.Audio();
 
 		// Order matters. registerUserInterface() needs the UIController set just above, and
