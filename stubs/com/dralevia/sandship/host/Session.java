@@ -30,6 +30,7 @@ import com.brivino.server.SupportServer;
 import com.dralevia.sandship.AndroidLauncher;
 import com.dralevia.sandship.game.ui.components.dialogs.BaseDialog;
 import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
+import com.dralevia.sandship.runtime.enums.PuzzleBuildingCreationState;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.server.GameServer;
 import com.dralevia.sandship.server.GuildChatServer;
@@ -77,23 +78,35 @@ public class Session {
         host = new Host(launcher, width, height);
     }
 
-    /** What the server gives a user it does not know yet: a name, and every list and map empty. */
+    /**
+     * What the server gives a user it does not know yet: a name, puzzles in solving, empty ship and camp
+     * states and configs, and every list and map empty.
+     */
     private static UserGameDataPacket newUserData() {
-        UserGameDataPacket.UserData user = new UserGameDataPacket.UserData();
+        UserGameDataPacket.UserData user = empty(new UserGameDataPacket.UserData());
         user.setUsername("Player");
+        user.setPuzzleBuildingCreationState(PuzzleBuildingCreationState.PUZZLE_SOLVING);
+        user.setShipStatesData(new UserGameDataPacket.ShipStatesData());
+        user.setCampStateData(new UserGameDataPacket.CampStateData());
+        UserGameDataPacket packet = empty(new UserGameDataPacket());
+        packet.setUserData(user);
+        packet.setConfigData(empty(new UserGameDataPacket.ConfigData()));
+        packet.setCurrencyConfigData(empty(new UserGameDataPacket.CurrencyConfigData()));
+        return packet;
+    }
+
+    private static <T> T empty(T data) {
         try {
-            for (Field field : UserGameDataPacket.UserData.class.getDeclaredFields()) {
+            for (Field field : data.getClass().getDeclaredFields()) {
                 field.setAccessible(true);
-                if (field.get(user) == null && (field.getType() == Array.class || field.getType() == ObjectMap.class)) {
-                    field.set(user, field.getType().getConstructor().newInstance());
+                if (field.get(data) == null && (field.getType() == Array.class || field.getType() == ObjectMap.class)) {
+                    field.set(data, field.getType().getConstructor().newInstance());
                 }
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        UserGameDataPacket packet = new UserGameDataPacket();
-        packet.setUserData(user);
-        return packet;
+        return data;
     }
 
     private static int freePort() throws IOException {
