@@ -364,6 +364,7 @@ public class Sandship extends Game implements EventListener {
 
 		SandshipRuntime.UIResources = api.UIResources();
 		api.setGameResources(gameResources);
+		ShaderView.setShaderProvider(gameResources.getShaderProgramProvider());
 
 		api.setParticlePools(new GlobalParticleEffectPool(gameResources));
 		SandshipRuntime.ParticlePools = api.ParticlePools();
