@@ -39,9 +39,6 @@ public class AndroidLauncherStartTest {
                 Thread.sleep(5);
             }
             assertTrue(session.describe(), session.screen() instanceof GameScreen);
-            for (int i = 0; i < 10; i++) {
-                session.frame();
-            }
             assertTrue(Sandship.API().UIController().UserInterface().getHud().hasParent());
 
             // The joins of Sandship.create: the first player data sync reached Sandship's onLoginComplete,
