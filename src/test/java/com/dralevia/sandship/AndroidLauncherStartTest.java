@@ -49,6 +49,12 @@ public class AndroidLauncherStartTest {
             assertTrue(field(market, MarketController.class, "dispatcher") != null);
             assertTrue(Sandship.API().Events().isEventListenerRegistered(market));
             assertTrue(Sandship.API().Audio() instanceof WwiseController);
+
+            // The game screen renders its world and HUD frame after frame.
+            for (int i = 0; i < 10; i++) {
+                session.frame();
+            }
+            assertTrue(session.describe(), session.screen() instanceof GameScreen);
         } finally {
             session.stop();
         }

@@ -23,6 +23,7 @@ import com.dralevia.sandship.runtime.components.viewcomponents.TransformProvider
 import com.dralevia.sandship.runtime.debug.GPUProfiler;
 import com.dralevia.sandship.runtime.rendering.RenderingInterface;
 import com.dralevia.sandship.runtime.resources.Resources;
+import com.dralevia.sandship.runtime.utilities.reflection.ReflectionUtilities;
 
 import java.lang.reflect.Field;
 import java.util.Comparator;
@@ -545,6 +546,24 @@ public class ViewComponent<T extends ModelComponent> extends Component
         // A second inject must be preceded by resetInjectable.
         if (injected) {
             throw new GdxRuntimeException("Trying to inject twice");
+        }
+
+        // Child views held in this view's own editor fields join like the anonymous ones: set
+        // copies them through the pooling fields, and they are injected below.
+        for (Field field : ReflectionUtilities.getFieldsUpTo(getClass(), ViewComponent.class)) {
+            if (field.isAnnotationPresent(EditorProperty.class) && ViewComponent.class.isAssignableFrom(field.getType())) {
+                try {
+                    field.setAccessible(true);
+                    ViewComponent child = (ViewComponent) field.get(this);
+                    if (child != null && !injectableChildren.contains(child, true)) {
+                        addFieldForPooling(field);
+                        registerChild(child);
+                        registerInjectable(child);
+                    }
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         for (int i = 0; i < anonymousChildren.size; i++) {
