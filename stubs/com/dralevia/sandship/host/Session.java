@@ -88,6 +88,8 @@ public class Session {
         user.setPuzzleBuildingCreationState(PuzzleBuildingCreationState.PUZZLE_SOLVING);
         user.setShipStatesData(new UserGameDataPacket.ShipStatesData());
         user.setCampStateData(new UserGameDataPacket.CampStateData());
+        // A planet day as long as a real one; the game divides by it every frame.
+        user.setPlanetDayDurationMillis(24 * 60 * 60 * 1000L);
         UserGameDataPacket packet = empty(new UserGameDataPacket());
         packet.setUserData(user);
         packet.setConfigData(empty(new UserGameDataPacket.ConfigData()));
