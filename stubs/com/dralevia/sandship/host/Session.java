@@ -30,6 +30,10 @@ import com.brivino.server.SupportServer;
 import com.dralevia.sandship.AndroidLauncher;
 import com.dralevia.sandship.game.ui.components.dialogs.BaseDialog;
 import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.properties.Position;
+import com.dralevia.sandship.runtime.components.properties.Size;
+import com.dralevia.sandship.runtime.transport.TransportNetworkThroughput;
 import com.dralevia.sandship.runtime.enums.PuzzleBuildingCreationState;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.server.GameServer;
@@ -90,6 +94,16 @@ public class Session {
         user.setCampStateData(new UserGameDataPacket.CampStateData());
         // A planet day as long as a real one; the game divides by it every frame.
         user.setPlanetDayDurationMillis(24 * 60 * 60 * 1000L);
+        // The first building on the ship, which the tutorial opens.
+        UserGameDataPacket.BuildingData building = empty(new UserGameDataPacket.BuildingData());
+        building.setEngineComponent(ComponentIDLibrary.EngineComponents.BASICBUILDINGEC);
+        building.setBuildingUniqueId("building-1");
+        building.setLevel(1);
+        building.setBuildingName("");
+        building.setPosition(new Position());
+        building.setInsideSize(new Size(8, 9));
+        building.setServerTransportNetworkThroughput(new TransportNetworkThroughput());
+        user.getBuildings().add(building);
         UserGameDataPacket packet = empty(new UserGameDataPacket());
         packet.setUserData(user);
         packet.setConfigData(empty(new UserGameDataPacket.ConfigData()));

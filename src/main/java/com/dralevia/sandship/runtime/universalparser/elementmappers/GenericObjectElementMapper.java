@@ -10,6 +10,7 @@ import com.dralevia.sandship.runtime.universalparser.ElementMapper;
 import com.dralevia.sandship.runtime.universalparser.exception.XmlParserException;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
@@ -32,7 +33,8 @@ public class GenericObjectElementMapper extends ElementMapper {
     public Object parseFromXml(ComponentsXMLFileParser parser, Object context, XmlReader.Element element, Field field, Type type) {
         try {
 
-            Class<?> clazz = (Class<?>) type;
+            // A generic field type, such as InjectedComponent<T>, is made from its raw class.
+            Class<?> clazz = (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
 
             Object data = ClassReflection.newInstance(clazz);
 
