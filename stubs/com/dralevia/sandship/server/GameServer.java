@@ -1,10 +1,8 @@
 package com.dralevia.sandship.server;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.sandship.runtime.billing.ProductPackData;
 import com.dralevia.sandship.runtime.billing.refactor.ShopCategory;
-import com.dralevia.sandship.runtime.components.DynamicComponentIDLibrary;
 import com.dralevia.sandship.runtime.gameactions.PlayerActions;
 import com.dralevia.sandship.runtime.net.http.HttpDispatch;
 import com.dralevia.sandship.runtime.net.http.HttpPacket;
@@ -67,7 +65,7 @@ import java.util.function.BiFunction;
  * posted to the endpoints HttpDispatch names; each answer is the request's own response packet, written
  * by Persist. It keeps what it is sent or given (user data, events, guilds, markets, puzzles, inbox
  * messages, news) and answers from that, with no game rules of its own. Purchases are always refused and
- * an ad reward is granted only after grantAdReward. A user is the client's Sandship-UUID header.
+ * an ad reward is granted only for a reward verified on the server side (none is). A user is the client's Sandship-UUID header.
  */
 public class GameServer {
     private final HttpServer server;
@@ -150,10 +148,6 @@ public class GameServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** For the news service URL. */
-    public String getNewsUrl() {
-        return getUrl() + "/news";
-    }
 
     public void stop() {
         server.stop(0);
@@ -213,69 +207,26 @@ public class GameServer {
 
     // ---- state the caller hands in ----
 
-    public synchronized void setVersion(String version) {
-        this.version = version;
-    }
 
-    public synchronized void setInMaintenance(boolean inMaintenance) {
-        this.inMaintenance = inMaintenance;
-    }
 
     /** The data a user gets on the first /userdata, before any is stored for them. */
     public synchronized void setNewUserData(UserGameDataPacket newUserData) {
         this.newUserData = newUserData;
     }
 
-    public synchronized void putUserData(String uid, UserGameDataPacket data) {
-        userData.put(uid, data);
-    }
 
     public synchronized UserGameDataPacket getUserData(String uid) {
         return userData.get(uid);
     }
 
-    public synchronized Array<PlayerActions.PlayerAction> getGameEvents(String uid) {
-        return gameEvents.get(uid);
-    }
 
-    public synchronized void putComponents(String version, byte[] zippedComponents, DynamicComponentIDLibrary library) {
-        ComponentsVersionResponsePacket packet = new ComponentsVersionResponsePacket();
-        packet.setDeliveredComponentsVersion(version);
-        packet.setComponents(zippedComponents);
-        packet.setDynamicComponentIDLibrary(library);
-        components.put(version, packet);
-    }
 
-    public synchronized void putProducts(ShopCategory category, ProductPackData pack) {
-        products.put(category, pack);
-    }
 
-    public synchronized void addInboxMessage(String uid, InboxRequest.InboxMessageData message) {
-        inboxOf(uid).add(message);
-    }
 
-    public synchronized void addCampaignCode(String code, InboxRequest.InboxMessageData message) {
-        campaignCodes.put(code, message);
-    }
 
-    /** Records that the ad network verified one rewarded ad watched by this user. */
-    public synchronized void grantAdReward(String uid) {
-        verifiedAdRewards.add(uid);
-    }
 
-    public synchronized void putThroughput(ThroughputRequest.ThroughputResultData result) {
-        throughputs.put(result.getBuildingUuid(), result);
-    }
 
-    /** Fields as NewsConfigData reads them: pageItemCount, maxNews, socialMediaLinks. */
-    public synchronized void setNewsConfig(JsonObject newsConfig) {
-        this.newsConfig = newsConfig;
-    }
 
-    /** Fields as NewsItemData reads them: uid, activationDateMs, likes, imageLink, name, description... */
-    public synchronized void addNews(JsonObject item) {
-        news.add(item);
-    }
 
     // ---- handlers ----
 
