@@ -25,17 +25,11 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ObjectMap;
 import com.brivino.server.SupportServer;
 import com.dralevia.sandship.AndroidLauncher;
 import com.dralevia.sandship.game.ui.components.dialogs.BaseDialog;
 import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
-import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
-import com.dralevia.sandship.runtime.components.properties.Position;
-import com.dralevia.sandship.runtime.components.properties.Size;
-import com.dralevia.sandship.runtime.transport.TransportNetworkThroughput;
-import com.dralevia.sandship.runtime.enums.PuzzleBuildingCreationState;
-import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
+import com.dralevia.sandship.runtime.net.http.HttpDispatch;
 import com.dralevia.sandship.server.GameServer;
 import com.dralevia.sandship.server.GuildChatServer;
 
@@ -43,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -76,53 +69,11 @@ public class Session {
         server = new GameServer(port, SANDSHIP_BUILD.getVersion());
         chat = new GuildChatServer(server, chatPort);
         SANDSHIP_BUILD.setServerUrls(new String[]{server.getUrl()});
-        server.setNewUserData(newUserData());
+        // A dispatcher left by an earlier session in this JVM still sends to that session's server.
+        HttpDispatch.dispose();
 
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         host = new Host(launcher, width, height);
-    }
-
-    /**
-     * What the server gives a user it does not know yet: a name, puzzles in solving, empty ship and camp
-     * states and configs, and every list and map empty.
-     */
-    private static UserGameDataPacket newUserData() {
-        UserGameDataPacket.UserData user = empty(new UserGameDataPacket.UserData());
-        user.setUsername("Player");
-        user.setPuzzleBuildingCreationState(PuzzleBuildingCreationState.PUZZLE_SOLVING);
-        user.setShipStatesData(new UserGameDataPacket.ShipStatesData());
-        user.setCampStateData(new UserGameDataPacket.CampStateData());
-        // A planet day as long as a real one; the game divides by it every frame.
-        user.setPlanetDayDurationMillis(24 * 60 * 60 * 1000L);
-        // The first building on the ship, which the tutorial opens.
-        UserGameDataPacket.BuildingData building = empty(new UserGameDataPacket.BuildingData());
-        building.setEngineComponent(ComponentIDLibrary.EngineComponents.BASICBUILDINGEC);
-        building.setBuildingUniqueId("building-1");
-        building.setLevel(1);
-        building.setBuildingName("");
-        building.setPosition(new Position());
-        building.setInsideSize(new Size(8, 9));
-        building.setServerTransportNetworkThroughput(new TransportNetworkThroughput());
-        user.getBuildings().add(building);
-        UserGameDataPacket packet = empty(new UserGameDataPacket());
-        packet.setUserData(user);
-        packet.setConfigData(empty(new UserGameDataPacket.ConfigData()));
-        packet.setCurrencyConfigData(empty(new UserGameDataPacket.CurrencyConfigData()));
-        return packet;
-    }
-
-    private static <T> T empty(T data) {
-        try {
-            for (Field field : data.getClass().getDeclaredFields()) {
-                field.setAccessible(true);
-                if (field.get(data) == null && (field.getType() == Array.class || field.getType() == ObjectMap.class)) {
-                    field.set(data, field.getType().getConstructor().newInstance());
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return data;
     }
 
     private static int freePort() throws IOException {

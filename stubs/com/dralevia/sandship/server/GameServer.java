@@ -3,6 +3,7 @@ package com.dralevia.sandship.server;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.sandship.runtime.billing.ProductPackData;
 import com.dralevia.sandship.runtime.billing.refactor.ShopCategory;
+import com.dralevia.sandship.runtime.components.ComponentLibrary;
 import com.dralevia.sandship.runtime.gameactions.PlayerActions;
 import com.dralevia.sandship.runtime.net.http.HttpDispatch;
 import com.dralevia.sandship.runtime.net.http.HttpPacket;
@@ -27,6 +28,7 @@ import com.dralevia.sandship.runtime.net.http.packets.campaign.CampaignStatus;
 import com.dralevia.sandship.runtime.net.http.packets.campaign.packets.RedeemCampaignCodeRequest;
 import com.dralevia.sandship.runtime.net.http.packets.components.ComponentsVersionRequestPacket;
 import com.dralevia.sandship.runtime.net.http.packets.components.ComponentsVersionResponsePacket;
+import com.dralevia.sandship.runtime.net.http.packets.eventdata.AdjustResourceData;
 import com.dralevia.sandship.runtime.net.http.packets.inbox.InboxRequest;
 import com.dralevia.sandship.runtime.net.http.packets.inbox.packets.ClaimInboxMessageRequest;
 import com.dralevia.sandship.runtime.net.http.packets.inbox.packets.InboxDataRequest;
@@ -53,6 +55,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -75,15 +78,19 @@ public class GameServer {
     private String version;
     private boolean inMaintenance;
     private UserGameDataPacket newUserData;
+    private ComponentLibrary componentLibrary;
+    private final ActionHandlers actions = new ActionHandlers();
+    /** When each stored job ends (the server's clock, ms), by job ID. */
+    final Map<String, Long> jobEnds = new HashMap<>();
+    /** Each user's multiplier of finish-now prices, as their client last synced it. */
+    final Map<String, Float> priceMultipliers = new HashMap<>();
     private final Map<String, UserGameDataPacket> userData = new HashMap<>();
-    private final Map<String, Array<PlayerActions.PlayerAction>> gameEvents = new HashMap<>();
     private final Map<String, ComponentsVersionResponsePacket> components = new HashMap<>();
     private final Map<ShopCategory, ProductPackData> products = new HashMap<>();
     private final Map<String, Array<InboxRequest.InboxMessageData>> inbox = new HashMap<>();
     private final Map<String, InboxRequest.InboxMessageData> campaignCodes = new HashMap<>();
     private final Set<String> redeemedCodes = new HashSet<>();
     private final Set<String> verifiedAdRewards = new HashSet<>();
-    private final Map<String, ThroughputRequest.ThroughputResultData> throughputs = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private JsonObject newsConfig;
     private final JsonArray news = new JsonArray();
@@ -209,11 +216,33 @@ public class GameServer {
 
 
 
-    /** The data a user gets on the first /userdata, before any is stored for them. */
-    public synchronized void setNewUserData(UserGameDataPacket newUserData) {
-        this.newUserData = newUserData;
+    /** The server's component library, loaded on first use (the game has set up its files by then). */
+    synchronized ComponentLibrary components() {
+        if (componentLibrary == null) {
+            componentLibrary = ServerComponents.load(version);
+        }
+        return componentLibrary;
     }
 
+    /** The user's stored data; a user the server does not know yet gets a copy of the new user's data. */
+    private UserGameDataPacket stored(String uid) {
+        if (!userData.containsKey(uid)) {
+            if (newUserData == null) {
+                newUserData = NewUser.data(components());
+            }
+            Persist.Persistor persistor = Persist.instance().getPersistor();
+            UserGameDataPacket data = (UserGameDataPacket) persistor.fromBytes(UserGameDataPacket.class, persistor.toBytes(newUserData));
+            data.getUserData().setUserDbId(uid);
+            userData.put(uid, data);
+        }
+        return userData.get(uid);
+    }
+
+
+    /** Every user's stored data. */
+    Collection<UserGameDataPacket> users() {
+        return userData.values();
+    }
 
     public synchronized UserGameDataPacket getUserData(String uid) {
         return userData.get(uid);
@@ -234,10 +263,11 @@ public class GameServer {
         if (request.isResetUserDataOnLogin()) {
             userData.remove(uid);
         }
-        if (!userData.containsKey(uid) && newUserData != null) {
-            userData.put(uid, newUserData);
-        }
-        return userData.get(uid);
+        // What ran out while the user was away is done, and each job's remaining time is brought to now.
+        PlayerState player = new PlayerState(uid, stored(uid), components(), this, new BatchGameEventPacket());
+        ProgressActions.completeEnded(player);
+        player.store();
+        return player.data;
     }
 
     UserGameDataPacket.UserPublicData publicData(String uid) {
@@ -256,6 +286,12 @@ public class GameServer {
         publicData.setBuildings(user.getBuildings());
         publicData.setCampBuildings(user.getCampBuildings());
         publicData.setCurrentCampID(user.getCurrentCampID());
+        publicData.setPlanetUnixTime(user.getPlanetUnixTime());
+        publicData.setPlanetDayDurationMillis(user.getPlanetDayDurationMillis());
+        publicData.setShipDamaged(user.isShipDamaged());
+        publicData.setEngineDamaged(user.isEngineDamaged());
+        publicData.setOngoingConsumables(user.getOngoingConsumables());
+        publicData.setUnlockedRecipes(user.getUnlockedRecipes());
         return publicData;
     }
 
@@ -270,9 +306,10 @@ public class GameServer {
     }
 
     private HttpPacket gameEvents(String uid, BatchGameEventPacket batch) {
-        gameEvents.computeIfAbsent(uid, k -> new Array<>()).addAll(batch.getBatchGameEvents());
-        // The answer is the batch itself, so it keeps the packetID the client matches it by; nothing failed.
+        Array<PlayerActions.PlayerAction> applied = new Array<>(batch.getBatchGameEvents());
+        // The answer is the batch itself, so it keeps the packetID the client matches it by.
         batch.reset();
+        actions.apply(applied, new PlayerState(uid, stored(uid), components(), this, batch));
         return batch;
     }
 
@@ -384,24 +421,21 @@ public class GameServer {
     }
 
     private HttpPacket throughputCheck(String uid, ThroughputCheckRequest request) {
+        UserGameDataPacket.UserData user = stored(uid).getUserData();
         ThroughputCheckRequest.ThroughputCheckResponse response = new ThroughputCheckRequest.ThroughputCheckResponse();
         ThroughputRequest.ThroughputResultDataArray results = new ThroughputRequest.ThroughputResultDataArray();
         for (String building : request.getBuildingsToCheck()) {
-            if (throughputs.containsKey(building)) {
-                results.getThroughputResults().add(throughputs.get(building));
-            }
+            results.getThroughputResults().add(Throughputs.result(user, building, PlayerState.building(user, building)));
         }
+        results.setAdjustResourceData(new AdjustResourceData(null, null));
         response.setData(results);
         return response;
     }
 
     private HttpPacket throughputCalculate(String uid, ThroughputCalculateRequest request) {
-        ThroughputRequest.ThroughputResultData result = throughputs.get(request.getBuildingUuid());
-        if (result == null) {
-            return null;
-        }
         ThroughputCalculateRequest.ThroughputCalculateResponse response = new ThroughputCalculateRequest.ThroughputCalculateResponse();
-        response.setData(result);
+        response.setData(Throughputs.calculate(stored(uid).getUserData(), components(), request.getBuildingUuid(),
+                request.isStartBuilding(), request.getUnderwellLatestConfigVersion()));
         return response;
     }
 

@@ -44,6 +44,11 @@ public class PuzzleArea {
         }
     }
 
+    /** The puzzles in the order they came (the game events' puzzle loads read them). */
+    Iterable<PuzzleData> all() {
+        return puzzles.values();
+    }
+
     void register(GameServer s) {
         s.on(PuzzleSearchRequest.class, (uid, r) -> {
             Array<PuzzleData> found = new Array<>();

@@ -1495,6 +1495,11 @@ public class PlayerActions {
 	public static class DevicePurchase extends DeviceAction {
 
 		private ComponentID componentID;
+
+		public ComponentID getComponentID () {
+			return componentID;
+		}
+
 		public void set (DevicePurchaseEvent event) {
 			this.componentID = event.getDeviceComponent();
 		}

@@ -1,0 +1,310 @@
+package com.dralevia.sandship.server;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.sandship.runtime.components.ComponentID;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.ComponentLibrary;
+import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.camps.CampModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.quests.QuestModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.research.Research;
+import com.dralevia.sandship.runtime.components.modelcomponents.research.ResearchUnlock;
+import com.dralevia.sandship.runtime.components.modelcomponents.research.unlocks.BlueprintsUnlock;
+import com.dralevia.sandship.runtime.components.modelcomponents.research.unlocks.BuildingUnlock;
+import com.dralevia.sandship.runtime.components.modelcomponents.research.unlocks.CapacityIncrease;
+import com.dralevia.sandship.runtime.components.modelcomponents.research.unlocks.DeviceUnlock;
+import com.dralevia.sandship.runtime.components.modelcomponents.research.unlocks.MaterialUnlock;
+import com.dralevia.sandship.runtime.components.modelcomponents.research.unlocks.RecipeUnlock;
+import com.dralevia.sandship.runtime.components.modelcomponents.research.unlocks.SubstanceSpeedUnlock;
+import com.dralevia.sandship.runtime.components.modelcomponents.settings.GlobalGameSettings;
+import com.dralevia.sandship.runtime.components.properties.Reward;
+import com.dralevia.sandship.runtime.enums.JobDoer;
+import com.dralevia.sandship.runtime.gameactions.PlayerActions;
+import com.dralevia.sandship.runtime.job.JobType;
+import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
+import com.dralevia.sandship.runtime.net.http.packets.payloads.PayloadDataObjects;
+import com.dralevia.sandship.runtime.transport.WarehouseType;
+import com.dralevia.sandship.runtime.utilities.JobCompletePriceCalculator;
+import com.dralevia.sandship.runtime.utilities.exp.ExperienceLevelCalculator;
+import com.dralevia.sandship.runtime.utilities.exp.LevelExp;
+
+/**
+ * Part of the game server stand-in (see GameServer): research, the jobs the player's scientists, workers and
+ * vans do (research, contracts, building upgrades, slot cooldowns, consumable expiries), episodes,
+ * quests, triggers, camps and experience. A job's time runs on the server's clock: its end is kept
+ * (GameServer.jobEnds), /userdata gives the time that remains, and a job whose time ran out while the
+ * player was away is completed on their next login, as the client no longer completes it then.
+ */
+final class ProgressActions {
+    private ProgressActions() {
+    }
+
+    static void register(ActionHandlers handlers) {
+        handlers.on(PlayerActions.StartResearchAction.class, ProgressActions::startResearch);
+        handlers.on(PlayerActions.CloseResearchAction.class, ProgressActions::closeResearch);
+        handlers.on(PlayerActions.JobCompleteAction.class, ProgressActions::jobComplete);
+        handlers.on(PlayerActions.EpisodeStartAction.class, (action, player) -> {
+            if (player.user.getCurrentEpisode() != null) {
+                player.user.getCompletedEpisodes().add(player.user.getCurrentEpisode());
+            }
+            player.user.setCurrentEpisode(action.getEpisodeID());
+            player.user.setCanStartNextEpisode(false);
+        });
+        handlers.on(PlayerActions.QuestStartAction.class, (action, player) -> quest(player, action.getQuestID()).setStarted(true));
+        handlers.on(PlayerActions.QuestMainMessageReachAction.class, (action, player) -> quest(player, action.getQuestID()).setMainReached(true));
+        handlers.on(PlayerActions.QuestRewardClaimAction.class, ProgressActions::questRewardClaim);
+        handlers.on(PlayerActions.TriggerCompleteAction.class, ProgressActions::triggerComplete);
+        handlers.on(PlayerActions.CampVisitAction.class, (action, player) -> {
+            player.user.setCurrentCampID(action.getCampID());
+            if (!player.user.getVisitedCamps().contains(action.getCampID(), false)) {
+                player.user.getVisitedCamps().add(action.getCampID());
+            }
+        });
+        handlers.on(PlayerActions.CampLeaveAction.class, (action, player) -> player.user.setCurrentCampID(null));
+        // A camp's UI trigger only shows the camp's own dialogs; the user's data keeps nothing of it.
+        handlers.on(PlayerActions.CampUITriggerAction.class, (action, player) -> {
+        });
+    }
+
+    private static void startResearch(PlayerActions.StartResearchAction action, PlayerState player) {
+        Research research = player.components.modelReference(action.getResearchId());
+        player.warehouse().purchase(research.getCost(), WarehouseType.PERMANENT);
+        player.user.setFreeScientists(player.user.getFreeScientists() - 1);
+        addJob(player, action.getJobId(), JobType.RESEARCH, JobDoer.SCIENTIST, (long) (research.getResearchTime() * 1000), action.getResearchId());
+    }
+
+    /** The research's unlocks apply when it is collected (closed), as the client applies them then. */
+    private static void closeResearch(PlayerActions.CloseResearchAction action, PlayerState player) {
+        UserGameDataPacket.UserData user = player.user;
+        for (UserGameDataPacket.ResearchData research : user.getFinishedResearches()) {
+            if (research.getResearchID().equals(action.getResearchId())) {
+                research.setClosed(true);
+            }
+        }
+        Research research = player.components.modelReference(action.getResearchId());
+        for (ResearchUnlock unlock : research.getUnlocks()) {
+            if (unlock instanceof RecipeUnlock) {
+                RecipeUnlock recipe = (RecipeUnlock) unlock;
+                if (!user.getUnlockedRecipes().containsKey(recipe.deviceId)) {
+                    user.getUnlockedRecipes().put(recipe.deviceId, new Array<>());
+                }
+                user.getUnlockedRecipes().get(recipe.deviceId).add(recipe.recipeId);
+            } else if (unlock instanceof DeviceUnlock) {
+                user.getDevices().put(((DeviceUnlock) unlock).deviceId, ((DeviceUnlock) unlock).level);
+            } else if (unlock instanceof BuildingUnlock) {
+                user.getUnlockedBuildings().add(((BuildingUnlock) unlock).buildingId);
+            } else if (unlock instanceof MaterialUnlock) {
+                user.getUnlockedMaterials().add(((MaterialUnlock) unlock).materialId);
+            } else if (unlock instanceof BlueprintsUnlock) {
+                user.setBlueprintsUnlocked(true);
+            } else if (unlock instanceof SubstanceSpeedUnlock) {
+                user.setSubstancePerSecond(((SubstanceSpeedUnlock) unlock).substancePerSecond);
+            } else if (unlock instanceof CapacityIncrease) {
+                CapacityIncrease capacity = (CapacityIncrease) unlock;
+                switch (capacity.capacityType) {
+                    case COIN:
+                        user.setCoinLimit(capacity.newCapacity);
+                        break;
+                    case SUBSTANCE:
+                        user.setSubstanceLimit(capacity.newCapacity);
+                        break;
+                    default:
+                        user.setDeviceStorageLimit(capacity.newCapacity);
+                        break;
+                }
+            }
+        }
+        addExperience(player, research.getRewardXp());
+    }
+
+    private static void jobComplete(PlayerActions.JobCompleteAction action, PlayerState player) {
+        UserGameDataPacket.JobData job = job(player.user, action.getJobId());
+        if (job == null) {
+            // A job the client keeps on its own (an episode's arrival timer) or one already completed.
+            return;
+        }
+        if (action.isForceComplete()) {
+            int remainingSeconds = (int) (remainingMillis(player.server, job) / 1000);
+            int price = JobCompletePriceCalculator.calculateJobCompletePrice(remainingSeconds, totalSeconds(player, job),
+                    player.user.getLevel(), player.server.priceMultipliers.getOrDefault(player.uid, 1f));
+            player.user.setCrystals(player.user.getCrystals() - Math.min(price, player.user.getCrystals()));
+            player.user.setCrystalsSpend(player.user.getCrystalsSpend() + price);
+        }
+        completeJob(player, job);
+    }
+
+    /** Completes every job whose time ran out while the player was away. */
+    static void completeEnded(PlayerState player) {
+        for (UserGameDataPacket.JobData job : new Array<>(player.user.getJobs())) {
+            if (remainingMillis(player.server, job) == 0) {
+                completeJob(player, job);
+            }
+        }
+    }
+
+    static void completeJob(PlayerState player, UserGameDataPacket.JobData job) {
+        UserGameDataPacket.UserData user = player.user;
+        user.getJobs().removeValue(job, true);
+        player.server.jobEnds.remove(job.getJobId());
+        switch (job.getJobType()) {
+            case RESEARCH:
+                user.getFinishedResearches().add(new UserGameDataPacket.ResearchData(job.getDataComponentID()));
+                user.setFreeScientists(user.getFreeScientists() + 1);
+                break;
+            case CONTRACT:
+                ContractActions.contractDone(player, job.getDataComponentID());
+                break;
+            case CONTRACT_CONFIGURATION:
+                ContractActions.slotCooldownDone(player, job.getDataInt(), job.getJobId());
+                break;
+            case BUILDING_UPGRADE:
+                BuildingActions.upgradeDone(player, job.getDataString());
+                break;
+            case CONSUMABLE_EXPIRATION:
+                ConsumableActions.expired(player, job.getJobId());
+                break;
+            case NEXT_EPISODE:
+                user.setCanStartNextEpisode(true);
+                break;
+        }
+    }
+
+    static void addJob(PlayerState player, String jobID, JobType type, JobDoer doer, long millis, ComponentID data) {
+        UserGameDataPacket.JobData job = new UserGameDataPacket.JobData();
+        job.setJobId(jobID);
+        job.setJobType(type);
+        job.setJobDoer(doer);
+        job.setJobTimeRemainingMillis(millis);
+        job.setDataComponentID(data);
+        player.user.getJobs().add(job);
+        player.server.jobEnds.put(jobID, System.currentTimeMillis() + millis);
+    }
+
+    static UserGameDataPacket.JobData job(UserGameDataPacket.UserData user, String jobID) {
+        for (UserGameDataPacket.JobData job : user.getJobs()) {
+            if (job.getJobId().equals(jobID)) {
+                return job;
+            }
+        }
+        return null;
+    }
+
+    /** What remains of the job on the server's clock, also written into the job for /userdata. */
+    static long remainingMillis(GameServer server, UserGameDataPacket.JobData job) {
+        Long end = server.jobEnds.get(job.getJobId());
+        if (end != null) {
+            job.setJobTimeRemainingMillis(Math.max(0, end - System.currentTimeMillis()));
+        }
+        return job.getJobTimeRemainingMillis();
+    }
+
+    private static int totalSeconds(PlayerState player, UserGameDataPacket.JobData job) {
+        switch (job.getJobType()) {
+            case RESEARCH:
+                return (int) ((Research) player.components.modelReference(job.getDataComponentID())).getResearchTime();
+            case CONTRACT:
+                return ContractActions.durationSeconds(player, job.getDataComponentID());
+            default:
+                return (int) (remainingMillis(player.server, job) / 1000);
+        }
+    }
+
+    private static void questRewardClaim(PlayerActions.QuestRewardClaimAction action, PlayerState player) {
+        UserGameDataPacket.QuestData quest = quest(player, action.getQuestID());
+        quest.setCompleted(true);
+        player.user.getClaimedQuests().add(action.getQuestID());
+        player.user.setQuestCount(player.user.getQuestCount() + 1);
+        Reward reward = ((QuestModel) player.components.modelReference(action.getQuestID())).getReward();
+        ServerWarehouse warehouse = player.warehouse();
+        warehouse.addCoinsBypassingLimits(reward.getCoins(), WarehouseType.PERMANENT);
+        player.user.setCrystals(player.user.getCrystals() + reward.getCrystals());
+        for (ObjectMap.Entry<ComponentID, Integer> material : reward.getMaterialsRewards()) {
+            warehouse.putMaterial(material.key, material.value, WarehouseType.PERMANENT);
+        }
+        for (PayloadDataObjects.ConsumableData booster : action.getBoostersData()) {
+            for (String uniqueID : booster.getConsumableUniqueIds()) {
+                UserGameDataPacket.ConsumableData consumable = new UserGameDataPacket.ConsumableData();
+                consumable.setComponentID(booster.getConsumableID());
+                consumable.setUniqueID(uniqueID);
+                player.user.getUnconsumedConsumables().add(consumable);
+            }
+        }
+        for (ObjectIntMap.Entry<ComponentID> trophy : reward.getTrophies()) {
+            player.user.getTrophies().put(trophy.key, player.user.getTrophies().get(trophy.key, 0) + trophy.value);
+        }
+        addExperience(player, reward.getXp());
+    }
+
+    private static UserGameDataPacket.QuestData quest(PlayerState player, ComponentID questID) {
+        for (UserGameDataPacket.QuestData quest : player.user.getQuests()) {
+            if (quest.getQuestID().equals(questID)) {
+                return quest;
+            }
+        }
+        UserGameDataPacket.QuestData quest = new UserGameDataPacket.QuestData();
+        quest.setQuestID(questID);
+        quest.setSubQuests(new ObjectMap<>());
+        player.user.getQuests().add(quest);
+        return quest;
+    }
+
+    private static void triggerComplete(PlayerActions.TriggerCompleteAction action, PlayerState player) {
+        UserGameDataPacket.TriggerData trigger = null;
+        for (UserGameDataPacket.TriggerData each : player.user.getTriggeredTriggers()) {
+            if (each.getTriggerID().equals(action.getTriggerID())) {
+                trigger = each;
+            }
+        }
+        if (trigger == null) {
+            trigger = new UserGameDataPacket.TriggerData(action.getTriggerID());
+            player.user.getTriggeredTriggers().add(trigger);
+        }
+        trigger.setTriggeredCount(action.getCount());
+        trigger.setCompleted(action.isCompleted());
+    }
+
+    /**
+     * Experience by the game's level calculator, in the client's terms: the stored level is the shown
+     * level less one, and levels stop at the current camp's end level or the next camp's start level.
+     */
+    static void addExperience(PlayerState player, int experience) {
+        UserGameDataPacket.UserData user = player.user;
+        CampModel camp = user.getCurrentCampID() == null ? null : (CampModel) player.components.engineReference(user.getCurrentCampID()).modelComponent;
+        int cap = ExperienceLevelCalculator.MAX_LEVEL;
+        if (camp != null) {
+            cap = camp.getEndLevel();
+        } else {
+            for (ComponentID campID : player.components.getComponentIDLibrary().getAvailableCamps()) {
+                CampModel next = (CampModel) player.components.engineReference(campID).modelComponent;
+                if (!user.getVisitedCamps().contains(campID, false) && next.getStartLevel() > user.getLevel() + 1 && next.getStartLevel() < cap) {
+                    cap = next.getStartLevel();
+                }
+            }
+        }
+        LevelExp level = ExperienceLevelCalculator.getInstance().addExperience(new LevelExp(user.getLevel() + 1, user.getExperience()),
+                experience, cap + 1, camp != null && camp.isNotReachMaxLevel());
+        user.setLevel(level.getLevel() - 1);
+        user.setExperience(level.getExp());
+        levelUnlocks(user, player.components);
+    }
+
+    /** The contract slots and buildings the game settings unlock up to the user's level (shown level). */
+    static void levelUnlocks(UserGameDataPacket.UserData user, ComponentLibrary components) {
+        GlobalGameSettings settings = components.modelReference(ComponentIDLibrary.ModelComponents.GAMESETTINGS);
+        int shownLevel = user.getLevel() + 1;
+        for (ObjectMap.Entry<ComponentID, Integer> unlock : settings.getBuildingUnlockMap()) {
+            BuildingModel building = (BuildingModel) components.engineReference(unlock.key).modelComponent;
+            if (unlock.value <= shownLevel && !building.getBuildingStats().isUnlockedWithResearch()
+                    && !user.getUnlockedBuildings().contains(unlock.key, false)) {
+                user.getUnlockedBuildings().add(unlock.key);
+            }
+        }
+        for (ObjectMap.Entry<Integer, Integer> slot : settings.getContractSlotUnlock()) {
+            if (slot.value <= shownLevel && !user.getActiveSlots().contains(slot.key, false)) {
+                user.getActiveSlots().add(slot.key);
+            }
+        }
+    }
+}

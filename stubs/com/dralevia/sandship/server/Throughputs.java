@@ -1,0 +1,99 @@
+package com.dralevia.sandship.server;
+
+import com.dralevia.sandship.runtime.components.ComponentID;
+import com.dralevia.sandship.runtime.components.ComponentLibrary;
+import com.dralevia.sandship.runtime.components.EngineComponent;
+import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
+import com.dralevia.sandship.runtime.components.viewcomponents.buildings.BuildingView;
+import com.dralevia.sandship.runtime.enums.ExternalComponentType;
+import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
+import com.dralevia.sandship.runtime.net.http.packets.eventdata.AdjustResourceData;
+import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputRequest;
+import com.dralevia.sandship.runtime.net.throughput.ThroughputCalculationState;
+import com.dralevia.sandship.runtime.transport.BaseDeviceProvider;
+import com.dralevia.sandship.runtime.transport.BaseMaterialProvider;
+import com.dralevia.sandship.runtime.transport.RecipeDataProvider;
+import com.dralevia.sandship.runtime.transport.TransportNetwork;
+import com.dralevia.sandship.runtime.transport.TransportNetworkBuilder;
+import com.dralevia.sandship.runtime.transport.TransportNetworkThroughput;
+import com.dralevia.sandship.runtime.utilities.TransportNetworkSimulator;
+
+/**
+ * Part of the game server stand-in (see GameServer): the server's part of /throughout. A started building's
+ * throughput is what the game's own transport network simulation (TransportNetworkSimulator) gives for the
+ * layout the client sent in its device actions, built with TransportNetworkBuilder from the stored device
+ * data and the server's component library, with the user's unlocked recipes and device levels. A stopped
+ * building produces nothing. The result is stored on the building, so /userdata and /throughout/check give
+ * it back.
+ */
+final class Throughputs {
+    private Throughputs() {
+    }
+
+    /** Starts or stops the building and stores its new throughput; an unknown building is answered as cancelled. */
+    static ThroughputRequest.ThroughputResultData calculate(UserGameDataPacket.UserData user, ComponentLibrary components,
+                                                            String buildingID, boolean start, String underwellVersion) {
+        UserGameDataPacket.BuildingData building = PlayerState.building(user, buildingID);
+        if (building != null) {
+            building.setStarted(start);
+            building.setServerTransportNetworkThroughput(start ? simulate(user, components, building) : new TransportNetworkThroughput());
+            building.setThroughputCalculationState(ThroughputCalculationState.COMPLETED);
+        }
+        ThroughputRequest.ThroughputResultData result = result(user, buildingID, building);
+        for (UserGameDataPacket.TypedComponentLatestConfigData config : user.getTypedComponentsLatestConfigDataArray()) {
+            if (config.getType() == ExternalComponentType.UNDERWELL_CONFIG && !config.getVersion().equals(underwellVersion)) {
+                result.setUnderwellLatestConfigData(config);
+            }
+        }
+        return result;
+    }
+
+    /** The building's stored state and throughput. */
+    static ThroughputRequest.ThroughputResultData result(UserGameDataPacket.UserData user, String buildingID, UserGameDataPacket.BuildingData building) {
+        ThroughputRequest.ThroughputResultData result = new ThroughputRequest.ThroughputResultData();
+        result.setBuildingUuid(buildingID);
+        result.setSeenUnderwellUpdate(user.isSeenUnderwellUpdate());
+        result.setAdjustResourceData(new AdjustResourceData(null, null));
+        if (building == null) {
+            result.setThroughputCalculationState(ThroughputCalculationState.CANCELLED);
+        } else {
+            result.setThroughputCalculationState(building.getThroughputCalculationState());
+            result.setThroughput(building.getServerTransportNetworkThroughput());
+        }
+        return result;
+    }
+
+    static TransportNetworkThroughput simulate(UserGameDataPacket.UserData user, ComponentLibrary components, UserGameDataPacket.BuildingData building) {
+        EngineComponent<BuildingModel, BuildingView> buildingEC = components.engineFor(building.getEngineComponent());
+        building.export(buildingEC.getModelComponent());
+        RecipeDataProvider recipes = new RecipeDataProvider();
+        recipes.init(user.getUnlockedRecipes(), components.Recipes().getAllRecipes());
+        BaseDeviceProvider devices = new BaseDeviceProvider(components, null) {
+            @Override
+            public int getDeviceLevel(ComponentID device) {
+                return user.getDevices().get(device, 0);
+            }
+        };
+        TransportNetworkBuilder builder = new TransportNetworkBuilder((int) building.getInsideSize().getWidth(), (int) building.getInsideSize().getHeight(),
+                buildingEC, new BaseMaterialProvider(components), recipes, devices, components);
+        try {
+            if (building.getDevices() != null) {
+                for (UserGameDataPacket.BuildingDeviceData device : building.getDevices()) {
+                    builder.addDeviceFromData(device);
+                }
+            }
+            TransportNetwork network = builder.build();
+            for (UserGameDataPacket.BuildingDeviceData.NodeModifierData modifier : building.getNodeModifiers()) {
+                network.setModifierMask(modifier.getX(), modifier.getY(), modifier.getCombinedMask());
+            }
+            buildingEC.getModelComponent().setTransportNetwork(network);
+            network.setStopped(false);
+            network.setObserved(true);
+            network.setUpdateMaterialPositions(false);
+            return TransportNetworkSimulator.simulate(network, network.getAllNodes().size <= 32);
+        } finally {
+            builder.dispose();
+            components.free(buildingEC);
+        }
+    }
+}
