@@ -1,0 +1,148 @@
+package com.dralevia.sandship.game.tutorial.main_tutorial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.dralevia.sandship.GuestSession;
+import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.game.controllers.IBuildingController;
+import com.dralevia.sandship.game.screens.GameScreen;
+import com.dralevia.sandship.game.tutorial.main_tutorial.main_tutorial_stages.DFirstStart;
+import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
+import com.dralevia.sandship.runtime.events.EventHandler;
+import com.dralevia.sandship.runtime.events.EventListener;
+import com.dralevia.sandship.runtime.events.throughput.ThroughputCalculateResponseEvent;
+import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
+import com.dralevia.sandship.runtime.net.throughput.ThroughputCalculationState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The main tutorial's first steps as a new guest plays them, against the game server stand-in: the speech
+ * is tapped on, the first factory start goes to the server's throughput calculation, and the progress
+ * stays over a reload of the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTutorialTest {
+
+    /** Taps the speech bubble's text until the tutorial stands at the stage, or the time is up. */
+    private static MainTutorial tapSpeechUntilStage(Session session, int stage) throws Exception {
+        MainTutorial tutorial = ((GameScreen) session.screen()).getTutorial();
+        long end = System.currentTimeMillis() + 90_000;
+        int frame = 0;
+        while (tutorial.getCurrentStage().getStageCount() < stage && System.currentTimeMillis() < end) {
+            session.frame();
+            if (++frame % 30 == 0 && tutorial.getSpeechDialog().isVisible()) {
+                String text = speech(tutorial.getSpeechDialog());
+                if (text != null) {
+                    session.tap(text);
+                }
+            }
+            Thread.sleep(5);
+        }
+        assertEquals(session.describe(), stage, tutorial.getCurrentStage().getStageCount());
+        return tutorial;
+    }
+
+    private static String speech(Group group) {
+        for (Actor actor : group.getChildren()) {
+            if (actor instanceof Label && actor.isVisible() && ((Label) actor).getText().length > 0) {
+                return ((Label) actor).getText().toString();
+            }
+            if (actor instanceof Group) {
+                String text = speech((Group) actor);
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void frames(Session session, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            session.frame();
+            Thread.sleep(5);
+        }
+    }
+
+    private static boolean errorDialogShown(Session session) {
+        return session.describe().contains("ErrorDialog");
+    }
+
+    @Test
+    public void firstFactoryStartIsCalculatedByTheServerAndShown() throws Exception {
+        Session session = GuestSession.start();
+        try {
+            MainTutorial tutorial = tapSpeechUntilStage(session, 3);
+            assertTrue(tutorial.getCurrentStage() instanceof DFirstStart);
+            frames(session, 2_000);
+
+            ThroughputResponses responses = new ThroughputResponses();
+            Sandship.API().Events().registerEventListener(responses);
+            IBuildingController building = Sandship.API().Ship().getSelectedBuildingController();
+            Actor execute = tutorial.getUserInterface().getBuildingUIManager((BuildingModel) building.getBuilding().modelComponent)
+                    .getInteractionToolbar().getExecuteButton();
+            execute.setName("execute");
+            assertTrue(session.tap("execute"));
+            long end = System.currentTimeMillis() + 20_000;
+            while (responses.result == null && System.currentTimeMillis() < end) {
+                session.frame();
+                Thread.sleep(5);
+            }
+            frames(session, 1_000);
+
+            assertNotNull("the server answered the factory's start", responses.result);
+            assertEquals(ThroughputCalculationState.COMPLETED, responses.result.getThroughputCalculationState());
+            assertFalse(session.describe(), errorDialogShown(session));
+            // The result shows: the building runs with the throughput the server simulated for it.
+            assertTrue(building.isExecuting());
+            String uid = Sandship.API().AccountManager().getCurrentUser().getUID();
+            UserGameDataPacket.BuildingData stored = session.server.getUserData(uid).getUserData().getBuildings().first();
+            assertTrue(stored.isStarted());
+            assertEquals(stored.getServerTransportNetworkThroughput().getClass(), building.getThroughput().getClass());
+            // and the tutorial went on to its next stage
+            assertTrue(tutorial.getCurrentStage().getStageCount() > 3);
+        } finally {
+            session.stop();
+        }
+    }
+
+    @Test
+    public void aReloadOfTheUserResumesTheTutorialWhereItWas() throws Exception {
+        Session session = GuestSession.start();
+        try {
+            tapSpeechUntilStage(session, 2);
+            frames(session, 1_000);
+
+            Sandship.reloadCurrentUser();
+            frames(session, 8_000);
+
+            assertTrue(session.describe(), session.screen() instanceof GameScreen);
+            assertFalse(session.describe(), errorDialogShown(session));
+            assertEquals(2, Sandship.API().Player().getTutorialStage());
+            assertEquals(2, ((GameScreen) session.screen()).getTutorial().getCurrentStage().getStageCount());
+        } finally {
+            session.stop();
+        }
+    }
+
+    /** Keeps the server's answer to the factory's start as the client's throughput controller gets it. */
+    public static class ThroughputResponses implements EventListener {
+        com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputRequest.ThroughputResultData result;
+
+        @EventHandler
+        public void onCalculated(ThroughputCalculateResponseEvent event) {
+            result = event.getThroughputResultData();
+        }
+    }
+}
