@@ -4,9 +4,14 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.chests.ChestModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.consumables.ConsumableModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.decorations.DecorationModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.devices.NetworkItemModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.materials.MaterialModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.quests.QuestModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.recipes.MaterialRecipe;
 import com.dralevia.sandship.runtime.components.modelcomponents.research.Research;
 import com.dralevia.sandship.runtime.components.modelcomponents.triggers.TriggerModel;
 import com.dralevia.sandship.runtime.persistence.Persist;
@@ -35,9 +40,10 @@ public class DynamicComponentIDLibrary {
 
 
     /**
-     * Of the available* lists, addNewComponentID and removeComponentID only maintain researches,
-     * quests, triggers, consumables and chests. The others are filled only by loading or by the
-     * copy constructor.
+     * Of the available* lists, addNewComponentID and removeComponentID maintain recipes, researches,
+     * quests, triggers, consumables and chests; addNewComponent also adds an engine component to
+     * the devices, materials, decorations or buildings by its model's class. The others are filled
+     * only by loading or by the copy constructor.
      */
     private Array<ComponentID> availableBuildings = new Array<>();
     private Array<ComponentID> availableDecorations = new Array<>();
@@ -215,6 +221,20 @@ public class DynamicComponentIDLibrary {
     public void addNewComponent(Component component) {
         ComponentID componentID = component.getComponentID();
         addNewComponentID(componentID);
+
+        // The engine's own ID names only EngineComponent, so its model tells what it is.
+        if (component instanceof EngineComponent) {
+            Class<?> modelClass = ((EngineComponent) component).getModelComponentID().getDerivedClass();
+            if (NetworkItemModel.class.isAssignableFrom(modelClass)) {
+                availableDevices.add(componentID);
+            } else if (MaterialModel.class.isAssignableFrom(modelClass)) {
+                availableMaterials.add(componentID);
+            } else if (DecorationModel.class.isAssignableFrom(modelClass)) {
+                availableDecorations.add(componentID);
+            } else if (BuildingModel.class.isAssignableFrom(modelClass)) {
+                availableBuildings.add(componentID);
+            }
+        }
     }
 
     public void addNewComponentID(ComponentID componentID) {
@@ -231,7 +251,9 @@ public class DynamicComponentIDLibrary {
         // Research, QuestModel and TriggerModel match exactly and their subclasses do not.
         // Consumables and chests also accept subclasses. There is no duplicate check, so adding
         // the same ID twice stores it twice.
-        if(Research.class.equals(componentID.getDerivedClass())) {
+        if(MaterialRecipe.class.equals(componentID.getDerivedClass())) {
+            availableRecipes.add(componentID);
+        } else if(Research.class.equals(componentID.getDerivedClass())) {
             availableResearches.add(componentID);
         } else if(QuestModel.class.equals(componentID.getDerivedClass())) {
             availableQuests.add(componentID);
@@ -258,7 +280,9 @@ public class DynamicComponentIDLibrary {
             viewComponents.removeValue(componentID, false);
         }
 
-        if(Research.class.equals(componentID.getDerivedClass())) {
+        if(MaterialRecipe.class.equals(componentID.getDerivedClass())) {
+            availableRecipes.removeValue(componentID, false);
+        } else if(Research.class.equals(componentID.getDerivedClass())) {
             availableResearches.removeValue(componentID, false);
         } else if(QuestModel.class.equals(componentID.getDerivedClass())) {
             availableQuests.removeValue(componentID, false);

@@ -3,16 +3,21 @@ package com.dralevia.sandship.runtime.components;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.files.FileHandle;
 import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
+import com.dralevia.sandship.runtime.SandshipRuntime;
 import com.dralevia.sandship.runtime.components.modelcomponents.settings.GlobalGameSettings;
 import com.dralevia.sandship.runtime.components.modelcomponents.ships.ShipModel;
 import com.dralevia.sandship.runtime.loaders.ComponentLoader;
 import com.dralevia.sandship.runtime.loaders.DynamicLibraryLoader;
+import com.dralevia.sandship.runtime.utilities.color.ColourMixingProvider;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 
 /**
  * The component files shipped in src/main/assets/components load the way Splash loads internal
@@ -25,6 +30,10 @@ public class ShippedComponentsTest {
         AssetManager assets = new AssetManager(fileName -> new FileHandle(new File("src/main/assets", fileName)), false);
         assets.setLoader(Component.class, new ComponentLoader(assets.getFileHandleResolver()));
         assets.setLoader(DynamicComponentIDLibrary.class, new DynamicLibraryLoader(assets.getFileHandleResolver()));
+        // The inks' colours come from the palette the game reads from its internal assets at create.
+        Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class[]{Files.class},
+                (proxy, method, args) -> new FileHandle(new File("src/main/assets", (String) args[0])));
+        SandshipRuntime.Colours = new ColourMixingProvider();
         ComponentLibrary library = new ComponentLibrary(assets);
         library.setUseRuntimeAssetsDirectly(true);
 

@@ -211,11 +211,11 @@ public class FlaskMaterialView extends ContainerMaterialView {
         this.baseFlask.set(other.baseFlask);
         this.inkSprite.set(other.inkSprite);
         this.overlayImage.set(other.overlayImage);
-        // defaultTint and perfumeViewOverride are shared by reference. isColorResolved is not
-        // copied, so this view resolves its ink color again on the next render.
+        this.perfumeViewOverride.set(other.perfumeViewOverride);
+        // defaultTint is shared by reference. isColorResolved is not copied, so this view
+        // resolves its ink color again on the next render.
         this.defaultTint = other.defaultTint;
         this.hasTintOverride = other.hasTintOverride;
-        this.perfumeViewOverride = other.perfumeViewOverride;
 
         return (T) this;
     }
