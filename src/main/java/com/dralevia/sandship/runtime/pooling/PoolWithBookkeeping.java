@@ -106,8 +106,11 @@ public abstract class PoolWithBookkeeping<T> extends Pool<T> {
 		return existingInstances;
 	}
 
+	/**
+	 * Whether the object is free in the pool, as ComponentLibrary.free asks before freeing it.
+	 */
 	public static <T> boolean contains (PoolWithBookkeeping<T> pool, T object) {
-		return pool.existingInstances.contains(object, true);
+		return pool.freeInstances.contains(object);
 	}
 
 	public PoolWithBookkeeping<T> setCustomThreshold (int threshold) {

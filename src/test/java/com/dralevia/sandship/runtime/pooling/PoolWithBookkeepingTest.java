@@ -28,9 +28,10 @@ public class PoolWithBookkeepingTest {
         Counter b = pool.obtain();
         assertEquals(2, pool.getExistingInstances().size);
         pool.free(a);
+        assertTrue(PoolWithBookkeeping.contains(pool, a));
         assertSame(a, pool.obtain());
         assertEquals(2, pool.getExistingInstances().size);
-        assertTrue(PoolWithBookkeeping.contains(pool, b));
+        assertFalse(PoolWithBookkeeping.contains(pool, b));
         assertFalse(PoolWithBookkeeping.contains(pool, new Counter()));
     }
 
@@ -60,6 +61,6 @@ public class PoolWithBookkeepingTest {
         pool.free(d);
         pool.clear(); // drops the free d, keeps c in use
         assertEquals(1, pool.getExistingInstances().size);
-        assertTrue(PoolWithBookkeeping.contains(pool, c));
+        assertSame(c, pool.getExistingInstances().first());
     }
 }
