@@ -87,9 +87,8 @@ public class Commands {
 	private final Logger logger = LoggerFactory.getLogger(Commands.class);
 
 	/**
-	 * Keys are stored exactly as getCommandString() returns them, but executeCommands and
-	 * tabComplete lowercase the typed word before every lookup. A second registration with the
-	 * same key replaces the first.
+	 * Keys are the command words in lower case, as executeCommands and tabComplete lowercase the
+	 * typed word before every lookup. A second registration with the same key replaces the first.
 	 */
 	private ObjectMap<String, BasicCommand> commands = new ObjectMap<>();
 	/**
@@ -211,11 +210,11 @@ public class Commands {
 	}
 
 	/**
-	 * Keyed by getCommandString(), so that value must be set by the time the command is
-	 * constructed.
+	 * Keyed by getCommandString() in lower case, so that value must be set by the time the command
+	 * is constructed.
 	 */
 	private void registerCommand(BasicCommand command) {
-		this.commands.put(command.getCommandString(), command);
+		this.commands.put(command.getCommandString().toLowerCase(), command);
 	}
 
 	/**
