@@ -3,6 +3,7 @@ package com.dralevia.sandship.server;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.sandship.runtime.billing.ProductPackData;
 import com.dralevia.sandship.runtime.billing.refactor.ShopCategory;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.gameactions.PlayerActions;
 import com.dralevia.sandship.runtime.net.http.HttpDispatch;
 import com.dralevia.sandship.runtime.net.http.HttpPacket;
@@ -42,6 +43,7 @@ import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputCalcu
 import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputCheckRequest;
 import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputRequest;
 import com.dralevia.sandship.runtime.persistence.Persist;
+import com.dralevia.sandship.runtime.transport.WarehouseType;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -287,6 +289,18 @@ public class GameServer {
     private HttpPacket debug(String uid, DebugPacket request) {
         if (request.getMode() == DebugPacket.USER_REPLACE && request.getUserGameDataPacket() != null) {
             userData.put(uid, request.getUserGameDataPacket());
+        }
+        UserGameDataPacket.UserData user = userData.get(uid).getUserData();
+        // The debug console's grants change the stored user as they ask; the sync tester gets what is stored.
+        if (request.getMode() == DebugPacket.ADD_COINS) {
+            user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.COINS,
+                    user.getCoins(WarehouseType.PERMANENT) + (Integer) request.getEncodedData().get("amount"));
+        } else if (request.getMode() == DebugPacket.LEVEL_UP) {
+            user.setLevel(user.getLevel() + 1);
+        } else if (request.getMode() == DebugPacket.DEBUG_SYNC) {
+            request.getEncodedData().put("simTime", System.currentTimeMillis());
+            request.getEncodedData().put("temporaryMaterials", user.getResources());
+            request.getEncodedData().put("permanentMaterials", user.getPermanentResources());
         }
         DebugPacket response = new DebugPacket();
         response.set(request.getMode());
