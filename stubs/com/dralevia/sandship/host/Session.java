@@ -33,6 +33,7 @@ import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.properties.Position;
 import com.dralevia.sandship.runtime.components.properties.Size;
+import com.dralevia.sandship.runtime.net.http.HttpDispatch;
 import com.dralevia.sandship.runtime.transport.TransportNetworkThroughput;
 import com.dralevia.sandship.runtime.enums.PuzzleBuildingCreationState;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
@@ -76,6 +77,9 @@ public class Session {
         server = new GameServer(port, SANDSHIP_BUILD.getVersion());
         chat = new GuildChatServer(server, chatPort);
         SANDSHIP_BUILD.setServerUrls(new String[]{server.getUrl()});
+        // HttpDispatch outlives a session in this process, as it would not on a device: as new, for this server.
+        HttpDispatch.getInstance().clearAndSetToWaiting();
+        HttpDispatch.getInstance().setServerUrl(server.getUrl());
         server.setNewUserData(newUserData());
 
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
