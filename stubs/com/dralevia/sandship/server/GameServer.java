@@ -3,6 +3,7 @@ package com.dralevia.sandship.server;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.sandship.runtime.billing.ProductPackData;
 import com.dralevia.sandship.runtime.billing.refactor.ShopCategory;
+import com.dralevia.sandship.runtime.enums.NameType;
 import com.dralevia.sandship.runtime.gameactions.PlayerActions;
 import com.dralevia.sandship.runtime.net.http.HttpDispatch;
 import com.dralevia.sandship.runtime.net.http.HttpPacket;
@@ -23,13 +24,8 @@ import com.dralevia.sandship.runtime.net.http.packets.billing.ProductRequestResp
 import com.dralevia.sandship.runtime.net.http.packets.billing.PurchaseError;
 import com.dralevia.sandship.runtime.net.http.packets.billing.RealCurrencyPurchaseRequestPacket;
 import com.dralevia.sandship.runtime.net.http.packets.billing.RealCurrencyPurchaseResponsePacket;
-import com.dralevia.sandship.runtime.net.http.packets.campaign.CampaignStatus;
-import com.dralevia.sandship.runtime.net.http.packets.campaign.packets.RedeemCampaignCodeRequest;
 import com.dralevia.sandship.runtime.net.http.packets.components.ComponentsVersionRequestPacket;
 import com.dralevia.sandship.runtime.net.http.packets.components.ComponentsVersionResponsePacket;
-import com.dralevia.sandship.runtime.net.http.packets.inbox.InboxRequest;
-import com.dralevia.sandship.runtime.net.http.packets.inbox.packets.ClaimInboxMessageRequest;
-import com.dralevia.sandship.runtime.net.http.packets.inbox.packets.InboxDataRequest;
 import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValidationError;
 import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValidationRequest;
 import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValidationResponse;
@@ -43,7 +39,6 @@ import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputCheck
 import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputRequest;
 import com.dralevia.sandship.runtime.persistence.Persist;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -79,19 +74,17 @@ public class GameServer {
     private final Map<String, Array<PlayerActions.PlayerAction>> gameEvents = new HashMap<>();
     private final Map<String, ComponentsVersionResponsePacket> components = new HashMap<>();
     private final Map<ShopCategory, ProductPackData> products = new HashMap<>();
-    private final Map<String, Array<InboxRequest.InboxMessageData>> inbox = new HashMap<>();
-    private final Map<String, InboxRequest.InboxMessageData> campaignCodes = new HashMap<>();
-    private final Set<String> redeemedCodes = new HashSet<>();
     private final Set<String> verifiedAdRewards = new HashSet<>();
     private final Map<String, ThroughputRequest.ThroughputResultData> throughputs = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
-    private JsonObject newsConfig;
-    private final JsonArray news = new JsonArray();
-    private final Map<String, Set<String>> newsLikes = new HashMap<>();
+    private final Map<String, String> clientVersions = new HashMap<>();
 
     public final GuildArea guilds = new GuildArea(this);
-    public final MarketArea markets = new MarketArea();
+    public final MarketArea markets = new MarketArea(this);
     public final PuzzleArea puzzles = new PuzzleArea(this);
+    public final NewsArea news = new NewsArea();
+    public final InboxArea inbox = new InboxArea();
+    public final CampaignArea campaigns = new CampaignArea(inbox);
 
     /**
      * @param port    0 for any free port
@@ -112,14 +105,13 @@ public class GameServer {
         on(GameCurrencyPurchaseRequestPacket.class, this::purchaseInGame);
         on(AdRewardRequestPacket.class, this::adReward);
         on(AdRewardRequestDebugPacket.class, (uid, p) -> new AdRewardRequestResponseDebugPacket());
-        on(RedeemCampaignCodeRequest.class, this::redeemCode);
-        on(InboxDataRequest.class, this::inbox);
-        on(ClaimInboxMessageRequest.class, this::claimInbox);
         on(ThroughputCheckRequest.class, this::throughputCheck);
         on(ThroughputCalculateRequest.class, this::throughputCalculate);
         guilds.register(this);
         markets.register(this);
         puzzles.register(this);
+        inbox.register(this);
+        campaigns.register(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
@@ -157,7 +149,7 @@ public class GameServer {
         String path = exchange.getRequestURI().getPath();
         String uid = exchange.getRequestHeaders().getFirst("Sandship-UUID");
         if (path.startsWith("/news")) {
-            news(exchange, path.substring("/news".length()));
+            news.handle(exchange, path.substring("/news".length()));
             return;
         }
         if (!path.startsWith(HttpDispatch.CONTEXT_PATH)) {
@@ -178,6 +170,9 @@ public class GameServer {
         if (request.getAuthToken() != null && uid != null) {
             tokens.put(request.getAuthToken(), uid);
         }
+        if (uid != null) {
+            clientVersions.put(uid, exchange.getRequestHeaders().getFirst("Sandship-Version"));
+        }
         BiFunction<String, HttpPacket, HttpPacket> handler = handlers.get(request.getClass());
         if (handler == null || !path.equals(HttpDispatch.getInstance().getEndPoints().get(request.getClass()))) {
             send(exchange, 404, ("No handler for " + path).getBytes(StandardCharsets.UTF_8));
@@ -191,7 +186,7 @@ public class GameServer {
         send(exchange, 200, Persist.instance().getPersistor().toBytes(response));
     }
 
-    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
+    static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -203,6 +198,11 @@ public class GameServer {
     /** The user who sent this token with their requests, or null. */
     public synchronized String userOfToken(String token) {
         return tokens.get(token);
+    }
+
+    /** The client version the user's requests last came from. */
+    String clientVersion(String uid) {
+        return clientVersions.get(uid);
     }
 
     // ---- state the caller hands in ----
@@ -300,6 +300,9 @@ public class GameServer {
     }
 
     private HttpPacket nameValidation(String uid, NameValidationRequest<?> request) {
+        if (request.getNameType() == NameType.GUILD_NAME) {
+            return guilds.validateName(request.getNewName());
+        }
         NameValidationResponse response = new NameValidationResponse();
         for (Map.Entry<String, UserGameDataPacket> user : userData.entrySet()) {
             if (!user.getKey().equals(uid) && user.getValue().getUserData() != null
@@ -343,46 +346,6 @@ public class GameServer {
         return response;
     }
 
-    private HttpPacket redeemCode(String uid, RedeemCampaignCodeRequest request) {
-        RedeemCampaignCodeRequest.RedeemCampaignCodeResponse response = new RedeemCampaignCodeRequest.RedeemCampaignCodeResponse();
-        InboxRequest.InboxMessageData message = campaignCodes.get(request.getCode());
-        if (message == null) {
-            response.setStatus(CampaignStatus.CODE_NOT_EXIST);
-        } else if (!redeemedCodes.add(uid + "/" + request.getCode())) {
-            response.setStatus(CampaignStatus.CODE_ALREADY_USED);
-        } else {
-            inboxOf(uid).add(message);
-            response.setData(message);
-        }
-        return response;
-    }
-
-    private Array<InboxRequest.InboxMessageData> inboxOf(String uid) {
-        return inbox.computeIfAbsent(uid, k -> new Array<>());
-    }
-
-    private HttpPacket inbox(String uid, InboxDataRequest request) {
-        InboxDataRequest.InboxDataResponse response = new InboxDataRequest.InboxDataResponse();
-        InboxRequest.InboxData data = new InboxRequest.InboxData();
-        data.getMessages().addAll(inboxOf(uid));
-        response.setData(data);
-        return response;
-    }
-
-    private HttpPacket claimInbox(String uid, ClaimInboxMessageRequest request) {
-        ClaimInboxMessageRequest.ClaimInboxMessageResponse response = new ClaimInboxMessageRequest.ClaimInboxMessageResponse();
-        Array<InboxRequest.InboxMessageData> messages = inboxOf(uid);
-        for (int i = 0; i < messages.size; i++) {
-            if (messages.get(i).getId().equals(request.getMessageID())) {
-                messages.removeIndex(i);
-                response.setMessageID(request.getMessageID());
-                response.setData(new PayloadDataObjects.PayloadResultArrayContainer());
-                return response;
-            }
-        }
-        return null;
-    }
-
     private HttpPacket throughputCheck(String uid, ThroughputCheckRequest request) {
         ThroughputCheckRequest.ThroughputCheckResponse response = new ThroughputCheckRequest.ThroughputCheckResponse();
         ThroughputRequest.ThroughputResultDataArray results = new ThroughputRequest.ThroughputResultDataArray();
@@ -403,47 +366,5 @@ public class GameServer {
         ThroughputCalculateRequest.ThroughputCalculateResponse response = new ThroughputCalculateRequest.ThroughputCalculateResponse();
         response.setData(result);
         return response;
-    }
-
-    private void news(HttpExchange exchange, String path) throws IOException {
-        JsonObject answer = null;
-        if (path.equals("/config")) {
-            answer = newsConfig;
-        } else if (path.equals("/client")) {
-            Map<String, String> query = new HashMap<>();
-            for (String pair : exchange.getRequestURI().getQuery().split("&")) {
-                String[] keyValue = pair.split("=", 2);
-                query.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
-            }
-            int skip = Integer.parseInt(query.get("skip"));
-            int count = Integer.parseInt(query.get("pageItemCount"));
-            JsonArray page = new JsonArray();
-            for (int i = skip; i < Math.min(news.size(), skip + count); i++) {
-                page.add(news.get(i));
-            }
-            answer = new JsonObject();
-            answer.add("newsList", page);
-            answer.addProperty("skip", skip);
-            answer.addProperty("total", news.size());
-        } else if (path.matches("/[^/]+/rate/[^/]+")) {
-            // A user's rate toggles their like.
-            String[] parts = path.split("/");
-            for (int i = 0; i < news.size(); i++) {
-                JsonObject item = news.get(i).getAsJsonObject();
-                if (parts[1].equals(item.get("uid").getAsString())) {
-                    Set<String> likes = newsLikes.computeIfAbsent(parts[1], k -> new HashSet<>());
-                    if (!likes.remove(parts[3])) {
-                        likes.add(parts[3]);
-                    }
-                    item.addProperty("likes", likes.size());
-                    answer = item;
-                }
-            }
-        }
-        if (answer == null) {
-            send(exchange, 404, new byte[0]);
-        } else {
-            send(exchange, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
-        }
     }
 }

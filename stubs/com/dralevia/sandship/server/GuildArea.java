@@ -1,6 +1,9 @@
 package com.dralevia.sandship.server;
 
 import com.badlogic.gdx.utils.Array;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.enums.NameType;
+import com.dralevia.sandship.runtime.guild.GuildRequestRemoveReason;
 import com.dralevia.sandship.runtime.guild.GuildRole;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.net.http.packets.guild.AcceptJoinRequest;
@@ -30,22 +33,44 @@ import com.dralevia.sandship.runtime.net.http.packets.guild.GuildSendJoinRequest
 import com.dralevia.sandship.runtime.net.http.packets.guild.KickMemberRequest;
 import com.dralevia.sandship.runtime.net.http.packets.guild.PromoteGuildMemberRequest;
 import com.dralevia.sandship.runtime.net.http.packets.guild.UserGuildFullInfoRequest;
+import com.dralevia.sandship.runtime.net.http.packets.inbox.InboxRequest;
+import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValidationError;
+import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValidationResponse;
+import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 /**
  * Guild part of the game server stand-in (see GameServer): guilds, members and join requests as the
  * clients create and change them. A member's name, badge and level come from the user data the
- * server holds for them.
+ * server holds for them, their client version from their requests. Founding costs the coins the
+ * server's data file names (ServerData, section "guild"); a guild holds as many members as the
+ * guildMembersLimit of the config the server gives its users. Each change goes to the guild's
+ * members as a notification through the guild chat (see GuildChatServer).
  */
 public class GuildArea {
+    /** Sends a notification of this type and payload to the members of a guild, but not to the excluded user. */
+    public interface Notifications {
+        void send(String guildId, String type, Map<String, Object> payload, String excludedUid);
+    }
+
     private final GameServer server;
+    private final JsonObject settings = ServerData.section("guild");
     private final Map<String, GuildFullData> guilds = new LinkedHashMap<>();
+    private Notifications notifications = (guildId, type, payload, excludedUid) -> {
+    };
 
     GuildArea(GameServer server) {
         this.server = server;
+    }
+
+    public void setNotifications(Notifications notifications) {
+        synchronized (server) {
+            this.notifications = notifications;
+        }
     }
 
     void register(GameServer s) {
@@ -53,13 +78,23 @@ public class GuildArea {
         s.on(GuildSearchRequest.class, this::search);
         s.on(GuildSendJoinRequest.class, this::sendJoin);
         s.on(GuildOpenJoinRequest.class, this::openJoin);
-        s.on(GuildLeaveRequest.class, (uid, r) -> status(new GuildLeaveRequest.GuildLeaveResponse(), removeMember(guildOf(uid), uid)));
+        s.on(GuildLeaveRequest.class, (uid, r) -> {
+            GuildFullData guild = guildOf(uid);
+            GuildResponseStatus status = removeMember(guild, uid);
+            if (status == GuildResponseStatus.OK) {
+                notifications.send(guild.getGuildBasicData().getId(), "GuildMemberLeave", user(uid), uid);
+            }
+            return status(new GuildLeaveRequest.GuildLeaveResponse(), status);
+        });
         s.on(KickMemberRequest.class, this::kick);
         s.on(AcceptJoinRequest.class, this::accept);
         s.on(DeclineRequest.class, this::decline);
         s.on(DeclineAllRequest.class, (uid, r) -> {
             GuildFullData guild = guildOf(uid);
             if (guild != null) {
+                for (GuildJoinRequestData request : guild.getGuildJoinRequests()) {
+                    requestRemoved(guild, request.getUserId(), GuildRequestRemoveReason.DECLINED);
+                }
                 guild.getGuildJoinRequests().clear();
             }
             return status(new DeclineAllRequest.DeclineAllResponse(), guild == null ? GuildResponseStatus.NOT_IN_GUILD : GuildResponseStatus.OK);
@@ -112,9 +147,13 @@ public class GuildArea {
             PromoteGuildMemberRequest.PromoteGuildMemberResponse response = new PromoteGuildMemberRequest.PromoteGuildMemberResponse();
             response.setUserId(r.getUserIDToPromote());
             response.setNewRole(r.getNewRole());
-            GuildMemberData member = member(guildOf(uid), r.getUserIDToPromote());
+            GuildFullData guild = guildOf(uid);
+            GuildMemberData member = member(guild, r.getUserIDToPromote());
             if (member != null) {
                 member.setRole(r.getNewRole());
+                Map<String, Object> payload = user(member.getUserId());
+                payload.put("guildRole", member.getRole().name());
+                notifications.send(guild.getGuildBasicData().getId(), "GuildMemberRoleUpdate", payload, uid);
             }
             return status(response, member == null ? GuildResponseStatus.NO_SUCH_MEMBER : GuildResponseStatus.OK);
         });
@@ -153,11 +192,18 @@ public class GuildArea {
         return null;
     }
 
+    private static Map<String, Object> user(String uid) {
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("userID", uid);
+        return payload;
+    }
+
     private GuildMemberData newMember(GuildFullData guild, String uid, GuildRole role) {
         GuildMemberData member = new GuildMemberData();
         member.setUserId(uid);
         member.setRole(role);
         member.setInjectedGuildId(guild.getGuildBasicData().getId());
+        member.setInjectedClientVersion(server.clientVersion(uid));
         UserGameDataPacket.UserPublicData user = server.publicData(uid);
         if (user != null) {
             member.setInjectedUsername(user.getUsername());
@@ -165,7 +211,50 @@ public class GuildArea {
             member.setInjectedUserLevel(user.getLevel());
         }
         guild.getGuildMembers().add(member);
+        Map<String, Object> payload = user(uid);
+        payload.put("username", member.getInjectedUsername());
+        payload.put("guildRole", role.name());
+        payload.put("clientVersion", member.getInjectedClientVersion());
+        payload.put("userLevel", member.getInjectedUserLevel());
+        notifications.send(guild.getGuildBasicData().getId(), "GuildMemberJoin", payload, uid);
         return member;
+    }
+
+    /** Whether the guild has as many members as the config the server gives this user allows. */
+    private boolean isFull(GuildFullData guild, String uid) {
+        return guild.getGuildMembers().size >= server.getUserData(uid).getConfigData().getGuildMembersLimit();
+    }
+
+    private void requestRemoved(GuildFullData guild, String uid, GuildRequestRemoveReason reason) {
+        Map<String, Object> payload = user(uid);
+        payload.put("reason", reason.name());
+        notifications.send(guild.getGuildBasicData().getId(), "GuildMemberJoinRequestRemoved", payload, null);
+    }
+
+    /** A guild name's check: its form as NameType.GUILD_NAME gives it, and no other guild of that name. */
+    NameValidationResponse validateName(String name) {
+        NameValidationResponse response = new NameValidationResponse();
+        if (name.length() < NameType.GUILD_NAME.getMin()) {
+            response.setError(NameValidationError.NAME_IS_SHORT);
+        } else if (name.length() > NameType.GUILD_NAME.getMax()) {
+            response.setError(NameValidationError.NAME_LENGTH_RESTRICTION);
+        } else if (!name.matches(NameType.GUILD_NAME.getRegex())) {
+            response.setError(NameValidationError.NAME_FORMAT);
+        } else if (guildNamed(name) != null) {
+            response.setError(NameValidationError.NAME_IS_TAKEN);
+        } else {
+            response.setValidatedName(name);
+        }
+        return response;
+    }
+
+    private GuildFullData guildNamed(String name) {
+        for (GuildFullData guild : guilds.values()) {
+            if (name.equalsIgnoreCase(guild.getGuildBasicData().getName())) {
+                return guild;
+            }
+        }
+        return null;
     }
 
     private GuildResponseStatus removeMember(GuildFullData guild, String uid) {
@@ -186,10 +275,16 @@ public class GuildArea {
         return null;
     }
 
-    private GuildResponse change(String uid, GuildResponse response, java.util.function.Consumer<GuildBasicData> change) {
+    private GuildResponse change(String uid, GuildResponse response, Consumer<GuildBasicData> change) {
         GuildFullData guild = guildOf(uid);
         if (guild != null) {
-            change.accept(guild.getGuildBasicData());
+            GuildBasicData basic = guild.getGuildBasicData();
+            change.accept(basic);
+            Map<String, Object> payload = new LinkedHashMap<>();
+            payload.put("guildName", basic.getName());
+            payload.put("guildDescription", basic.getDescription());
+            payload.put("guildJoinType", basic.getJoinType().name());
+            notifications.send(basic.getId(), "GuildInfoChanged", payload, uid);
         }
         return status(response, guild == null ? GuildResponseStatus.NOT_IN_GUILD : GuildResponseStatus.OK);
     }
@@ -198,6 +293,13 @@ public class GuildArea {
         GuildCreateRequest.GuildCreateResponse response = new GuildCreateRequest.GuildCreateResponse();
         if (guildOf(uid) != null) {
             return status(response, GuildResponseStatus.ALREADY_IN_GUILD);
+        }
+        if (validateName(request.getGuildBasicData().getName()).getError() != null) {
+            return status(response, GuildResponseStatus.INVALID_NAME);
+        }
+        Float coins = server.getUserData(uid).getUserData().getPermanentResources().get(ComponentIDLibrary.EngineComponents.COINS);
+        if (coins == null || coins < settings.get("createCostCoins").getAsInt()) {
+            return status(response, GuildResponseStatus.NOT_ENOUGH_CREDITS);
         }
         GuildFullData guild = new GuildFullData();
         guild.setGuildBasicData(request.getGuildBasicData());
@@ -240,6 +342,9 @@ public class GuildArea {
         if (joinRequest(guild, uid) != null) {
             return status(response, GuildResponseStatus.JOIN_REQUEST_EXIST);
         }
+        if (isFull(guild, uid)) {
+            return status(response, GuildResponseStatus.GUILD_IS_FULL);
+        }
         GuildJoinRequestData joinRequest = new GuildJoinRequestData();
         joinRequest.setUserId(uid);
         joinRequest.setGuildId(request.getGuildId());
@@ -252,6 +357,13 @@ public class GuildArea {
             joinRequest.setUserLevel(user.getLevel());
         }
         guild.getGuildJoinRequests().add(joinRequest);
+        Map<String, Object> payload = user(uid);
+        payload.put("username", joinRequest.getUsername());
+        payload.put("message", joinRequest.getMessage());
+        payload.put("requestTime", joinRequest.getRequestTime());
+        payload.put("shipLevel", joinRequest.getShipLevel());
+        payload.put("userLevel", joinRequest.getUserLevel());
+        notifications.send(guild.getGuildBasicData().getId(), "GuildMemberJoinRequestAdded", payload, null);
         return response;
     }
 
@@ -265,6 +377,9 @@ public class GuildArea {
         if (guildOf(uid) != null) {
             return status(response, GuildResponseStatus.ALREADY_IN_GUILD);
         }
+        if (isFull(guild, uid)) {
+            return status(response, GuildResponseStatus.GUILD_IS_FULL);
+        }
         response.setData(newMember(guild, uid, GuildRole.Member));
         return response;
     }
@@ -272,8 +387,14 @@ public class GuildArea {
     private GuildResponse kick(String uid, KickMemberRequest request) {
         KickMemberRequest.KickMemberResponse response = new KickMemberRequest.KickMemberResponse();
         response.setUserIDKicked(request.getUserIDToKick());
-        GuildResponseStatus status = removeMember(guildOf(uid), request.getUserIDToKick());
-        return status(response, status == GuildResponseStatus.OK ? status : GuildResponseStatus.MEMBER_TO_KICK_NOT_IN_GUILD);
+        GuildFullData guild = guildOf(uid);
+        GuildResponseStatus status = removeMember(guild, request.getUserIDToKick());
+        if (status != GuildResponseStatus.OK) {
+            return status(response, GuildResponseStatus.MEMBER_TO_KICK_NOT_IN_GUILD);
+        }
+        // The kicked member hears of it too.
+        notifications.send(guild.getGuildBasicData().getId(), "GuildMemberLeave", user(request.getUserIDToKick()), uid);
+        return response;
     }
 
     private GuildResponse accept(String uid, AcceptJoinRequest request) {
@@ -284,11 +405,21 @@ public class GuildArea {
         if (joinRequest == null) {
             return status(response, GuildResponseStatus.REQUEST_NOT_EXIST);
         }
+        if (isFull(guild, request.getUserIDToAccept())) {
+            return status(response, GuildResponseStatus.GUILD_IS_FULL);
+        }
         guild.getGuildJoinRequests().removeValue(joinRequest, true);
+        requestRemoved(guild, request.getUserIDToAccept(), GuildRequestRemoveReason.ACCEPTED);
         if (guildOf(request.getUserIDToAccept()) != null) {
             return status(response, GuildResponseStatus.ALREADY_IN_GUILD);
         }
         newMember(guild, request.getUserIDToAccept(), GuildRole.Member);
+        // The accepted player learns of it from their inbox, whose guild-join message makes their client join.
+        InboxRequest.InboxMessageData message = new InboxRequest.InboxMessageData();
+        message.setTitle(guild.getGuildBasicData().getName());
+        message.setDescription(guild.getGuildBasicData().getDescription());
+        message.setSource("guild-join:" + guild.getGuildBasicData().getId());
+        server.inbox.send(request.getUserIDToAccept(), message);
         return response;
     }
 
@@ -301,6 +432,7 @@ public class GuildArea {
             return status(response, GuildResponseStatus.REQUEST_NOT_EXIST);
         }
         guild.getGuildJoinRequests().removeValue(joinRequest, true);
+        requestRemoved(guild, request.getUserId(), GuildRequestRemoveReason.DECLINED);
         return response;
     }
 

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +22,9 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the guild chat service (SANDSHIP_BUILD.getGuildChatServiceUrl), a socket.io server on
  * 127.0.0.1 through netty-socketio. A client is the user whose ID token it hands in (as the game
  * server saw it on their requests) and chats in the room of the guild the game server holds them in.
- * Messages are kept per guild and sent as history on connect; joins and leaves go to the guild's room.
+ * Messages are kept per guild and sent as history on connect, and each goes to the other members
+ * online (its sender's client shows it as sent); joins and leaves go to the guild's room, and so do the
+ * game server's notifications of the guild's changes (GuildArea.Notifications).
  */
 public class GuildChatServer {
     private final GameServer gameServer;
@@ -55,6 +58,7 @@ public class GuildChatServer {
                 notify(guild, "Leave", user(uid));
             }
         });
+        gameServer.guilds.setNotifications(this::notify);
         server.addEventListener("onChat", String.class, (client, message, ack) -> {
             String uid;
             synchronized (this) {
@@ -70,7 +74,7 @@ public class GuildChatServer {
             synchronized (this) {
                 history.computeIfAbsent(guild, g -> new ArrayList<>()).add(chat);
             }
-            server.getRoomOperations(guild).sendEvent("onChat", chat);
+            server.getRoomOperations(guild).sendEvent("onChat", client, chat);
         });
         server.start();
     }
@@ -98,6 +102,22 @@ public class GuildChatServer {
 
     private void notify(String room, String type, Map<String, Object> payload) {
         server.getRoomOperations(room).sendEvent("onNotification", notification(type, payload));
+    }
+
+    /** A member who left the guild or was kicked leaves its room once told. */
+    private void notify(String guildId, String type, Map<String, Object> payload, String excludedUid) {
+        for (SocketIOClient client : server.getRoomOperations(guildId).getClients()) {
+            String uid;
+            synchronized (this) {
+                uid = users.get(client.getSessionId());
+            }
+            if (!Objects.equals(uid, excludedUid)) {
+                client.sendEvent("onNotification", notification(type, payload));
+            }
+            if (type.equals("GuildMemberLeave") && Objects.equals(uid, payload.get("userID"))) {
+                client.leaveRoom(guildId);
+            }
+        }
     }
 
     private AuthTokenResult connected(Object auth, SocketIOClient client) {

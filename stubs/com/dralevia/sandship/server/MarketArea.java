@@ -27,6 +27,9 @@ import com.dralevia.sandship.runtime.net.http.packets.market.packets.OwnMarketDa
 import com.dralevia.sandship.runtime.net.http.packets.market.packets.PurchaseItemRequest;
 import com.dralevia.sandship.runtime.net.http.packets.market.packets.UnlockNextSlotRequest;
 import com.dralevia.sandship.runtime.net.http.packets.market.packets.UpdateMarketItemRequest;
+import com.dralevia.sandship.runtime.utilities.globalcoord.GridPosition;
+import com.dralevia.sandship.runtime.utilities.globalcoord.ShipmentPriceAndTimeCalculator;
+import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,12 +37,21 @@ import java.util.UUID;
 
 /**
  * Market part of the game server stand-in (see GameServer): each user's market, its items and what
- * was bought from them, as the clients create and change them.
+ * was bought from them, as the clients create and change them. A new market's slots come from the
+ * server's data file (ServerData, section "market"); a purchase's delivery cost and time from the
+ * distance between the seller's and the buyer's positions in their user data, by the game's own
+ * ShipmentPriceAndTimeCalculator.
  */
 public class MarketArea {
+    private final GameServer server;
+    private final JsonObject settings = ServerData.section("market");
     /** By owner's user id. */
     private final Map<String, MarketData> markets = new LinkedHashMap<>();
     private final Map<String, PurchasedItemData> purchases = new LinkedHashMap<>();
+
+    MarketArea(GameServer server) {
+        this.server = server;
+    }
 
     void register(GameServer s) {
         s.on(OwnMarketDataRequest.class, (uid, r) -> data(new OwnMarketDataRequest.OwnMarketDataResponse(), markets.get(uid)));
@@ -49,11 +61,27 @@ public class MarketArea {
             market.setId(UUID.randomUUID().toString());
             market.setUserId(uid);
             market.setMarketMeta(r.getMarketMeta());
+            market.setSearchable(true);
+            market.setSlotCap(settings.get("slotCap").getAsInt());
+            market.setActivatedSlotCount(settings.get("activatedSlotCount").getAsInt());
             markets.put(uid, market);
             return data(new CreateMarketRequest.CreateMarketResponse(), market);
         });
         s.on(DeleteMarketRequest.class, (uid, r) -> status(new DeleteMarketRequest.DeleteMarketResponse(), markets.remove(uid)));
-        s.on(ClaimMarketRequest.class, (uid, r) -> data(new ClaimMarketRequest.ClaimMarketResponse(), markets.get(uid)));
+        s.on(ClaimMarketRequest.class, (uid, r) -> {
+            MarketData market = markets.get(uid);
+            if (market != null) {
+                for (MarketItemData item : market.getMarketItems()) {
+                    for (PurchasedItemData purchase : item.getPurchasedItems()) {
+                        if (!purchase.isClaimedBySeller()) {
+                            purchase.setClaimedBySeller(true);
+                            purchase.setSellerClaimTimestamp(System.currentTimeMillis());
+                        }
+                    }
+                }
+            }
+            return data(new ClaimMarketRequest.ClaimMarketResponse(), market);
+        });
         s.on(MarketMetaUpdateRequest.class, (uid, r) -> {
             MarketData market = markets.get(uid);
             if (market != null) {
@@ -85,6 +113,8 @@ public class MarketArea {
                 item.setId(UUID.randomUUID().toString());
                 item.setMarketId(market.getId());
                 item.setMarketName(market.getMarketMeta() == null ? null : market.getMarketMeta().getMarketName());
+                item.setPurchasedItems(new Array<>());
+                item.setSellerPosition(position(uid));
                 market.getMarketItems().add(item);
             }
             return data(new AddMarketItemRequest.AddMarketItemResponse(), market == null ? null : item);
@@ -176,6 +206,10 @@ public class MarketArea {
         return container;
     }
 
+    private GridPosition position(String uid) {
+        return server.getUserData(uid).getUserData().getPlayerPosition();
+    }
+
     private MarketData marketById(String id) {
         for (MarketData market : markets.values()) {
             if (market.getId().equals(id)) {
@@ -216,6 +250,7 @@ public class MarketArea {
         PurchasedItemData purchase = new PurchasedItemData();
         purchase.setId(UUID.randomUUID().toString());
         purchase.setUserId(uid);
+        purchase.setBuyerName(server.getUserData(uid).getUserData().getUsername());
         purchase.setMarketName(item.getMarketName());
         purchase.setMarketItemData(item);
         purchase.setPurchasedCount(request.getAmount());
@@ -223,11 +258,14 @@ public class MarketArea {
         purchase.setPurchasedItemState(PurchasedItemState.PURCHASED);
         purchase.setPurchaseTimestamp(System.currentTimeMillis());
         purchase.setSellerPosition(item.getSellerPosition());
-        if (item.getPurchasedItems() == null) {
-            item.setPurchasedItems(new Array<>());
-        }
+        GridPosition buyerPosition = position(uid);
+        purchase.setDeliveryCost(ShipmentPriceAndTimeCalculator.calculateShipmentPriceForDistance(item.getSellerPosition(), buyerPosition));
+        purchase.setDeliverTimestamp(purchase.getPurchaseTimestamp()
+                + ShipmentPriceAndTimeCalculator.calculateShipmentTimeSecondsForDistance(buyerPosition, item.getSellerPosition()) * 1000L);
         item.getPurchasedItems().add(purchase);
         purchases.put(purchase.getId(), purchase);
+        // The buyer's user data lists what they bought, for their shipping page after a reload.
+        server.getUserData(uid).getUserData().getPurchaseItems().add(purchase);
         return data(response, purchase);
     }
 }
