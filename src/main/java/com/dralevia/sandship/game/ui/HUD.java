@@ -328,6 +328,7 @@ public class HUD extends Table implements EventListener {
 
 		marketButton = ButtonsLibrary.MarketOpenButton.MAKE();
 		marketButtonContainer.add(marketButton).grow();
+		bottomRightButtonTable.add(marketButtonContainer).prefSize(134, 134).padLeft(32);
 
 		// touchUp fires on any release of a touch that began on the button, even if the finger
 		// moved off it, unlike clicked.
