@@ -68,15 +68,24 @@ public class Session {
     public Session(int width, int height) throws IOException {
         support = new SupportServer();
         System.setProperty("brivino.basePath", support.getBasePath());
-        int port = freePort();
-        int chatPort = freePort();
+        // start.port: the game server's port, the guild chat's the next; start.join: those of another
+        // run, whose stand-ins a second player here shares, as a second phone would.
+        int join = Integer.getInteger("start.join", 0);
+        int port = join > 0 ? join : Integer.getInteger("start.port", 0);
+        int chatPort = port > 0 ? port + 1 : freePort();
+        port = port > 0 ? port : freePort();
         // Read when SANDSHIP_BUILD loads, so set first.
         System.setProperty("sandship.newsServiceUrl", "http://127.0.0.1:" + port + "/news");
         System.setProperty("sandship.guildChatServiceUrl", "http://127.0.0.1:" + chatPort + "/");
-        server = new GameServer(port, SANDSHIP_BUILD.getVersion());
-        chat = new GuildChatServer(server, chatPort);
-        SANDSHIP_BUILD.setServerUrls(new String[]{server.getUrl()});
-        server.setNewUserData(newUserData());
+        SANDSHIP_BUILD.setServerUrls(new String[]{"http://127.0.0.1:" + port});
+        if (join > 0) {
+            server = null;
+            chat = null;
+        } else {
+            server = new GameServer(port, SANDSHIP_BUILD.getVersion());
+            chat = new GuildChatServer(server, chatPort);
+            server.setNewUserData(newUserData());
+        }
 
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         host = new Host(launcher, width, height);
@@ -132,8 +141,10 @@ public class Session {
     }
 
     public void stop() {
-        chat.stop();
-        server.stop();
+        if (server != null) {
+            chat.stop();
+            server.stop();
+        }
         support.stop();
     }
 
