@@ -55,7 +55,11 @@ public class UITriggerActions implements EventListener {
         // throws ClassCastException here.
         ContractModel contractModel = (ContractModel) Sandship.API().Components()
                 .modelFor(event.getTriggerAction().getContractId());
-        Sandship.API().Player().getContractProvider().addContract(contractModel, 0);
+        // Slots are numbered 1 to 4, as the contracts screen looks its panels up; the contract
+        // takes the first.
+        int slot = Sandship.API().Player().getContractProvider().getAllSlots().first();
+        contractModel.setSlotIndex(slot);
+        Sandship.API().Player().getContractProvider().addContract(contractModel, slot);
     }
 
     @EventHandler
