@@ -33,6 +33,7 @@ import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.properties.Position;
 import com.dralevia.sandship.runtime.components.properties.Size;
+import com.dralevia.sandship.runtime.net.http.HttpDispatch;
 import com.dralevia.sandship.runtime.transport.TransportNetworkThroughput;
 import com.dralevia.sandship.runtime.enums.PuzzleBuildingCreationState;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
@@ -78,6 +79,9 @@ public class Session {
         System.setProperty("sandship.newsServiceUrl", "http://127.0.0.1:" + port + "/news");
         System.setProperty("sandship.guildChatServiceUrl", "http://127.0.0.1:" + chatPort + "/");
         SANDSHIP_BUILD.setServerUrls(new String[]{"http://127.0.0.1:" + port});
+        // HttpDispatch outlives a session in this process, as it would not on a device: as new, for this server.
+        HttpDispatch.getInstance().clearAndSetToWaiting();
+        HttpDispatch.getInstance().setServerUrl(SANDSHIP_BUILD.getServerUrls()[0]);
         if (join > 0) {
             server = null;
             chat = null;
