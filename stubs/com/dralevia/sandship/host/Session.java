@@ -25,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.brivino.server.SupportServer;
 import com.dralevia.sandship.AndroidLauncher;
 import com.dralevia.sandship.game.ui.components.dialogs.BaseDialog;
@@ -61,16 +62,26 @@ public class Session {
     public Session(int width, int height) throws IOException {
         support = new SupportServer();
         System.setProperty("brivino.basePath", support.getBasePath());
-        int port = freePort();
-        int chatPort = freePort();
+        // start.port: the game server's port, the guild chat's the next; start.join: those of another
+        // run, whose stand-ins a second player here shares, as a second phone would.
+        int join = Integer.getInteger("start.join", 0);
+        int port = join > 0 ? join : Integer.getInteger("start.port", 0);
+        int chatPort = port > 0 ? port + 1 : freePort();
+        port = port > 0 ? port : freePort();
         // Read when SANDSHIP_BUILD loads, so set first.
         System.setProperty("sandship.newsServiceUrl", "http://127.0.0.1:" + port + "/news");
         System.setProperty("sandship.guildChatServiceUrl", "http://127.0.0.1:" + chatPort + "/");
-        server = new GameServer(port, SANDSHIP_BUILD.getVersion());
-        chat = new GuildChatServer(server, chatPort);
-        SANDSHIP_BUILD.setServerUrls(new String[]{server.getUrl()});
-        // A dispatcher left by an earlier session in this JVM still sends to that session's server.
-        HttpDispatch.dispose();
+        SANDSHIP_BUILD.setServerUrls(new String[]{"http://127.0.0.1:" + port});
+        // HttpDispatch outlives a session in this process, as it would not on a device: as new, for this server.
+        HttpDispatch.getInstance().clearAndSetToWaiting();
+        HttpDispatch.getInstance().setServerUrl(SANDSHIP_BUILD.getServerUrls()[0]);
+        if (join > 0) {
+            server = null;
+            chat = null;
+        } else {
+            server = new GameServer(port, SANDSHIP_BUILD.getVersion());
+            chat = new GuildChatServer(server, chatPort);
+        }
 
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         host = new Host(launcher, width, height);
@@ -83,8 +94,10 @@ public class Session {
     }
 
     public void stop() {
-        chat.stop();
-        server.stop();
+        if (server != null) {
+            chat.stop();
+            server.stop();
+        }
         support.stop();
     }
 
