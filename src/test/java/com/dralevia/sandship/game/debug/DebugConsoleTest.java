@@ -65,7 +65,8 @@ public class DebugConsoleTest {
             enter(session, "coinz");
             frames(session, 3000);
 
-            assertEquals(500, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+            // The 500 given, and the level command's grant of the coin cap.
+            assertEquals(500 + Sandship.API().Player().getCoinsCap(), Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
             assertEquals(1, Sandship.API().Player().getLevel());
             assertFalse(logged.toString(), logged.toString().contains("No command found for : toggleUIRuler"));
             assertTrue(logged.toString(), logged.toString().contains("No command found for : coinz"));
