@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.android.vending.billing.InAppBillingService;
 import com.brivino.server.SupportServer;
 import com.dralevia.sandship.AndroidLauncher;
 import com.dralevia.sandship.game.ui.components.dialogs.BaseDialog;
@@ -40,6 +41,7 @@ import com.dralevia.sandship.server.GameServer;
 import com.dralevia.sandship.server.GuildChatServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -78,6 +80,7 @@ public class Session {
         SANDSHIP_BUILD.setServerUrls(new String[]{server.getUrl()});
         server.setNewUserData(newUserData());
 
+        InAppBillingService.install(RuntimeEnvironment.getApplication());
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         host = new Host(launcher, width, height);
     }

@@ -1,8 +1,6 @@
 package com.dralevia.sandship.server;
 
 import com.badlogic.gdx.utils.Array;
-import com.dralevia.sandship.runtime.billing.ProductPackData;
-import com.dralevia.sandship.runtime.billing.refactor.ShopCategory;
 import com.dralevia.sandship.runtime.gameactions.PlayerActions;
 import com.dralevia.sandship.runtime.net.http.HttpDispatch;
 import com.dralevia.sandship.runtime.net.http.HttpPacket;
@@ -16,13 +14,6 @@ import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataRequestPacket;
 import com.dralevia.sandship.runtime.net.http.packets.UserPublicDataPacket;
 import com.dralevia.sandship.runtime.net.http.packets.UserPublicDataRequestPacket;
-import com.dralevia.sandship.runtime.net.http.packets.billing.GameCurrencyPurchaseRequestPacket;
-import com.dralevia.sandship.runtime.net.http.packets.billing.GameCurrencyPurchaseRequestResponsePacket;
-import com.dralevia.sandship.runtime.net.http.packets.billing.ProductRequestPacket;
-import com.dralevia.sandship.runtime.net.http.packets.billing.ProductRequestResponsePacket;
-import com.dralevia.sandship.runtime.net.http.packets.billing.PurchaseError;
-import com.dralevia.sandship.runtime.net.http.packets.billing.RealCurrencyPurchaseRequestPacket;
-import com.dralevia.sandship.runtime.net.http.packets.billing.RealCurrencyPurchaseResponsePacket;
 import com.dralevia.sandship.runtime.net.http.packets.campaign.CampaignStatus;
 import com.dralevia.sandship.runtime.net.http.packets.campaign.packets.RedeemCampaignCodeRequest;
 import com.dralevia.sandship.runtime.net.http.packets.components.ComponentsVersionRequestPacket;
@@ -34,10 +25,6 @@ import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValida
 import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValidationRequest;
 import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValidationResponse;
 import com.dralevia.sandship.runtime.net.http.packets.payloads.PayloadDataObjects;
-import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestDebugPacket;
-import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestPacket;
-import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestResponseDebugPacket;
-import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestResponsePacket;
 import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputCalculateRequest;
 import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputCheckRequest;
 import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputRequest;
@@ -64,8 +51,8 @@ import java.util.function.BiFunction;
  * server on 127.0.0.1 that speaks the client's protocol. Requests are Kryo packets written by Persist and
  * posted to the endpoints HttpDispatch names; each answer is the request's own response packet, written
  * by Persist. It keeps what it is sent or given (user data, events, guilds, markets, puzzles, inbox
- * messages, news) and answers from that, with no game rules of its own. Purchases are always refused and
- * an ad reward is granted only for a reward verified on the server side (none is). A user is the client's Sandship-UUID header.
+ * messages, news) and answers from that, with no game rules of its own; the shop's part is ShopArea. A user is
+ * the client's Sandship-UUID header.
  */
 public class GameServer {
     private final HttpServer server;
@@ -78,11 +65,9 @@ public class GameServer {
     private final Map<String, UserGameDataPacket> userData = new HashMap<>();
     private final Map<String, Array<PlayerActions.PlayerAction>> gameEvents = new HashMap<>();
     private final Map<String, ComponentsVersionResponsePacket> components = new HashMap<>();
-    private final Map<ShopCategory, ProductPackData> products = new HashMap<>();
     private final Map<String, Array<InboxRequest.InboxMessageData>> inbox = new HashMap<>();
     private final Map<String, InboxRequest.InboxMessageData> campaignCodes = new HashMap<>();
     private final Set<String> redeemedCodes = new HashSet<>();
-    private final Set<String> verifiedAdRewards = new HashSet<>();
     private final Map<String, ThroughputRequest.ThroughputResultData> throughputs = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private JsonObject newsConfig;
@@ -92,6 +77,7 @@ public class GameServer {
     public final GuildArea guilds = new GuildArea(this);
     public final MarketArea markets = new MarketArea();
     public final PuzzleArea puzzles = new PuzzleArea(this);
+    public final ShopArea shop = new ShopArea(this);
 
     /**
      * @param port    0 for any free port
@@ -107,11 +93,6 @@ public class GameServer {
         on(DebugPacket.class, this::debug);
         on(ComponentsVersionRequestPacket.class, this::components);
         on(NameValidationRequest.class, this::nameValidation);
-        on(ProductRequestPacket.class, this::products);
-        on(RealCurrencyPurchaseRequestPacket.class, this::purchase);
-        on(GameCurrencyPurchaseRequestPacket.class, this::purchaseInGame);
-        on(AdRewardRequestPacket.class, this::adReward);
-        on(AdRewardRequestDebugPacket.class, (uid, p) -> new AdRewardRequestResponseDebugPacket());
         on(RedeemCampaignCodeRequest.class, this::redeemCode);
         on(InboxDataRequest.class, this::inbox);
         on(ClaimInboxMessageRequest.class, this::claimInbox);
@@ -120,6 +101,7 @@ public class GameServer {
         guilds.register(this);
         markets.register(this);
         puzzles.register(this);
+        shop.register(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
@@ -309,37 +291,6 @@ public class GameServer {
             }
         }
         response.setValidatedName(request.getNewName());
-        return response;
-    }
-
-    @SuppressWarnings("unchecked")
-    private HttpPacket products(String uid, ProductRequestPacket<?> request) {
-        ProductRequestResponsePacket response = new ProductRequestResponsePacket();
-        response.setShopCategory(request.getShopCategory());
-        response.setProductPack(products.getOrDefault(request.getShopCategory(), new ProductPackData()));
-        response.setSuccess(true);
-        return response;
-    }
-
-    private HttpPacket purchase(String uid, RealCurrencyPurchaseRequestPacket<?, ?> request) {
-        return new RealCurrencyPurchaseResponsePacket(false, PurchaseError.NOT_PURCHASED_STATE);
-    }
-
-    private HttpPacket purchaseInGame(String uid, GameCurrencyPurchaseRequestPacket<?> request) {
-        GameCurrencyPurchaseRequestResponsePacket response = new GameCurrencyPurchaseRequestResponsePacket();
-        response.setSuccess(false);
-        response.setError(PurchaseError.NOT_PURCHASED_STATE);
-        return response;
-    }
-
-    private HttpPacket adReward(String uid, AdRewardRequestPacket request) {
-        AdRewardRequestResponsePacket response = new AdRewardRequestResponsePacket();
-        response.setSuccess(verifiedAdRewards.remove(uid));
-        if (response.isSuccess()) {
-            response.setPayloadResultData(new PayloadDataObjects.PayloadResultArrayContainer());
-        } else {
-            response.setError(PurchaseError.REWARD_NOT_VERIFIED_YET);
-        }
         return response;
     }
 

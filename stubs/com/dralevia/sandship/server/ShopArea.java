@@ -1,0 +1,165 @@
+package com.dralevia.sandship.server;
+
+import com.android.vending.billing.InAppBillingService;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.sandship.runtime.billing.ProductPackData;
+import com.dralevia.sandship.runtime.billing.refactor.GameCurrencyProductDescriptionData;
+import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
+import com.dralevia.sandship.runtime.billing.refactor.RealCurrencyProductDescriptionData;
+import com.dralevia.sandship.runtime.components.ComponentID;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.properties.Cost;
+import com.dralevia.sandship.runtime.net.http.HttpPacket;
+import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
+import com.dralevia.sandship.runtime.net.http.packets.billing.GameCurrencyPurchaseRequestPacket;
+import com.dralevia.sandship.runtime.net.http.packets.billing.GameCurrencyPurchaseRequestResponsePacket;
+import com.dralevia.sandship.runtime.net.http.packets.billing.ProductRequestPacket;
+import com.dralevia.sandship.runtime.net.http.packets.billing.ProductRequestResponsePacket;
+import com.dralevia.sandship.runtime.net.http.packets.billing.PurchaseError;
+import com.dralevia.sandship.runtime.net.http.packets.billing.RealCurrencyPurchaseRequestPacket;
+import com.dralevia.sandship.runtime.net.http.packets.billing.RealCurrencyPurchaseResponsePacket;
+import com.dralevia.sandship.runtime.net.http.packets.payloads.PayloadDataObjects;
+import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestDebugPacket;
+import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestPacket;
+import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestResponseDebugPacket;
+import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestResponsePacket;
+import com.dralevia.sandship.runtime.transport.WarehouseType;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Shop part of the game server stand-in (see GameServer): the products that products.json beside this file
+ * lists (the game's own product classes in libGDX JSON), answered by shop category; purchases with game
+ * currency, paid from and granted to the user's stored data; the reward of a rewarded ad, once for each ad
+ * view the client reports (there is no ad network to confirm a view first); and real-money purchases, granted
+ * only when the store (InAppBillingService, the Play billing stand-in) says the purchase is paid, which only a
+ * test's own call makes it.
+ */
+public class ShopArea {
+    private final GameServer server;
+    private final Array<ProductDescriptionData> products;
+
+    ShopArea(GameServer server) {
+        this.server = server;
+        Json json = new Json();
+        json.addClassTag("game", GameCurrencyProductDescriptionData.class);
+        json.addClassTag("real", RealCurrencyProductDescriptionData.class);
+        json.addClassTag("crystals", PayloadDataObjects.CrystalPayloadData.class);
+        json.addClassTag("credits", PayloadDataObjects.CreditPayloadData.class);
+        try (InputStream in = ShopArea.class.getResourceAsStream("products.json")) {
+            products = json.fromJson(Array.class, ProductDescriptionData.class, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The products of products.json, as the shop lists them. */
+    public Array<ProductDescriptionData> getProducts() {
+        return products;
+    }
+
+    void register(GameServer s) {
+        s.on(ProductRequestPacket.class, this::products);
+        s.on(RealCurrencyPurchaseRequestPacket.class, this::purchase);
+        s.on(GameCurrencyPurchaseRequestPacket.class, this::purchaseInGame);
+        s.on(AdRewardRequestPacket.class, this::adReward);
+        s.on(AdRewardRequestDebugPacket.class, (uid, p) -> new AdRewardRequestResponseDebugPacket());
+    }
+
+    private ProductDescriptionData product(String sku) {
+        for (ProductDescriptionData product : products) {
+            if (product.getSku().equals(sku)) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private HttpPacket products(String uid, ProductRequestPacket<?> request) {
+        ProductPackData<ProductDescriptionData> pack = new ProductPackData<>();
+        for (ProductDescriptionData product : products) {
+            if (product.getShopCategory() == request.getShopCategory()) {
+                pack.getProductArray().add(product);
+            }
+        }
+        ProductRequestResponsePacket<ProductDescriptionData> response = new ProductRequestResponsePacket<>();
+        response.setShopCategory(request.getShopCategory());
+        response.setProductPack(pack);
+        response.setSuccess(true);
+        return response;
+    }
+
+    private HttpPacket purchase(String uid, RealCurrencyPurchaseRequestPacket<?, ?> request) {
+        ProductDescriptionData product = request.getProduct() == null ? null : product(request.getProduct().getSku());
+        if (!(product instanceof RealCurrencyProductDescriptionData)) {
+            return new RealCurrencyPurchaseResponsePacket(false, PurchaseError.NO_SKU_FOUND);
+        }
+        InAppBillingService store = InAppBillingService.installed();
+        if (store == null || !store.isPaid(request.getPurchaseData().getPurchaseToken())) {
+            return new RealCurrencyPurchaseResponsePacket(false, PurchaseError.NOT_PURCHASED_STATE);
+        }
+        return new RealCurrencyPurchaseResponsePacket((RealCurrencyProductDescriptionData) product, grant(uid, product),
+                new PayloadDataObjects.PayloadArrayContainer<>(), true, null);
+    }
+
+    private HttpPacket purchaseInGame(String uid, GameCurrencyPurchaseRequestPacket<?> request) {
+        ProductDescriptionData product = request.getProduct() == null ? null : product(request.getProduct().getSku());
+        if (product == null) {
+            return new GameCurrencyPurchaseRequestResponsePacket(false, PurchaseError.NO_SKU_FOUND);
+        }
+        if (!(product instanceof GameCurrencyProductDescriptionData)) {
+            return new GameCurrencyPurchaseRequestResponsePacket(false, PurchaseError.NOT_IN_GAME_CURRENCY);
+        }
+        UserGameDataPacket.UserData user = server.getUserData(uid).getUserData();
+        Cost cost = ((GameCurrencyProductDescriptionData) product).getCost();
+        if (user.getCrystals() < cost.getAmountOfCrystals() || user.getCoins(WarehouseType.PERMANENT) < cost.getAmountOfCoins()) {
+            return new GameCurrencyPurchaseRequestResponsePacket(false, PurchaseError.NOT_ENOUGH_CURRENCY);
+        }
+        user.setCrystals(user.getCrystals() - cost.getAmountOfCrystals());
+        user.setCrystalsSpend(user.getCrystalsSpend() + cost.getAmountOfCrystals());
+        addCoins(user, -cost.getAmountOfCoins());
+        user.setCoinsSpend(user.getCoinsSpend() + cost.getAmountOfCoins());
+        return new GameCurrencyPurchaseRequestResponsePacket((GameCurrencyProductDescriptionData) product, grant(uid, product),
+                new PayloadDataObjects.PayloadArrayContainer<>(), true, null);
+    }
+
+    private HttpPacket adReward(String uid, AdRewardRequestPacket request) {
+        ProductDescriptionData product = request.getProduct() == null ? null : product(request.getProduct().getSku());
+        if (product == null || !product.isAdRewarded()) {
+            return new AdRewardRequestResponsePacket(false, PurchaseError.NO_SKU_FOUND);
+        }
+        AdRewardRequestResponsePacket response = new AdRewardRequestResponsePacket(true, null);
+        response.setPayloadResultData(grant(uid, product));
+        return response;
+    }
+
+    /** Adds the crystals and credits the product redeems to the user's stored data and answers them as results. */
+    private PayloadDataObjects.PayloadResultArrayContainer grant(String uid, ProductDescriptionData product) {
+        UserGameDataPacket.UserData user = server.getUserData(uid).getUserData();
+        PayloadDataObjects.PayloadResultArrayContainer results = new PayloadDataObjects.PayloadResultArrayContainer();
+        for (PayloadDataObjects.PayloadData<?> payload : product.getProductsToRedeem()) {
+            if (payload instanceof PayloadDataObjects.CrystalPayloadData) {
+                int crystals = ((PayloadDataObjects.CrystalPayloadData) payload).getTotalCrystals();
+                user.setCrystals(user.getCrystals() + crystals);
+                results.add(new PayloadDataObjects.CrystalRewardPayloadData(crystals));
+            } else if (payload instanceof PayloadDataObjects.CreditPayloadData) {
+                PayloadDataObjects.CreditRewardPayloadData credits = new PayloadDataObjects.CreditRewardPayloadData();
+                credits.setTotalCredits(((PayloadDataObjects.CreditPayloadData) payload).getTotalCredits());
+                addCoins(user, credits.getTotalCredits());
+                results.add(credits);
+            }
+        }
+        return results;
+    }
+
+    private static void addCoins(UserGameDataPacket.UserData user, int coins) {
+        ObjectMap<ComponentID, Float> resources = user.getPermanentResources();
+        resources.put(ComponentIDLibrary.EngineComponents.COINS, resources.get(ComponentIDLibrary.EngineComponents.COINS, 0f) + coins);
+    }
+}
