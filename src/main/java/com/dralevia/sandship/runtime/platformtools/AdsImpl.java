@@ -6,9 +6,9 @@ import com.dralevia.sandship.runtime.ads.CommonAds;
 import com.dralevia.sandship.runtime.ads.RequesterTicket;
 
 /**
- * Rewarded ads for the Android launcher. No ad network is bundled, so no ad ever loads: every
- * requester hears adUnavailable once ads are initialized, and showing one fails. A reward is
- * therefore never reported here; rewards come only from the server, through AdRewardController.
+ * Rewarded ads for the Android launcher, with no ad network bundled: a stand-in ad that is ready
+ * once ads are initialized and, when shown, is watched to its end and closed. The requester hears
+ * the reward first, so the game asks the server for it through AdRewardController, then the close.
  */
 public class AdsImpl extends CommonAds<AndroidLauncher> {
 
@@ -28,7 +28,7 @@ public class AdsImpl extends CommonAds<AndroidLauncher> {
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run () {
-				requesterTicket.getRequester().adUnavailable(requesterTicket.getProductDescriptionData());
+				requesterTicket.getRequester().adReady(requesterTicket.getProductDescriptionData());
 			}
 		});
 	}
@@ -38,7 +38,8 @@ public class AdsImpl extends CommonAds<AndroidLauncher> {
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run () {
-				requesterTicket.getRequester().failedToShow(requesterTicket.getProductDescriptionData());
+				requesterTicket.getRequester().rewardGranted(requesterTicket.getProductDescriptionData(), requesterTicket);
+				requesterTicket.getRequester().rewardedAdClosed(requesterTicket.getProductDescriptionData());
 			}
 		});
 	}
