@@ -1,8 +1,6 @@
 package com.dralevia.sandship.server;
 
 import com.badlogic.gdx.utils.Array;
-import com.dralevia.sandship.runtime.billing.ProductPackData;
-import com.dralevia.sandship.runtime.billing.refactor.ShopCategory;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.ComponentLibrary;
 import com.dralevia.sandship.runtime.enums.NameType;
@@ -19,13 +17,6 @@ import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataRequestPacket;
 import com.dralevia.sandship.runtime.net.http.packets.UserPublicDataPacket;
 import com.dralevia.sandship.runtime.net.http.packets.UserPublicDataRequestPacket;
-import com.dralevia.sandship.runtime.net.http.packets.billing.GameCurrencyPurchaseRequestPacket;
-import com.dralevia.sandship.runtime.net.http.packets.billing.GameCurrencyPurchaseRequestResponsePacket;
-import com.dralevia.sandship.runtime.net.http.packets.billing.ProductRequestPacket;
-import com.dralevia.sandship.runtime.net.http.packets.billing.ProductRequestResponsePacket;
-import com.dralevia.sandship.runtime.net.http.packets.billing.PurchaseError;
-import com.dralevia.sandship.runtime.net.http.packets.billing.RealCurrencyPurchaseRequestPacket;
-import com.dralevia.sandship.runtime.net.http.packets.billing.RealCurrencyPurchaseResponsePacket;
 import com.dralevia.sandship.runtime.net.http.packets.components.ComponentsVersionRequestPacket;
 import com.dralevia.sandship.runtime.net.http.packets.components.ComponentsVersionResponsePacket;
 import com.dralevia.sandship.runtime.net.http.packets.eventdata.AdjustResourceData;
@@ -33,10 +24,6 @@ import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValida
 import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValidationRequest;
 import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValidationResponse;
 import com.dralevia.sandship.runtime.net.http.packets.payloads.PayloadDataObjects;
-import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestDebugPacket;
-import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestPacket;
-import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestResponseDebugPacket;
-import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestResponsePacket;
 import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputCalculateRequest;
 import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputCheckRequest;
 import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputRequest;
@@ -64,8 +51,10 @@ import java.util.function.BiFunction;
  * server on 127.0.0.1 that speaks the client's protocol. Requests are Kryo packets written by Persist and
  * posted to the endpoints HttpDispatch names; each answer is the request's own response packet, written
  * by Persist. It keeps what it is sent or given (user data, events, guilds, markets, puzzles, inbox
- * messages, news) and answers from that, with no game rules of its own. Purchases are always refused and
- * an ad reward is granted only for a reward verified on the server side (none is). A user is the client's Sandship-UUID header.
+ * messages, news) and answers from that, with no game rules of its own; the shop's part is ShopArea. A user is
+ * the client's Sandship-UUID header. A user's data starts as NewUser makes it; the game actions of
+ * /gameevents change it through ActionHandlers and /throughout through Throughputs, which apply the
+ * game's own rules and models.
  */
 public class GameServer {
     private final HttpServer server;
@@ -83,14 +72,13 @@ public class GameServer {
     final Map<String, Float> priceMultipliers = new HashMap<>();
     private final Map<String, UserGameDataPacket> userData = new HashMap<>();
     private final Map<String, ComponentsVersionResponsePacket> components = new HashMap<>();
-    private final Map<ShopCategory, ProductPackData> products = new HashMap<>();
-    private final Set<String> verifiedAdRewards = new HashSet<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> clientVersions = new HashMap<>();
 
     public final GuildArea guilds = new GuildArea(this);
     public final MarketArea markets = new MarketArea(this);
     public final PuzzleArea puzzles = new PuzzleArea(this);
+    public final ShopArea shop = new ShopArea(this);
     public final NewsArea news = new NewsArea();
     public final InboxArea inbox = new InboxArea();
     public final CampaignArea campaigns = new CampaignArea(inbox);
@@ -109,16 +97,12 @@ public class GameServer {
         on(DebugPacket.class, this::debug);
         on(ComponentsVersionRequestPacket.class, this::components);
         on(NameValidationRequest.class, this::nameValidation);
-        on(ProductRequestPacket.class, this::products);
-        on(RealCurrencyPurchaseRequestPacket.class, this::purchase);
-        on(GameCurrencyPurchaseRequestPacket.class, this::purchaseInGame);
-        on(AdRewardRequestPacket.class, this::adReward);
-        on(AdRewardRequestDebugPacket.class, (uid, p) -> new AdRewardRequestResponseDebugPacket());
         on(ThroughputCheckRequest.class, this::throughputCheck);
         on(ThroughputCalculateRequest.class, this::throughputCalculate);
         guilds.register(this);
         markets.register(this);
         puzzles.register(this);
+        shop.register(this);
         inbox.register(this);
         campaigns.register(this);
 
@@ -363,37 +347,6 @@ public class GameServer {
             }
         }
         response.setValidatedName(request.getNewName());
-        return response;
-    }
-
-    @SuppressWarnings("unchecked")
-    private HttpPacket products(String uid, ProductRequestPacket<?> request) {
-        ProductRequestResponsePacket response = new ProductRequestResponsePacket();
-        response.setShopCategory(request.getShopCategory());
-        response.setProductPack(products.getOrDefault(request.getShopCategory(), new ProductPackData()));
-        response.setSuccess(true);
-        return response;
-    }
-
-    private HttpPacket purchase(String uid, RealCurrencyPurchaseRequestPacket<?, ?> request) {
-        return new RealCurrencyPurchaseResponsePacket(false, PurchaseError.NOT_PURCHASED_STATE);
-    }
-
-    private HttpPacket purchaseInGame(String uid, GameCurrencyPurchaseRequestPacket<?> request) {
-        GameCurrencyPurchaseRequestResponsePacket response = new GameCurrencyPurchaseRequestResponsePacket();
-        response.setSuccess(false);
-        response.setError(PurchaseError.NOT_PURCHASED_STATE);
-        return response;
-    }
-
-    private HttpPacket adReward(String uid, AdRewardRequestPacket request) {
-        AdRewardRequestResponsePacket response = new AdRewardRequestResponsePacket();
-        response.setSuccess(verifiedAdRewards.remove(uid));
-        if (response.isSuccess()) {
-            response.setPayloadResultData(new PayloadDataObjects.PayloadResultArrayContainer());
-        } else {
-            response.setError(PurchaseError.REWARD_NOT_VERIFIED_YET);
-        }
         return response;
     }
 
