@@ -35,6 +35,10 @@ public class ShopScreenTest {
     public void listsTheServersProductsAndSellsCreditsForGemsOnlyToAUserWhoHasThem() throws Exception {
         Session session = GuestSession.start();
         try {
+            // A user with no gems (a new user has a few).
+            session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData().setCrystals(0);
+            Sandship.reloadCurrentUser();
+            await(session, () -> Sandship.API().Player().getCrystals() == 0);
             ShopScreen shop = Sandship.API().UIController().Dialogs().getShopScreen();
             ShopPageCurrencyPacks currency = shop.getShopPageCurrencyPacks();
             Sandship.API().UIController().Dialogs().showShopDialog();
