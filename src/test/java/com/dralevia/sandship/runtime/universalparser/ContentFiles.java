@@ -10,9 +10,12 @@ import com.dralevia.sandship.runtime.components.Component;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentLibrary;
 import com.dralevia.sandship.runtime.components.DynamicComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.InjectedComponent;
 import com.dralevia.sandship.runtime.components.InjectionDatabase;
 import com.dralevia.sandship.runtime.components.ViewComponent;
+import com.dralevia.sandship.runtime.components.modelcomponents.materials.MaterialCategory;
+import com.dralevia.sandship.runtime.components.modelcomponents.materials.MaterialModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.quests.SubQuestModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.triggers.TriggerModel;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
@@ -107,6 +110,15 @@ public class ContentFiles {
             }
         }
         bundle.writeString(developerKeys.toString().replaceAll("\n+$", "\n") + generatedKeys, false, "UTF-8");
+        // A collectable or lore item is a material of that category: the warehouse keeps any amount of them.
+        for (ComponentID material : library.getAvailableMaterials()) {
+            MaterialModel model = (MaterialModel) made.get(((EngineComponent<?, ?>) made.get(material)).getModelComponentID());
+            if (model.getMaterialCategory() == MaterialCategory.COLLECTIBLE) {
+                library.getAvailableCollectables().add(material);
+            } else if (model.getMaterialCategory() == MaterialCategory.LORE_ITEM) {
+                library.getAvailableLoreItems().add(material);
+            }
+        }
         Persist.instance().getPersistor().save(components.child(ComponentLibrary.DYNAMIC_LIBRARY_FILE_NAME), library);
 
         InjectionDatabase injectionDatabase = new InjectionDatabase();
