@@ -3,9 +3,7 @@ package com.brivino.server;
 import com.brivino.model.AuthenticateResult;
 import com.brivino.model.ChatMessage;
 import com.brivino.model.ChatMessageType;
-import com.brivino.model.Faq;
 import com.brivino.model.FaqListResult;
-import com.brivino.model.FaqSection;
 import com.brivino.model.FaqSectionWithFaqList;
 import com.brivino.model.MessageListResult;
 import com.brivino.model.OwnTicketResult;
@@ -13,10 +11,12 @@ import com.brivino.model.Ticket;
 import com.brivino.model.TicketStatus;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -31,7 +31,7 @@ import java.util.UUID;
 /**
  * Stand-in for the Brivino support server (the SDK's base URL, see Brivino.initSupport): a plain in-memory
  * HTTP server on 127.0.0.1 that speaks the paths APIWrapper calls. It keeps what it is sent (users, tickets,
- * messages, files, FAQ votes) and answers from that; the FAQ is what addFaq put in.
+ * messages, files, FAQ votes) and answers from that; the FAQ is the plain data file faq.json beside this file.
  */
 public class SupportServer {
     private final HttpServer server;
@@ -40,9 +40,12 @@ public class SupportServer {
     private final Map<String, Ticket> tickets = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Boolean> votes = new HashMap<>();
-    private final List<FaqSectionWithFaqList> faq = new ArrayList<>();
+    private final List<FaqSectionWithFaqList> faq;
 
     public SupportServer() throws IOException {
+        try (InputStream in = SupportServer.class.getResourceAsStream("faq.json")) {
+            faq = gson.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), new TypeToken<List<FaqSectionWithFaqList>>() { }.getType());
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             try {
@@ -62,22 +65,6 @@ public class SupportServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public synchronized void addFaq(String sectionTitle, String faqId, String question, String answer) {
-        FaqSectionWithFaqList section = faq.stream().filter(s -> s.getSection().getTitle().equals(sectionTitle)).findFirst().orElse(null);
-        if (section == null) {
-            section = new FaqSectionWithFaqList();
-            section.setSection(new FaqSection());
-            section.getSection().setTitle(sectionTitle);
-            section.setFaqs(new ArrayList<>());
-            faq.add(section);
-        }
-        Faq entry = new Faq();
-        entry.setFaqId(faqId);
-        entry.setQuestion(question);
-        entry.setAnswer(answer);
-        section.getFaqs().add(entry);
     }
 
     public synchronized Boolean getVote(String faqId) {

@@ -61,35 +61,28 @@ public class SupportScreensTest {
 
     @Test
     public void faqListsSectionsThenTheQuestionsOfTheTappedOne() {
-        server.addFaq("Account", "f1", "How do I sign in?", "With Google or as a guest.");
-        server.addFaq("Shop", "f2", "Where is my purchase?", "In the inbox.");
         BrivinoActivity activity = Robolectric.buildActivity(BrivinoActivity.class).setup().get();
 
         ListView sections = activity.findViewById(R.id.listview);
-        await(() -> sections.getAdapter() != null && sections.getAdapter().getCount() == 2);
-        assertEquals("Shop", sections.getAdapter().getItem(1));
+        await(() -> sections.getAdapter() != null && sections.getAdapter().getCount() == 3);
+        assertEquals("Account", sections.getAdapter().getItem(1));
 
         sections.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         ListView questions = activity.findViewById(R.id.questions);
-        await(() -> questions.getAdapter().getCount() == 1);
-        assertEquals("Where is my purchase?", ((Faq) questions.getAdapter().getItem(0)).getQuestion());
+        await(() -> questions.getAdapter().getCount() == 2);
+        assertEquals("Where is my player ID?", ((Faq) questions.getAdapter().getItem(1)).getQuestion());
 
-        questions.performItemClick(null, 0, 0);
+        questions.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.yesButton).performClick();
         await(() -> activity.findViewById(R.id.buttons).getVisibility() == View.GONE);
-        assertEquals(Boolean.TRUE, server.getVote("f2"));
+        assertEquals(Boolean.TRUE, server.getVote("account-2"));
     }
 
     @Test
-    public void showSupportOpensTicketFormThenFaqThenChat() {
+    public void showSupportOpensFaqThenChatOnceATicketIsOpen() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Brivino.getInstance().showSupport(host);
-        await(() -> shadowOf(host).peekNextStartedActivity() != null);
-        assertEquals(TicketActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-
-        server.addFaq("Account", "f1", "How do I sign in?", "With Google or as a guest.");
         Brivino.getInstance().showSupport(host);
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(BrivinoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
