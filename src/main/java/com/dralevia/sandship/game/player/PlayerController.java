@@ -121,6 +121,7 @@ import com.dralevia.sandship.runtime.events.ship.ShipReadyToUpgradeEvent;
 import com.dralevia.sandship.runtime.events.ship.ShipUpgradeEvent;
 import com.dralevia.sandship.runtime.events.tutorial.TutorialStageCompleteEvent;
 import com.dralevia.sandship.runtime.events.userdata.BookmarkItemEvent;
+import com.dralevia.sandship.runtime.events.userdata.PushNotificationSettingChangeEvent;
 import com.dralevia.sandship.runtime.events.userdata.WarehouseItemLockEvent;
 import com.dralevia.sandship.runtime.internationalization.BackendSafeInternationalString;
 import com.dralevia.sandship.runtime.internationalization.InternationalString;
@@ -2156,6 +2157,11 @@ public class PlayerController implements IPlayerController, EventListener {
 		if (evt.getTutorial().equals(TutorialType.MAINTUTORIAL) && evt.isTutorialCompleted()) {
 			playerModel.setTutorialCompleted(evt.isTutorialCompleted());
 		}
+	}
+
+	@EventHandler
+	public void onPushNotificationSettingChange(PushNotificationSettingChangeEvent event) {
+		playerModel.setNotificationsDisabled(event.isPushNotificationsDisabled());
 	}
 
 	@EventHandler(priority = EventPriority.MONITOR)
