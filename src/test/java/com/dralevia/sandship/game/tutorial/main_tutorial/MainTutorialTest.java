@@ -48,7 +48,7 @@ public class MainTutorialTest {
             }
             Thread.sleep(5);
         }
-        assertEquals(session.describe(), stage, tutorial.getCurrentStage().getStageCount());
+        assertEquals(session.describe() + " in tutorial: " + tutorial.isInTutorial(), stage, tutorial.getCurrentStage().getStageCount());
         return tutorial;
     }
 
