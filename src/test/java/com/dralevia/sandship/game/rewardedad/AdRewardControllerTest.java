@@ -43,10 +43,11 @@ public class AdRewardControllerTest {
 
             // The offer's card shows the ad; once it is watched, the server grants its 10 gems, and the
             // client's retries (every second while a reward is unconfirmed) bring no second grant.
+            int gems = Sandship.API().Player().getCrystals();
             offer.getProductListeners().first().purchaseInitiated();
             frames(session, 3_000);
-            assertEquals(10, Sandship.API().Player().getCrystals());
-            assertEquals(10, session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData().getCrystals());
+            assertEquals(gems + 10, Sandship.API().Player().getCrystals());
+            assertEquals(gems + 10, session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData().getCrystals());
         } finally {
             session.stop();
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.game.Sandship;
-import com.dralevia.sandship.game.ui.product.IProductWidget;
 import com.dralevia.sandship.game.ui.refactored.pages.shop.ShopPageCurrencyPacks;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
@@ -20,7 +19,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ShopScreenTest {
     private static final String POUCH = "com.dralevia.sandship.products.credits.pouch";
-    private static final String CRATE = "com.dralevia.sandship.products.credits.crate";
+    private static final String VAULT = "com.dralevia.sandship.products.credits.vault";
 
     private static void await(Session session, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15_000;
@@ -45,31 +44,31 @@ public class ShopScreenTest {
             shop.selectPage(ShopScreen.SPECIAL_OFFERS);
             await(session, () -> session.describe().contains("Free gems"));
             shop.selectPage(ShopScreen.CURRENCY_PACKS);
-            await(session, () -> session.describe().contains("Pouch of credits, x1000, 10")
+            await(session, () -> session.describe().contains("Pouch of credits, x1000, 10, Crate of credits, x5000, 40, Vault of credits, x20000, 150")
                     && session.describe().contains("Handful of gems, x100, £0.99"));
 
-            // With no gems, the pouch's card turns to the gems page and buys nothing.
-            IProductWidget pouch = currency.getCreditsPageModeManager().getForSku(POUCH);
-            currency.selectCreditsPage();
-            pouch.getProductListeners().first().purchaseInitiated();
-            assertTrue(currency.getGemsButton().isChecked());
+            // The vault costs more gems than the user has: its card turns to the gems page and buys nothing.
             UserGameDataPacket.UserData user = session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData();
-            assertEquals(0, user.getCrystals());
-
-            // The server refuses the 40-gem crate to a user with 10 gems, with the game's own error dialog.
-            user.setCrystals(10);
-            Sandship.reloadCurrentUser();
-            await(session, () -> Sandship.API().Player().getCrystals() == 10);
-            Sandship.API().Platform().Billing().startPurchase(Sandship.API().ProductsProvider().getProductBySku(CRATE));
+            int gems = user.getCrystals();
+            currency.selectCreditsPage();
+            currency.getCreditsPageModeManager().getForSku(VAULT).getProductListeners().first().purchaseInitiated();
+            assertTrue(currency.getGemsButton().isChecked());
+            // Asked for it all the same, the server refuses it, and the game shows its error dialog.
+            Sandship.API().Platform().Billing().startPurchase(Sandship.API().ProductsProvider().getProductBySku(VAULT));
             await(session, () -> session.describe().contains("NOT_ENOUGH_CURRENCY"));
-            assertEquals(10, user.getCrystals());
+            assertEquals(gems, user.getCrystals());
 
-            // The pouch, at 10 gems, is sold: the gems are spent and the credits granted, on the server and in the game.
+            // The server gives the user 10 gems more; after a reload the 10-gem pouch is sold: the gems are
+            // spent and the credits granted, on the server and in the game.
+            user.setCrystals(gems + 10);
+            Sandship.reloadCurrentUser();
+            await(session, () -> Sandship.API().Player().getCrystals() == gems + 10);
+            int credits = Sandship.API().Player().getCoins(WarehouseType.PERMANENT);
             Sandship.API().Platform().Billing().startPurchase(Sandship.API().ProductsProvider().getProductBySku(POUCH));
-            await(session, () -> Sandship.API().Player().getCoins(WarehouseType.PERMANENT) == 1000);
-            assertEquals(0, Sandship.API().Player().getCrystals());
-            assertEquals(0, user.getCrystals());
-            assertEquals(1000f, user.getCoins(WarehouseType.PERMANENT), 0f);
+            await(session, () -> Sandship.API().Player().getCoins(WarehouseType.PERMANENT) == credits + 1000);
+            assertEquals(gems, Sandship.API().Player().getCrystals());
+            assertEquals(gems, user.getCrystals());
+            assertEquals(credits + 1000, user.getCoins(WarehouseType.PERMANENT), 0f);
         } finally {
             session.stop();
         }
