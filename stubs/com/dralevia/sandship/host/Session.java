@@ -19,15 +19,23 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.brivino.server.SupportServer;
 import com.dralevia.sandship.AndroidLauncher;
+import com.dralevia.sandship.game.input.GameInput;
 import com.dralevia.sandship.game.ui.components.dialogs.BaseDialog;
 import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
@@ -40,6 +48,7 @@ import com.dralevia.sandship.server.GameServer;
 import com.dralevia.sandship.server.GuildChatServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -49,12 +58,13 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Stand-in for the Android device the app runs on, around {@link Host}: it starts the stand-in servers on
- * 127.0.0.1 and points the game at them through its own settings, starts AndroidLauncher, runs frames, runs
- * the activities the game starts for a result (the sign-in picker) and hands their result back to the
- * launcher, as Android would, and lets a user tap and type on the game's view by Android's own input path.
+ * 127.0.0.1 and points the game at them through its own settings, starts AndroidLauncher, runs frames, brings
+ * the activities the app starts to the front and hands their results back, as Android would, and lets a
+ * user touch, type and press keys on the view in front by Android's own input path.
  */
 public class Session {
     public final SupportServer support;
@@ -62,8 +72,9 @@ public class Session {
     public final GuildChatServer chat;
     public final AndroidLauncher launcher;
     private final Host host;
-    private ShadowActivity.IntentForResult started;
-    private Activity foreground;
+    /** The activities in front of the game, the front one last, and the intents that started them. */
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final List<ShadowActivity.IntentForResult> intents = new ArrayList<>();
 
     public Session(int width, int height) throws IOException {
         support = new SupportServer();
@@ -137,32 +148,49 @@ public class Session {
         support.stop();
     }
 
-    /** One frame, then an activity the game started for a result is run, and a finished one answers. */
+    /**
+     * One frame; then the activities the app started (for a result or not) come to the front, in the order
+     * started, and the front one, once it finishes, is destroyed and answers the one behind it if it was
+     * started for a result. The game behind them keeps running frames.
+     */
     public void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         host.frame();
-        if (foreground == null) {
-            started = shadowOf(launcher).getNextStartedActivityForResult();
-            if (started != null) {
-                foreground = startActivity(started.intent);
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next = shadowOf(launcher).getNextStartedActivityForResult(); next != null;
+                next = shadowOf(launcher).getNextStartedActivityForResult()) {
+            started.add(0, next);
+        }
+        for (ShadowActivity.IntentForResult next : started) {
+            activities.add(startActivity(next.intent));
+            intents.add(next);
+        }
+        if (started.isEmpty() && !activities.isEmpty() && front().isFinishing()) {
+            ActivityController<? extends Activity> finished = activities.remove(activities.size() - 1);
+            ShadowActivity.IntentForResult request = intents.remove(intents.size() - 1);
+            if (request.requestCode >= 0) {
+                ShadowActivity result = shadowOf(finished.get());
+                shadowOf(front()).receiveResult(request.intent, result.getResultCode(), result.getResultIntent());
             }
-        } else if (foreground.isFinishing()) {
-            ShadowActivity picker = shadowOf(foreground);
-            shadowOf(launcher).receiveResult(started.intent, picker.getResultCode(), picker.getResultIntent());
-            foreground = null;
+            finished.pause().stop().destroy();
         }
     }
 
     /** Resolves the intent through the manifest's activities, as Android does, and starts that activity. */
     @SuppressWarnings("unchecked")
-    private Activity startActivity(Intent intent) {
+    private ActivityController<? extends Activity> startActivity(Intent intent) {
         try {
             ActivityInfo activity = launcher.getPackageManager().resolveActivity(intent, 0).activityInfo;
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(activity.name);
-            return Robolectric.buildActivity(type, new Intent(intent)).setup().get();
+            return Robolectric.buildActivity(type, new Intent(intent)).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The activity in front: the last one the app started that has not finished, else the game's. */
+    public Activity front() {
+        return activities.isEmpty() ? launcher : activities.get(activities.size() - 1).get();
     }
 
     public Object screen() {
@@ -191,10 +219,10 @@ public class Session {
         StringBuilder out = new StringBuilder();
         Object screen = screen();
         out.append("screen: ").append(screen == null ? null : screen.getClass().getSimpleName()).append('\n');
-        if (foreground != null) {
-            out.append("activity: ").append(foreground.getClass().getSimpleName()).append('\n');
+        if (front() != launcher) {
+            out.append("activity: ").append(front().getClass().getSimpleName()).append('\n');
             List<String> texts = new ArrayList<>();
-            for (View view : views(foreground.getWindow().getDecorView(), new ArrayList<>())) {
+            for (View view : views(front().getWindow().getDecorView(), new ArrayList<>())) {
                 if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                     texts.add(((TextView) view).getText().toString());
                 }
@@ -215,6 +243,90 @@ public class Session {
             out.append("stage: dialogs ").append(dialogs).append('\n').append("  labels: ").append(labels).append('\n');
         }
         return out.toString();
+    }
+
+    /**
+     * What a user could touch now: on the game, each visible actor that takes touches on every stage, with
+     * its class, name or label text, icon (drawable or region name) and screen point; on an activity in
+     * front, each visible view that takes clicks or shows text, with its id name, text and point.
+     */
+    public String show() {
+        StringBuilder out = new StringBuilder();
+        if (front() != launcher) {
+            out.append("activity: ").append(front().getClass().getSimpleName()).append('\n');
+            for (View view : views(front().getWindow().getDecorView(), new ArrayList<>())) {
+                String text = view instanceof TextView ? oneLine(((TextView) view).getText()) : "";
+                if ((view.isClickable() || view instanceof TextView) && (idName(view) != null || !text.isEmpty())) {
+                    Vector2 point = point(view);
+                    out.append("  ").append(view.getClass().getSimpleName()).append(' ').append(idName(view))
+                            .append(text.isEmpty() ? "" : " \"" + text + "\"")
+                            .append(" at ").append((int) point.x).append(' ').append((int) point.y).append('\n');
+                }
+            }
+            return out.toString();
+        }
+        for (Stage stage : stages()) {
+            out.append("stage:\n");
+            for (Actor actor : visible(stage.getRoot(), new Array<>())) {
+                if (actor.hasParent() && takesTouches(actor)) {
+                    String name = actor.getName() != null ? actor.getName() : text(actor);
+                    String icon = icon(actor);
+                    Vector2 point = point(stage, actor);
+                    String type = actor.getClass().getName();
+                    out.append("  ").append(type.substring(type.lastIndexOf('.') + 1))
+                            .append(name == null ? "" : " \"" + name + "\"").append(icon == null ? "" : " [" + icon + "]")
+                            .append(" at ").append((int) point.x).append(' ').append((int) point.y).append('\n');
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    private static boolean takesTouches(Actor actor) {
+        if (!actor.isTouchable() || actor.getListeners().size == 0) {
+            return false;
+        }
+        for (Actor parent = actor.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent.getTouchable() == Touchable.disabled) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The actor's own label text, or that of the first visible label inside it, on one line. */
+    private static String text(Actor actor) {
+        for (Actor each : visible(actor, new Array<>())) {
+            if (each instanceof Label && ((Label) each).getText().length > 0) {
+                return oneLine(((Label) each).getText());
+            }
+        }
+        return null;
+    }
+
+    /** The text with each run of white space, such as the line breaks a label wraps at, made one space. */
+    private static String oneLine(CharSequence text) {
+        return text.toString().trim().replaceAll("\\s+", " ");
+    }
+
+    /** The name of the actor's own drawable or of the first visible image inside it, without its tint. */
+    private static String icon(Actor actor) {
+        for (Actor each : visible(actor, new Array<>())) {
+            Drawable drawable = each instanceof Image ? ((Image) each).getDrawable()
+                    : each instanceof Table ? ((Table) each).getBackground() : null;
+            String name = null;
+            if (drawable instanceof BaseDrawable) {
+                name = ((BaseDrawable) drawable).getName();
+            }
+            if (name == null && drawable instanceof TextureRegionDrawable
+                    && ((TextureRegionDrawable) drawable).getRegion() instanceof TextureAtlas.AtlasRegion) {
+                name = ((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) drawable).getRegion()).name;
+            }
+            if (name != null) {
+                return name.contains(" (") ? name.substring(0, name.indexOf(" (")) : name;
+            }
+        }
+        return null;
     }
 
     private static Array<Actor> visible(Actor actor, Array<Actor> into) {
@@ -243,39 +355,10 @@ public class Session {
         return into;
     }
 
-    /**
-     * Taps the visible label with this text or the actor of this name, touching down and up at its
-     * middle on the game's view; on an activity in front of the game, clicks its view with this text or id name.
-     */
-    public boolean tap(String text) {
-        if (foreground != null) {
-            for (View view : views(foreground.getWindow().getDecorView(), new ArrayList<>())) {
-                if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
-                        || text.equals(idName(view))) {
-                    return view.performClick();
-                }
-            }
-            return false;
-        }
-        Array<Stage> stages = stages();
-        for (Stage stage : stages) {
-            for (Actor actor : visible(stage.getRoot(), new Array<>())) {
-                if (text.equals(actor.getName())
-                        || actor instanceof Label && text.contentEquals(((Label) actor).getText())) {
-                    Vector2 point = stage.stageToScreenCoordinates(
-                            actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-                    touch(MotionEvent.ACTION_DOWN, point);
-                    frame();
-                    touch(MotionEvent.ACTION_UP, point);
-                    frame();
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (Resources.NotFoundException e) {
@@ -283,17 +366,124 @@ public class Session {
         }
     }
 
-    private static void touch(int action, Vector2 point) {
+    private static Vector2 point(Stage stage, Actor actor) {
+        return stage.stageToScreenCoordinates(
+                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+    }
+
+    private static Vector2 point(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return new Vector2(location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f);
+    }
+
+    /**
+     * The middle of what has this text in front: on the game, the visible label with this text (its line
+     * breaks read as spaces) or the actor of this name or icon; on an activity in front, its view with this
+     * text or id name. Null when none is visible.
+     */
+    public Vector2 find(String text) {
+        if (front() != launcher) {
+            for (View view : views(front().getWindow().getDecorView(), new ArrayList<>())) {
+                if (view instanceof TextView && text.equals(oneLine(((TextView) view).getText()))
+                        || text.equals(idName(view))) {
+                    return point(view);
+                }
+            }
+            return null;
+        }
+        for (Stage stage : stages()) {
+            for (Actor actor : visible(stage.getRoot(), new Array<>())) {
+                if (text.equals(actor.getName())
+                        || actor instanceof Label && text.equals(oneLine(((Label) actor).getText()))
+                        || takesTouches(actor) && text.equals(icon(actor))) {
+                    return point(stage, actor);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps what has this text in front (see {@link #find}); false when there is none. */
+    public boolean tap(String text) {
+        Vector2 point = find(text);
+        if (point != null) {
+            at(point.x, point.y);
+        }
+        return point != null;
+    }
+
+    /** A tap at this point of the view in front (pixels, origin top-left): touch down, a frame, up, a frame. */
+    public void at(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frame();
+        touch(MotionEvent.ACTION_UP, x, y);
+        frame();
+    }
+
+    /** Touch down at the first point, moves to the second over ten frames, touch up there. */
+    public void drag(float x1, float y1, float x2, float y2) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        frame();
+        for (int step = 1; step <= 10; step++) {
+            Thread.sleep(16);
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / 10, y1 + (y2 - y1) * step / 10);
+            frame();
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        frame();
+    }
+
+    /** A long press: touch down, frames for as long as the game's long press takes and a little more, up. */
+    public void hold(float x, float y) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        long end = System.currentTimeMillis() + (long) (GameInput.longPressSeconds * 1000) + 200;
+        while (System.currentTimeMillis() < end) {
+            frame();
+            Thread.sleep(16);
+        }
+        touch(MotionEvent.ACTION_UP, x, y);
+        frame();
+    }
+
+    private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, point.x, point.y, 0);
-        ((AndroidGraphics) Gdx.graphics).getView().dispatchTouchEvent(event);
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        if (front() == launcher) {
+            ((AndroidGraphics) Gdx.graphics).getView().dispatchTouchEvent(event);
+        } else {
+            front().dispatchTouchEvent(event);
+        }
         event.recycle();
     }
 
-    /** Types the text as the keyboard would hand it to the game's view. */
-    public void type(String text) {
-        KeyEvent event = new KeyEvent(SystemClock.uptimeMillis(), text, 0, 0);
-        ((AndroidGraphics) Gdx.graphics).getView().dispatchKeyEvent(event);
+    /**
+     * Presses and releases the key of this name (KeyEvent's names, with or without KEYCODE_, e.g. BACK) on
+     * the view in front; false when no key has that name.
+     */
+    public boolean key(String name) {
+        int code = KeyEvent.keyCodeFromString(name.toUpperCase(Locale.ROOT));
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            return false;
+        }
+        long now = SystemClock.uptimeMillis();
+        dispatch(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        dispatch(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
         frame();
+        return true;
+    }
+
+    /** Types the text as the keyboard would hand it to the view in front. */
+    public void type(String text) {
+        dispatch(new KeyEvent(SystemClock.uptimeMillis(), text, 0, 0));
+        frame();
+    }
+
+    private void dispatch(KeyEvent event) {
+        if (front() == launcher) {
+            ((AndroidGraphics) Gdx.graphics).getView().dispatchKeyEvent(event);
+        } else {
+            front().dispatchKeyEvent(event);
+        }
     }
 }
