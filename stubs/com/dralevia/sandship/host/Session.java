@@ -33,6 +33,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.android.vending.billing.InAppBillingService;
 import com.brivino.server.SupportServer;
 import com.dralevia.sandship.AndroidLauncher;
 import com.dralevia.sandship.game.input.GameInput;
@@ -41,6 +42,7 @@ import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.properties.Position;
 import com.dralevia.sandship.runtime.components.properties.Size;
+import com.dralevia.sandship.runtime.net.http.HttpDispatch;
 import com.dralevia.sandship.runtime.transport.TransportNetworkThroughput;
 import com.dralevia.sandship.runtime.enums.PuzzleBuildingCreationState;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
@@ -48,6 +50,7 @@ import com.dralevia.sandship.server.GameServer;
 import com.dralevia.sandship.server.GuildChatServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -79,16 +82,29 @@ public class Session {
     public Session(int width, int height) throws IOException {
         support = new SupportServer();
         System.setProperty("brivino.basePath", support.getBasePath());
-        int port = freePort();
-        int chatPort = freePort();
+        // start.port: the game server's port, the guild chat's the next; start.join: those of another
+        // run, whose stand-ins a second player here shares, as a second phone would.
+        int join = Integer.getInteger("start.join", 0);
+        int port = join > 0 ? join : Integer.getInteger("start.port", 0);
+        int chatPort = port > 0 ? port + 1 : freePort();
+        port = port > 0 ? port : freePort();
         // Read when SANDSHIP_BUILD loads, so set first.
         System.setProperty("sandship.newsServiceUrl", "http://127.0.0.1:" + port + "/news");
         System.setProperty("sandship.guildChatServiceUrl", "http://127.0.0.1:" + chatPort + "/");
-        server = new GameServer(port, SANDSHIP_BUILD.getVersion());
-        chat = new GuildChatServer(server, chatPort);
-        SANDSHIP_BUILD.setServerUrls(new String[]{server.getUrl()});
-        server.setNewUserData(newUserData());
+        SANDSHIP_BUILD.setServerUrls(new String[]{"http://127.0.0.1:" + port});
+        // HttpDispatch outlives a session in this process, as it would not on a device: as new, for this server.
+        HttpDispatch.getInstance().clearAndSetToWaiting();
+        HttpDispatch.getInstance().setServerUrl(SANDSHIP_BUILD.getServerUrls()[0]);
+        if (join > 0) {
+            server = null;
+            chat = null;
+        } else {
+            server = new GameServer(port, SANDSHIP_BUILD.getVersion());
+            chat = new GuildChatServer(server, chatPort);
+            server.setNewUserData(newUserData());
+        }
 
+        InAppBillingService.install(RuntimeEnvironment.getApplication());
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         host = new Host(launcher, width, height);
     }
@@ -143,8 +159,10 @@ public class Session {
     }
 
     public void stop() {
-        chat.stop();
-        server.stop();
+        if (server != null) {
+            chat.stop();
+            server.stop();
+        }
         support.stop();
     }
 
