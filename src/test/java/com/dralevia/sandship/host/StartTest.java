@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dralevia.sandship.game.Sandship;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,8 @@ public class StartTest {
 
     @Test
     public void theIntroFilePlaysTheSpeechToItsEndAndBackLeavesTheSupportScreen() throws Exception {
+        // A new player: nobody signed in on this device yet, whatever a test before signed in.
+        FirebaseAuth.getInstance().signOut();
         Session session = new Session(1280, 720);
         try {
             // The README's commands file, as if piped in: sign in as guest, then the intro's five speech lines.
