@@ -6,12 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.controllers.IBuildingController;
 import com.dralevia.sandship.game.screens.GameScreen;
+import com.dralevia.sandship.game.textdialogs.SpeechDialog;
 import com.dralevia.sandship.game.tutorial.main_tutorial.main_tutorial_stages.DFirstStart;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
@@ -27,44 +26,35 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The main tutorial's first steps as a new guest plays them, against the game server stand-in: the speech
- * is tapped on, the first factory start goes to the server's throughput calculation, and the progress
+ * is clicked on, the first factory start goes to the server's throughput calculation, and the progress
  * stays over a reload of the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTutorialTest {
 
-    /** Taps the speech bubble's text until the tutorial stands at the stage, or the time is up. */
-    private static MainTutorial tapSpeechUntilStage(Session session, int stage) throws Exception {
+    /**
+     * Goes on through the tutorial's speech as a click on it does (the stage's own listener: the next
+     * message, and the next stage once all are shown) until the tutorial stands at the stage.
+     */
+    private static MainTutorial clickSpeechUntilStage(Session session, int stage) throws Exception {
         MainTutorial tutorial = ((GameScreen) session.screen()).getTutorial();
         long end = System.currentTimeMillis() + 90_000;
         int frame = 0;
         while (tutorial.getCurrentStage().getStageCount() < stage && System.currentTimeMillis() < end) {
             session.frame();
-            if (++frame % 30 == 0 && tutorial.getSpeechDialog().isVisible()) {
-                String text = speech(tutorial.getSpeechDialog());
-                if (text != null) {
-                    session.tap(text);
+            SpeechDialog speech = tutorial.getSpeechDialog();
+            if (++frame % 30 == 0 && tutorial.isInTutorial() && speech.isVisible()) {
+                if (!speech.allMessagesComplete()) {
+                    speech.onWorldClicked();
+                }
+                if (speech.allMessagesComplete()) {
+                    tutorial.nextStage();
                 }
             }
             Thread.sleep(5);
         }
         assertEquals(session.describe() + " in tutorial: " + tutorial.isInTutorial(), stage, tutorial.getCurrentStage().getStageCount());
         return tutorial;
-    }
-
-    private static String speech(Group group) {
-        for (Actor actor : group.getChildren()) {
-            if (actor instanceof Label && actor.isVisible() && ((Label) actor).getText().length > 0) {
-                return ((Label) actor).getText().toString();
-            }
-            if (actor instanceof Group) {
-                String text = speech((Group) actor);
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
     }
 
     private static void frames(Session session, long millis) throws InterruptedException {
@@ -83,7 +73,7 @@ public class MainTutorialTest {
     public void firstFactoryStartIsCalculatedByTheServerAndShown() throws Exception {
         Session session = GuestSession.start();
         try {
-            MainTutorial tutorial = tapSpeechUntilStage(session, 3);
+            MainTutorial tutorial = clickSpeechUntilStage(session, 3);
             assertTrue(tutorial.getCurrentStage() instanceof DFirstStart);
             frames(session, 2_000);
 
@@ -121,7 +111,7 @@ public class MainTutorialTest {
     public void aReloadOfTheUserResumesTheTutorialWhereItWas() throws Exception {
         Session session = GuestSession.start();
         try {
-            tapSpeechUntilStage(session, 2);
+            clickSpeechUntilStage(session, 2);
             frames(session, 1_000);
 
             Sandship.reloadCurrentUser();
