@@ -300,8 +300,10 @@ public class Session {
         return out.toString();
     }
 
+    /** Whether the actor listens for touches and a touch on its middle would hit it or a child. */
     private static boolean takesTouches(Actor actor) {
-        if (!actor.isTouchable() || actor.getListeners().size == 0) {
+        if (!actor.isTouchable() || actor.getListeners().size == 0
+                || actor.hit(actor.getWidth() / 2, actor.getHeight() / 2, true) == null) {
             return false;
         }
         for (Actor parent = actor.getParent(); parent != null; parent = parent.getParent()) {
