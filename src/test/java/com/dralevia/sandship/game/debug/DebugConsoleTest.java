@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-import android.view.View;
-
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.host.Session;
@@ -28,10 +23,7 @@ public class DebugConsoleTest {
     /** Types the line into the focused field and presses Enter, as the keyboard would. */
     private static void enter(Session session, String line) {
         session.type(line);
-        View view = ((AndroidGraphics) Gdx.graphics).getView();
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        session.frame();
+        session.key("ENTER");
     }
 
     private static void frames(Session session, long millis) throws InterruptedException {
@@ -54,7 +46,7 @@ public class DebugConsoleTest {
             assertFalse(logged.toString(), logged.toString().contains("Bad use of InternationalLabel"));
 
             // What GameScreen builds when SANDSHIP_BUILD's debugMode constant is true; the console opens
-            // as its showDebugConsole key opens it.
+            // as the key its showDebugConsole command binds opens it.
             debugUtilities = new DebugUtilities();
             debugUtilities.handleDebugCommandKey();
             session.frame();
