@@ -26,8 +26,8 @@ import java.lang.reflect.Field;
  * Part of the game server stand-in (see GameServer): the data a user gets on their first /userdata, at the
  * first level (stored as 0, the client shows the stored level plus one). Values the content names are read
  * from the server's component library (the game settings' substance rate, the first level's contract
- * slots and buildings, the first building's inside size for its level, the first
- * episode's contracts for the open slots, an underwell config); the rest are plain starting values: one
+ * slots and buildings, the first building's inside size for its level, the first episode as the
+ * current one and its contracts for the open slots, an underwell config); the rest are plain starting values: one
  * contract van, scientist and worker each, a few crystals, and the dynamic config's limits.
  */
 final class NewUser {
@@ -35,6 +35,8 @@ final class NewUser {
     static final int CRYSTALS = 100;
     /** The crafting seeds the client picks from (the server replaces each one used). */
     static final int PUBLIC_SEEDS = 3;
+    /** How many contracts a slot gives before it cools down. */
+    static final int CONTRACTS_PER_SLOT = 3;
     static final int COIN_LIMIT = 5000;
     static final int SUBSTANCE_LIMIT = 1000;
     static final int ELECTRICITY_LIMIT = 100;
@@ -78,12 +80,20 @@ final class NewUser {
         for (int i = 0; i < PUBLIC_SEEDS; i++) {
             user.getPublicSeeds().add(MathUtils.random.nextInt());
         }
+        // The journey starts in the first episode; each open slot takes its contracts in turn, the first
+        // slot the first.
+        user.getActiveSlots().sort();
         EpisodeModel firstEpisode = firstEpisode(components);
-        for (int i = 0; firstEpisode != null && i < user.getActiveSlots().size && i < firstEpisode.getContracts().size; i++) {
+        if (firstEpisode != null) {
+            user.setCurrentEpisode(firstEpisode.getComponentID());
+        }
+        for (int i = 0; i < user.getActiveSlots().size; i++) {
             int slot = user.getActiveSlots().get(i);
-            user.getActiveContracts().put(slot, ContractActions.data(firstEpisode.getContracts().get(i)));
-            user.getContractSlotTotalAmounts().put(slot, 1);
-            user.getContractSlotRemainingAmounts().put(slot, 1);
+            user.getContractSlotTotalAmounts().put(slot, CONTRACTS_PER_SLOT);
+            user.getContractSlotRemainingAmounts().put(slot, CONTRACTS_PER_SLOT);
+            if (firstEpisode != null && i < firstEpisode.getContracts().size) {
+                user.getActiveContracts().put(slot, ContractActions.data(firstEpisode.getContracts().get(i)));
+            }
         }
 
         user.getBuildings().add(firstBuilding(components));

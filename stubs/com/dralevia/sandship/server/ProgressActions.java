@@ -267,7 +267,8 @@ final class ProgressActions {
 
     /**
      * Experience by the game's level calculator, in the client's terms: the stored level is the shown
-     * level less one, and levels stop at the current camp's end level or the next camp's start level.
+     * level less one, and levels stop at the current camp's end level or, once the stored level reaches
+     * it, the start level of the first camp (by start level) not visited yet.
      */
     static void addExperience(PlayerState player, int experience) {
         UserGameDataPacket.UserData user = player.user;
@@ -276,11 +277,17 @@ final class ProgressActions {
         if (camp != null) {
             cap = camp.getEndLevel();
         } else {
-            for (ComponentID campID : player.components.getComponentIDLibrary().getAvailableCamps()) {
-                CampModel next = (CampModel) player.components.engineReference(campID).modelComponent;
-                if (!user.getVisitedCamps().contains(campID, false) && next.getStartLevel() > user.getLevel() + 1 && next.getStartLevel() < cap) {
-                    cap = next.getStartLevel();
+            CampModel next = null;
+            for (ComponentID id : player.components.getComponentIDLibrary().getEngineComponents()) {
+                if (player.components.engineReference(id).modelComponent instanceof CampModel && !user.getVisitedCamps().contains(id, false)) {
+                    CampModel each = (CampModel) player.components.engineReference(id).modelComponent;
+                    if (next == null || each.getStartLevel() < next.getStartLevel()) {
+                        next = each;
+                    }
                 }
+            }
+            if (next != null && user.getLevel() >= next.getStartLevel()) {
+                cap = next.getStartLevel();
             }
         }
         LevelExp level = ExperienceLevelCalculator.getInstance().addExperience(new LevelExp(user.getLevel() + 1, user.getExperience()),
