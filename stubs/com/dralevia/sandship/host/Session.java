@@ -105,6 +105,7 @@ public class Session {
         }
 
         InAppBillingService.install(RuntimeEnvironment.getApplication());
+        Browser.install(RuntimeEnvironment.getApplication());
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         host = new Host(launcher, width, height);
     }
