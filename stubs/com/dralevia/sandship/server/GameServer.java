@@ -2,6 +2,7 @@ package com.dralevia.sandship.server;
 
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.ComponentLibrary;
 import com.dralevia.sandship.runtime.enums.NameType;
 import com.dralevia.sandship.runtime.gameactions.PlayerActions;
 import com.dralevia.sandship.runtime.net.http.HttpDispatch;
@@ -18,6 +19,7 @@ import com.dralevia.sandship.runtime.net.http.packets.UserPublicDataPacket;
 import com.dralevia.sandship.runtime.net.http.packets.UserPublicDataRequestPacket;
 import com.dralevia.sandship.runtime.net.http.packets.components.ComponentsVersionRequestPacket;
 import com.dralevia.sandship.runtime.net.http.packets.components.ComponentsVersionResponsePacket;
+import com.dralevia.sandship.runtime.net.http.packets.eventdata.AdjustResourceData;
 import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValidationError;
 import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValidationRequest;
 import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValidationResponse;
@@ -37,6 +39,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -49,7 +52,9 @@ import java.util.function.BiFunction;
  * posted to the endpoints HttpDispatch names; each answer is the request's own response packet, written
  * by Persist. It keeps what it is sent or given (user data, events, guilds, markets, puzzles, inbox
  * messages, news) and answers from that, with no game rules of its own; the shop's part is ShopArea. A user is
- * the client's Sandship-UUID header.
+ * the client's Sandship-UUID header. A user's data starts as NewUser makes it; the game actions of
+ * /gameevents change it through ActionHandlers and /throughout through Throughputs, which apply the
+ * game's own rules and models.
  */
 public class GameServer {
     private final HttpServer server;
@@ -59,10 +64,14 @@ public class GameServer {
     private String version;
     private boolean inMaintenance;
     private UserGameDataPacket newUserData;
+    private ComponentLibrary componentLibrary;
+    private final ActionHandlers actions = new ActionHandlers();
+    /** When each stored job ends (the server's clock, ms), by job ID. */
+    final Map<String, Long> jobEnds = new HashMap<>();
+    /** Each user's multiplier of finish-now prices, as their client last synced it. */
+    final Map<String, Float> priceMultipliers = new HashMap<>();
     private final Map<String, UserGameDataPacket> userData = new HashMap<>();
-    private final Map<String, Array<PlayerActions.PlayerAction>> gameEvents = new HashMap<>();
     private final Map<String, ComponentsVersionResponsePacket> components = new HashMap<>();
-    private final Map<String, ThroughputRequest.ThroughputResultData> throughputs = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> clientVersions = new HashMap<>();
 
@@ -193,11 +202,33 @@ public class GameServer {
 
 
 
-    /** The data a user gets on the first /userdata, before any is stored for them. */
-    public synchronized void setNewUserData(UserGameDataPacket newUserData) {
-        this.newUserData = newUserData;
+    /** The server's component library, loaded on first use (the game has set up its files by then). */
+    synchronized ComponentLibrary components() {
+        if (componentLibrary == null) {
+            componentLibrary = ServerComponents.load(version);
+        }
+        return componentLibrary;
     }
 
+    /** The user's stored data; a user the server does not know yet gets a copy of the new user's data. */
+    private UserGameDataPacket stored(String uid) {
+        if (!userData.containsKey(uid)) {
+            if (newUserData == null) {
+                newUserData = NewUser.data(components());
+            }
+            Persist.Persistor persistor = Persist.instance().getPersistor();
+            UserGameDataPacket data = (UserGameDataPacket) persistor.fromBytes(UserGameDataPacket.class, persistor.toBytes(newUserData));
+            data.getUserData().setUserDbId(uid);
+            userData.put(uid, data);
+        }
+        return userData.get(uid);
+    }
+
+
+    /** Every user's stored data. */
+    Collection<UserGameDataPacket> users() {
+        return userData.values();
+    }
 
     public synchronized UserGameDataPacket getUserData(String uid) {
         return userData.get(uid);
@@ -218,10 +249,11 @@ public class GameServer {
         if (request.isResetUserDataOnLogin()) {
             userData.remove(uid);
         }
-        if (!userData.containsKey(uid) && newUserData != null) {
-            userData.put(uid, newUserData);
-        }
-        return userData.get(uid);
+        // What ran out while the user was away is done, and each job's remaining time is brought to now.
+        PlayerState player = new PlayerState(uid, stored(uid), components(), this, new BatchGameEventPacket());
+        ProgressActions.completeEnded(player);
+        player.store();
+        return player.data;
     }
 
     UserGameDataPacket.UserPublicData publicData(String uid) {
@@ -240,6 +272,12 @@ public class GameServer {
         publicData.setBuildings(user.getBuildings());
         publicData.setCampBuildings(user.getCampBuildings());
         publicData.setCurrentCampID(user.getCurrentCampID());
+        publicData.setPlanetUnixTime(user.getPlanetUnixTime());
+        publicData.setPlanetDayDurationMillis(user.getPlanetDayDurationMillis());
+        publicData.setShipDamaged(user.isShipDamaged());
+        publicData.setEngineDamaged(user.isEngineDamaged());
+        publicData.setOngoingConsumables(user.getOngoingConsumables());
+        publicData.setUnlockedRecipes(user.getUnlockedRecipes());
         return publicData;
     }
 
@@ -254,9 +292,10 @@ public class GameServer {
     }
 
     private HttpPacket gameEvents(String uid, BatchGameEventPacket batch) {
-        gameEvents.computeIfAbsent(uid, k -> new Array<>()).addAll(batch.getBatchGameEvents());
-        // The answer is the batch itself, so it keeps the packetID the client matches it by; nothing failed.
+        Array<PlayerActions.PlayerAction> applied = new Array<>(batch.getBatchGameEvents());
+        // The answer is the batch itself, so it keeps the packetID the client matches it by.
         batch.reset();
+        actions.apply(applied, new PlayerState(uid, stored(uid), components(), this, batch));
         return batch;
     }
 
@@ -312,24 +351,21 @@ public class GameServer {
     }
 
     private HttpPacket throughputCheck(String uid, ThroughputCheckRequest request) {
+        UserGameDataPacket.UserData user = stored(uid).getUserData();
         ThroughputCheckRequest.ThroughputCheckResponse response = new ThroughputCheckRequest.ThroughputCheckResponse();
         ThroughputRequest.ThroughputResultDataArray results = new ThroughputRequest.ThroughputResultDataArray();
         for (String building : request.getBuildingsToCheck()) {
-            if (throughputs.containsKey(building)) {
-                results.getThroughputResults().add(throughputs.get(building));
-            }
+            results.getThroughputResults().add(Throughputs.result(user, building, PlayerState.building(user, building)));
         }
+        results.setAdjustResourceData(new AdjustResourceData(null, null));
         response.setData(results);
         return response;
     }
 
     private HttpPacket throughputCalculate(String uid, ThroughputCalculateRequest request) {
-        ThroughputRequest.ThroughputResultData result = throughputs.get(request.getBuildingUuid());
-        if (result == null) {
-            return null;
-        }
         ThroughputCalculateRequest.ThroughputCalculateResponse response = new ThroughputCalculateRequest.ThroughputCalculateResponse();
-        response.setData(result);
+        response.setData(Throughputs.calculate(stored(uid).getUserData(), components(), request.getBuildingUuid(),
+                request.isStartBuilding(), request.getUnderwellLatestConfigVersion()));
         return response;
     }
 }
