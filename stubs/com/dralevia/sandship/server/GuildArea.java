@@ -392,8 +392,8 @@ public class GuildArea {
         if (status != GuildResponseStatus.OK) {
             return status(response, GuildResponseStatus.MEMBER_TO_KICK_NOT_IN_GUILD);
         }
-        // The kicked member hears of it too.
-        notifications.send(guild.getGuildBasicData().getId(), "GuildMemberLeave", user(request.getUserIDToKick()), uid);
+        // The kicker's client takes the member off its list by this too, and the kicked member hears of it.
+        notifications.send(guild.getGuildBasicData().getId(), "GuildMemberLeave", user(request.getUserIDToKick()), null);
         return response;
     }
 
