@@ -2,8 +2,17 @@ package com.dralevia.sandship;
 
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralevia.sandship.game.screens.GameScreen;
 import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** For tests: starts the app in a {@link Session}, signs in as a guest on the picker and runs frames to the game screen. */
 public final class GuestSession {
@@ -11,6 +20,31 @@ public final class GuestSession {
     }
 
     public static Session start() throws Exception {
+        return start(null);
+    }
+
+    /**
+     * As {@link #start()}, for a guest who has played before (on another phone): the game server holds
+     * their data, made by a first login and then changed as their play changed it (past the tutorials, at a
+     * level, ...), when the game logs them in; the game then greets a returning player, whose terms this
+     * accepts if asked.
+     */
+    public static Session returning(Consumer<UserGameDataPacket.UserData> played) throws Exception {
+        Session session = start(played);
+        // The greeting closes after half a second; from level 2 the terms follow.
+        long end = System.currentTimeMillis() + 5_000;
+        while (!session.describe().contains("ACCEPT") && System.currentTimeMillis() < end) {
+            session.frame();
+            Thread.sleep(5);
+        }
+        if (session.describe().contains("ACCEPT")) {
+            assertTrue(session.tap("ACCEPT"));
+            settle(session);
+        }
+        return session;
+    }
+
+    private static Session start(Consumer<UserGameDataPacket.UserData> played) throws Exception {
         Session session = new Session(1280, 720);
         boolean signedIn = false;
         long end = System.currentTimeMillis() + 60_000;
@@ -18,10 +52,62 @@ public final class GuestSession {
             session.frame();
             if (!signedIn && session.describe().contains("activity: ")) {
                 signedIn = session.tap("anonymous_sign_in_button");
+                if (signedIn && played != null) {
+                    String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+                    new SecondPlayer(uid);
+                    UserGameDataPacket.UserData user = session.server.getUserData(uid).getUserData();
+                    user.setIntroWatched(true);
+                    user.setCompletedTutorial(true);
+                    user.setCompletedTransformTutorial(true);
+                    played.accept(user);
+                }
             }
             Thread.sleep(5);
         }
         assertTrue(session.describe(), session.screen() instanceof GameScreen);
         return session;
+    }
+
+    /** Runs frames for a second, while dialogs fade in or out (and take no touches meanwhile). */
+    public static void settle(Session session) throws InterruptedException {
+        long end = System.currentTimeMillis() + 1_000;
+        while (System.currentTimeMillis() < end) {
+            session.frame();
+            Thread.sleep(5);
+        }
+    }
+
+    /** Runs frames until the condition holds, for at most 20 s; fails with what the screen shows if it never does. */
+    public static void until(Session session, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            session.frame();
+            Thread.sleep(5);
+        }
+        assertTrue(session.describe(), condition.getAsBoolean());
+    }
+
+    /** How many labels on the game's stages have this text, shown or not (a page not in front). */
+    public static int labels(String text) {
+        int count = 0;
+        for (Stage stage : Session.stages()) {
+            count += labels(stage.getRoot(), text);
+        }
+        return count;
+    }
+
+    private static int labels(Actor actor, String text) {
+        int count = actor instanceof Label && text.contentEquals(((Label) actor).getText()) ? 1 : 0;
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                count += labels(child, text);
+            }
+        }
+        return count;
+    }
+
+    /** Runs frames until a label with this text is visible. */
+    public static void until(Session session, String label) throws InterruptedException {
+        until(session, () -> session.describe().contains(label));
     }
 }

@@ -1,0 +1,43 @@
+package com.dralevia.sandship.game.inbox;
+
+import static com.dralevia.sandship.GuestSession.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dralevia.sandship.GuestSession;
+import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.transport.WarehouseType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Inbox job: a campaign code from the profile dialog sends its message to the inbox, whose claim gives its rewards. */
+@RunWith(RobolectricTestRunner.class)
+public class CampaignCodeInboxTest {
+
+    @Test
+    public void aRedeemedCodesMessageArrivesInTheInboxAndItsClaimGivesItsRewards() throws Exception {
+        Session session = GuestSession.returning(user -> { });
+        try {
+            Sandship.API().UIController().Dialogs().showUserProfileDialog();
+            Sandship.API().Campaign().redeemCampaignCode("NO-SUCH-CODE");
+            until(session, "This code is not valid.");
+
+            Sandship.API().Campaign().redeemCampaignCode("WELCOME");
+            until(session, "Promo code activated!");
+            int crystals = Sandship.API().Player().getCrystals();
+            int coins = Sandship.API().Player().getCoins(WarehouseType.PERMANENT);
+
+            assertTrue(session.tap("GO TO INBOX"));
+            // The success popup has closed over the inbox.
+            until(session, () -> session.describe().contains("Welcome aboard") && !session.describe().contains("RedeemSuccessDialog"));
+            assertTrue(session.tap("CLAIM"));
+            until(session, () -> Sandship.API().Player().getCrystals() == crystals + 25);
+            assertEquals(coins + 500, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+        } finally {
+            session.stop();
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.dralevia.sandship.game.market;
+
+import static com.dralevia.sandship.GuestSession.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.utils.Array;
+import com.dralevia.sandship.GuestSession;
+import com.dralevia.sandship.SecondPlayer;
+import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.components.ComponentID;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.net.http.packets.market.MarketRequest;
+import com.dralevia.sandship.runtime.net.http.packets.market.MarketResponseStatus;
+import com.dralevia.sandship.runtime.net.http.packets.market.packets.ClaimPurchasedItemRequest;
+import com.dralevia.sandship.runtime.net.http.packets.market.packets.MarketDataRequest;
+import com.dralevia.sandship.runtime.net.http.packets.market.packets.MarketItemSearchLatestRequest;
+import com.dralevia.sandship.runtime.net.http.packets.market.packets.PurchaseItemRequest;
+import com.dralevia.sandship.runtime.transport.WarehouseType;
+import com.dralevia.sandship.runtime.utilities.globalcoord.GridPosition;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+/**
+ * Market job: the seller opens the market from the HUD, creates a market and lists two items; a second
+ * player finds them and buys one; the seller collects the coins and the buyer claims the item.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketTradeTest {
+
+    @Test
+    public void aListedItemIsFoundBoughtPaidForAndClaimed() throws Exception {
+        Session session = GuestSession.returning(user -> {
+            user.setCoinLimit(5000);
+            user.setPlayerPosition(new GridPosition(0, 0));
+        });
+        try {
+            SecondPlayer buyer = new SecondPlayer();
+            session.server.getUserData(buyer.uid).getUserData().setPlayerPosition(new GridPosition(0, 0));
+
+            assertTrue(session.tap("Market"));
+            until(session, "MarketScreen");
+            MarketRequest.MarketMeta meta = new MarketRequest.MarketMeta();
+            meta.setMarketName("Dune Goods");
+            Sandship.API().Market().createMarket(meta);
+            until(session, "Dune Goods");
+            list(0, ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC, 10, 4);
+            list(1, ComponentIDLibrary.EngineComponents.EVERSTONEEC, 5, 7);
+
+            until(session, () -> latest(buyer).size == 2);
+            Array<MarketRequest.MarketItemData> found = latest(buyer);
+            MarketRequest.MarketItemData iron = found.get(0).getSlotIndex() == 0 ? found.get(0) : found.get(1);
+            PurchaseItemRequest purchase = new PurchaseItemRequest();
+            purchase.set(iron.getId(), 3);
+            PurchaseItemRequest.PurchaseItemResponse bought = buyer.send(purchase);
+            assertEquals(MarketResponseStatus.OK, bought.getStatus());
+
+            // The seller's market shows the sale in its trade log; collecting it pays its coins.
+            int coins = Sandship.API().Player().getCoins(WarehouseType.PERMANENT);
+            Sandship.API().Market().requestOwnMarketData();
+            until(session, "12");
+            assertTrue(session.tap("COLLECT"));
+            until(session, () -> Sandship.API().Player().getCoins(WarehouseType.PERMANENT) == coins + 12);
+
+            ClaimPurchasedItemRequest claim = new ClaimPurchasedItemRequest();
+            claim.set(bought.getData().getId());
+            buyer.send(claim);
+            MarketDataRequest market = new MarketDataRequest();
+            market.set(iron.getMarketId());
+            MarketRequest.PurchasedItemData sale = null;
+            for (MarketRequest.MarketItemData item : buyer.send(market).getData().getMarketItems()) {
+                if (item.getId().equals(iron.getId())) {
+                    sale = item.getPurchasedItems().first();
+                    assertEquals(7, item.getRemainingCount());
+                }
+            }
+            assertTrue(sale.isClaimedBySeller());
+            assertTrue(sale.isClaimedByBuyer());
+        } finally {
+            session.stop();
+        }
+    }
+
+    private static Array<MarketRequest.MarketItemData> latest(SecondPlayer buyer) {
+        MarketItemSearchLatestRequest search = new MarketItemSearchLatestRequest();
+        search.set(0, 10);
+        try {
+            return buyer.send(search).getData().getData();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** What the market page's publish does for a material dropped on a slot. */
+    private static void list(int slot, ComponentID material, int count, int price) {
+        MarketRequest.MarketItemData item = new MarketRequest.MarketItemData();
+        item.setSlotIndex(slot);
+        item.setMaterialId(material);
+        item.setCount(count);
+        item.setRemainingCount(count);
+        item.setPriceInCoins(price);
+        Sandship.API().Market().addItemInSlot(item);
+    }
+}
