@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.android.vending.billing.InAppBillingService;
 import com.brivino.server.SupportServer;
 import com.dralevia.sandship.AndroidLauncher;
 import com.dralevia.sandship.game.ui.components.dialogs.BaseDialog;
@@ -33,6 +34,7 @@ import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.properties.Position;
 import com.dralevia.sandship.runtime.components.properties.Size;
+import com.dralevia.sandship.runtime.net.http.HttpDispatch;
 import com.dralevia.sandship.runtime.transport.TransportNetworkThroughput;
 import com.dralevia.sandship.runtime.enums.PuzzleBuildingCreationState;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
@@ -40,6 +42,7 @@ import com.dralevia.sandship.server.GameServer;
 import com.dralevia.sandship.server.GuildChatServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -78,6 +81,9 @@ public class Session {
         System.setProperty("sandship.newsServiceUrl", "http://127.0.0.1:" + port + "/news");
         System.setProperty("sandship.guildChatServiceUrl", "http://127.0.0.1:" + chatPort + "/");
         SANDSHIP_BUILD.setServerUrls(new String[]{"http://127.0.0.1:" + port});
+        // HttpDispatch outlives a session in this process, as it would not on a device: as new, for this server.
+        HttpDispatch.getInstance().clearAndSetToWaiting();
+        HttpDispatch.getInstance().setServerUrl(SANDSHIP_BUILD.getServerUrls()[0]);
         if (join > 0) {
             server = null;
             chat = null;
@@ -87,6 +93,7 @@ public class Session {
             server.setNewUserData(newUserData());
         }
 
+        InAppBillingService.install(RuntimeEnvironment.getApplication());
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         host = new Host(launcher, width, height);
     }
