@@ -45,6 +45,8 @@ public final class GuestSession {
     }
 
     private static Session start(Consumer<UserGameDataPacket.UserData> played) throws Exception {
+        // A device nobody signed in on yet, whatever a test before signed in.
+        FirebaseAuth.getInstance().signOut();
         Session session = new Session(1280, 720);
         boolean signedIn = false;
         long end = System.currentTimeMillis() + 60_000;
@@ -59,6 +61,10 @@ public final class GuestSession {
                     user.setIntroWatched(true);
                     user.setCompletedTutorial(true);
                     user.setCompletedTransformTutorial(true);
+                    user.setCraftingTutorialCompleted(true);
+                    user.setExtruderTutorialCompleted(true);
+                    user.setShaperTutorialCompleted(true);
+                    user.setPuzzleTutorialCompleted(true);
                     played.accept(user);
                 }
             }
