@@ -1,5 +1,6 @@
 package com.dralevia.sandship.game.market;
 
+import static com.dralevia.sandship.GuestSession.settle;
 import static com.dralevia.sandship.GuestSession.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +66,9 @@ public class MarketTradeTest {
             int coins = Sandship.API().Player().getCoins(WarehouseType.PERMANENT);
             Sandship.API().Market().requestOwnMarketData();
             until(session, "12");
+            // A touch on the market puts away the warehouse beside it, over the trade log.
+            assertTrue(session.tap("Dune Goods"));
+            settle(session);
             assertTrue(session.tap("COLLECT"));
             until(session, () -> Sandship.API().Player().getCoins(WarehouseType.PERMANENT) == coins + 12);
 
