@@ -72,23 +72,33 @@ public class MarketTradeTest {
             assertTrue(session.tap("COLLECT"));
             until(session, () -> Sandship.API().Player().getCoins(WarehouseType.PERMANENT) == coins + 12);
 
+            // The seller's claim reaches the server, then the buyer claims the item.
+            until(session, () -> listed(buyer, iron).getPurchasedItems().first().isClaimedBySeller());
             ClaimPurchasedItemRequest claim = new ClaimPurchasedItemRequest();
             claim.set(bought.getData().getId());
             buyer.send(claim);
-            MarketDataRequest market = new MarketDataRequest();
-            market.set(iron.getMarketId());
-            MarketRequest.PurchasedItemData sale = null;
-            for (MarketRequest.MarketItemData item : buyer.send(market).getData().getMarketItems()) {
-                if (item.getId().equals(iron.getId())) {
-                    sale = item.getPurchasedItems().first();
-                    assertEquals(7, item.getRemainingCount());
-                }
-            }
-            assertTrue(sale.isClaimedBySeller());
-            assertTrue(sale.isClaimedByBuyer());
+            MarketRequest.MarketItemData sold = listed(buyer, iron);
+            assertTrue(sold.getPurchasedItems().first().isClaimedByBuyer());
+            assertEquals(7, sold.getRemainingCount());
         } finally {
             session.stop();
         }
+    }
+
+    /** The item as its market shows it now. */
+    private static MarketRequest.MarketItemData listed(SecondPlayer buyer, MarketRequest.MarketItemData listed) {
+        MarketDataRequest market = new MarketDataRequest();
+        market.set(listed.getMarketId());
+        try {
+            for (MarketRequest.MarketItemData item : buyer.send(market).getData().getMarketItems()) {
+                if (item.getId().equals(listed.getId())) {
+                    return item;
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return null;
     }
 
     private static Array<MarketRequest.MarketItemData> latest(SecondPlayer buyer) {
