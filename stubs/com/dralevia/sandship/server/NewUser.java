@@ -85,6 +85,8 @@ final class NewUser {
             user.getContractSlotTotalAmounts().put(slot, 1);
             user.getContractSlotRemainingAmounts().put(slot, 1);
         }
+        // No episode has started: the first may start (the game waits out an episode's arrival otherwise).
+        user.setCanStartNextEpisode(firstEpisode != null);
 
         user.getBuildings().add(firstBuilding(components));
         for (ModelComponent model : components.getModelComponents().values()) {

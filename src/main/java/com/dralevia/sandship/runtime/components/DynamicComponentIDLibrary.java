@@ -9,6 +9,7 @@ import com.dralevia.sandship.runtime.components.modelcomponents.chests.ChestMode
 import com.dralevia.sandship.runtime.components.modelcomponents.consumables.ConsumableModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.decorations.DecorationModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.devices.NetworkItemModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.episodes.EpisodeModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.materials.MaterialModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.quests.QuestModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.recipes.MaterialRecipe;
@@ -41,7 +42,7 @@ public class DynamicComponentIDLibrary {
 
     /**
      * Of the available* lists, addNewComponentID and removeComponentID maintain recipes, researches,
-     * quests, triggers, consumables and chests; addNewComponent also adds an engine component to
+     * quests, triggers, consumables, chests and episodes; addNewComponent also adds an engine component to
      * the devices, materials, decorations or buildings by its model's class. The others are filled
      * only by loading or by the copy constructor.
      */
@@ -263,6 +264,8 @@ public class DynamicComponentIDLibrary {
             availableConsumables.add(componentID);
         } else if(ChestModel.class.isAssignableFrom(componentID.getDerivedClass())) {
             availableChests.add(componentID);
+        } else if(EpisodeModel.class.equals(componentID.getDerivedClass())) {
+            availableEpisodes.add(componentID);
         }
 
         // Any change drops the name cache, so the next lookup rebuilds it from the current arrays.
@@ -292,6 +295,8 @@ public class DynamicComponentIDLibrary {
             availableConsumables.removeValue(componentID, false);
         } else if(ChestModel.class.isAssignableFrom(componentID.getDerivedClass())) {
             availableChests.removeValue(componentID, false);
+        } else if(EpisodeModel.class.equals(componentID.getDerivedClass())) {
+            availableEpisodes.removeValue(componentID, false);
         }
 
         invalidateCache();
