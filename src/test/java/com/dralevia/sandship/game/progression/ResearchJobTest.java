@@ -1,0 +1,75 @@
+package com.dralevia.sandship.game.progression;
+
+import static com.dralevia.sandship.GuestSession.settle;
+import static com.dralevia.sandship.GuestSession.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dralevia.sandship.GuestSession;
+import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.game.ui.refactored.research.ResearchInfoDialog;
+import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.modelcomponents.research.ResearchState;
+import com.dralevia.sandship.runtime.controllers.IResearchProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Research job: a player with one scientist starts a research, tries a second (no scientist is free:
+ * the game says so), finishes the first with gems, collects its reward (its device and XP), then starts
+ * the second.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResearchJobTest {
+
+    @Test
+    public void twoResearchesStartOneFinishedWithGemsAndCollected() throws Exception {
+        Session session = GuestSession.returning(user -> user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.COINS, 500f));
+        try {
+            IResearchProvider researches = Sandship.API().Player().getResearchProvider();
+            ResearchInfoDialog info = Sandship.API().UIController().Dialogs().getResearchDialog().getInfoWidget();
+            assertTrue(session.tap("icon-ui-research"));
+            settle(session);
+
+            assertTrue(session.tap("Basic Cutting"));
+            settle(session);
+            Touches.tap(session, info.getInteractionWidget().getResearchButton());
+            until(session, () -> state(researches, ComponentIDLibrary.ModelComponents.RESEARCHBASICCUTTING) == ResearchState.IN_PROGRESS);
+
+            assertTrue(session.tap("Basic Extruding"));
+            settle(session);
+            Touches.tap(session, info.getInteractionWidget().getResearchButton());
+            until(session, "NOT ENOUGH SCIENTISTS");
+            assertEquals(ResearchState.UNLOCKED, state(researches, ComponentIDLibrary.ModelComponents.RESEARCHBASICEXTRUDING));
+
+            int gems = Sandship.API().Player().getCrystals();
+            assertTrue(session.tap("Finish now"));
+            until(session, () -> state(researches, ComponentIDLibrary.ModelComponents.RESEARCHBASICCUTTING) == ResearchState.FINISHED);
+            assertTrue(Sandship.API().Player().getCrystals() < gems);
+
+            assertTrue(session.tap("Basic Cutting"));
+            until(session, () -> info.getInteractionWidget().getCollectButton().getStage() != null);
+            Touches.tap(session, info.getInteractionWidget().getCollectButton());
+            until(session, "RESEARCH COMPLETE");
+            assertTrue(Sandship.API().Player().getDeviceDataProvider().isDeviceUnlocked(ComponentIDLibrary.EngineComponents.CUTTEREC));
+            until(session, () -> {
+                session.tap("Tap to collect");
+                return Sandship.API().Player().getExperience() == 40;
+            });
+
+            assertTrue(session.tap("Basic Extruding"));
+            settle(session);
+            Touches.tap(session, info.getInteractionWidget().getResearchButton());
+            until(session, () -> state(researches, ComponentIDLibrary.ModelComponents.RESEARCHBASICEXTRUDING) == ResearchState.IN_PROGRESS);
+        } finally {
+            session.stop();
+        }
+    }
+
+    private static ResearchState state(IResearchProvider researches, com.dralevia.sandship.runtime.components.ComponentID research) {
+        return researches.getResearchByComponentID(research).getState(researches);
+    }
+}
