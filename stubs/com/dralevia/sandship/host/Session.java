@@ -72,15 +72,26 @@ public class Session {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> intents = new ArrayList<>();
 
+    private static int processPort;
+    private static int processChatPort;
+
     public Session(int width, int height) throws IOException {
         support = new SupportServer();
         System.setProperty("brivino.basePath", support.getBasePath());
         // start.port: the game server's port, the guild chat's the next; start.join: those of another
         // run, whose stand-ins a second player here shares, as a second phone would.
+        // Else the ports of the process's first session: SANDSHIP_BUILD reads the news and guild chat
+        // addresses once, when it loads.
         int join = Integer.getInteger("start.join", 0);
         int port = join > 0 ? join : Integer.getInteger("start.port", 0);
-        int chatPort = port > 0 ? port + 1 : freePort();
-        port = port > 0 ? port : freePort();
+        if (port == 0) {
+            if (processPort == 0) {
+                processPort = freePort();
+                processChatPort = freePort();
+            }
+            port = processPort;
+        }
+        int chatPort = port == processPort ? processChatPort : port + 1;
         // Read when SANDSHIP_BUILD loads, so set first.
         System.setProperty("sandship.newsServiceUrl", "http://127.0.0.1:" + port + "/news");
         System.setProperty("sandship.guildChatServiceUrl", "http://127.0.0.1:" + chatPort + "/");

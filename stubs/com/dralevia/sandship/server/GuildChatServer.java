@@ -45,6 +45,8 @@ public class GuildChatServer {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        // A later session in the same process binds the port again while its old connections wind down.
+        config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
         // socket.io 4 hands the client's auth in after the connect listener has run: the user is known here.
         server.getNamespace("").addAuthTokenListener(this::connected);
