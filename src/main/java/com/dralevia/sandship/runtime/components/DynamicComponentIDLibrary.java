@@ -42,7 +42,7 @@ public class DynamicComponentIDLibrary {
 
     /**
      * Of the available* lists, addNewComponentID and removeComponentID maintain recipes, researches,
-     * quests, triggers, consumables and chests; addNewComponent also adds an engine component to
+     * quests, triggers, consumables, chests and episodes; addNewComponent also adds an engine component to
      * the devices, materials, decorations or buildings by its model's class. The others are filled
      * only by loading or by the copy constructor.
      */
@@ -295,6 +295,8 @@ public class DynamicComponentIDLibrary {
             availableConsumables.removeValue(componentID, false);
         } else if(ChestModel.class.isAssignableFrom(componentID.getDerivedClass())) {
             availableChests.removeValue(componentID, false);
+        } else if(EpisodeModel.class.equals(componentID.getDerivedClass())) {
+            availableEpisodes.removeValue(componentID, false);
         }
 
         invalidateCache();
