@@ -205,7 +205,7 @@ public class GameServer {
     /** The server's component library, loaded on first use (the game has set up its files by then). */
     synchronized ComponentLibrary components() {
         if (componentLibrary == null) {
-            componentLibrary = ServerComponents.load(version);
+            componentLibrary = ServerComponents.library(version);
         }
         return componentLibrary;
     }

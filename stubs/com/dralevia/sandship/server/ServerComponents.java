@@ -8,6 +8,9 @@ import com.dralevia.sandship.runtime.components.DynamicComponentIDLibrary;
 import com.dralevia.sandship.runtime.loaders.ComponentLoader;
 import com.dralevia.sandship.runtime.loaders.DynamicLibraryLoader;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Part of the game server stand-in (see GameServer): the server's own copy of the component library, the
  * components this build ships for the server's version, loaded the way Splash loads the bundled ones and
@@ -15,21 +18,28 @@ import com.dralevia.sandship.runtime.loaders.DynamicLibraryLoader;
  * (buildings, devices, contracts, chests, research) and runs the game's transport simulation with it.
  */
 final class ServerComponents {
+    /** The library of each version, loaded once for every server in this process (sessions of one test run). */
+    private static final Map<String, ComponentLibrary> loaded = new HashMap<>();
+
     private ServerComponents() {
     }
 
-    static ComponentLibrary load(String version) {
+    static synchronized ComponentLibrary library(String version) {
+        return loaded.computeIfAbsent(version, ServerComponents::load);
+    }
+
+    private static ComponentLibrary load(String version) {
         AssetManager assets = new AssetManager(new InternalFileHandleResolver());
         assets.setLoader(Component.class, new ComponentLoader(assets.getFileHandleResolver()));
         assets.setLoader(DynamicComponentIDLibrary.class, new DynamicLibraryLoader(assets.getFileHandleResolver()));
-        ComponentLibrary loaded = new ComponentLibrary(assets);
-        loaded.setUseRuntimeAssetsDirectly(true);
-        loaded.startLoadFromCachedVersion(version);
+        ComponentLibrary shipped = new ComponentLibrary(assets);
+        shipped.setUseRuntimeAssetsDirectly(true);
+        shipped.startLoadFromCachedVersion(version);
         assets.finishLoading();
-        loaded.endLoad();
+        shipped.endLoad();
         ComponentLibrary library = new ComponentLibrary();
         library.setIgnoreViews(true);
-        library.initFrom(loaded);
+        library.initFrom(shipped);
         return library;
     }
 }
