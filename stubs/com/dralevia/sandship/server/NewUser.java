@@ -78,6 +78,8 @@ final class NewUser {
         for (int i = 0; i < PUBLIC_SEEDS; i++) {
             user.getPublicSeeds().add(MathUtils.random.nextInt());
         }
+        // The first episode's first contract goes to the first slot (the tutorial's contract).
+        user.getActiveSlots().sort();
         EpisodeModel firstEpisode = firstEpisode(components);
         for (int i = 0; firstEpisode != null && i < user.getActiveSlots().size && i < firstEpisode.getContracts().size; i++) {
             int slot = user.getActiveSlots().get(i);
