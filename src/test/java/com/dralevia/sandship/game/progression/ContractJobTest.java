@@ -1,0 +1,90 @@
+package com.dralevia.sandship.game.progression;
+
+import static com.dralevia.sandship.GuestSession.settle;
+import static com.dralevia.sandship.GuestSession.until;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.utils.IntMap;
+import com.dralevia.sandship.GuestSession;
+import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.game.ui.components.dialogs.implementations.ContractsScreen;
+import com.dralevia.sandship.game.ui.refactored.contracts.ContractScreenPanel;
+import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.components.ComponentID;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.modelcomponents.contracts.ContractModel;
+import com.dralevia.sandship.runtime.transport.interfaces.WarehouseProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Contracts job: a player with two vans sends the iron plate delivery, tries the iron ore one without
+ * ore (the game says materials are missing), finishes the first with gems, collects its chest (the ore
+ * among its contents) and sends the ore delivery.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContractJobTest {
+
+    @Test
+    public void twoDeliveriesSentOneFinishedNowAndItsChestCollected() throws Exception {
+        Session session = GuestSession.returning(user -> {
+            user.setContractVans(2);
+            user.setFreeContractVans(2);
+            user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.COINS, 100f);
+            user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.MATERIALIRONPLATEEC, 5f);
+        });
+        try {
+            WarehouseProvider warehouse = Sandship.API().Player().getWarehouse();
+            ContractsScreen screen = Sandship.API().UIController().Dialogs().getContractsDialog();
+            assertTrue(session.tap("icon-ui-contracts"));
+            settle(session);
+            ContractScreenPanel plates = panel(screen, ComponentIDLibrary.ModelComponents.CONTRACTIRONPLATE);
+            ContractScreenPanel ore = panel(screen, ComponentIDLibrary.ModelComponents.CONTRACTIRONPLATE, false);
+
+            Touches.tap(session, plates.getSendButton());
+            until(session, () -> plates.getContractModel().getTimeRemainingMilli() > 0);
+
+            Touches.tap(session, ore.getSendButton());
+            until(session, "You do not have enough materials.");
+            assertTrue(session.tap("OK"));
+            Touches.talkThrough(session);
+            assertTrue(ore.getContractModel().getTimeRemainingMilli() == 0);
+
+            int gems = Sandship.API().Player().getCrystals();
+            Touches.tap(session, plates.getFinishNowButton());
+            until(session, () -> plates.getContractModel().isCompleted());
+            assertTrue(Sandship.API().Player().getCrystals() < gems);
+
+            Touches.tap(session, plates.getCollectButton());
+            until(session, "You got");
+            assertTrue(GuestSession.labels("RAW IRON") > 0);
+            until(session, () -> {
+                session.tap("SKIP");
+                return warehouse.getPermItemAmount(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC) == 10;
+            });
+
+            settle(session);
+            Touches.tap(session, ore.getSendButton());
+            until(session, () -> ore.getContractModel().getTimeRemainingMilli() > 0);
+        } finally {
+            session.stop();
+        }
+    }
+
+    /** The panel whose contract is this one, or (mine false) the first of the others that has one. */
+    private static ContractScreenPanel panel(ContractsScreen screen, ComponentID contract, boolean mine) {
+        for (IntMap.Entry<ContractScreenPanel> entry : screen.getContractPanels()) {
+            ContractModel model = entry.value.getContractModel();
+            if (model != null && model.getComponentID().equals(contract) == mine) {
+                return entry.value;
+            }
+        }
+        return null;
+    }
+
+    private static ContractScreenPanel panel(ContractsScreen screen, ComponentID contract) {
+        return panel(screen, contract, true);
+    }
+}
