@@ -39,13 +39,7 @@ import com.dralevia.sandship.AndroidLauncher;
 import com.dralevia.sandship.game.input.GameInput;
 import com.dralevia.sandship.game.ui.components.dialogs.BaseDialog;
 import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
-import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
-import com.dralevia.sandship.runtime.components.properties.Position;
-import com.dralevia.sandship.runtime.components.properties.Size;
 import com.dralevia.sandship.runtime.net.http.HttpDispatch;
-import com.dralevia.sandship.runtime.transport.TransportNetworkThroughput;
-import com.dralevia.sandship.runtime.enums.PuzzleBuildingCreationState;
-import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.server.GameServer;
 import com.dralevia.sandship.server.GuildChatServer;
 
@@ -55,7 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -79,15 +72,26 @@ public class Session {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> intents = new ArrayList<>();
 
+    private static int processPort;
+    private static int processChatPort;
+
     public Session(int width, int height) throws IOException {
         support = new SupportServer();
         System.setProperty("brivino.basePath", support.getBasePath());
         // start.port: the game server's port, the guild chat's the next; start.join: those of another
         // run, whose stand-ins a second player here shares, as a second phone would.
+        // Else the ports of the process's first session: SANDSHIP_BUILD reads the news and guild chat
+        // addresses once, when it loads.
         int join = Integer.getInteger("start.join", 0);
         int port = join > 0 ? join : Integer.getInteger("start.port", 0);
-        int chatPort = port > 0 ? port + 1 : freePort();
-        port = port > 0 ? port : freePort();
+        if (port == 0) {
+            if (processPort == 0) {
+                processPort = freePort();
+                processChatPort = freePort();
+            }
+            port = processPort;
+        }
+        int chatPort = port == processPort ? processChatPort : port + 1;
         // Read when SANDSHIP_BUILD loads, so set first.
         System.setProperty("sandship.newsServiceUrl", "http://127.0.0.1:" + port + "/news");
         System.setProperty("sandship.guildChatServiceUrl", "http://127.0.0.1:" + chatPort + "/");
@@ -101,55 +105,12 @@ public class Session {
         } else {
             server = new GameServer(port, SANDSHIP_BUILD.getVersion());
             chat = new GuildChatServer(server, chatPort);
-            server.setNewUserData(newUserData());
         }
 
         InAppBillingService.install(RuntimeEnvironment.getApplication());
+        Browser.install(RuntimeEnvironment.getApplication());
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         host = new Host(launcher, width, height);
-    }
-
-    /**
-     * What the server gives a user it does not know yet: a name, puzzles in solving, empty ship and camp
-     * states and configs, and every list and map empty.
-     */
-    private static UserGameDataPacket newUserData() {
-        UserGameDataPacket.UserData user = empty(new UserGameDataPacket.UserData());
-        user.setUsername("Player");
-        user.setPuzzleBuildingCreationState(PuzzleBuildingCreationState.PUZZLE_SOLVING);
-        user.setShipStatesData(new UserGameDataPacket.ShipStatesData());
-        user.setCampStateData(new UserGameDataPacket.CampStateData());
-        // A planet day as long as a real one; the game divides by it every frame.
-        user.setPlanetDayDurationMillis(24 * 60 * 60 * 1000L);
-        // The first building on the ship, which the tutorial opens.
-        UserGameDataPacket.BuildingData building = empty(new UserGameDataPacket.BuildingData());
-        building.setEngineComponent(ComponentIDLibrary.EngineComponents.BASICBUILDINGEC);
-        building.setBuildingUniqueId("building-1");
-        building.setLevel(1);
-        building.setBuildingName("");
-        building.setPosition(new Position());
-        building.setInsideSize(new Size(8, 9));
-        building.setServerTransportNetworkThroughput(new TransportNetworkThroughput());
-        user.getBuildings().add(building);
-        UserGameDataPacket packet = empty(new UserGameDataPacket());
-        packet.setUserData(user);
-        packet.setConfigData(empty(new UserGameDataPacket.ConfigData()));
-        packet.setCurrencyConfigData(empty(new UserGameDataPacket.CurrencyConfigData()));
-        return packet;
-    }
-
-    private static <T> T empty(T data) {
-        try {
-            for (Field field : data.getClass().getDeclaredFields()) {
-                field.setAccessible(true);
-                if (field.get(data) == null && (field.getType() == Array.class || field.getType() == ObjectMap.class)) {
-                    field.set(data, field.getType().getConstructor().newInstance());
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return data;
     }
 
     private static int freePort() throws IOException {
@@ -300,8 +261,10 @@ public class Session {
         return out.toString();
     }
 
+    /** Whether the actor listens for touches and a touch on its middle would hit it or a child. */
     private static boolean takesTouches(Actor actor) {
-        if (!actor.isTouchable() || actor.getListeners().size == 0) {
+        if (!actor.isTouchable() || actor.getListeners().size == 0
+                || actor.hit(actor.getWidth() / 2, actor.getHeight() / 2, true) == null) {
             return false;
         }
         for (Actor parent = actor.getParent(); parent != null; parent = parent.getParent()) {
