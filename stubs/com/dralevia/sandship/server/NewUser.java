@@ -95,8 +95,6 @@ final class NewUser {
                 user.getActiveContracts().put(slot, ContractActions.data(firstEpisode.getContracts().get(i)));
             }
         }
-        // No episode has started: the first may start (the game waits out an episode's arrival otherwise).
-        user.setCanStartNextEpisode(firstEpisode != null);
 
         user.getBuildings().add(firstBuilding(components));
         for (ModelComponent model : components.getModelComponents().values()) {
