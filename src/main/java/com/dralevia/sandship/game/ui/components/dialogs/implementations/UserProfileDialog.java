@@ -138,8 +138,8 @@ public class UserProfileDialog extends PopUpDialog implements EventListener {
         // On success the validated name becomes the player's name and the popup closes. On failure
         // the validated name is cleared and a NAME_JUST_TAKEN error is fired.
         if(event.isSuccess()) {
-            topWidget.editNameContainerWidget.updateNameLabel(Sandship.API().Player().getUsername());
             Sandship.API().Player().setUserName(topWidget.editNameContainerWidget.getValidatedName());
+            topWidget.editNameContainerWidget.updateNameLabel(Sandship.API().Player().getUsername());
             Sandship.API().UIController().Dialogs().hideCurrentPopup();
         } else {
             topWidget.editNameContainerWidget.setValidatedName("");
