@@ -220,6 +220,17 @@ public class GuildArea {
         return member;
     }
 
+    /** A member's new name, for their guild's members list and chat. */
+    void usernameChanged(String uid, String username) {
+        GuildFullData guild = guildOf(uid);
+        if (guild != null) {
+            member(guild, uid).setInjectedUsername(username);
+            Map<String, Object> payload = user(uid);
+            payload.put("username", username);
+            notifications.send(guild.getGuildBasicData().getId(), "GuildMemberUsernameUpdate", payload, null);
+        }
+    }
+
     /** Whether the guild has as many members as the config the server gives this user allows. */
     private boolean isFull(GuildFullData guild, String uid) {
         return guild.getGuildMembers().size >= server.getUserData(uid).getConfigData().getGuildMembersLimit();

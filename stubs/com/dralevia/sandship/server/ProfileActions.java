@@ -60,6 +60,7 @@ final class ProfileActions {
         }
         if (!taken) {
             player.user.setUsername(action.getUsername());
+            player.server.guilds.usernameChanged(player.uid, action.getUsername());
         }
         player.answer(new UsernameChangeStatus(taken));
     }
