@@ -2,6 +2,7 @@ package com.dralevia.sandship;
 
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -72,6 +73,40 @@ public final class GuestSession {
         }
         assertTrue(session.describe(), session.screen() instanceof GameScreen);
         return session;
+    }
+
+    /** Taps the middle of the topmost visible actor of this type (the last drawn), as a finger would. */
+    public static <T extends Actor> T tapOn(Session session, Class<T> type) {
+        T actor = null;
+        Stage stage = null;
+        for (Stage each : Session.stages()) {
+            T found = topmost(each.getRoot(), type, null);
+            if (found != null) {
+                actor = found;
+                stage = each;
+            }
+        }
+        if (actor == null) {
+            throw new AssertionError("No " + type.getSimpleName() + " shown\n" + session.describe());
+        }
+        Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        session.at(point.x, point.y);
+        return actor;
+    }
+
+    private static <T extends Actor> T topmost(Actor actor, Class<T> type, T found) {
+        if (!actor.isVisible()) {
+            return found;
+        }
+        if (type.isInstance(actor)) {
+            found = type.cast(actor);
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                found = topmost(child, type, found);
+            }
+        }
+        return found;
     }
 
     /** Runs frames for a second, while dialogs fade in or out (and take no touches meanwhile). */

@@ -1,0 +1,68 @@
+package com.dralevia.sandship.game.ui.components.dialogs.implementations;
+
+import static com.dralevia.sandship.GuestSession.settle;
+import static com.dralevia.sandship.GuestSession.tapOn;
+import static com.dralevia.sandship.GuestSession.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.dralevia.sandship.GuestSession;
+import com.dralevia.sandship.SecondPlayer;
+import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.game.ui.refactored.ButtonsLibrary;
+import com.dralevia.sandship.game.ui.refactored.GuildWidgetsLibrary;
+import com.dralevia.sandship.host.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Profile job: a badge is chosen and the name changed (a taken one refused, a free one kept); both come back after a reload. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Test
+    public void aChosenBadgeAndAFreeNameShowAfterAReload() throws Exception {
+        Session session = GuestSession.returning(user -> { });
+        try {
+            SecondPlayer other = new SecondPlayer();
+            session.server.getUserData(other.uid).getUserData().setUsername("Nomad");
+            Sandship.API().UIController().Dialogs().showUserProfileDialog();
+            settle(session);
+
+            tapOn(session, ButtonsLibrary.GuildChangeButton.class);
+            settle(session);
+            tapOn(session, GuildWidgetsLibrary.BadgeItemWidget.class);
+            settle(session);
+            assertTrue(session.tap("CHOOSE"));
+            settle(session);
+            String badge = Sandship.API().Player().getBadge();
+
+            tapOn(session, ButtonsLibrary.EditNameButton.class);
+            settle(session);
+            tapOn(session, TextField.class);
+            session.type("Nomad");
+            assertTrue(session.tap("CONTINUE"));
+            until(session, "This name is already taken.");
+            for (int i = 0; i < "Nomad".length(); i++) {
+                session.key("DEL");
+            }
+            session.type("DuneTrader");
+            assertTrue(session.tap("CONTINUE"));
+            until(session, "Please enter the name again.");
+            session.type("DuneTrader");
+            assertTrue(session.tap("CONFIRM"));
+            until(session, () -> session.describe().contains("USER PROFILE, CHANGE, DuneTrader"));
+
+            // The game's reload logs the player in again and greets them.
+            Sandship.reloadCurrentUser();
+            until(session, "Signed in");
+            until(session, "DuneTrader");
+            assertEquals("DuneTrader", Sandship.API().Player().getUsername());
+            assertEquals(badge, Sandship.API().Player().getBadge());
+        } finally {
+            session.stop();
+        }
+    }
+}
