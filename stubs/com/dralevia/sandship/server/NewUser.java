@@ -11,6 +11,7 @@ import com.dralevia.sandship.runtime.components.modelcomponents.buildings.Buildi
 import com.dralevia.sandship.runtime.components.modelcomponents.episodes.EpisodeModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.settings.GlobalGameSettings;
 import com.dralevia.sandship.runtime.components.modelcomponents.settings.UnderwellConfig;
+import com.dralevia.sandship.runtime.components.properties.Orientation;
 import com.dralevia.sandship.runtime.components.properties.Position;
 import com.dralevia.sandship.runtime.components.properties.Size;
 import com.dralevia.sandship.runtime.enums.ExternalComponentType;
@@ -148,7 +149,25 @@ final class NewUser {
         building.setInsideSize(BuildingModel.getInsideSizeForLevel(model, new Size(), 1));
         building.setServerTransportNetworkThroughput(new TransportNetworkThroughput());
         building.setThroughputCalculationState(ThroughputCalculationState.COMPLETED);
+        // The synthesizer (making raw iron) and the exporter that the tutorial's first stages show, at the
+        // cells they highlight, where the content has these devices.
+        Array<ComponentID> devices = components.getComponentIDLibrary().getAvailableDevices();
+        if (devices.contains(ComponentIDLibrary.EngineComponents.SUBSTANCECREATOREC, false)
+                && devices.contains(ComponentIDLibrary.EngineComponents.OUTPUTCONTAINEREC, false)) {
+            UserGameDataPacket.BuildingDeviceData synthesizer = device(ComponentIDLibrary.EngineComponents.SUBSTANCECREATOREC, 0, 7);
+            synthesizer.setSubstanceDeviceECID(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC);
+            building.getDevices().add(synthesizer);
+            building.getDevices().add(device(ComponentIDLibrary.EngineComponents.OUTPUTCONTAINEREC, 7, 7));
+        }
         return building;
+    }
+
+    private static UserGameDataPacket.BuildingDeviceData device(ComponentID id, int x, int y) {
+        UserGameDataPacket.BuildingDeviceData device = new UserGameDataPacket.BuildingDeviceData();
+        device.setEngineComponent(id);
+        device.setOrientation(Orientation.EAST);
+        device.getPosition().set(x, y);
+        return device;
     }
 
     /** Sets every null Array and ObjectMap field of the data to an empty one, as the client reads them without null checks. */
