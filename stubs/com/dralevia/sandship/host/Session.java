@@ -3,6 +3,7 @@ package com.dralevia.sandship.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.badlogic.gdx.Game;
@@ -25,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -156,6 +160,21 @@ public class Session {
         }
     }
 
+    /** An Android dialog the app shows in front of its activities (such as an error's AlertDialog), or null. */
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The window in front of the game's view: an Android dialog's, else an activity's in front; null when none is. */
+    private Window window() {
+        return dialog() != null ? dialog().getWindow() : front() == launcher ? null : front().getWindow();
+    }
+
+    private String inFront() {
+        return dialog() != null ? "dialog: " + dialog().getClass().getSimpleName() : "activity: " + front().getClass().getSimpleName();
+    }
+
     /** The activity in front: the last one the app started that has not finished, else the game's. */
     public Activity front() {
         return activities.isEmpty() ? launcher : activities.get(activities.size() - 1).get();
@@ -187,10 +206,10 @@ public class Session {
         StringBuilder out = new StringBuilder();
         Object screen = screen();
         out.append("screen: ").append(screen == null ? null : screen.getClass().getSimpleName()).append('\n');
-        if (front() != launcher) {
-            out.append("activity: ").append(front().getClass().getSimpleName()).append('\n');
+        if (window() != null) {
+            out.append(inFront()).append('\n');
             List<String> texts = new ArrayList<>();
-            for (View view : views(front().getWindow().getDecorView(), new ArrayList<>())) {
+            for (View view : views(window().getDecorView(), new ArrayList<>())) {
                 if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                     texts.add(((TextView) view).getText().toString());
                 }
@@ -220,9 +239,9 @@ public class Session {
      */
     public String show() {
         StringBuilder out = new StringBuilder();
-        if (front() != launcher) {
-            out.append("activity: ").append(front().getClass().getSimpleName()).append('\n');
-            for (View view : views(front().getWindow().getDecorView(), new ArrayList<>())) {
+        if (window() != null) {
+            out.append(inFront()).append('\n');
+            for (View view : views(window().getDecorView(), new ArrayList<>())) {
                 String text = view instanceof TextView ? oneLine(((TextView) view).getText()) : "";
                 if ((view.isClickable() || view instanceof TextView) && (idName(view) != null || !text.isEmpty())) {
                     Vector2 point = point(view);
@@ -279,11 +298,12 @@ public class Session {
         return text.toString().trim().replaceAll("\\s+", " ");
     }
 
-    /** The name of the actor's own drawable or of the first visible image inside it, without its tint. */
+    /** The name of the actor's own drawable (not a button's background) or of the first visible image inside it, without its tint. */
     private static String icon(Actor actor) {
         for (Actor each : visible(actor, new Array<>())) {
+            // A button's background is its style's state; its icon is the image inside it (a toggle's on or off).
             Drawable drawable = each instanceof Image ? ((Image) each).getDrawable()
-                    : each instanceof Table ? ((Table) each).getBackground() : null;
+                    : each instanceof Table && !(each instanceof Button) ? ((Table) each).getBackground() : null;
             String name = null;
             if (drawable instanceof BaseDrawable) {
                 name = ((BaseDrawable) drawable).getName();
@@ -353,8 +373,8 @@ public class Session {
      * text or id name. Null when none is visible.
      */
     public Vector2 find(String text) {
-        if (front() != launcher) {
-            for (View view : views(front().getWindow().getDecorView(), new ArrayList<>())) {
+        if (window() != null) {
+            for (View view : views(window().getDecorView(), new ArrayList<>())) {
                 if (view instanceof TextView && text.equals(oneLine(((TextView) view).getText()))
                         || text.equals(idName(view))) {
                     return point(view);
@@ -419,7 +439,9 @@ public class Session {
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        if (front() == launcher) {
+        if (dialog() != null) {
+            dialog().dispatchTouchEvent(event);
+        } else if (front() == launcher) {
             ((AndroidGraphics) Gdx.graphics).getView().dispatchTouchEvent(event);
         } else {
             front().dispatchTouchEvent(event);
@@ -450,7 +472,9 @@ public class Session {
     }
 
     private void dispatch(KeyEvent event) {
-        if (front() == launcher) {
+        if (dialog() != null) {
+            dialog().dispatchKeyEvent(event);
+        } else if (front() == launcher) {
             ((AndroidGraphics) Gdx.graphics).getView().dispatchKeyEvent(event);
         } else {
             front().dispatchKeyEvent(event);
