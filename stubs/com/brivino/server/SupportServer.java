@@ -67,6 +67,15 @@ public class SupportServer {
         server.stop(0);
     }
 
+    /** The support team's answer from its console (not part of this stand-in): each open ticket is resolved. */
+    public synchronized void resolveOpenTickets() {
+        for (Ticket ticket : tickets.values()) {
+            if (ticket.getTicketStatus() == TicketStatus.OPEN) {
+                ticket.setTicketStatus(TicketStatus.RESOLVED);
+            }
+        }
+    }
+
     public synchronized Boolean getVote(String faqId) {
         return votes.get(faqId);
     }

@@ -27,7 +27,7 @@ public class Start {
     static final long UNTIL_SECONDS = 60;
 
     private static final String COMMANDS = "commands: tap <text|name>, at X Y, drag X1 Y1 X2 Y2, hold <text|name|X Y>,"
-            + " key <name>, type <text>, wait <seconds>, until <text>, show, quit";
+            + " key <name>, type <text>, wait <seconds>, until <text>, show, resolve (the support team), quit";
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Start.class);
@@ -121,6 +121,9 @@ public class Start {
                     }
                 } else if (words[0].equals("type") && !argument.isEmpty()) {
                     session.type(argument);
+                } else if (command.equals("resolve")) {
+                    // The support team's part, whose console the support server stand-in has not.
+                    session.support.resolveOpenTickets();
                 } else if (!command.isEmpty()) {
                     System.out.println(COMMANDS);
                 }
