@@ -19,7 +19,9 @@ import com.dralevia.sandship.runtime.components.modelcomponents.research.unlocks
 import com.dralevia.sandship.runtime.components.modelcomponents.research.unlocks.RecipeUnlock;
 import com.dralevia.sandship.runtime.components.modelcomponents.research.unlocks.SubstanceSpeedUnlock;
 import com.dralevia.sandship.runtime.components.modelcomponents.settings.GlobalGameSettings;
+import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.param.BaseParam;
 import com.dralevia.sandship.runtime.components.properties.Reward;
+import com.dralevia.sandship.runtime.controllers.ICampStateController;
 import com.dralevia.sandship.runtime.enums.JobDoer;
 import com.dralevia.sandship.runtime.gameactions.PlayerActions;
 import com.dralevia.sandship.runtime.job.JobType;
@@ -61,6 +63,7 @@ final class ProgressActions {
             if (!player.user.getVisitedCamps().contains(action.getCampID(), false)) {
                 player.user.getVisitedCamps().add(action.getCampID());
             }
+            campState(player.user.getCampStateData()).setToDefaultVariableValues((CampModel) player.components.engineReference(action.getCampID()).modelComponent);
         });
         handlers.on(PlayerActions.CampLeaveAction.class, (action, player) -> player.user.setCurrentCampID(null));
         // A camp's UI trigger only shows the camp's own dialogs; the user's data keeps nothing of it.
@@ -295,6 +298,26 @@ final class ProgressActions {
         user.setLevel(level.getLevel() - 1);
         user.setExperience(level.getExp());
         levelUnlocks(user, player.components);
+    }
+
+    /** The camp's variables (leave unlocked and the camp's own) as the user's data keeps them, for the game's own camp state rules. */
+    static ICampStateController campState(UserGameDataPacket.CampStateData data) {
+        return new ICampStateController() {
+            @Override
+            public <T> BaseParam<T> getVariable(String name) {
+                return data.getVariables().get(name);
+            }
+
+            @Override
+            public void setVariable(String name, BaseParam value) {
+                data.getVariables().put(name, value);
+            }
+
+            @Override
+            public void clear() {
+                data.getVariables().clear();
+            }
+        };
     }
 
     /** The contract slots and buildings the game settings unlock up to the user's level (shown level). */
