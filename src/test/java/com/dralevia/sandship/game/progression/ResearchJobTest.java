@@ -57,7 +57,7 @@ public class ResearchJobTest {
             assertTrue(Sandship.API().Player().getDeviceDataProvider().isDeviceUnlocked(ComponentIDLibrary.EngineComponents.CUTTEREC));
             until(session, () -> {
                 session.tap("Tap to collect");
-                return Sandship.API().Player().getExperience() == 40;
+                return Sandship.API().Player().getExperience() == 50;
             });
 
             assertTrue(session.tap("Basic Extruding"));

@@ -1,0 +1,93 @@
+package com.dralevia.sandship.game.progression;
+
+import static com.dralevia.sandship.GuestSession.settle;
+import static com.dralevia.sandship.GuestSession.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.utils.IntMap;
+import com.dralevia.sandship.GuestSession;
+import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.game.ui.components.dialogs.implementations.ContractsScreen;
+import com.dralevia.sandship.game.ui.refactored.contracts.ContractScreenPanel;
+import com.dralevia.sandship.game.ui.refactored.research.ResearchInfoDialog;
+import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.param.BooleanParam;
+import com.dralevia.sandship.runtime.controllers.ICampStateController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Level-up job: in the intro camp (where the tutorial leaves a player), the XP of a delivery and then
+ * of a research takes the player from level 1 to 2, and the level-up screen shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LevelUpJobTest {
+
+    @Test
+    public void aContractsAndAResearchsXpRaiseTheLevel() throws Exception {
+        Session session = GuestSession.returning(user -> {
+            user.setCurrentCampID(ComponentIDLibrary.EngineComponents.INTROCAMPEC);
+            user.getVisitedCamps().add(ComponentIDLibrary.EngineComponents.INTROCAMPEC);
+            BooleanParam leave = new BooleanParam();
+            leave.setParam(false);
+            user.getCampStateData().getVariables().put(ICampStateController.CAMP_ALLOW_LEAVE_VARIABLE, leave);
+            user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.COINS, 100f);
+            user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.MATERIALIRONPLATEEC, 5f);
+        });
+        try {
+            assertEquals(1, Sandship.API().Player().getLevelForUI());
+            ContractsScreen contracts = Sandship.API().UIController().Dialogs().getContractsDialog();
+            assertTrue(session.tap("icon-ui-contracts"));
+            settle(session);
+            ContractScreenPanel plates = null;
+            for (IntMap.Entry<ContractScreenPanel> entry : contracts.getContractPanels()) {
+                if (entry.value.getContractModel() != null && entry.value.getContractModel().getComponentID().equals(ComponentIDLibrary.ModelComponents.CONTRACTIRONPLATE)) {
+                    plates = entry.value;
+                }
+            }
+            ContractScreenPanel delivery = plates;
+            Touches.tap(session, delivery.getSendButton());
+            until(session, () -> delivery.getContractModel().getTimeRemainingMilli() > 0);
+            Touches.tap(session, delivery.getFinishNowButton());
+            until(session, () -> delivery.getContractModel().isCompleted());
+            Touches.tap(session, delivery.getCollectButton());
+            until(session, "You got");
+            until(session, () -> {
+                session.tap("SKIP");
+                return Sandship.API().Player().getExperience() == 50;
+            });
+            settle(session);
+
+            ResearchInfoDialog info = Sandship.API().UIController().Dialogs().getResearchDialog().getInfoWidget();
+            // The chest's screen takes a moment to give the touches back.
+            while (!session.describe().contains("ResearchScreen")) {
+                assertTrue(session.tap("icon-ui-research"));
+                settle(session);
+            }
+            assertTrue(session.tap("Basic Cutting"));
+            settle(session);
+            Touches.tap(session, info.getInteractionWidget().getResearchButton());
+            until(session, () -> info.getInteractionWidget().getFinishNowButton().getStage() != null);
+            Touches.tap(session, info.getInteractionWidget().getFinishNowButton());
+            until(session, () -> info.getInteractionWidget().getCollectButton().getStage() != null);
+            Touches.tap(session, info.getInteractionWidget().getCollectButton());
+            until(session, "RESEARCH COMPLETE");
+            until(session, () -> {
+                session.tap("Tap to collect");
+                return Sandship.API().Player().getLevelForUI() == 2;
+            });
+            // The level-up screen: the new level and what it opens, then OK.
+            until(session, "OK");
+            assertTrue(GuestSession.labels("Level up") > 0);
+            assertTrue(GuestSession.labels("New research") > 0);
+            assertTrue(session.tap("OK"));
+            until(session, () -> GuestSession.labels("New research") == 0 || !session.describe().contains("New research"));
+        } finally {
+            session.stop();
+        }
+    }
+}
