@@ -13,12 +13,15 @@ import com.dralevia.sandship.runtime.billing.refactor.GameCurrencyProductDescrip
 import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.ShopCategory;
 import com.dralevia.sandship.runtime.components.ComponentID;
+import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
 import com.dralevia.sandship.runtime.components.properties.Cost;
+import com.dralevia.sandship.runtime.components.viewcomponents.buildings.BuildingView;
 import com.dralevia.sandship.runtime.enums.GameState;
 import com.dralevia.sandship.runtime.internationalization.I18NKeys;
 import com.dralevia.sandship.runtime.internationalization.InternationalLabel;
 import com.dralevia.sandship.runtime.internationalization.InternationalString;
+import com.dralevia.sandship.runtime.net.http.packets.payloads.PayloadDataObjects;
 import com.dralevia.sandship.runtime.resources.UIResourceDescriptor;
 import com.dralevia.sandship.runtime.tags.TagsLibrary;
 import com.dralevia.sandship.runtime.transport.WarehouseType;
@@ -223,13 +226,12 @@ public class ShopPageBuildings extends AbstractShopPage {
                                     Runnable onConfirm = new Runnable() {
                                         @Override
                                         public void run() {
-                                            // Items are disabled and the widget position is
-                                            // recorded before startPurchase is called, so no
-                                            // second card can start a purchase while this one
-                                            // runs.
-                                            disableAllItems();
-                                            setPurchasingPackLocalPosition(buildingWidget);
-                                            Sandship.API().Platform().Billing().startPurchase(product);
+                                            // The building warehouse makes the bought building and
+                                            // tells the server of it, which takes the building's
+                                            // first level's coins as the warehouse does here.
+                                            ComponentID buildingID = ((PayloadDataObjects.BuildingPayloadData) product.getProductsToRedeem().first()).getBuildingID();
+                                            EngineComponent<BuildingModel, BuildingView> building = (EngineComponent<BuildingModel, BuildingView>) Sandship.API().Player().getBuildingWarehouseProvider().buyBuildingFromShop(buildingID);
+                                            Sandship.API().Player().getWarehouse().purchaseBuilding(building, WarehouseType.PERMANENT);
 
                                             Sandship.API().Audio().postGlobalEvent(3600680696L);
 
