@@ -98,12 +98,23 @@ final class NewUser {
         }
 
         user.getBuildings().add(firstBuilding(components));
+        // The underwell config: the first the content names (by name) for each type the game keys them by.
+        Array<UnderwellConfig> underwellConfigs = new Array<>();
         for (ModelComponent model : components.getModelComponents().values()) {
             if (model instanceof UnderwellConfig) {
+                underwellConfigs.add((UnderwellConfig) model);
+            }
+        }
+        underwellConfigs.sort((a, b) -> a.getComponentID().getIdName().compareTo(b.getComponentID().getIdName()));
+        ObjectMap<ExternalComponentType, UserGameDataPacket.TypedComponentLatestConfigData> configs = new ObjectMap<>();
+        for (UnderwellConfig underwell : underwellConfigs) {
+            ExternalComponentType type = UnderwellConfig.getExternalComponentType(underwell.getComponentID());
+            if (!configs.containsKey(type)) {
                 UserGameDataPacket.TypedComponentLatestConfigData config = new UserGameDataPacket.TypedComponentLatestConfigData();
-                config.setType(UnderwellConfig.getExternalComponentType(model.getComponentID()));
-                config.setVersion(((UnderwellConfig) model).getId());
-                config.setComponent(Persist.instance().getPersistor().toBytes(model));
+                config.setType(type);
+                config.setVersion(underwell.getId());
+                config.setComponent(Persist.instance().getPersistor().toBytes(underwell));
+                configs.put(type, config);
                 user.getTypedComponentsLatestConfigDataArray().add(config);
             }
         }
