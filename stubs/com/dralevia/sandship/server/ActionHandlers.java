@@ -39,6 +39,8 @@ final class ActionHandlers {
 
     @SuppressWarnings("unchecked")
     void apply(Array<PlayerActions.PlayerAction> actions, PlayerState player) {
+        // The actions act on the warehouse as it stands now, with the factories' output so far.
+        Throughputs.produce(player);
         for (PlayerActions.PlayerAction action : actions) {
             Handler<PlayerActions.PlayerAction> handler = (Handler<PlayerActions.PlayerAction>) handlers.get(action.getClass());
             if (handler == null) {

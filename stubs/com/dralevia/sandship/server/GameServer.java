@@ -219,6 +219,7 @@ public class GameServer {
             Persist.Persistor persistor = Persist.instance().getPersistor();
             UserGameDataPacket data = (UserGameDataPacket) persistor.fromBytes(UserGameDataPacket.class, persistor.toBytes(newUserData));
             data.getUserData().setUserDbId(uid);
+            data.getUserData().setLastSimulationTime(System.currentTimeMillis());
             userData.put(uid, data);
         }
         return userData.get(uid);
@@ -249,8 +250,10 @@ public class GameServer {
         if (request.isResetUserDataOnLogin()) {
             userData.remove(uid);
         }
-        // What ran out while the user was away is done, and each job's remaining time is brought to now.
+        // What the factories made and what ran out while the user was away is done, and each job's
+        // remaining time is brought to now.
         PlayerState player = new PlayerState(uid, stored(uid), components(), this, new BatchGameEventPacket());
+        Throughputs.produce(player);
         ProgressActions.completeEnded(player);
         player.store();
         return player.data;
@@ -363,8 +366,12 @@ public class GameServer {
     }
 
     private HttpPacket throughputCalculate(String uid, ThroughputCalculateRequest request) {
+        // The building's output so far counts at its former rate.
+        PlayerState player = new PlayerState(uid, stored(uid), components(), this, new BatchGameEventPacket());
+        Throughputs.produce(player);
+        player.store();
         ThroughputCalculateRequest.ThroughputCalculateResponse response = new ThroughputCalculateRequest.ThroughputCalculateResponse();
-        response.setData(Throughputs.calculate(stored(uid).getUserData(), components(), request.getBuildingUuid(),
+        response.setData(Throughputs.calculate(player.user, components(), request.getBuildingUuid(),
                 request.isStartBuilding(), request.getUnderwellLatestConfigVersion()));
         return response;
     }

@@ -10,6 +10,9 @@ import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.net.http.packets.eventdata.AdjustResourceData;
 import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputRequest;
 import com.dralevia.sandship.runtime.net.throughput.ThroughputCalculationState;
+import com.dralevia.sandship.runtime.ship.ShipSimulationModel;
+import com.dralevia.sandship.runtime.ship.ShipSimulator;
+import com.dralevia.sandship.runtime.ship.ShipSimulatorException;
 import com.dralevia.sandship.runtime.transport.BaseDeviceProvider;
 import com.dralevia.sandship.runtime.transport.BaseMaterialProvider;
 import com.dralevia.sandship.runtime.transport.RecipeDataProvider;
@@ -24,10 +27,40 @@ import com.dralevia.sandship.runtime.utilities.TransportNetworkSimulator;
  * layout the client sent in its device actions, built with TransportNetworkBuilder from the stored device
  * data and the server's component library, with the user's unlocked recipes and device levels. A stopped
  * building produces nothing. The result is stored on the building, so /userdata and /throughout/check give
- * it back.
+ * it back. Between actions the started buildings' output runs into the in-transit warehouse on the
+ * server's clock (produce).
  */
 final class Throughputs {
     private Throughputs() {
+    }
+
+    /**
+     * What the started buildings made and used since the user's last simulation goes into their in-transit
+     * warehouse, by the game's own ship simulation (ShipSimulator: each throughput's rates, stopping at the
+     * caps and at empty stocks), up to now.
+     */
+    static void produce(PlayerState player) {
+        UserGameDataPacket.UserData user = player.user;
+        long now = System.currentTimeMillis();
+        float seconds = (now - user.getLastSimulationTime()) / 1000f;
+        user.setLastSimulationTime(now);
+        ShipSimulationModel ship = new ShipSimulationModel();
+        ship.setWarehouseProvider(player.warehouse());
+        for (UserGameDataPacket.BuildingData building : user.getBuildings()) {
+            TransportNetworkThroughput throughput = building.getServerTransportNetworkThroughput();
+            if (building.isStarted() && throughput != null) {
+                BuildingModel model = (BuildingModel) player.components.engineReference(building.getEngineComponent()).modelComponent;
+                throughput.setDoesContribute(model.isCalculateThroughput());
+                ship.getBuildings().add(throughput);
+            }
+        }
+        if (seconds > 0 && ship.getBuildings().notEmpty()) {
+            try {
+                new ShipSimulator().stepSimulation(ship, seconds);
+            } catch (ShipSimulatorException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Starts or stops the building and stores its new throughput; an unknown building is answered as cancelled. */
