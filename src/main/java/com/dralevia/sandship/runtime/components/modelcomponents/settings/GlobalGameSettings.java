@@ -195,6 +195,7 @@ public class GlobalGameSettings extends ModelComponent {
         deviceLimitsMap.putAll(that.deviceLimitsMap);
 
         transportersLimit = that.transportersLimit;
+        buildingColouringCosts.set(that.buildingColouringCosts);
 
         return (T) this;
     }
