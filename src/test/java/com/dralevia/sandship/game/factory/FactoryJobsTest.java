@@ -1,0 +1,214 @@
+package com.dralevia.sandship.game.factory;
+
+import static com.dralevia.sandship.GuestSession.settle;
+import static com.dralevia.sandship.GuestSession.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.math.Vector3;
+import com.dralevia.sandship.GuestSession;
+import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.game.controllers.IBuildingController;
+import com.dralevia.sandship.game.ui.refactored.ItemsLibrary;
+import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.components.ComponentID;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary.EngineComponents;
+import com.dralevia.sandship.runtime.components.EngineComponent;
+import com.dralevia.sandship.runtime.components.modelcomponents.devices.NetworkItemModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.devices.SubstanceCraftingDevice;
+import com.dralevia.sandship.runtime.components.viewcomponents.DeviceViewComponent;
+import com.dralevia.sandship.runtime.transport.WarehouseType;
+import com.dralevia.sandship.runtime.components.properties.Orientation;
+import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
+import com.dralevia.sandship.runtime.components.modelcomponents.ships.ShipModel;
+import com.dralevia.sandship.runtime.components.properties.Position;
+import com.dralevia.sandship.runtime.enums.GameState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The factory's jobs, each from a player past the tutorials, by taps and drags on the game's view. */
+@RunWith(RobolectricTestRunner.class)
+public class FactoryJobsTest {
+
+    /** Job 1: a tap on the ship's first building, Inside, its devices run; back leaves it. */
+    @Test
+    public void insideAndOutside() throws Exception {
+        Session session = GuestSession.returning(user -> {
+            for (int x = 1; x < 7; x++) {
+                user.getBuildings().first().getDevices().add(device(EngineComponents.CONVEYOREC, x, 7));
+            }
+        });
+        try {
+            settle(session);
+            float[] building = world(1f, 1f);
+            session.at(building[0], building[1]);
+            until(session, "Inside");
+            assertTrue(session.tap("Inside"));
+            until(session, () -> Sandship.API().Game().getGameState() == GameState.INSIDE);
+            settle(session);
+
+            // Started, the synthesizer's raw iron goes along the belts to the exporter, which sends it to the warehouse.
+            assertTrue(session.tap("icon-ui-on"));
+            IBuildingController factory = Sandship.API().Ship().getSelectedBuildingController();
+            until(session, () -> factory.isExecuting() && Sandship.API().Player().getWarehouse().getTempItemAmount(EngineComponents.MATERIALIRONRAWEC) > 0);
+
+            assertTrue(session.key("BACK"));
+            until(session, () -> Sandship.API().Game().getGameState() == GameState.OUTSIDE);
+        } finally {
+            session.stop();
+        }
+    }
+
+    /** Job 2: two kinds of device dragged in from the Devices tab, a belt extended and turned, one moved, one stashed, the synthesizer's material chosen; one dropped on a taken tile is not placed. */
+    @Test
+    public void devices() throws Exception {
+        Session session = GuestSession.returning(user -> {
+            user.getPermanentResources().put(EngineComponents.COINS, 500f);
+            user.setCoinLimit(5000);
+            user.setDeviceStorageLimit(10);
+            for (ComponentID device : new ComponentID[]{EngineComponents.CONVEYOREC, EngineComponents.PRESSEC, EngineComponents.HEATEREC}) {
+                user.getDevices().put(device, 1);
+            }
+            user.getUnlockedMaterials().add(EngineComponents.MATERIALIRONRAWEC);
+            user.getUnlockedMaterials().add(EngineComponents.COALEC);
+        });
+        try {
+            settle(session);
+            float[] building = world(1f, 1f);
+            session.at(building[0], building[1]);
+            until(session, "Inside");
+            assertTrue(session.tap("Inside"));
+            until(session, () -> Sandship.API().Game().getGameState() == GameState.INSIDE);
+            settle(session);
+            IBuildingController factory = Sandship.API().Ship().getSelectedBuildingController();
+
+            drag(session, widget(EngineComponents.CONVEYOREC), cell(2, 5));
+            drag(session, widget(EngineComponents.PRESSEC), cell(5, 5));
+            assertEquals(EngineComponents.CONVEYOREC, at(factory, 2, 5));
+            assertEquals(EngineComponents.PRESSEC, at(factory, 5, 5));
+            assertEquals(500 - 2 - 20, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+
+            drag(session, cell(2, 5), cell(2, 3));
+            assertEquals(EngineComponents.CONVEYOREC, at(factory, 2, 4));
+            assertEquals(EngineComponents.CONVEYOREC, at(factory, 2, 3));
+            Orientation laid = factory.getDeviceECAtXY(2, 4).getModelComponent().getOrientation();
+            tap(session, cell(2, 4));
+            tap(session, cell(2, 4));
+            assertTrue(laid != factory.getDeviceECAtXY(2, 4).getModelComponent().getOrientation());
+
+            tap(session, cell(6, 1));
+            assertTrue(session.tap("icon-ui-select-inactive"));
+            settle(session);
+            tap(session, cell(5, 5));
+            drag(session, cell(5, 5), cell(5, 2));
+            assertEquals(null, at(factory, 5, 5));
+            assertEquals(EngineComponents.PRESSEC, at(factory, 5, 2));
+
+            assertTrue(session.tap("icon-ui-move-inactive"));
+            settle(session);
+            tap(session, cell(6, 1));
+            assertTrue(session.tap("icon-ui-deconstruct-inactive"));
+            settle(session);
+            tap(session, cell(2, 3));
+            assertEquals(null, at(factory, 2, 3));
+            assertEquals(1, Sandship.API().Player().getDeviceDataProvider().getAmountOfDeviceInStorage(EngineComponents.CONVEYOREC));
+
+            assertTrue(session.tap("icon-ui-move-inactive"));
+            settle(session);
+            tap(session, cell(0, 7));
+            assertTrue(session.tap("Raw iron"));
+            until(session, "SELECT RESOURCE");
+            settle(session);
+            assertTrue(session.tap("Coal"));
+            settle(session);
+            assertEquals(EngineComponents.COALEC, ((SubstanceCraftingDevice) factory.getDeviceECAtXY(0, 7).getModelComponent()).getMaterialComponentId());
+
+            // The mistake: a press dropped where the press stands is not placed, and costs nothing.
+            int devices = factory.getBuilding().getModelComponent().getEngineComponents().size;
+            int coins = Sandship.API().Player().getCoins(WarehouseType.PERMANENT);
+            drag(session, widget(EngineComponents.PRESSEC), cell(5, 2));
+            assertEquals(devices, factory.getBuilding().getModelComponent().getEngineComponents().size);
+            assertEquals(coins, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+        } finally {
+            session.stop();
+        }
+    }
+
+    /** A drag between two points, once what it starts on has settled, then frames until what it did has settled. */
+    static void drag(Session session, float[] from, float[] to) throws InterruptedException {
+        session.drag(from[0], from[1], to[0], to[1]);
+        settle(session);
+    }
+
+    /** A tap on this point, then frames until what it did has settled. */
+    static void tap(Session session, float[] point) throws InterruptedException {
+        session.at(point[0], point[1]);
+        settle(session);
+    }
+
+    /** The device standing on this cell of the building, or null. */
+    static ComponentID at(IBuildingController building, int x, int y) {
+        EngineComponent<NetworkItemModel, DeviceViewComponent> device = building.getDeviceECAtXY(x, y);
+        return device == null ? null : device.getComponentID();
+    }
+
+    /** The middle of the Devices tab's item for this device, in pixels of the view from top left. */
+    static float[] widget(ComponentID device) {
+        for (Stage stage : Session.stages()) {
+            float[] found = widget(stage.getRoot(), device);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("No item for " + device + " on the Devices tab");
+    }
+
+    private static float[] widget(Actor actor, ComponentID device) {
+        if (!actor.isVisible()) {
+            return null;
+        }
+        if (actor instanceof ItemsLibrary.WarehouseDeviceItemWidget && device.equals(((ItemsLibrary.WarehouseDeviceItemWidget) actor).getComponentID())) {
+            Vector2 middle = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+            return new float[]{middle.x, middle.y};
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                float[] found = widget(child, device);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static UserGameDataPacket.BuildingDeviceData device(ComponentID id, int x, int y) {
+        UserGameDataPacket.BuildingDeviceData device = new UserGameDataPacket.BuildingDeviceData();
+        device.setEngineComponent(id);
+        device.setOrientation(Orientation.EAST);
+        device.getPosition().set(x, y);
+        return device;
+    }
+
+    /** The middle of this cell of the building inside, in pixels of the view from top left. */
+    static float[] cell(int x, int y) {
+        Vector3 point = new Vector3(x + 0.5f, y + 0.5f, 0);
+        Sandship.API().Cameras().BuildingCameraController().getCamera().project(point);
+        return new float[]{point.x, Gdx.graphics.getHeight() - point.y};
+    }
+
+    /** The point of the view where this ship cell's lower left corner plus the offset is, in pixels from top left. */
+    static float[] world(float x, float y) {
+        Position ship = ((ShipModel) Sandship.API().Ship().getShip().getModelComponent()).getPosition();
+        Vector3 point = new Vector3(ship.getX() + x, ship.getY() + y, 0);
+        Sandship.API().Cameras().WorldCameraController().getCamera().project(point);
+        return new float[]{point.x, Gdx.graphics.getHeight() - point.y};
+    }
+}
