@@ -141,6 +141,7 @@ public class BuildingStats extends ModelComponent {
 		this.insideSizeOffset = set.insideSizeOffset;
 		this.insideGrowthModifier = set.insideGrowthModifier;
 		this.buildingShape = set.buildingShape;
+		this.insideUpgradeChunkSize = set.insideUpgradeChunkSize;
 
 		// Updates the existing Size objects in place, so references already handed out by
 		// getMaxSize and getMinSize stay current.
