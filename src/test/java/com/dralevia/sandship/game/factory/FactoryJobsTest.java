@@ -3,6 +3,7 @@ package com.dralevia.sandship.game.factory;
 import static com.dralevia.sandship.GuestSession.settle;
 import static com.dralevia.sandship.GuestSession.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -10,16 +11,24 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.math.Vector3;
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.controllers.IBuildingController;
+import com.dralevia.sandship.game.ui.buildings.BuildingUnlockSegmentWidget;
+import com.dralevia.sandship.game.ui.components.dialogs.implementations.ApproveChangesDialog;
 import com.dralevia.sandship.game.ui.refactored.ItemsLibrary;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary.EngineComponents;
 import com.dralevia.sandship.runtime.components.EngineComponent;
+import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.devices.NetworkItemModel;
+import com.dralevia.sandship.runtime.components.properties.Cost;
+import com.dralevia.sandship.runtime.components.viewcomponents.buildings.BuildingView;
+import com.dralevia.sandship.runtime.utilities.color.BuildingColorCostUtil;
+import com.dralevia.sandship.runtime.utilities.color.BuildingColoringCostModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.devices.SubstanceCraftingDevice;
 import com.dralevia.sandship.runtime.components.viewcomponents.DeviceViewComponent;
 import com.dralevia.sandship.runtime.transport.WarehouseType;
@@ -28,6 +37,8 @@ import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.components.modelcomponents.ships.ShipModel;
 import com.dralevia.sandship.runtime.components.properties.Position;
 import com.dralevia.sandship.runtime.enums.GameState;
+
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +152,158 @@ public class FactoryJobsTest {
         }
     }
 
+    /**
+     * Job 3: a factory bought on the shop's Buildings page, placed from the warehouse, moved by a long press,
+     * upgraded, coloured and a segment of its inside unlocked; bought again without the coins, the shop
+     * shows its coins page instead and nothing is bought.
+     */
+    @Test
+    public void buildings() throws Exception {
+        int colour = 5;
+        Session session = GuestSession.returning(user -> {
+            user.getPermanentResources().put(EngineComponents.COINS, 480f);
+            user.setCoinLimit(5000);
+            user.setShipLevel(3);
+            // A flask of the ink for the colour, as the colouring cost names it.
+            Cost colouring = new Cost();
+            BuildingColorCostUtil.getColorsChangeCost(new BuildingColoringCostModel(), colouring, colour, -1, -1, -1, -1, -1);
+            for (ComponentID ink : colouring.newComponentsRequired.keys()) {
+                user.getPermanentResources().put(ink, 7f);
+            }
+        });
+        try {
+            settle(session);
+            assertTrue(session.tap("icon-ui-shop"));
+            settle(session);
+            assertTrue(session.tap("BUILDINGS"));
+            settle(session);
+            assertTrue(session.tap("Factory"));
+            until(session, "CONFIRM PURCHASE");
+            settle(session);
+            assertTrue(session.tap("OK"));
+            settle(session);
+            assertEquals(380, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+
+            EngineComponent<BuildingModel, BuildingView> first = Sandship.API().Ship().getBuildings().first();
+            drag(session, find(ItemsLibrary.WarehouseBuildingItemWidget.class), world(2.6f, 2.5f));
+            assertEquals(2, Sandship.API().Ship().getBuildings().size);
+            EngineComponent<BuildingModel, BuildingView> factory = Sandship.API().Ship().getBuildings().get(0) == first ? Sandship.API().Ship().getBuildings().get(1) : Sandship.API().Ship().getBuildings().get(0);
+            assertEquals(2, cellOf(factory)[0]);
+
+            float[] placed = world(3f, 3f);
+            session.hold(placed[0], placed[1]);
+            drag(session, world(3f, 3f), world(3.1f, 1f));
+            assertEquals(3, cellOf(factory)[0]);
+            assertEquals(1, cellOf(factory)[1]);
+
+            for (int taps = 0; taps < 3 && !session.describe().contains("Upgrade"); taps++) {
+                tap(session, world(4f, 2f));
+            }
+            assertTrue(session.tap("Upgrade"));
+            settle(session);
+            assertTrue(session.tap("UPGRADE"));
+            settle(session);
+            assertTrue(session.tap("FINISH NOW"));
+            settle(session);
+            assertEquals(2, factory.getModelComponent().getLevel());
+            assertEquals(180, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+
+            assertTrue(session.tap("icon-ui-warehouse"));
+            settle(session);
+            assertTrue(session.tap("Colour"));
+            settle(session);
+            // The swatch of the ink in the warehouse shows its 7 flasks.
+            assertTrue(session.tap("7"));
+            settle(session);
+            assertTrue(session.tap("APPLY"));
+            settle(session);
+            tap(session, find(ApproveChangesDialog.class, "APPLY"));
+            assertEquals(colour, factory.getModelComponent().getPrimaryColor());
+            assertEquals(130, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+
+            assertTrue(session.tap("Inside"));
+            until(session, () -> Sandship.API().Game().getGameState() == GameState.INSIDE);
+            settle(session);
+            int locked = factory.getModelComponent().getInactiveSegments().size;
+            assertTrue(locked > 0);
+            // The next segment's widget is the one that takes a tap.
+            tap(session, find(actor -> actor instanceof BuildingUnlockSegmentWidget && actor.getListeners().size > 0, "next segment"));
+            assertEquals(locked - 1, factory.getModelComponent().getInactiveSegments().size);
+            assertEquals(30, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+
+            // The mistake: a second factory costs more coins than are left.
+            assertTrue(session.key("BACK"));
+            until(session, () -> Sandship.API().Game().getGameState() == GameState.OUTSIDE);
+            settle(session);
+            // Right after the inside is left, a first tap on the shop may not open it; a second does.
+            assertTrue(session.tap("icon-ui-shop"));
+            settle(session);
+            if (!session.describe().contains("BUILDINGS")) {
+                assertTrue(session.tap("icon-ui-shop"));
+                settle(session);
+            }
+            assertTrue(session.tap("BUILDINGS"));
+            settle(session);
+            assertTrue(session.tap("Factory"));
+            until(session, "MISSING CREDITS");
+            assertFalse(session.describe().contains("CONFIRM PURCHASE"));
+            assertEquals(30, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+            assertEquals(0, Sandship.API().Player().getBuildingWarehouseProvider().getAllWarehouseBuildings().size);
+        } finally {
+            session.stop();
+        }
+    }
+
+    /** The ship cell this building stands on. */
+    static int[] cellOf(EngineComponent<BuildingModel, BuildingView> building) {
+        Position ship = ((ShipModel) Sandship.API().Ship().getShip().getModelComponent()).getPosition();
+        Position at = building.getModelComponent().getPosition();
+        return new int[]{Math.round(at.getX() - ship.getX()), Math.round(at.getY() - ship.getY())};
+    }
+
+    /** The middle of the first shown actor of this type, in pixels of the view from top left. */
+    static float[] find(Class<?> type) {
+        return find(type::isInstance, type.getSimpleName());
+    }
+
+    /** The middle of the shown label with this text inside an actor of this type (a dialog over another with the same label). */
+    static float[] find(Class<?> within, String text) {
+        return find(actor -> actor instanceof Label && text.contentEquals(((Label) actor).getText()) && inside(actor, within), text);
+    }
+
+    private static boolean inside(Actor actor, Class<?> type) {
+        return actor != null && (type.isInstance(actor) || inside(actor.getParent(), type));
+    }
+
+    private static float[] find(Predicate<Actor> wanted, String what) {
+        for (Stage stage : Session.stages()) {
+            float[] found = find(stage.getRoot(), wanted);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("No " + what + " shown");
+    }
+
+    private static float[] find(Actor actor, Predicate<Actor> wanted) {
+        if (!actor.isVisible()) {
+            return null;
+        }
+        if (wanted.test(actor)) {
+            Vector2 middle = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+            return new float[]{middle.x, middle.y};
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                float[] found = find(child, wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A drag between two points, once what it starts on has settled, then frames until what it did has settled. */
     static void drag(Session session, float[] from, float[] to) throws InterruptedException {
         session.drag(from[0], from[1], to[0], to[1]);
@@ -161,32 +324,8 @@ public class FactoryJobsTest {
 
     /** The middle of the Devices tab's item for this device, in pixels of the view from top left. */
     static float[] widget(ComponentID device) {
-        for (Stage stage : Session.stages()) {
-            float[] found = widget(stage.getRoot(), device);
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new AssertionError("No item for " + device + " on the Devices tab");
-    }
-
-    private static float[] widget(Actor actor, ComponentID device) {
-        if (!actor.isVisible()) {
-            return null;
-        }
-        if (actor instanceof ItemsLibrary.WarehouseDeviceItemWidget && device.equals(((ItemsLibrary.WarehouseDeviceItemWidget) actor).getComponentID())) {
-            Vector2 middle = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-            return new float[]{middle.x, middle.y};
-        }
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                float[] found = widget(child, device);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(actor -> actor instanceof ItemsLibrary.WarehouseDeviceItemWidget && device.equals(((ItemsLibrary.WarehouseDeviceItemWidget) actor).getComponentID()),
+                "item for " + device + " on the Devices tab");
     }
 
     static UserGameDataPacket.BuildingDeviceData device(ComponentID id, int x, int y) {
