@@ -1,0 +1,108 @@
+package com.dralevia.sandship.game.ui.refactored.puzzle.gallery;
+
+import static com.dralevia.sandship.GuestSession.settle;
+import static com.dralevia.sandship.GuestSession.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.utils.Array;
+import com.dralevia.sandship.GuestSession;
+import com.dralevia.sandship.SecondPlayer;
+import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.properties.Position;
+import com.dralevia.sandship.runtime.components.properties.Size;
+import com.dralevia.sandship.runtime.gameactions.PlayerActions;
+import com.dralevia.sandship.runtime.net.http.packets.BatchGameEventPacket;
+import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
+import com.dralevia.sandship.runtime.net.http.packets.data.PagingData;
+import com.dralevia.sandship.runtime.net.http.packets.puzzle.PuzzleRequest;
+import com.dralevia.sandship.runtime.net.http.packets.puzzle.packets.PuzzleOwnPuzzlesSearchRequest;
+import com.dralevia.sandship.runtime.persistence.Persist;
+import com.dralevia.sandship.runtime.transport.requirements.puzzlerequirements.PuzzleThroughputRequirement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+/**
+ * Puzzle job: a second player uploads the puzzle they made; the player finds it in their puzzle
+ * workshop's gallery, plays it (it loads into the workshop) and likes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PuzzleGalleryTest {
+
+    @Test
+    public void anUploadedPuzzleIsFoundPlayedAndLiked() throws Exception {
+        Session session = GuestSession.returning(user -> {
+            // A ship one size up, with a puzzle workshop beside the first building.
+            user.setShipLevel(2);
+            Persist.Persistor persistor = Persist.instance().getPersistor();
+            UserGameDataPacket.BuildingData workshop = (UserGameDataPacket.BuildingData) persistor.fromBytes(
+                    UserGameDataPacket.BuildingData.class, persistor.toBytes(user.getBuildings().first()));
+            workshop.setEngineComponent(ComponentIDLibrary.EngineComponents.PUZZLEBUILDINGEC);
+            workshop.setBuildingUniqueId("puzzle-workshop");
+            workshop.setPosition(new Position(2, 0));
+            user.getBuildings().add(workshop);
+            user.getUnlockedBuildings().add(ComponentIDLibrary.EngineComponents.PUZZLEBUILDINGEC);
+        });
+        try {
+            // What the creator's client sends when they submit their puzzle.
+            SecondPlayer creator = new SecondPlayer();
+            PuzzleRequest.PuzzleData puzzle = new PuzzleRequest.PuzzleData();
+            puzzle.setName("Sand Sorter");
+            puzzle.setDescription("Get raw iron to the exporter");
+            puzzle.setSize(new Size(4, 4));
+            puzzle.setDevices(new Array<>());
+            PuzzleThroughputRequirement iron = new PuzzleThroughputRequirement();
+            iron.setComponentID(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC);
+            iron.setMinThroughput(0.1f);
+            puzzle.getPuzzleBuildingRequirements().add(iron);
+            PlayerActions.PuzzleSubmitAction submit = new PlayerActions.PuzzleSubmitAction();
+            submit.setPuzzleData(puzzle);
+            BatchGameEventPacket batch = new BatchGameEventPacket();
+            batch.getBatchGameEvents().add(submit);
+            batch.setNextPacketID();
+            creator.send(batch);
+
+            Sandship.API().UIController().Dialogs().showPuzzleGallery();
+            until(session, "Sand Sorter");
+            settle(session);
+            assertTrue(session.tap("PLAY"));
+            until(session, () -> "Sand Sorter".equals(current().getName()));
+            assertEquals(1, Sandship.API().Ship().getPuzzleBuildingController().getBuilding().getModelComponent().getPuzzleRequirements().size);
+
+            Sandship.API().UIController().Dialogs().showPuzzleGallery();
+            settle(session);
+            assertTrue(session.tap("ALL"));
+            settle(session);
+            assertTrue(session.tap("Sand Sorter"));
+            settle(session);
+            // The row's vote up.
+            assertTrue(session.tap("white-half-squircle-r-10-top"));
+            until(session, () -> likes(creator) == 1);
+        } finally {
+            session.stop();
+        }
+    }
+
+    private static PuzzleRequest.PuzzleData current() {
+        PuzzleRequest.PuzzleData current = Sandship.API().Player().getPuzzleProvider().getCurrentPuzzle();
+        return current == null ? new PuzzleRequest.PuzzleData() : current;
+    }
+
+    /** The likes of the creator's puzzle, as their own puzzles list shows them. */
+    private static int likes(SecondPlayer creator) {
+        PuzzleOwnPuzzlesSearchRequest own = new PuzzleOwnPuzzlesSearchRequest();
+        own.setPagingData(new PagingData(0, 10));
+        try {
+            return creator.send(own).getData().getData().first().getPuzzleStats().getLikes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
