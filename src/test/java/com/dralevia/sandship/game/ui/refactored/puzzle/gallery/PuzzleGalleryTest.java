@@ -83,7 +83,7 @@ public class PuzzleGalleryTest {
             assertTrue(session.tap("Sand Sorter"));
             settle(session);
             // The row's vote up.
-            assertTrue(session.tap("white-half-squircle-r-10-top"));
+            assertTrue(session.tap("icon-ui-vote-up"));
             until(session, () -> likes(creator) == 1);
         } finally {
             session.stop();
