@@ -53,7 +53,10 @@ public class ProfileTest {
             until(session, "Please enter the name again.");
             session.type("DuneTrader");
             assertTrue(session.tap("CONFIRM"));
-            until(session, () -> session.describe().contains("USER PROFILE, CHANGE, DuneTrader"));
+            // The server's answer makes it the player's name, which the profile shows.
+            until(session, () -> Sandship.API().Player().getUsername().equals("DuneTrader"));
+            session.frame();
+            assertTrue(session.describe(), session.describe().contains("USER PROFILE, CHANGE, DuneTrader"));
 
             // The game's reload logs the player in again and greets them.
             Sandship.reloadCurrentUser();
