@@ -60,10 +60,7 @@ public class ContractJobTest {
             Touches.tap(session, plates.getCollectButton());
             until(session, "You got");
             assertTrue(GuestSession.labels("RAW IRON") > 0);
-            until(session, () -> {
-                session.tap("SKIP");
-                return warehouse.getPermItemAmount(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC) == 10;
-            });
+            Touches.tapUntil(session, "SKIP", () -> warehouse.getPermItemAmount(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC) == 10);
 
             settle(session);
             Touches.tap(session, ore.getSendButton());

@@ -56,10 +56,7 @@ public class LevelUpJobTest {
             until(session, () -> delivery.getContractModel().isCompleted());
             Touches.tap(session, delivery.getCollectButton());
             until(session, "You got");
-            until(session, () -> {
-                session.tap("SKIP");
-                return Sandship.API().Player().getExperience() == 50;
-            });
+            Touches.tapUntil(session, "SKIP", () -> Sandship.API().Player().getExperience() == 50);
             settle(session);
 
             ResearchInfoDialog info = Sandship.API().UIController().Dialogs().getResearchDialog().getInfoWidget();
@@ -76,10 +73,7 @@ public class LevelUpJobTest {
             until(session, () -> info.getInteractionWidget().getCollectButton().getStage() != null);
             Touches.tap(session, info.getInteractionWidget().getCollectButton());
             until(session, "RESEARCH COMPLETE");
-            until(session, () -> {
-                session.tap("Tap to collect");
-                return Sandship.API().Player().getLevelForUI() == 2;
-            });
+            Touches.tapUntil(session, "Tap to collect", () -> Sandship.API().Player().getLevelForUI() == 2);
             // The level-up screen: the new level and what it opens, then OK.
             until(session, "OK");
             assertTrue(GuestSession.labels("Level up") > 0);

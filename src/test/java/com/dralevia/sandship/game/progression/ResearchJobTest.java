@@ -55,10 +55,7 @@ public class ResearchJobTest {
             Touches.tap(session, info.getInteractionWidget().getCollectButton());
             until(session, "RESEARCH COMPLETE");
             assertTrue(Sandship.API().Player().getDeviceDataProvider().isDeviceUnlocked(ComponentIDLibrary.EngineComponents.CUTTEREC));
-            until(session, () -> {
-                session.tap("Tap to collect");
-                return Sandship.API().Player().getExperience() == 50;
-            });
+            Touches.tapUntil(session, "Tap to collect", () -> Sandship.API().Player().getExperience() == 50);
 
             assertTrue(session.tap("Basic Extruding"));
             settle(session);

@@ -1,0 +1,120 @@
+package com.dralevia.sandship.game.progression;
+
+import static com.dralevia.sandship.GuestSession.labels;
+import static com.dralevia.sandship.GuestSession.settle;
+import static com.dralevia.sandship.GuestSession.until;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.utils.IntMap;
+import com.dralevia.sandship.GuestSession;
+import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.game.ui.components.dialogs.implementations.ContractsScreen;
+import com.dralevia.sandship.game.ui.refactored.contracts.ContractScreenPanel;
+import com.dralevia.sandship.game.ui.refactored.research.ResearchInfoDialog;
+import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.components.ComponentID;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.param.BooleanParam;
+import com.dralevia.sandship.runtime.controllers.ICampStateController;
+import com.dralevia.sandship.runtime.controllers.IQuestProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Quests job: the first XP (a delivery's) gives the ship's repair quest; its lines go on by Next and
+ * start again by Replay, and the menu's back leaves the screen; a delivery completes its first
+ * sub-quest by its trigger, a research the second; its reward is collected on the quest screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestJobTest {
+
+    @Test
+    public void aQuestsLinesPlayItsSubQuestsCompleteByTheirTriggersAndItsRewardIsCollected() throws Exception {
+        Session session = GuestSession.returning(user -> {
+            user.setCurrentCampID(ComponentIDLibrary.EngineComponents.INTROCAMPEC);
+            user.getVisitedCamps().add(ComponentIDLibrary.EngineComponents.INTROCAMPEC);
+            BooleanParam leave = new BooleanParam();
+            leave.setParam(false);
+            user.getCampStateData().getVariables().put(ICampStateController.CAMP_ALLOW_LEAVE_VARIABLE, leave);
+            user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.COINS, 100f);
+            user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.MATERIALIRONPLATEEC, 5f);
+        });
+        try {
+            IQuestProvider quests = Sandship.API().Player().getQuestProvider();
+            ComponentID quest = ComponentIDLibrary.ModelComponents.STARTREPAIRQUEST;
+            ContractsScreen contracts = Sandship.API().UIController().Dialogs().getContractsDialog();
+            assertTrue(session.tap("icon-ui-contracts"));
+            settle(session);
+            ContractScreenPanel plates = panel(contracts, ComponentIDLibrary.ModelComponents.CONTRACTIRONPLATE, true);
+            Touches.tap(session, plates.getSendButton());
+            until(session, () -> plates.getContractModel().getTimeRemainingMilli() > 0);
+            Touches.tap(session, plates.getFinishNowButton());
+            until(session, () -> plates.getContractModel().isCompleted());
+            Touches.tap(session, plates.getCollectButton());
+            until(session, "You got");
+            Touches.tapUntil(session, "SKIP", () -> quests.isQuestActive(quest));
+
+            open(session, "icon-ui-quests", "QuestsScreen");
+            assertTrue(labels("The storm tore up our tracks. We will not get far like this.") > 0);
+            assertTrue(session.tap("NEXT"));
+            until(session, "The traders pay well for what the factory makes.");
+            assertTrue(session.tap("NEXT"));
+            until(session, "Send a contract and learn to cut, and the tracks are ours again.");
+            assertTrue(session.tap("REPLAY"));
+            until(session, "The storm tore up our tracks. We will not get far like this.");
+            assertTrue(session.tap("icon-ui-back"));
+            until(session, () -> !session.describe().contains("QuestsScreen"));
+
+            ComponentID firstSubQuest = Sandship.API().Components().getComponentIDLibrary().getComponentIDForName("StartRepairQuestFirstSubquest");
+            assertFalse(quests.isSubQuestCompleted(quest, firstSubQuest));
+            open(session, "icon-ui-contracts", "ContractsScreen");
+            ContractScreenPanel ore = panel(contracts, ComponentIDLibrary.ModelComponents.CONTRACTIRONPLATE, false);
+            Touches.tap(session, ore.getSendButton());
+            until(session, () -> quests.isSubQuestCompleted(quest, firstSubQuest));
+            Touches.talkThrough(session);
+
+            ResearchInfoDialog info = Sandship.API().UIController().Dialogs().getResearchDialog().getInfoWidget();
+            open(session, "icon-ui-research", "ResearchScreen");
+            assertTrue(session.tap("Basic Cutting"));
+            settle(session);
+            Touches.tap(session, info.getInteractionWidget().getResearchButton());
+            until(session, () -> info.getInteractionWidget().getFinishNowButton().getStage() != null);
+            Touches.tap(session, info.getInteractionWidget().getFinishNowButton());
+            until(session, () -> info.getInteractionWidget().getCollectButton().getStage() != null);
+            Touches.tap(session, info.getInteractionWidget().getCollectButton());
+            until(session, () -> quests.isQuestCompleted(quest));
+            Touches.tapUntil(session, "Tap to collect", () -> Sandship.API().Player().getLevelForUI() == 2);
+            Touches.tapUntil(session, "OK", () -> !session.describe().contains("Level up"));
+
+            open(session, "icon-ui-quests", "QuestsScreen");
+            assertTrue(labels("COLLECT REWARD") > 0);
+            Touches.tap(session, Sandship.API().UIController().Dialogs().getQuestsScreen().getSelectedQuestClaimButton());
+            until(session, () -> quests.isQuestClaimed(quest));
+        } finally {
+            session.stop();
+        }
+    }
+
+    /** Taps the menu's icon until its screen is in front (the screen before it takes a moment to give the touches back). */
+    private static void open(Session session, String icon, String screen) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!session.describe().contains(screen) && System.currentTimeMillis() < end) {
+            session.tap(icon);
+            settle(session);
+        }
+        assertTrue(session.describe(), session.describe().contains(screen));
+    }
+
+    /** The panel whose contract is this one, or (mine false) the first of the others that has one. */
+    private static ContractScreenPanel panel(ContractsScreen screen, ComponentID contract, boolean mine) {
+        for (IntMap.Entry<ContractScreenPanel> entry : screen.getContractPanels()) {
+            if (entry.value.getContractModel() != null && entry.value.getContractModel().getComponentID().equals(contract) == mine) {
+                return entry.value;
+            }
+        }
+        return null;
+    }
+}
