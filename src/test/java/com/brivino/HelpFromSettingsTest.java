@@ -68,6 +68,13 @@ public class HelpFromSettingsTest {
             assertEquals(3, ticket.getChatMessages().size());
             until(session, () -> session.describe().contains("They were there yesterday") && session.describe().contains("Please help"));
 
+            // Closed, the chat is back in Help's FAQ, whose Chat opens it again while the ticket is open.
+            assertTrue(session.key("BACK"));
+            settle(session);
+            assertTrue(session.describe(), session.front() instanceof BrivinoActivity);
+            tap(session, "Chat");
+            until(session, () -> session.front() instanceof ChatActivity);
+
             // Once the support team resolves it, the chat asks; no reopens the ticket, yes closes it.
             session.support.resolveOpenTickets();
             until(session, () -> session.describe().contains("Is your problem resolved?"));

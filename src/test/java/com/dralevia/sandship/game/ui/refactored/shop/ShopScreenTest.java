@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 public class ShopScreenTest {
     private static final String POUCH = "com.dralevia.sandship.products.credits.pouch";
     private static final String VAULT = "com.dralevia.sandship.products.credits.vault";
+    private static final String HANDFUL = "com.dralevia.sandship.products.gems.handful";
 
     private static void await(Session session, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15_000;
@@ -31,7 +32,7 @@ public class ShopScreenTest {
     }
 
     @Test
-    public void listsTheServersProductsAndSellsCreditsForGemsOnlyToAUserWhoHasThem() throws Exception {
+    public void listsTheServersProductsSellsCreditsForGemsOnlyToAUserWhoHasThemAndLeavesRealMoneyUnpaid() throws Exception {
         Session session = GuestSession.start();
         try {
             ShopScreen shop = Sandship.API().UIController().Dialogs().getShopScreen();
@@ -69,6 +70,13 @@ public class ShopScreenTest {
             assertEquals(gems, Sandship.API().Player().getCrystals());
             assertEquals(gems, user.getCrystals());
             assertEquals(credits + 1000, user.getCoins(WarehouseType.PERMANENT), 0f);
+
+            // Gems for real money: the store's purchase screen leaves it pending, as nobody pays here, and the
+            // game says so; no gems come.
+            Sandship.API().Platform().Billing().startPurchase(Sandship.API().ProductsProvider().getProductBySku(HANDFUL));
+            await(session, () -> session.describe().contains("PURCHASE PENDING, Your purchase is pending."));
+            assertEquals(gems, Sandship.API().Player().getCrystals());
+            assertEquals(gems, user.getCrystals());
         } finally {
             session.stop();
         }
