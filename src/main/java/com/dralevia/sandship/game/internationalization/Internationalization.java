@@ -906,7 +906,7 @@ public class Internationalization implements I18NProvider {
 
             translatable.injectTranslatedString(bundle.format(translatable.getTagString(), translatable.getObjects()));
         } else {
-            translatable.injectTranslatedString(bundle.format(translatable.getTagString(), null));
+            translatable.injectTranslatedString(getCurrent(translatable));
         }
     }
 

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.tinydata.TinyDataContainer;
+import com.dralevia.sandship.game.ui.components.buttons.ButtonImplementations;
 import com.dralevia.sandship.host.Browser;
 import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.internationalization.Language;
 
 import org.junit.Test;
@@ -48,7 +50,9 @@ public class SettingsDialogTest {
             assertTrue(session.describe(), session.describe().contains("Notifications off"));
 
             // A change of language cancelled leaves it; a confirmed one changes it, and the texts fall back to
-            // the English bundle.
+            // the English bundle. A text holding a name with no key (a consumable the content names nothing, as
+            // a debug build's console lists it) is translated again as it was first shown.
+            new ButtonImplementations.ConsumableWidgetWithText().set(ComponentIDLibrary.ModelComponents.CONTRACTSLOT1SPEEDCONSUMABLECOMMON1);
             tap(session, "English");
             tap(session, "language-deutsche");
             tap(session, "CANCEL");
