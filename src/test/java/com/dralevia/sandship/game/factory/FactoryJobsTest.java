@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FactoryJobsTest {
 
-    /** Job 1: a tap on the ship's first building, Inside, its devices run; back leaves it. */
+    /** Jobs 1 and 8: a tap on the ship's first building, Inside, started its devices run and the right panel shows its throughput; back leaves it. */
     @Test
     public void insideAndOutside() throws Exception {
         Session session = GuestSession.returning(user -> {
@@ -69,6 +69,9 @@ public class FactoryJobsTest {
             assertTrue(session.tap("icon-ui-on"));
             IBuildingController factory = Sandship.API().Ship().getSelectedBuildingController();
             until(session, () -> factory.isExecuting() && Sandship.API().Player().getWarehouse().getTempItemAmount(EngineComponents.MATERIALIRONRAWEC) > 0);
+            // Job 8: the right panel shows the started factory's throughput, its raw iron among the outputs.
+            find(actor -> actor instanceof ItemsLibrary.RightPanelMaterialWidget
+                    && EngineComponents.MATERIALIRONRAWEC.equals(((ItemsLibrary.RightPanelMaterialWidget) actor).getComponentID()), "raw iron in the right panel");
 
             assertTrue(session.key("BACK"));
             until(session, () -> Sandship.API().Game().getGameState() == GameState.OUTSIDE);
@@ -249,6 +252,38 @@ public class FactoryJobsTest {
             assertFalse(session.describe().contains("CONFIRM PURCHASE"));
             assertEquals(30, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
             assertEquals(0, Sandship.API().Player().getBuildingWarehouseProvider().getAllWarehouseBuildings().size);
+        } finally {
+            session.stop();
+        }
+    }
+
+    /**
+     * Job 4: the SANDSHIP button's ship upgrade at the player level it needs takes its coins and grows the
+     * ship, on the server too; the next one needs a higher player level, so the panel shows that level and
+     * no upgrade button.
+     */
+    @Test
+    public void shipUpgrade() throws Exception {
+        Session session = GuestSession.returning(user -> {
+            user.getPermanentResources().put(EngineComponents.COINS, 480f);
+            user.setCoinLimit(5000);
+            user.setLevel(2);
+        });
+        try {
+            settle(session);
+            UserGameDataPacket.UserData stored = session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData();
+            int shipLevel = stored.getShipLevel();
+            assertTrue(session.tap("icon-ui-sandship"));
+            settle(session);
+            assertTrue(session.tap("UPGRADE"));
+            settle(session);
+            assertEquals(2, Sandship.API().Player().getShipLevelForUI());
+            assertEquals(380, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+            until(session, () -> stored.getShipLevel() == shipLevel + 1);
+
+            // The mistake: the third level needs a player level above this one.
+            assertTrue(session.describe().contains("Level required"));
+            assertEquals(null, session.find("UPGRADE"));
         } finally {
             session.stop();
         }
