@@ -1,0 +1,119 @@
+package com.dralevia.sandship.game.progression;
+
+import static com.dralevia.sandship.GuestSession.settle;
+import static com.dralevia.sandship.GuestSession.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.IntMap;
+import com.dralevia.sandship.GuestSession;
+import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.game.ui.components.dialogs.implementations.ContractsScreen;
+import com.dralevia.sandship.game.ui.consumables.CraftConsumablePopup;
+import com.dralevia.sandship.game.ui.refactored.contracts.ContractScreenPanel;
+import com.dralevia.sandship.game.ui.refactored.leftpanel.LeftPanel;
+import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.EngineComponent;
+import com.dralevia.sandship.runtime.transport.interfaces.WarehouseProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Chests and boosters job: a booster crafted from a collectable without the everstone it costs is refused
+ * (the collectable goes back); the iron plate delivery's chest is opened (everstone and a collectable
+ * among its contents); then the booster is crafted on the warehouse's Boosters page and dragged onto the
+ * ship's building, which it runs on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoosterJobTest {
+
+    @Test
+    public void aBoosterCraftedWithoutEverstoneIsRefusedAndAfterAChestItIsCraftedAndUsed() throws Exception {
+        Session session = GuestSession.returning(user -> {
+            user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.BIOFASTFORWARDEREC, 1f);
+            user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.EVERSTONEEC, 10f);
+            user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.COINS, 100f);
+            user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.MATERIALIRONPLATEEC, 5f);
+        });
+        try {
+            WarehouseProvider warehouse = Sandship.API().Player().getWarehouse();
+            LeftPanel panel = Sandship.API().UIController().UserInterface().getHud().getLeftPanel();
+            CraftConsumablePopup popup = Sandship.API().UIController().Dialogs().getCraftConsumablePopup();
+            Touches.talkThrough(session);
+
+            craft(session, panel, popup);
+            assertEquals(10, warehouse.getPermItemAmount(ComponentIDLibrary.EngineComponents.EVERSTONEEC));
+            assertEquals(1, warehouse.getPermItemAmount(ComponentIDLibrary.EngineComponents.BIOFASTFORWARDEREC));
+            assertNull(popup.getCollectableSlots().get(0).getCollectableID());
+            assertTrue(Sandship.API().Player().getUnconsumedConsumables().isEmpty());
+            Touches.tap(session, popup.getCloseIcon());
+            settle(session);
+
+            ContractsScreen contracts = Sandship.API().UIController().Dialogs().getContractsDialog();
+            assertTrue(session.tap("icon-ui-contracts"));
+            settle(session);
+            ContractScreenPanel plates = null;
+            for (IntMap.Entry<ContractScreenPanel> entry : contracts.getContractPanels()) {
+                if (entry.value.getContractModel() != null && entry.value.getContractModel().getComponentID().equals(ComponentIDLibrary.ModelComponents.CONTRACTIRONPLATE)) {
+                    plates = entry.value;
+                }
+            }
+            ContractScreenPanel sent = plates;
+            Touches.tap(session, sent.getSendButton());
+            until(session, () -> sent.getContractModel().getTimeRemainingMilli() > 0);
+            Touches.tap(session, sent.getFinishNowButton());
+            until(session, () -> sent.getContractModel().isCompleted());
+            Touches.tap(session, sent.getCollectButton());
+            until(session, "You got");
+            Touches.tapUntil(session, "SKIP", () -> warehouse.getPermItemAmount(ComponentIDLibrary.EngineComponents.EVERSTONEEC) == 30);
+            assertTrue(session.tap("icon-ui-back"));
+            settle(session);
+
+            craft(session, panel, popup);
+            until(session, "Faster devices");
+            // The claim takes a tap once the animation has shown the booster.
+            Touches.tapUntil(session, "CLAIM", () -> Sandship.API().Player().getUnconsumedConsumables().size == 1);
+            assertEquals(5, warehouse.getPermItemAmount(ComponentIDLibrary.EngineComponents.EVERSTONEEC));
+            settle(session);
+
+            // Used by dragging it from the Boosters page onto the ship's building.
+            Actor booster = panel.getConsumablesPage().getWidgetItems().get(0);
+            Vector2 from = booster.localToScreenCoordinates(new Vector2(booster.getWidth() / 2, booster.getHeight() / 2));
+            EngineComponent<?, ?> building = Sandship.API().Ship().getBuildingControllers().first().getBuilding();
+            Vector3 to = new Vector3(building.viewComponent.getTransform().position.getX() + building.viewComponent.getTransform().size.getWidth() / 2,
+                    building.viewComponent.getTransform().position.getY() + building.viewComponent.getTransform().size.getHeight() / 2, 0);
+            Sandship.API().Cameras().WorldCameraController().getCamera().project(to);
+            session.drag(from.x, from.y, to.x, Gdx.graphics.getHeight() - to.y);
+            until(session, "ACTIVATE BOOSTER");
+            assertTrue(session.tap("ACTIVATE"));
+            until(session, () -> Sandship.API().Player().getOngoingConsumables().size == 1);
+            assertTrue(Sandship.API().Player().getUnconsumedConsumables().isEmpty());
+        } finally {
+            session.stop();
+        }
+    }
+
+    /** Opens the warehouse's Boosters page, its Craft, puts the first collectable in and taps the popup's craft. */
+    private static void craft(Session session, LeftPanel panel, CraftConsumablePopup popup) throws InterruptedException {
+        if (!panel.isShown()) {
+            assertTrue(session.tap("icon-ui-warehouse"));
+            settle(session);
+        }
+        assertTrue(session.tap("icon-ui-boosters"));
+        settle(session);
+        assertTrue(session.tap("Craft"));
+        settle(session);
+        Touches.tap(session, panel.getCollectablesPage().getWidgetItems().get(0));
+        until(session, () -> popup.getCollectableSlots().get(0).getCollectableID() != null);
+        Touches.tap(session, popup.getCraftButton());
+        settle(session);
+    }
+}
