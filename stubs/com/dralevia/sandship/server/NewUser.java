@@ -6,6 +6,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.ComponentLibrary;
+import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.ModelComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.episodes.EpisodeModel;
@@ -108,7 +109,9 @@ final class NewUser {
         underwellConfigs.sort((a, b) -> a.getComponentID().getIdName().compareTo(b.getComponentID().getIdName()));
         ObjectMap<ExternalComponentType, UserGameDataPacket.TypedComponentLatestConfigData> configs = new ObjectMap<>();
         for (UnderwellConfig underwell : underwellConfigs) {
-            ExternalComponentType type = UnderwellConfig.getExternalComponentType(underwell.getComponentID());
+            // The game keys a config by the building it is for: the one it is named after (ForgottenUnderwellConfig: ForgottenUnderwellEC).
+            String building = underwell.getComponentID().getIdName().replace("Config", "EC");
+            ExternalComponentType type = UnderwellConfig.getExternalComponentType(new ComponentID(building, "EngineComponent/" + building + ".data", EngineComponent.class, false));
             if (!configs.containsKey(type)) {
                 UserGameDataPacket.TypedComponentLatestConfigData config = new UserGameDataPacket.TypedComponentLatestConfigData();
                 config.setType(type);
