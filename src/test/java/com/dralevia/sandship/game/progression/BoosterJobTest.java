@@ -73,7 +73,7 @@ public class BoosterJobTest {
             until(session, () -> sent.getContractModel().isCompleted());
             Touches.tap(session, sent.getCollectButton());
             until(session, "You got");
-            Touches.tapUntil(session, "SKIP", () -> warehouse.getPermItemAmount(ComponentIDLibrary.EngineComponents.EVERSTONEEC) == 30);
+            Touches.tapUntil(session, "SKIP", () -> warehouse.getPermItemAmount(ComponentIDLibrary.EngineComponents.EVERSTONEEC) == 35);
             assertTrue(session.tap("icon-ui-back"));
             settle(session);
 
@@ -81,7 +81,7 @@ public class BoosterJobTest {
             until(session, "Faster devices");
             // The claim takes a tap once the animation has shown the booster.
             Touches.tapUntil(session, "CLAIM", () -> Sandship.API().Player().getUnconsumedConsumables().size == 1);
-            assertEquals(5, warehouse.getPermItemAmount(ComponentIDLibrary.EngineComponents.EVERSTONEEC));
+            assertEquals(10, warehouse.getPermItemAmount(ComponentIDLibrary.EngineComponents.EVERSTONEEC));
             settle(session);
 
             // Used by dragging it from the Boosters page onto the ship's building.

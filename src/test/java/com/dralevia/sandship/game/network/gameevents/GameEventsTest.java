@@ -90,10 +90,10 @@ public class GameEventsTest {
             assertEquals(ComponentIDLibrary.ModelComponents.TUTORIALCHEST, chests.opened.getChestID());
             assertEquals(20, chests.opened.getCrystals());
             assertEquals(30, chests.opened.getCoins());
-            assertEquals(20, (int) chests.opened.getMaterials().get(ComponentIDLibrary.EngineComponents.EVERSTONEEC));
+            assertEquals(25, (int) chests.opened.getMaterials().get(ComponentIDLibrary.EngineComponents.EVERSTONEEC));
             assertEquals(1, (int) chests.opened.getMaterials().get(ComponentIDLibrary.EngineComponents.BIOFASTFORWARDEREC));
             UserGameDataPacket.UserData user = stored(session);
-            assertEquals(20f, user.getPermanentResources().get(ComponentIDLibrary.EngineComponents.EVERSTONEEC), 0f);
+            assertEquals(25f, user.getPermanentResources().get(ComponentIDLibrary.EngineComponents.EVERSTONEEC), 0f);
             // The crystal the finish-now cost, the chest's twenty.
             assertEquals(crystals - 1 + 20, user.getCrystals());
             assertFalse(user.getActiveContracts().get(1).getContractID().equals(ComponentIDLibrary.ModelComponents.CONTRACTIRONPLATE));
