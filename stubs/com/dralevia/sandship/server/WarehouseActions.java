@@ -61,10 +61,9 @@ final class WarehouseActions {
         move.run();
         ObjectMap<ComponentID, Integer> temporaryAmounts = new ObjectMap<>();
         ObjectMap<ComponentID, Float> permanentDeltas = new ObjectMap<>();
-        for (ObjectFloatMap.Entry<ComponentID> before : temporary) {
-            int now = warehouse.getMaterialAmount(before.key, WarehouseType.TEMPORARY);
-            if (now != (int) before.value) {
-                temporaryAmounts.put(before.key, now);
+        for (ObjectFloatMap.Entry<ComponentID> now : warehouse.amounts(WarehouseType.TEMPORARY)) {
+            if ((int) now.value != (int) temporary.get(now.key, 0)) {
+                temporaryAmounts.put(now.key, (int) now.value);
             }
         }
         for (ObjectFloatMap.Entry<ComponentID> now : warehouse.amounts(WarehouseType.PERMANENT)) {

@@ -31,6 +31,7 @@ import com.dralevia.sandship.runtime.utilities.color.BuildingColorCostUtil;
 import com.dralevia.sandship.runtime.utilities.color.BuildingColoringCostModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.devices.SubstanceCraftingDevice;
 import com.dralevia.sandship.runtime.components.viewcomponents.DeviceViewComponent;
+import com.dralevia.sandship.runtime.transport.interfaces.WarehouseProvider;
 import com.dralevia.sandship.runtime.transport.WarehouseType;
 import com.dralevia.sandship.runtime.components.properties.Orientation;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
@@ -284,6 +285,60 @@ public class FactoryJobsTest {
             // The mistake: the third level needs a player level above this one.
             assertTrue(session.describe().contains("Level required"));
             assertEquals(null, session.find("UPGRADE"));
+        } finally {
+            session.stop();
+        }
+    }
+
+    /**
+     * Job 7: raw iron moved from storage to in-transit by the transfer dialog and back, its slot upgraded, some
+     * discarded; a transfer of more than is left (the stock fell while the dialog was open) moves only what is left.
+     */
+    @Test
+    public void warehouse() throws Exception {
+        ComponentID iron = EngineComponents.MATERIALIRONRAWEC;
+        Session session = GuestSession.returning(user -> {
+            user.getPermanentResources().put(EngineComponents.COINS, 5000f);
+            user.setCoinLimit(5000);
+            user.getPermanentResources().put(iron, 20f);
+            user.getUnlockedMaterials().add(iron);
+        });
+        try {
+            settle(session);
+            WarehouseProvider warehouse = Sandship.API().Player().getWarehouse();
+            Sandship.API().UIController().Dialogs().showTransferItemDialog(iron, WarehouseType.PERMANENT, false);
+            until(session, "SAVE");
+            assertTrue(session.tap("SAVE"));
+            until(session, () -> warehouse.getTempItemAmount(iron) == 20);
+            assertEquals(0, warehouse.getPermItemAmount(iron));
+
+            Sandship.API().UIController().Dialogs().showTransferItemDialog(iron, WarehouseType.TEMPORARY, false);
+            until(session, "SAVE");
+            assertTrue(session.tap("SAVE"));
+            until(session, () -> warehouse.getPermItemAmount(iron) == 20);
+            assertEquals(0, warehouse.getTempItemAmount(iron));
+
+            // The slot's upgrade, as the storage's upgrade button does it, is paid in coins and kept by the server.
+            int cost = warehouse.getWarehouseItemUpgradeCoinCost(iron);
+            warehouse.upgradeWarehouseItem(iron);
+            assertEquals(2, warehouse.getWarehouseItemLevel(iron));
+            assertEquals(5000 - cost, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+            UserGameDataPacket.UserData stored = session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData();
+            until(session, () -> stored.getMaterialWarehouseLevelMap().values().toArray().contains(2, false));
+
+            // The mistake: the dialog offers all 20, then 5 are spent before SAVE; only the 15 left move.
+            Sandship.API().UIController().Dialogs().showTransferItemDialog(iron, WarehouseType.PERMANENT, false);
+            until(session, "SAVE");
+            warehouse.takeMaterial(iron, 5, WarehouseType.PERMANENT);
+            assertTrue(session.tap("SAVE"));
+            until(session, () -> warehouse.getTempItemAmount(iron) == 15);
+            assertEquals(0, warehouse.getPermItemAmount(iron));
+
+            Sandship.API().UIController().Dialogs().showTransferItemDialog(iron, WarehouseType.TEMPORARY, true);
+            until(session, "DELETE");
+            assertTrue(session.tap("DELETE"));
+            settle(session);
+            assertEquals(0, warehouse.getTempItemAmount(iron));
         } finally {
             session.stop();
         }
