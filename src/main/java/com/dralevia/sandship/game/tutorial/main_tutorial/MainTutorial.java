@@ -58,6 +58,8 @@ import com.dralevia.sandship.runtime.events.game.GameStartEvent;
 import com.dralevia.sandship.runtime.events.tutorial.SecondCinematicWatchCompleteEvent;
 import com.dralevia.sandship.runtime.events.tutorial.TutorialStageCompleteEvent;
 import com.dralevia.sandship.runtime.events.tutorial.TutorialStartEvent;
+import com.dralevia.sandship.runtime.logging.Logger;
+import com.dralevia.sandship.runtime.logging.LoggerFactory;
 import com.dralevia.sandship.runtime.ui.UICatalogue;
 import com.dralevia.sandship.runtime.utilities.tutorial.stages.MainTutorialStages;
 
@@ -67,6 +69,8 @@ import com.dralevia.sandship.runtime.utilities.tutorial.stages.MainTutorialStage
  * stages.size.
  */
 public class MainTutorial implements EventListener, Tutorial {
+
+    private final Logger logger = LoggerFactory.getLogger(MainTutorial.class);
 
     private IntMap<TutorialStage> stages = new IntMap<>();
 	private int currentStep = 0;
@@ -413,8 +417,10 @@ public class MainTutorial implements EventListener, Tutorial {
 		Sandship.API().Events().fireEvent(tutorialStageCompleteEvent);
 		Sandship.API().SmartAnalytics().setTutorialStage(current.getStageCount());
 		Sandship.API().GameScreen().sendStageCompleteFireBaseEvent(MainTutorialStages.STAGE_FIREBASE_EVENT_MAP, current.getStageCount(), lastStepStartMillis);
+		logger.info("Main tutorial stage " + current.getStageCount() + " complete: " + current.getClass().getSimpleName());
 
 		if (lastStep) {
+			logger.info("Main tutorial ended");
 			GameStartEvent gameStartEvent = Sandship.API().Events().obtainFreeEvent(GameStartEvent.class);
 			Sandship.API().Events().fireEvent(gameStartEvent);
 		}
