@@ -98,6 +98,19 @@ final class NewUser {
         }
 
         user.getBuildings().add(firstBuilding(components));
+        // The devices of the first building and those the main tutorial has the player place in it (belts, a
+        // press and a heater, which the player holds) are unlocked, at their first level,
+        for (ComponentID device : new ComponentID[] {ComponentIDLibrary.EngineComponents.SUBSTANCECREATOREC,
+                ComponentIDLibrary.EngineComponents.OUTPUTCONTAINEREC, ComponentIDLibrary.EngineComponents.CONVEYOREC,
+                ComponentIDLibrary.EngineComponents.PRESSEC, ComponentIDLibrary.EngineComponents.HEATEREC}) {
+            user.getDevices().put(device, 1);
+        }
+        // and the press makes iron plates (recipes are kept by the device's model).
+        user.getUnlockedRecipes().put(components.engineReference(ComponentIDLibrary.EngineComponents.PRESSEC).getModelComponentID(),
+                Array.with(components.getComponentIDLibrary().getComponentIDForName("IronPlateRecipe")));
+        user.getStoredDevices().put(ComponentIDLibrary.EngineComponents.CONVEYOREC, 4);
+        user.getStoredDevices().put(ComponentIDLibrary.EngineComponents.PRESSEC, 1);
+        user.getStoredDevices().put(ComponentIDLibrary.EngineComponents.HEATEREC, 1);
         // The underwell config: the first the content names (by name) for each type the game keys them by.
         Array<UnderwellConfig> underwellConfigs = new Array<>();
         for (ModelComponent model : components.getModelComponents().values()) {
@@ -168,6 +181,9 @@ final class NewUser {
             UserGameDataPacket.BuildingDeviceData synthesizer = device(ComponentIDLibrary.EngineComponents.SUBSTANCECREATOREC, 0, 7);
             synthesizer.setSubstanceDeviceECID(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC);
             building.getDevices().add(synthesizer);
+            // and a belt beside each, stuck until the player drags the belts between them.
+            building.getDevices().add(device(ComponentIDLibrary.EngineComponents.CONVEYOREC, 1, 7));
+            building.getDevices().add(device(ComponentIDLibrary.EngineComponents.CONVEYOREC, 6, 7));
             building.getDevices().add(device(ComponentIDLibrary.EngineComponents.OUTPUTCONTAINEREC, 7, 7));
         }
         return building;
