@@ -422,13 +422,17 @@ public class Session {
         frame();
     }
 
-    /** Touch down at the first point, moves to the second over ten frames, touch up there. */
+    /**
+     * Touch down at the first point, moves to the second over ten frames, or more on a long way (at most
+     * 16 pixels a frame, as a finger moves, so the first moves stay on the actor touched), touch up there.
+     */
     public void drag(float x1, float y1, float x2, float y2) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, x1, y1);
         frame();
-        for (int step = 1; step <= 10; step++) {
+        int steps = Math.max(10, (int) Math.ceil(Vector2.dst(x1, y1, x2, y2) / 16));
+        for (int step = 1; step <= steps; step++) {
             Thread.sleep(16);
-            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / 10, y1 + (y2 - y1) * step / 10);
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / steps, y1 + (y2 - y1) * step / steps);
             frame();
         }
         touch(MotionEvent.ACTION_UP, x2, y2);
