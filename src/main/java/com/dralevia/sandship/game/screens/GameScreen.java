@@ -1085,6 +1085,10 @@ public class GameScreen extends ScreenAdapter implements EventListener {
                 firstIntroCinematic.start();
                 Sandship.API().UIController().UserInterface().getStage();
             }
+            // The player's own flag, which back and the smart notifications read, as the transform branch sets its own.
+            if (tutorialStageCompleteEvent.isTutorialCompleted()) {
+                Sandship.API().Player().setTutorialCompleted(true);
+            }
         } else if (tutorialStageCompleteEvent.getTutorial().equals(TutorialType.TRANSFORMTUTORIAL)) {
             if (tutorialStageCompleteEvent.isTutorialCompleted()) {
                 Sandship.API().Player().setTransformTutorialCompleted(true);
