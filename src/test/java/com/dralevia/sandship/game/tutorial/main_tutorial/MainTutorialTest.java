@@ -13,16 +13,23 @@ import com.dralevia.sandship.game.screens.GameScreen;
 import com.dralevia.sandship.game.textdialogs.SpeechDialog;
 import com.dralevia.sandship.game.tutorial.main_tutorial.main_tutorial_stages.DFirstStart;
 import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.host.Start;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
 import com.dralevia.sandship.runtime.events.EventHandler;
 import com.dralevia.sandship.runtime.events.EventListener;
 import com.dralevia.sandship.runtime.events.throughput.ThroughputCalculateResponseEvent;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.net.throughput.ThroughputCalculationState;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.Queue;
 
 /**
  * The main tutorial's first steps as a new guest plays them, against the game server stand-in: the speech
@@ -121,6 +128,25 @@ public class MainTutorialTest {
             assertFalse(session.describe(), errorDialogShown(session));
             assertEquals(2, Sandship.API().Player().getTutorialStage());
             assertEquals(2, ((GameScreen) session.screen()).getTutorial().getCurrentStage().getStageCount());
+        } finally {
+            session.stop();
+        }
+    }
+
+    @Test
+    public void theMainTutorialFilePlaysEveryStageToTheTutorialsEnd() throws Exception {
+        // A new player: nobody signed in on this device yet, whatever a test before signed in.
+        FirebaseAuth.getInstance().signOut();
+        Session session = new Session(1280, 720);
+        try {
+            // The README's command file, as if piped in: the player's taps and drags through every stage.
+            Queue<String> commands = new ArrayDeque<>(Files.readAllLines(Paths.get("start/main-tutorial.txt")));
+            commands.add("quit");
+            assertFalse(Start.play(session, commands, System.currentTimeMillis() + 600_000));
+
+            MainTutorial tutorial = ((GameScreen) session.screen()).getTutorial();
+            assertFalse(session.describe(), tutorial.isInTutorial());
+            assertTrue(Sandship.API().Player().hasCompletedTutorial());
         } finally {
             session.stop();
         }
