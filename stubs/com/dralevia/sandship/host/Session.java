@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.badlogic.gdx.Game;
@@ -469,11 +470,30 @@ public class Session {
         if (code == KeyEvent.KEYCODE_UNKNOWN) {
             return false;
         }
+        TextView field = editing();
+        if (code == KeyEvent.KEYCODE_ENTER && field != null && (field.getImeOptions() & EditorInfo.IME_MASK_ACTION) != 0) {
+            // The soft keyboard's enter on a text view that names an action performs that action.
+            field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+            frame();
+            return true;
+        }
         long now = SystemClock.uptimeMillis();
         dispatch(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
         dispatch(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
         frame();
         return true;
+    }
+
+    /** The text view the app shows over the game for the soft keyboard to type into, or null when none is shown. */
+    private TextView editing() {
+        ViewGroup content = front() == launcher && dialog() == null ? launcher.findViewById(android.R.id.content) : null;
+        for (int i = 0; content != null && i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
+                return (TextView) child;
+            }
+        }
+        return null;
     }
 
     /** Types the text as the keyboard would hand it to the view in front. */
@@ -486,7 +506,8 @@ public class Session {
         if (dialog() != null) {
             dialog().dispatchKeyEvent(event);
         } else if (front() == launcher) {
-            ((AndroidGraphics) Gdx.graphics).getView().dispatchKeyEvent(event);
+            View field = editing();
+            (field != null ? field : ((AndroidGraphics) Gdx.graphics).getView()).dispatchKeyEvent(event);
         } else {
             front().dispatchKeyEvent(event);
         }
