@@ -80,7 +80,7 @@ public class GameServer {
     public final PuzzleArea puzzles = new PuzzleArea(this);
     public final ShopArea shop = new ShopArea(this);
     public final NewsArea news = new NewsArea();
-    public final InboxArea inbox = new InboxArea();
+    public final InboxArea inbox = new InboxArea(this);
     public final CampaignArea campaigns = new CampaignArea(inbox);
 
     /**

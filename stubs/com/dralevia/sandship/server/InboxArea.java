@@ -13,10 +13,15 @@ import java.util.UUID;
 /**
  * Inbox part of the game server stand-in (see GameServer): each user's messages, as the server's other
  * parts send them (a redeemed campaign code, an accepted guild join request), and the rewards of a claimed
- * message, one result for each of its payloads.
+ * message, added to the user's stored data as the shop grants them, one result for each of its payloads.
  */
 public class InboxArea {
+    private final GameServer server;
     private final Map<String, Array<InboxRequest.InboxMessageData>> inbox = new HashMap<>();
+
+    InboxArea(GameServer server) {
+        this.server = server;
+    }
 
     void register(GameServer s) {
         s.on(InboxDataRequest.class, this::inbox);
@@ -49,26 +54,11 @@ public class InboxArea {
         Array<InboxRequest.InboxMessageData> messages = inboxOf(uid);
         for (int i = 0; i < messages.size; i++) {
             if (messages.get(i).getId().equals(request.getMessageID())) {
-                for (PayloadDataObjects.PayloadData<?> payload : messages.removeIndex(i).getPayloads()) {
-                    results.add(result(payload));
-                }
+                results = server.shop.grant(uid, messages.removeIndex(i).getPayloads());
                 break;
             }
         }
         response.setData(results);
         return response;
-    }
-
-    /** What the player gets for a payload. */
-    private static PayloadDataObjects.PayloadResultData result(PayloadDataObjects.PayloadData<?> payload) {
-        if (payload instanceof PayloadDataObjects.CrystalPayloadData) {
-            return new PayloadDataObjects.CrystalRewardPayloadData(((PayloadDataObjects.CrystalPayloadData) payload).getTotalCrystals());
-        }
-        if (payload instanceof PayloadDataObjects.CreditPayloadData) {
-            PayloadDataObjects.CreditRewardPayloadData credits = new PayloadDataObjects.CreditRewardPayloadData();
-            credits.setTotalCredits(((PayloadDataObjects.CreditPayloadData) payload).getTotalCredits());
-            return credits;
-        }
-        throw new IllegalArgumentException("No reward for payload " + payload.getType());
     }
 }

@@ -141,9 +141,14 @@ public class ShopArea {
 
     /** Adds the crystals and credits the product redeems to the user's stored data and answers them as results. */
     private PayloadDataObjects.PayloadResultArrayContainer grant(String uid, ProductDescriptionData product) {
+        return grant(uid, product.getProductsToRedeem());
+    }
+
+    /** Adds the crystals and credits of these payloads to the user's stored data and answers them as results. */
+    PayloadDataObjects.PayloadResultArrayContainer grant(String uid, Array<PayloadDataObjects.PayloadData<?>> payloads) {
         UserGameDataPacket.UserData user = server.getUserData(uid).getUserData();
         PayloadDataObjects.PayloadResultArrayContainer results = new PayloadDataObjects.PayloadResultArrayContainer();
-        for (PayloadDataObjects.PayloadData<?> payload : product.getProductsToRedeem()) {
+        for (PayloadDataObjects.PayloadData<?> payload : payloads) {
             if (payload instanceof PayloadDataObjects.CrystalPayloadData) {
                 int crystals = ((PayloadDataObjects.CrystalPayloadData) payload).getTotalCrystals();
                 user.setCrystals(user.getCrystals() + crystals);

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.transport.WarehouseType;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,10 @@ public class CampaignCodeInboxTest {
             assertTrue(session.tap("CLAIM"));
             until(session, () -> Sandship.API().Player().getCrystals() == crystals + 25);
             assertEquals(coins + 500, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+            // The server keeps them too.
+            UserGameDataPacket.UserData stored = session.server.getUserData(FirebaseAuth.getInstance().getCurrentUser().getUid()).getUserData();
+            assertEquals(coins + 500, (int) stored.getCoins(WarehouseType.PERMANENT));
+            assertEquals(crystals + 25, stored.getCrystals());
         } finally {
             session.stop();
         }
