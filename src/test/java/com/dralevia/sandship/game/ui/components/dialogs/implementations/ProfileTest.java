@@ -41,17 +41,23 @@ public class ProfileTest {
 
             tapOn(session, ButtonsLibrary.EditNameButton.class);
             settle(session);
+            // The field opens the keyboard, whose done hands it the text.
             tapOn(session, TextField.class);
             session.type("Nomad");
+            session.key("ENTER");
             assertTrue(session.tap("CONTINUE"));
             until(session, "This name is already taken.");
+            tapOn(session, TextField.class);
             for (int i = 0; i < "Nomad".length(); i++) {
                 session.key("DEL");
             }
             session.type("DuneTrader");
+            session.key("ENTER");
             assertTrue(session.tap("CONTINUE"));
             until(session, "Please enter the name again.");
+            tapOn(session, TextField.class);
             session.type("DuneTrader");
+            session.key("ENTER");
             assertTrue(session.tap("CONFIRM"));
             // The server's answer makes it the player's name, which the profile shows.
             until(session, () -> Sandship.API().Player().getUsername().equals("DuneTrader"));
