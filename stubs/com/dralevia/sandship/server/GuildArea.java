@@ -1,6 +1,8 @@
 package com.dralevia.sandship.server;
 
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.enums.NameType;
 import com.dralevia.sandship.runtime.guild.GuildRequestRemoveReason;
@@ -308,10 +310,14 @@ public class GuildArea {
         if (validateName(request.getGuildBasicData().getName()).getError() != null) {
             return status(response, GuildResponseStatus.INVALID_NAME);
         }
-        Float coins = server.getUserData(uid).getUserData().getPermanentResources().get(ComponentIDLibrary.EngineComponents.COINS);
-        if (coins == null || coins < settings.get("createCostCoins").getAsInt()) {
+        ObjectMap<ComponentID, Float> resources = server.getUserData(uid).getUserData().getPermanentResources();
+        Float coins = resources.get(ComponentIDLibrary.EngineComponents.COINS);
+        int cost = settings.get("createCostCoins").getAsInt();
+        if (coins == null || coins < cost) {
             return status(response, GuildResponseStatus.NOT_ENOUGH_CREDITS);
         }
+        // The founding cost is paid, as the client takes it when the guild is created.
+        resources.put(ComponentIDLibrary.EngineComponents.COINS, coins - cost);
         GuildFullData guild = new GuildFullData();
         guild.setGuildBasicData(request.getGuildBasicData());
         guild.getGuildBasicData().setId(UUID.randomUUID().toString());

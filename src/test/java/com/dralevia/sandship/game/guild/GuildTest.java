@@ -28,6 +28,8 @@ import com.dralevia.sandship.runtime.net.http.packets.guild.GuildSendJoinRequest
 import com.dralevia.sandship.runtime.net.http.packets.inbox.InboxRequest;
 import com.dralevia.sandship.runtime.net.http.packets.inbox.packets.InboxDataRequest;
 import com.dralevia.sandship.runtime.net.http.packets.name_validation.NameValidationError;
+import com.dralevia.sandship.runtime.transport.WarehouseType;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -75,6 +77,9 @@ public class GuildTest {
             // Founded, and the admin is online in its chat.
             until(session, () -> Sandship.API().Guild().isInGuild() && Sandship.API().Guild().getOnlineMembersSize() == 1);
             String guildId = Sandship.API().Guild().getGuildID();
+            // The server took the founding cost, as the client did.
+            assertEquals(500f, session.server.getUserData(FirebaseAuth.getInstance().getCurrentUser().getUid()).getUserData()
+                    .getCoins(WarehouseType.PERMANENT), 0f);
             // A new player has not the coins a guild costs.
             GuildCreateRequest poor = new GuildCreateRequest();
             poor.setGuildBasicData(new GuildRequest.GuildBasicData());
