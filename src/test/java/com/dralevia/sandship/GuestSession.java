@@ -66,6 +66,8 @@ public final class GuestSession {
                     user.setExtruderTutorialCompleted(true);
                     user.setShaperTutorialCompleted(true);
                     user.setPuzzleTutorialCompleted(true);
+                    // The belts, press and heater the main tutorial gives the new player to place are placed.
+                    user.getStoredDevices().clear();
                     played.accept(user);
                 }
             }
