@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.badlogic.gdx.Game;
@@ -422,13 +423,17 @@ public class Session {
         frame();
     }
 
-    /** Touch down at the first point, moves to the second over ten frames, touch up there. */
+    /**
+     * Touch down at the first point, moves to the second over ten frames, or more on a long way (at most
+     * 16 pixels a frame, as a finger moves, so the first moves stay on the actor touched), touch up there.
+     */
     public void drag(float x1, float y1, float x2, float y2) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, x1, y1);
         frame();
-        for (int step = 1; step <= 10; step++) {
+        int steps = Math.max(10, (int) Math.ceil(Vector2.dst(x1, y1, x2, y2) / 16));
+        for (int step = 1; step <= steps; step++) {
             Thread.sleep(16);
-            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / 10, y1 + (y2 - y1) * step / 10);
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / steps, y1 + (y2 - y1) * step / steps);
             frame();
         }
         touch(MotionEvent.ACTION_UP, x2, y2);
@@ -469,11 +474,30 @@ public class Session {
         if (code == KeyEvent.KEYCODE_UNKNOWN) {
             return false;
         }
+        TextView field = editing();
+        if (code == KeyEvent.KEYCODE_ENTER && field != null && (field.getImeOptions() & EditorInfo.IME_MASK_ACTION) != 0) {
+            // The soft keyboard's enter on a text view that names an action performs that action.
+            field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+            frame();
+            return true;
+        }
         long now = SystemClock.uptimeMillis();
         dispatch(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
         dispatch(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
         frame();
         return true;
+    }
+
+    /** The text view the app shows over the game for the soft keyboard to type into, or null when none is shown. */
+    private TextView editing() {
+        ViewGroup content = front() == launcher && dialog() == null ? launcher.findViewById(android.R.id.content) : null;
+        for (int i = 0; content != null && i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
+                return (TextView) child;
+            }
+        }
+        return null;
     }
 
     /** Types the text as the keyboard would hand it to the view in front. */
@@ -486,7 +510,8 @@ public class Session {
         if (dialog() != null) {
             dialog().dispatchKeyEvent(event);
         } else if (front() == launcher) {
-            ((AndroidGraphics) Gdx.graphics).getView().dispatchKeyEvent(event);
+            View field = editing();
+            (field != null ? field : ((AndroidGraphics) Gdx.graphics).getView()).dispatchKeyEvent(event);
         } else {
             front().dispatchKeyEvent(event);
         }
