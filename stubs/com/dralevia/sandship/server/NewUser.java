@@ -21,6 +21,7 @@ import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.net.throughput.ThroughputCalculationState;
 import com.dralevia.sandship.runtime.persistence.Persist;
 import com.dralevia.sandship.runtime.transport.TransportNetworkThroughput;
+import com.dralevia.sandship.runtime.utilities.globalcoord.GridPosition;
 
 import java.lang.reflect.Field;
 
@@ -77,6 +78,8 @@ final class NewUser {
         user.setCampStateData(new UserGameDataPacket.CampStateData());
         user.setPlanetDayDurationMillis(PLANET_DAY_MILLIS);
         user.setPlanetUnixTime(System.currentTimeMillis());
+        // Where the ship stands on the planet: the market reckons its shipping from the buyer's and seller's.
+        user.setPlayerPosition(new GridPosition(0, 0));
 
         ProgressActions.levelUnlocks(user, components);
         for (int i = 0; i < PUBLIC_SEEDS; i++) {

@@ -19,7 +19,6 @@ import com.dralevia.sandship.runtime.net.http.packets.market.packets.MarketDataR
 import com.dralevia.sandship.runtime.net.http.packets.market.packets.MarketItemSearchLatestRequest;
 import com.dralevia.sandship.runtime.net.http.packets.market.packets.PurchaseItemRequest;
 import com.dralevia.sandship.runtime.transport.WarehouseType;
-import com.dralevia.sandship.runtime.utilities.globalcoord.GridPosition;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +36,9 @@ public class MarketTradeTest {
 
     @Test
     public void aListedItemIsFoundBoughtPaidForAndClaimed() throws Exception {
-        Session session = GuestSession.returning(user -> {
-            user.setCoinLimit(5000);
-            user.setPlayerPosition(new GridPosition(0, 0));
-        });
+        Session session = GuestSession.returning(user -> user.setCoinLimit(5000));
         try {
             SecondPlayer buyer = new SecondPlayer();
-            session.server.getUserData(buyer.uid).getUserData().setPlayerPosition(new GridPosition(0, 0));
 
             assertTrue(session.tap("Market"));
             until(session, "MarketScreen");
