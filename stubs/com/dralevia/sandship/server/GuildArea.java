@@ -95,7 +95,7 @@ public class GuildArea {
             GuildFullData guild = guildOf(uid);
             if (guild != null) {
                 for (GuildJoinRequestData request : guild.getGuildJoinRequests()) {
-                    requestRemoved(guild, request.getUserId(), GuildRequestRemoveReason.DECLINED);
+                    requestRemoved(guild, request.getUserId(), GuildRequestRemoveReason.DECLINED, uid);
                 }
                 guild.getGuildJoinRequests().clear();
             }
@@ -238,10 +238,11 @@ public class GuildArea {
         return guild.getGuildMembers().size >= server.getUserData(uid).getConfigData().getGuildMembersLimit();
     }
 
-    private void requestRemoved(GuildFullData guild, String uid, GuildRequestRemoveReason reason) {
+    /** The other members learn of it; the client of the one who resolved it has already taken it off. */
+    private void requestRemoved(GuildFullData guild, String uid, GuildRequestRemoveReason reason, String resolvedBy) {
         Map<String, Object> payload = user(uid);
         payload.put("reason", reason.name());
-        notifications.send(guild.getGuildBasicData().getId(), "GuildMemberJoinRequestRemoved", payload, null);
+        notifications.send(guild.getGuildBasicData().getId(), "GuildMemberJoinRequestRemoved", payload, resolvedBy);
     }
 
     /** A guild name's check: its form as NameType.GUILD_NAME gives it, and no other guild of that name. */
@@ -426,7 +427,7 @@ public class GuildArea {
             return status(response, GuildResponseStatus.GUILD_IS_FULL);
         }
         guild.getGuildJoinRequests().removeValue(joinRequest, true);
-        requestRemoved(guild, request.getUserIDToAccept(), GuildRequestRemoveReason.ACCEPTED);
+        requestRemoved(guild, request.getUserIDToAccept(), GuildRequestRemoveReason.ACCEPTED, uid);
         if (guildOf(request.getUserIDToAccept()) != null) {
             return status(response, GuildResponseStatus.ALREADY_IN_GUILD);
         }
@@ -449,7 +450,7 @@ public class GuildArea {
             return status(response, GuildResponseStatus.REQUEST_NOT_EXIST);
         }
         guild.getGuildJoinRequests().removeValue(joinRequest, true);
-        requestRemoved(guild, request.getUserId(), GuildRequestRemoveReason.DECLINED);
+        requestRemoved(guild, request.getUserId(), GuildRequestRemoveReason.DECLINED, uid);
         return response;
     }
 
