@@ -1,6 +1,7 @@
 package com.dralevia.sandship.server;
 
 import com.badlogic.gdx.utils.Array;
+import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.ComponentLibrary;
 import com.dralevia.sandship.runtime.enums.NameType;
@@ -321,6 +322,14 @@ public class GameServer {
                     user.getCoins(WarehouseType.PERMANENT) + (Integer) request.getEncodedData().get("amount"));
         } else if (request.getMode() == DebugPacket.LEVEL_UP) {
             user.setLevel(user.getLevel() + 1);
+        } else if (request.getMode() == DebugPacket.UNLOCK_DEVICE || request.getMode() == DebugPacket.GIVE_DEVICE) {
+            // The console's device unlock and give name the device; a name that is no device changes nothing.
+            ComponentID device = components().getComponentIDLibrary().getComponentIDForName((String) request.getEncodedData().get("componentID"));
+            if (device != null && request.getMode() == DebugPacket.UNLOCK_DEVICE) {
+                user.getDevices().put(device, Math.max(1, user.getDevices().get(device, 0)));
+            } else if (device != null) {
+                user.getStoredDevices().put(device, user.getStoredDevices().get(device, 0) + (Integer) request.getEncodedData().get("count"));
+            }
         } else if (request.getMode() == DebugPacket.DEBUG_SYNC) {
             request.getEncodedData().put("simTime", System.currentTimeMillis());
             request.getEncodedData().put("temporaryMaterials", user.getResources());

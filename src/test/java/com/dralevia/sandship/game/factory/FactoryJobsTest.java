@@ -19,6 +19,10 @@ import com.dralevia.sandship.game.controllers.IBuildingController;
 import com.dralevia.sandship.game.ui.buildings.BuildingUnlockSegmentWidget;
 import com.dralevia.sandship.game.ui.components.dialogs.implementations.ApproveChangesDialog;
 import com.dralevia.sandship.game.ui.refactored.ItemsLibrary;
+import com.dralevia.sandship.game.ui.components.buttons.ButtonImplementations.EditPatternColorButton;
+import com.dralevia.sandship.game.ui.widgets.coloredgrid.PatternColoredGridWidget;
+import com.dralevia.sandship.runtime.components.metadatas.PrinterPattern;
+import com.dralevia.sandship.runtime.components.modelcomponents.devices.PrinterModel;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary.EngineComponents;
@@ -291,6 +295,81 @@ public class FactoryJobsTest {
     }
 
     /**
+     * Job 5: a belt upgraded to a fast belt from its Upgrade device button, paid in coins and kept by the server; a
+     * printer placed and its tile pattern drawn with both inks (the left pipe's and the right pipe's), saved to the
+     * server; the second belt's upgrade, with the coins spent, shows what is missing and upgrades nothing.
+     */
+    @Test
+    public void deviceUpgradeAndPrinter() throws Exception {
+        Session session = GuestSession.returning(user -> {
+            user.getPermanentResources().put(EngineComponents.COINS, 4f);
+            user.setCoinLimit(5000);
+            user.setDeviceStorageLimit(10);
+            user.getDevices().put(EngineComponents.FASTBELTDEVICEEC, 1);
+            user.getDevices().put(EngineComponents.PRINTERDEVICEEC, 1);
+            user.getStoredDevices().put(EngineComponents.PRINTERDEVICEEC, 1);
+        });
+        try {
+            settle(session);
+            float[] building = world(1f, 1f);
+            session.at(building[0], building[1]);
+            until(session, "Inside");
+            assertTrue(session.tap("Inside"));
+            until(session, () -> Sandship.API().Game().getGameState() == GameState.INSIDE);
+            settle(session);
+            IBuildingController factory = Sandship.API().Ship().getSelectedBuildingController();
+            UserGameDataPacket.UserData stored = session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData();
+
+            // The printer's tile pattern: cells drawn with the left pipe's ink, then, the right pipe's ink chosen, one with it.
+            drag(session, widget(EngineComponents.PRINTERDEVICEEC), cell(3, 3));
+            assertEquals(EngineComponents.PRINTERDEVICEEC, at(factory, 4, 4));
+            tap(session, cell(4, 4));
+            assertTrue(session.tap("EDIT PATTERN"));
+            until(session, "SAVE");
+            settle(session);
+            float[] grid = find(PatternColoredGridWidget.class);
+            drag(session, grid, new float[]{grid[0], grid[1] + 100});
+            tap(session, find(EditPatternColorButton.class, 1));
+            tap(session, new float[]{grid[0] - 100, grid[1]});
+            assertTrue(session.tap("SAVE"));
+            settle(session);
+            PrinterPattern pattern = ((PrinterModel) factory.getDeviceECAtXY(4, 4).getModelComponent()).getPattern();
+            assertTrue(pattern.isHasPrimary() && pattern.isHasSecondary());
+            assertEquals(1, pattern.getTotalPixelsUsedRight());
+            UserGameDataPacket.BuildingDeviceData printer = stored(stored, 3, 3);
+            until(session, () -> printer.getPatternEncoding() != null);
+            PrinterPattern kept = new PrinterPattern((byte) 16, (byte) 16);
+            kept.decodeFromPatternEncoding(printer.getPatternEncoding());
+            assertEquals(pattern.getTotalPixelsUsedLeft(), kept.getTotalPixelsUsedLeft());
+            assertEquals(1, kept.getTotalPixelsUsedRight());
+
+            // The belt's upgrade costs the fast belt's 4 coins, all there are.
+            tap(session, cell(1, 7));
+            assertTrue(session.tap("UPGRADE DEVICE"));
+            until(session, "UPGRADE");
+            settle(session);
+            assertTrue(session.tap("UPGRADE"));
+            settle(session);
+            assertEquals(EngineComponents.FASTBELTDEVICEEC, at(factory, 1, 7));
+            assertEquals(0, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+            until(session, () -> EngineComponents.FASTBELTDEVICEEC.equals(stored(stored, 1, 7).getEngineComponent()));
+            assertEquals(0, (int) stored.getCoins(WarehouseType.PERMANENT));
+
+            // The mistake: the other belt's upgrade, with no coins left, shows the missing credits and changes nothing.
+            tap(session, cell(6, 7));
+            assertTrue(session.tap("UPGRADE DEVICE"));
+            settle(session);
+            assertTrue(session.tap("UPGRADE"));
+            until(session, "YOU DO NOT HAVE ENOUGH CREDITS.");
+            assertEquals(EngineComponents.CONVEYOREC, at(factory, 6, 7));
+            settle(session);
+            assertEquals(EngineComponents.CONVEYOREC, stored(stored, 6, 7).getEngineComponent());
+        } finally {
+            session.stop();
+        }
+    }
+
+    /**
      * Job 7: raw iron moved from storage to in-transit by the transfer dialog and back, its slot upgraded, some
      * discarded; a transfer of more than is left (the stock fell while the dialog was open) moves only what is left.
      */
@@ -354,6 +433,22 @@ public class FactoryJobsTest {
     /** The middle of the first shown actor of this type, in pixels of the view from top left. */
     static float[] find(Class<?> type) {
         return find(type::isInstance, type.getSimpleName());
+    }
+
+    /** The middle of the shown actor of this type that comes index-th (from 0) in the order the stages draw them. */
+    static float[] find(Class<?> type, int index) {
+        int[] seen = {0};
+        return find(actor -> type.isInstance(actor) && seen[0]++ == index, type.getSimpleName() + " " + index);
+    }
+
+    /** The device the server keeps at this cell of the user's first building. */
+    static UserGameDataPacket.BuildingDeviceData stored(UserGameDataPacket.UserData user, int x, int y) {
+        for (UserGameDataPacket.BuildingDeviceData device : user.getBuildings().first().getDevices()) {
+            if ((int) device.getPosition().getX() == x && (int) device.getPosition().getY() == y) {
+                return device;
+            }
+        }
+        throw new AssertionError("The server keeps no device at " + x + "," + y);
     }
 
     /** The middle of the shown label with this text inside an actor of this type (a dialog over another with the same label). */
