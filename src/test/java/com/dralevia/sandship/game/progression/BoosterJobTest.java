@@ -10,12 +10,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.utils.IntMap;
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.game.Sandship;
-import com.dralevia.sandship.game.ui.components.dialogs.implementations.ContractsScreen;
 import com.dralevia.sandship.game.ui.consumables.CraftConsumablePopup;
-import com.dralevia.sandship.game.ui.refactored.contracts.ContractScreenPanel;
 import com.dralevia.sandship.game.ui.refactored.leftpanel.LeftPanel;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
@@ -57,23 +54,7 @@ public class BoosterJobTest {
             Touches.tap(session, popup.getCloseIcon());
             settle(session);
 
-            ContractsScreen contracts = Sandship.API().UIController().Dialogs().getContractsDialog();
-            assertTrue(session.tap("icon-ui-contracts"));
-            settle(session);
-            ContractScreenPanel plates = null;
-            for (IntMap.Entry<ContractScreenPanel> entry : contracts.getContractPanels()) {
-                if (entry.value.getContractModel() != null && entry.value.getContractModel().getComponentID().equals(ComponentIDLibrary.ModelComponents.CONTRACTIRONPLATE)) {
-                    plates = entry.value;
-                }
-            }
-            ContractScreenPanel sent = plates;
-            Touches.tap(session, sent.getSendButton());
-            until(session, () -> sent.getContractModel().getTimeRemainingMilli() > 0);
-            Touches.tap(session, sent.getFinishNowButton());
-            until(session, () -> sent.getContractModel().isCompleted());
-            Touches.tap(session, sent.getCollectButton());
-            until(session, "You got");
-            Touches.tapUntil(session, "SKIP", () -> warehouse.getPermItemAmount(ComponentIDLibrary.EngineComponents.EVERSTONEEC) == 35);
+            Touches.deliverIronPlates(session, () -> warehouse.getPermItemAmount(ComponentIDLibrary.EngineComponents.EVERSTONEEC) == 35);
             assertTrue(session.tap("icon-ui-back"));
             settle(session);
 

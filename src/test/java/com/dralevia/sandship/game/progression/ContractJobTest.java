@@ -4,15 +4,12 @@ import static com.dralevia.sandship.GuestSession.settle;
 import static com.dralevia.sandship.GuestSession.until;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.utils.IntMap;
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.components.dialogs.implementations.ContractsScreen;
 import com.dralevia.sandship.game.ui.refactored.contracts.ContractScreenPanel;
 import com.dralevia.sandship.host.Session;
-import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
-import com.dralevia.sandship.runtime.components.modelcomponents.contracts.ContractModel;
 import com.dralevia.sandship.runtime.transport.interfaces.WarehouseProvider;
 
 import org.junit.Test;
@@ -40,8 +37,8 @@ public class ContractJobTest {
             ContractsScreen screen = Sandship.API().UIController().Dialogs().getContractsDialog();
             assertTrue(session.tap("icon-ui-contracts"));
             settle(session);
-            ContractScreenPanel plates = panel(screen, ComponentIDLibrary.ModelComponents.CONTRACTIRONPLATE);
-            ContractScreenPanel ore = panel(screen, ComponentIDLibrary.ModelComponents.CONTRACTIRONPLATE, false);
+            ContractScreenPanel plates = Touches.panel(screen, ComponentIDLibrary.ModelComponents.CONTRACTIRONPLATE, true);
+            ContractScreenPanel ore = Touches.panel(screen, ComponentIDLibrary.ModelComponents.CONTRACTIRONPLATE, false);
 
             Touches.tap(session, plates.getSendButton());
             until(session, () -> plates.getContractModel().getTimeRemainingMilli() > 0);
@@ -68,20 +65,5 @@ public class ContractJobTest {
         } finally {
             session.stop();
         }
-    }
-
-    /** The panel whose contract is this one, or (mine false) the first of the others that has one. */
-    private static ContractScreenPanel panel(ContractsScreen screen, ComponentID contract, boolean mine) {
-        for (IntMap.Entry<ContractScreenPanel> entry : screen.getContractPanels()) {
-            ContractModel model = entry.value.getContractModel();
-            if (model != null && model.getComponentID().equals(contract) == mine) {
-                return entry.value;
-            }
-        }
-        return null;
-    }
-
-    private static ContractScreenPanel panel(ContractsScreen screen, ComponentID contract) {
-        return panel(screen, contract, true);
     }
 }

@@ -5,16 +5,11 @@ import static com.dralevia.sandship.GuestSession.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.utils.IntMap;
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.game.Sandship;
-import com.dralevia.sandship.game.ui.components.dialogs.implementations.ContractsScreen;
-import com.dralevia.sandship.game.ui.refactored.contracts.ContractScreenPanel;
 import com.dralevia.sandship.game.ui.refactored.research.ResearchInfoDialog;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
-import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.param.BooleanParam;
-import com.dralevia.sandship.runtime.controllers.ICampStateController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,34 +24,13 @@ public class LevelUpJobTest {
 
     @Test
     public void aContractsAndAResearchsXpRaiseTheLevel() throws Exception {
-        Session session = GuestSession.returning(user -> {
-            user.setCurrentCampID(ComponentIDLibrary.EngineComponents.INTROCAMPEC);
-            user.getVisitedCamps().add(ComponentIDLibrary.EngineComponents.INTROCAMPEC);
-            BooleanParam leave = new BooleanParam();
-            leave.setParam(false);
-            user.getCampStateData().getVariables().put(ICampStateController.CAMP_ALLOW_LEAVE_VARIABLE, leave);
+        Session session = Touches.inIntroCamp(false, user -> {
             user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.COINS, 100f);
             user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.MATERIALIRONPLATEEC, 5f);
         });
         try {
             assertEquals(1, Sandship.API().Player().getLevelForUI());
-            ContractsScreen contracts = Sandship.API().UIController().Dialogs().getContractsDialog();
-            assertTrue(session.tap("icon-ui-contracts"));
-            settle(session);
-            ContractScreenPanel plates = null;
-            for (IntMap.Entry<ContractScreenPanel> entry : contracts.getContractPanels()) {
-                if (entry.value.getContractModel() != null && entry.value.getContractModel().getComponentID().equals(ComponentIDLibrary.ModelComponents.CONTRACTIRONPLATE)) {
-                    plates = entry.value;
-                }
-            }
-            ContractScreenPanel delivery = plates;
-            Touches.tap(session, delivery.getSendButton());
-            until(session, () -> delivery.getContractModel().getTimeRemainingMilli() > 0);
-            Touches.tap(session, delivery.getFinishNowButton());
-            until(session, () -> delivery.getContractModel().isCompleted());
-            Touches.tap(session, delivery.getCollectButton());
-            until(session, "You got");
-            Touches.tapUntil(session, "SKIP", () -> Sandship.API().Player().getExperience() == 50);
+            Touches.deliverIronPlates(session, () -> Sandship.API().Player().getExperience() == 50);
             settle(session);
 
             ResearchInfoDialog info = Sandship.API().UIController().Dialogs().getResearchDialog().getInfoWidget();

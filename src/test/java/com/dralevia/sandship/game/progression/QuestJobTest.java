@@ -6,8 +6,6 @@ import static com.dralevia.sandship.GuestSession.until;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.utils.IntMap;
-import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.components.dialogs.implementations.ContractsScreen;
 import com.dralevia.sandship.game.ui.refactored.contracts.ContractScreenPanel;
@@ -15,8 +13,6 @@ import com.dralevia.sandship.game.ui.refactored.research.ResearchInfoDialog;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
-import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.param.BooleanParam;
-import com.dralevia.sandship.runtime.controllers.ICampStateController;
 import com.dralevia.sandship.runtime.controllers.IQuestProvider;
 
 import org.junit.Test;
@@ -33,12 +29,7 @@ public class QuestJobTest {
 
     @Test
     public void aQuestsLinesPlayItsSubQuestsCompleteByTheirTriggersAndItsRewardIsCollected() throws Exception {
-        Session session = GuestSession.returning(user -> {
-            user.setCurrentCampID(ComponentIDLibrary.EngineComponents.INTROCAMPEC);
-            user.getVisitedCamps().add(ComponentIDLibrary.EngineComponents.INTROCAMPEC);
-            BooleanParam leave = new BooleanParam();
-            leave.setParam(false);
-            user.getCampStateData().getVariables().put(ICampStateController.CAMP_ALLOW_LEAVE_VARIABLE, leave);
+        Session session = Touches.inIntroCamp(false, user -> {
             user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.COINS, 100f);
             user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.MATERIALIRONPLATEEC, 5f);
         });
@@ -46,16 +37,7 @@ public class QuestJobTest {
             IQuestProvider quests = Sandship.API().Player().getQuestProvider();
             ComponentID quest = ComponentIDLibrary.ModelComponents.STARTREPAIRQUEST;
             ContractsScreen contracts = Sandship.API().UIController().Dialogs().getContractsDialog();
-            assertTrue(session.tap("icon-ui-contracts"));
-            settle(session);
-            ContractScreenPanel plates = panel(contracts, ComponentIDLibrary.ModelComponents.CONTRACTIRONPLATE, true);
-            Touches.tap(session, plates.getSendButton());
-            until(session, () -> plates.getContractModel().getTimeRemainingMilli() > 0);
-            Touches.tap(session, plates.getFinishNowButton());
-            until(session, () -> plates.getContractModel().isCompleted());
-            Touches.tap(session, plates.getCollectButton());
-            until(session, "You got");
-            Touches.tapUntil(session, "SKIP", () -> quests.isQuestActive(quest));
+            Touches.deliverIronPlates(session, () -> quests.isQuestActive(quest));
 
             open(session, "icon-ui-quests", "QuestsScreen");
             assertTrue(labels("The storm tore up our tracks. We will not get far like this.") > 0);
@@ -71,7 +53,7 @@ public class QuestJobTest {
             ComponentID firstSubQuest = Sandship.API().Components().getComponentIDLibrary().getComponentIDForName("StartRepairQuestFirstSubquest");
             assertFalse(quests.isSubQuestCompleted(quest, firstSubQuest));
             open(session, "icon-ui-contracts", "ContractsScreen");
-            ContractScreenPanel ore = panel(contracts, ComponentIDLibrary.ModelComponents.CONTRACTIRONPLATE, false);
+            ContractScreenPanel ore = Touches.panel(contracts, ComponentIDLibrary.ModelComponents.CONTRACTIRONPLATE, false);
             Touches.tap(session, ore.getSendButton());
             until(session, () -> quests.isSubQuestCompleted(quest, firstSubQuest));
             Touches.talkThrough(session);
@@ -106,15 +88,5 @@ public class QuestJobTest {
             settle(session);
         }
         assertTrue(session.describe(), session.describe().contains(screen));
-    }
-
-    /** The panel whose contract is this one, or (mine false) the first of the others that has one. */
-    private static ContractScreenPanel panel(ContractsScreen screen, ComponentID contract, boolean mine) {
-        for (IntMap.Entry<ContractScreenPanel> entry : screen.getContractPanels()) {
-            if (entry.value.getContractModel() != null && entry.value.getContractModel().getComponentID().equals(contract) == mine) {
-                return entry.value;
-            }
-        }
-        return null;
     }
 }
