@@ -1,7 +1,11 @@
 package com.dralevia.sandship.server;
 
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.sandship.runtime.components.ComponentID;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary.EngineComponents;
 import com.dralevia.sandship.runtime.market.PurchasedItemState;
+import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.net.http.packets.market.MarketRequest.MarketArrayContainer;
 import com.dralevia.sandship.runtime.net.http.packets.market.MarketRequest.MarketData;
 import com.dralevia.sandship.runtime.net.http.packets.market.MarketRequest.MarketDataPacketObject;
@@ -27,6 +31,7 @@ import com.dralevia.sandship.runtime.net.http.packets.market.packets.OwnMarketDa
 import com.dralevia.sandship.runtime.net.http.packets.market.packets.PurchaseItemRequest;
 import com.dralevia.sandship.runtime.net.http.packets.market.packets.UnlockNextSlotRequest;
 import com.dralevia.sandship.runtime.net.http.packets.market.packets.UpdateMarketItemRequest;
+import com.dralevia.sandship.runtime.transport.WarehouseType;
 import com.dralevia.sandship.runtime.utilities.globalcoord.GridPosition;
 import com.dralevia.sandship.runtime.utilities.globalcoord.ShipmentPriceAndTimeCalculator;
 import com.google.gson.JsonObject;
@@ -70,15 +75,23 @@ public class MarketArea {
         s.on(DeleteMarketRequest.class, (uid, r) -> status(new DeleteMarketRequest.DeleteMarketResponse(), markets.remove(uid)));
         s.on(ClaimMarketRequest.class, (uid, r) -> {
             MarketData market = markets.get(uid);
+            int collected = 0;
             if (market != null) {
                 for (MarketItemData item : market.getMarketItems()) {
                     for (PurchasedItemData purchase : item.getPurchasedItems()) {
                         if (!purchase.isClaimedBySeller()) {
+                            collected += purchase.getPurchasedCount() * purchase.getPricePerItem();
                             purchase.setClaimedBySeller(true);
                             purchase.setSellerClaimTimestamp(System.currentTimeMillis());
                         }
                     }
                 }
+            }
+            // The seller's coins grow by what was sold, up to their coin limit, as the client adds them.
+            UserGameDataPacket.UserData seller = server.getUserData(uid).getUserData();
+            if (collected > 0) {
+                seller.getPermanentResources().put(EngineComponents.COINS,
+                        Math.min(seller.getCoins(WarehouseType.PERMANENT) + collected, seller.getCoinLimit()));
             }
             return data(new ClaimMarketRequest.ClaimMarketResponse(), market);
         });
@@ -116,6 +129,7 @@ public class MarketArea {
                 item.setPurchasedItems(new Array<>());
                 item.setSellerPosition(position(uid));
                 market.getMarketItems().add(item);
+                store(uid, item.getMaterialId(), -item.getCount());
             }
             return data(new AddMarketItemRequest.AddMarketItemResponse(), market == null ? null : item);
         });
@@ -130,6 +144,9 @@ public class MarketArea {
                 }
                 market.getMarketItems().removeValue(item, true);
             }
+            if (item != null) {
+                store(uid, item.getMaterialId(), item.getRemainingCount());
+            }
             return data(new DeleteMarketItemRequest.DeleteMarketItemResponse(), item);
         });
         s.on(MarketItemDataRequest.class, (uid, r) -> data(new MarketItemDataRequest.MarketItemDataResponse(), item(r.getMarketItemDataID())));
@@ -139,6 +156,7 @@ public class MarketArea {
             if (market == null || old == null || !market.getMarketItems().contains(old, true)) {
                 return data(new UpdateMarketItemRequest.UpdateMarketItemResponse(), null);
             }
+            store(uid, old.getMaterialId(), old.getRemainingCount() - r.getMarketItemData().getRemainingCount());
             market.getMarketItems().set(market.getMarketItems().indexOf(old, true), r.getMarketItemData());
             return data(new UpdateMarketItemRequest.UpdateMarketItemResponse(), r.getMarketItemData());
         });
@@ -171,6 +189,7 @@ public class MarketArea {
                 return data(new ClaimPurchasedItemRequest.ClaimPurchasedItemResponse(), null);
             }
             if (uid.equals(purchase.getUserId())) {
+                store(uid, purchase.getMarketItemData().getMaterialId(), purchase.getPurchasedCount());
                 purchase.setClaimedByBuyer(true);
                 purchase.setBuyerClaimTimestamp(System.currentTimeMillis());
             } else {
@@ -204,6 +223,12 @@ public class MarketArea {
             container.getData().add(all.get(i));
         }
         return container;
+    }
+
+    /** A change to the user's stored permanent warehouse, as their client makes it to its own. */
+    private void store(String uid, ComponentID material, int change) {
+        ObjectMap<ComponentID, Float> resources = server.getUserData(uid).getUserData().getPermanentResources();
+        resources.put(material, resources.get(material, 0f) + change);
     }
 
     private GridPosition position(String uid) {
@@ -262,6 +287,7 @@ public class MarketArea {
         purchase.setDeliveryCost(ShipmentPriceAndTimeCalculator.calculateShipmentPriceForDistance(item.getSellerPosition(), buyerPosition));
         purchase.setDeliverTimestamp(purchase.getPurchaseTimestamp()
                 + ShipmentPriceAndTimeCalculator.calculateShipmentTimeSecondsForDistance(buyerPosition, item.getSellerPosition()) * 1000L);
+        store(uid, EngineComponents.COINS, -(request.getAmount() * item.getPriceInCoins() + purchase.getDeliveryCost()));
         item.getPurchasedItems().add(purchase);
         purchases.put(purchase.getId(), purchase);
         // The buyer's user data lists what they bought, for their shipping page after a reload.

@@ -10,8 +10,10 @@ import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.SecondPlayer;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.host.Session;
+import com.google.firebase.auth.FirebaseAuth;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.net.http.packets.market.MarketRequest;
 import com.dralevia.sandship.runtime.net.http.packets.market.MarketResponseStatus;
 import com.dralevia.sandship.runtime.net.http.packets.market.packets.ClaimPurchasedItemRequest;
@@ -36,9 +38,15 @@ public class MarketTradeTest {
 
     @Test
     public void aListedItemIsFoundBoughtPaidForAndClaimed() throws Exception {
-        Session session = GuestSession.returning(user -> user.setCoinLimit(5000));
+        Session session = GuestSession.returning(user -> {
+            user.setCoinLimit(5000);
+            user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC, 10f);
+            user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.EVERSTONEEC, 5f);
+        });
         try {
             SecondPlayer buyer = new SecondPlayer();
+            UserGameDataPacket.UserData buyerData = session.server.getUserData(buyer.uid).getUserData();
+            buyerData.getPermanentResources().put(ComponentIDLibrary.EngineComponents.COINS, 100f);
 
             assertTrue(session.tap("Market"));
             until(session, "MarketScreen");
@@ -56,6 +64,10 @@ public class MarketTradeTest {
             purchase.set(iron.getId(), 3);
             PurchaseItemRequest.PurchaseItemResponse bought = buyer.send(purchase);
             assertEquals(MarketResponseStatus.OK, bought.getStatus());
+            // The server keeps the warehouses as the clients change them: the listed items left the
+            // seller's, the buyer paid.
+            assertEquals(0f, seller(session).getPermanentResources().get(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC), 0f);
+            assertEquals(88f, buyerData.getCoins(WarehouseType.PERMANENT), 0f);
 
             // The seller's market shows the sale in its trade log; collecting it pays its coins.
             int coins = Sandship.API().Player().getCoins(WarehouseType.PERMANENT);
@@ -66,6 +78,7 @@ public class MarketTradeTest {
             settle(session);
             assertTrue(session.tap("COLLECT"));
             until(session, () -> Sandship.API().Player().getCoins(WarehouseType.PERMANENT) == coins + 12);
+            until(session, () -> seller(session).getCoins(WarehouseType.PERMANENT) == coins + 12);
 
             // The seller's claim reaches the server, then the buyer claims the item.
             until(session, () -> listed(buyer, iron).getPurchasedItems().first().isClaimedBySeller());
@@ -74,10 +87,15 @@ public class MarketTradeTest {
             buyer.send(claim);
             MarketRequest.MarketItemData sold = listed(buyer, iron);
             assertTrue(sold.getPurchasedItems().first().isClaimedByBuyer());
+            assertEquals(3f, buyerData.getPermanentResources().get(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC), 0f);
             assertEquals(7, sold.getRemainingCount());
         } finally {
             session.stop();
         }
+    }
+
+    private static UserGameDataPacket.UserData seller(Session session) {
+        return session.server.getUserData(FirebaseAuth.getInstance().getCurrentUser().getUid()).getUserData();
     }
 
     /** The item as its market shows it now. */
@@ -115,5 +133,6 @@ public class MarketTradeTest {
         item.setRemainingCount(count);
         item.setPriceInCoins(price);
         Sandship.API().Market().addItemInSlot(item);
+        Sandship.API().Player().getWarehouse().takeMaterial(material, count, WarehouseType.PERMANENT);
     }
 }
