@@ -20,6 +20,8 @@ import com.dralevia.sandship.runtime.enums.TutorialType;
 import com.dralevia.sandship.runtime.events.EventHandler;
 import com.dralevia.sandship.runtime.events.EventListener;
 import com.dralevia.sandship.runtime.events.ui.SmartNotificationWidgetChangedEvent;
+import com.dralevia.sandship.runtime.logging.Logger;
+import com.dralevia.sandship.runtime.logging.LoggerFactory;
 import com.dralevia.sandship.runtime.ui.UICatalogue;
 
 import java.util.Iterator;
@@ -29,6 +31,7 @@ import java.util.Iterator;
  * ends a running tutorial.
  */
 public class SmartNotificationTutorial implements Tutorial, EventListener {
+    private final Logger logger = LoggerFactory.getLogger(SmartNotificationTutorial.class);
 
     // Stages
     public static final int A_ARROW_POINT_SMART_NOTIFICATION_WIDGET = 0;
@@ -85,6 +88,7 @@ public class SmartNotificationTutorial implements Tutorial, EventListener {
         // Later calls can still start it up to level 2, unless permanentFinishTutorial() has
         // cleared canShowArrow.
         if (Sandship.API().Player().getLevelForUI() <= 2 && canShowArrow) {
+            logger.info("Smart notification tutorial started");
             // This object listens only while the tutorial runs; endTutorial() disables it again.
             Sandship.API().Events().registerEventListener(this);
             isInTutorial = true;
@@ -97,6 +101,7 @@ public class SmartNotificationTutorial implements Tutorial, EventListener {
     }
 
     private void endTutorial() {
+        logger.info("Smart notification tutorial ended");
         clearExceptions();
         // Reset so the next start begins again from stage 0.
         currentStep = 0;

@@ -39,6 +39,8 @@ import com.dralevia.sandship.runtime.events.player.ExperienceChangeEvent;
 import com.dralevia.sandship.runtime.events.tutorial.TransformTutorialStartEvent;
 import com.dralevia.sandship.runtime.events.tutorial.TutorialStageCompleteEvent;
 import com.dralevia.sandship.runtime.events.ui.BaseDialogStatusChangeEvent;
+import com.dralevia.sandship.runtime.logging.Logger;
+import com.dralevia.sandship.runtime.logging.LoggerFactory;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.ui.UICatalogue;
 import com.dralevia.sandship.runtime.utilities.tutorial.stages.TransformTutorialStages;
@@ -48,6 +50,8 @@ import com.dralevia.sandship.runtime.utilities.tutorial.stages.TransformTutorial
  * listener is registered in startTutorial and disabled again in endTutorial.
  */
 public class TransformTutorial implements EventListener, Tutorial {
+    private final Logger logger = LoggerFactory.getLogger(TransformTutorial.class);
+
     public float handAspect = 1.9823f;
 
     public float handWidth = 200f;
@@ -119,6 +123,7 @@ public class TransformTutorial implements EventListener, Tutorial {
      * first stage runs, so handlers here already see the tutorial as active.
      */
     public void startTutorial() {
+        logger.info("Transform tutorial started at stage " + currentStep);
         lastStepStartMillis = System.currentTimeMillis();
         Sandship.API().Events().registerEventListener(this);
         isInTutorial = true;
@@ -260,6 +265,7 @@ public class TransformTutorial implements EventListener, Tutorial {
      * onExperienceChangeEvent.
      */
     private void endTutorial() {
+        logger.info("Transform tutorial ended");
         userInterface.enableEverythingInside();
         speechDialog.remove();
         clearExceptions();
@@ -290,6 +296,7 @@ public class TransformTutorial implements EventListener, Tutorial {
         // Uses the old lastStepStartMillis, which is reset only at the end of this method, so the
         // reported time covers the stage just finished.
         Sandship.API().GameScreen().sendStageCompleteFireBaseEvent(TransformTutorialStages.STAGE_FIREBASE_EVENT_MAP, current.getStageCount(), lastStepStartMillis);
+        logger.info("Transform tutorial stage " + current.getStageCount() + " complete: " + current.getClass().getSimpleName());
 
         // GameStartEvent fires only when the stage being left is the last one.
         if (currentStep == stages.size - 1) {

@@ -11,6 +11,7 @@ import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.controllers.IBuildingController;
 import com.dralevia.sandship.game.screens.GameScreen;
 import com.dralevia.sandship.game.textdialogs.SpeechDialog;
+import com.dralevia.sandship.game.tinydata.TinyDataContainer;
 import com.dralevia.sandship.game.tutorial.main_tutorial.main_tutorial_stages.DFirstStart;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.host.Start;
@@ -134,19 +135,25 @@ public class MainTutorialTest {
     }
 
     @Test
-    public void theMainTutorialFilePlaysEveryStageToTheTutorialsEnd() throws Exception {
+    public void theTutorialFilesPlayTheMainTutorialThenTheTransformTutorialToTheirEnds() throws Exception {
         // A new player: nobody signed in on this device yet, whatever a test before signed in.
         FirebaseAuth.getInstance().signOut();
         Session session = new Session(1280, 720);
         try {
-            // The README's command file, as if piped in: the player's taps and drags through every stage.
+            // The README's command files, as if piped in: the player's taps and drags through every stage.
             Queue<String> commands = new ArrayDeque<>(Files.readAllLines(Paths.get("start/main-tutorial.txt")));
+            commands.addAll(Files.readAllLines(Paths.get("start/transform-tutorial.txt")));
             commands.add("quit");
-            assertFalse(Start.play(session, commands, System.currentTimeMillis() + 600_000));
+            assertFalse(Start.play(session, commands, System.currentTimeMillis() + 900_000));
 
-            MainTutorial tutorial = ((GameScreen) session.screen()).getTutorial();
-            assertFalse(session.describe(), tutorial.isInTutorial());
+            GameScreen screen = (GameScreen) session.screen();
+            assertFalse(session.describe(), screen.getTutorial().isInTutorial());
             assertTrue(Sandship.API().Player().hasCompletedTutorial());
+            // the transform tutorial that followed it, and the smart notification it pointed at after
+            assertFalse(session.describe(), screen.getTransformTutorial().isInTutorial());
+            assertTrue(Sandship.API().Player().hasCompletedTransformTutorial());
+            assertFalse(screen.getSmartNotificationTutorial().isInTutorial());
+            assertTrue(TinyDataContainer.instance().getTinyData().isSmartNotificationFinishedFirstTutorial());
         } finally {
             session.stop();
         }
