@@ -1,12 +1,15 @@
 package com.dralevia.sandship.server;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.sandship.runtime.components.BlueprintResource;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.ComponentLibrary;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.camps.CampBuildingModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.camps.CampModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.quests.QuestModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.research.Research;
@@ -20,13 +23,18 @@ import com.dralevia.sandship.runtime.components.modelcomponents.research.unlocks
 import com.dralevia.sandship.runtime.components.modelcomponents.research.unlocks.SubstanceSpeedUnlock;
 import com.dralevia.sandship.runtime.components.modelcomponents.settings.GlobalGameSettings;
 import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.param.BaseParam;
+import com.dralevia.sandship.runtime.components.properties.Position;
 import com.dralevia.sandship.runtime.components.properties.Reward;
+import com.dralevia.sandship.runtime.components.properties.Size;
 import com.dralevia.sandship.runtime.controllers.ICampStateController;
 import com.dralevia.sandship.runtime.enums.JobDoer;
 import com.dralevia.sandship.runtime.gameactions.PlayerActions;
 import com.dralevia.sandship.runtime.job.JobType;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.net.http.packets.payloads.PayloadDataObjects;
+import com.dralevia.sandship.runtime.net.throughput.ThroughputCalculationState;
+import com.dralevia.sandship.runtime.persistence.Persist;
+import com.dralevia.sandship.runtime.transport.TransportNetworkThroughput;
 import com.dralevia.sandship.runtime.transport.WarehouseType;
 import com.dralevia.sandship.runtime.utilities.JobCompletePriceCalculator;
 import com.dralevia.sandship.runtime.utilities.exp.ExperienceLevelCalculator;
@@ -35,9 +43,10 @@ import com.dralevia.sandship.runtime.utilities.exp.LevelExp;
 /**
  * Part of the game server stand-in (see GameServer): research, the jobs the player's scientists, workers and
  * vans do (research, contracts, building upgrades, slot cooldowns, consumable expiries), episodes,
- * quests, triggers, camps and experience. A job's time runs on the server's clock: its end is kept
- * (GameServer.jobEnds), /userdata gives the time that remains, and a job whose time ran out while the
- * player was away is completed on their next login, as the client no longer completes it then.
+ * quests, triggers, camps (with their buildings, made as the client makes them on a visit) and experience.
+ * A job's time runs on the server's clock: its end is kept (GameServer.jobEnds), /userdata gives the time
+ * that remains, and a job whose time ran out while the player was away is completed on their next login,
+ * as the client no longer completes it then.
  */
 final class ProgressActions {
     private ProgressActions() {
@@ -63,12 +72,42 @@ final class ProgressActions {
             if (!player.user.getVisitedCamps().contains(action.getCampID(), false)) {
                 player.user.getVisitedCamps().add(action.getCampID());
             }
-            campState(player.user.getCampStateData()).setToDefaultVariableValues((CampModel) player.components.engineReference(action.getCampID()).modelComponent);
+            CampModel camp = (CampModel) player.components.engineReference(action.getCampID()).modelComponent;
+            campState(player.user.getCampStateData()).setToDefaultVariableValues(camp);
+            player.user.getCampBuildings().clear();
+            for (int i = 0; i < camp.getCampBuildings().size; i++) {
+                player.user.getCampBuildings().add(campBuilding(player.components.modelReference(camp.getCampBuildings().get(i)), i));
+            }
         });
-        handlers.on(PlayerActions.CampLeaveAction.class, (action, player) -> player.user.setCurrentCampID(null));
+        handlers.on(PlayerActions.CampLeaveAction.class, (action, player) -> {
+            player.user.setCurrentCampID(null);
+            player.user.getCampBuildings().clear();
+        });
         // A camp's UI trigger only shows the camp's own dialogs; the user's data keeps nothing of it.
         handlers.on(PlayerActions.CampUITriggerAction.class, (action, player) -> {
         });
+    }
+
+    /**
+     * The camp's building as the client makes it on a visit (CampProvider.visitCamp): at level 1, its unique ID
+     * its index and building ID, its layout the camp building's blueprint.
+     */
+    private static UserGameDataPacket.BuildingData campBuilding(CampBuildingModel campBuilding, int index) {
+        BlueprintResource resource = campBuilding.getBuildingDataResource();
+        resource.inject(null);
+        UserGameDataPacket.BlueprintData blueprint = (UserGameDataPacket.BlueprintData) Persist.instance().getPersistor()
+                .load(UserGameDataPacket.BlueprintData.class, Gdx.files.internal(resource.getResource()));
+        UserGameDataPacket.BuildingData building = NewUser.empty(new UserGameDataPacket.BuildingData());
+        building.setEngineComponent(campBuilding.getBuildingID());
+        building.setBuildingUniqueId(index + "-" + campBuilding.getBuildingID().getIdName());
+        building.setLevel(1);
+        building.setBuildingName("");
+        building.setPosition(new Position());
+        building.setInsideSize(new Size(blueprint.getSize().getWidth(), blueprint.getSize().getHeight()));
+        building.getDevices().addAll(blueprint.getDevices());
+        building.setServerTransportNetworkThroughput(new TransportNetworkThroughput());
+        building.setThroughputCalculationState(ThroughputCalculationState.COMPLETED);
+        return building;
     }
 
     private static void startResearch(PlayerActions.StartResearchAction action, PlayerState player) {

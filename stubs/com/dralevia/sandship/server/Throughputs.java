@@ -4,12 +4,14 @@ import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentLibrary;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.settings.UnderwellConfig;
 import com.dralevia.sandship.runtime.components.viewcomponents.buildings.BuildingView;
 import com.dralevia.sandship.runtime.enums.ExternalComponentType;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.net.http.packets.eventdata.AdjustResourceData;
 import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputRequest;
 import com.dralevia.sandship.runtime.net.throughput.ThroughputCalculationState;
+import com.dralevia.sandship.runtime.persistence.Persist;
 import com.dralevia.sandship.runtime.ship.ShipSimulationModel;
 import com.dralevia.sandship.runtime.ship.ShipSimulator;
 import com.dralevia.sandship.runtime.ship.ShipSimulatorException;
@@ -25,7 +27,8 @@ import com.dralevia.sandship.runtime.utilities.TransportNetworkSimulator;
  * Part of the game server stand-in (see GameServer): the server's part of /throughout. A started building's
  * throughput is what the game's own transport network simulation (TransportNetworkSimulator) gives for the
  * layout the client sent in its device actions, built with TransportNetworkBuilder from the stored device
- * data and the server's component library, with the user's unlocked recipes and device levels. A stopped
+ * data and the server's component library, with the user's unlocked recipes and device levels; a defence
+ * building's (a camp's too) is its underwell round, by the user's underwell config for it. A stopped
  * building produces nothing. The result is stored on the building, so /userdata and /throughout/check give
  * it back. Between actions the started buildings' output runs into the in-transit warehouse on the
  * server's clock (produce).
@@ -69,7 +72,10 @@ final class Throughputs {
         UserGameDataPacket.BuildingData building = PlayerState.building(user, buildingID);
         if (building != null) {
             building.setStarted(start);
-            building.setServerTransportNetworkThroughput(start ? simulate(user, components, building) : new TransportNetworkThroughput());
+            TransportNetworkThroughput stopped = new TransportNetworkThroughput();
+            // A stopped defence building keeps its last round's result (the client reads it on every answer).
+            stopped.setUnderwellSessionData(building.getServerTransportNetworkThroughput().getUnderwellSessionData());
+            building.setServerTransportNetworkThroughput(start ? simulate(user, components, building) : stopped);
             building.setThroughputCalculationState(ThroughputCalculationState.COMPLETED);
         }
         ThroughputRequest.ThroughputResultData result = result(user, buildingID, building);
@@ -96,6 +102,17 @@ final class Throughputs {
         return result;
     }
 
+    /** The user's underwell config of the type the game keys the defence building's config by. */
+    private static UnderwellConfig underwellConfig(UserGameDataPacket.UserData user, ComponentID buildingID) {
+        ExternalComponentType type = UnderwellConfig.getExternalComponentType(buildingID);
+        for (UserGameDataPacket.TypedComponentLatestConfigData config : user.getTypedComponentsLatestConfigDataArray()) {
+            if (config.getType() == type) {
+                return (UnderwellConfig) Persist.instance().getPersistor().fromBytes(UnderwellConfig.class, config.getComponent());
+            }
+        }
+        throw new IllegalStateException("no underwell config for " + buildingID);
+    }
+
     static TransportNetworkThroughput simulate(UserGameDataPacket.UserData user, ComponentLibrary components, UserGameDataPacket.BuildingData building) {
         EngineComponent<BuildingModel, BuildingView> buildingEC = components.engineFor(building.getEngineComponent());
         building.export(buildingEC.getModelComponent());
@@ -120,10 +137,18 @@ final class Throughputs {
                 network.setModifierMask(modifier.getX(), modifier.getY(), modifier.getCombinedMask());
             }
             buildingEC.getModelComponent().setTransportNetwork(network);
+            // A defence building's round runs by the user's underwell config for it, as the client's UnderwellManager sets it.
+            boolean defence = buildingEC.getModelComponent().isDefenceBuilding();
+            if (defence) {
+                network.configureUnderwellSettings(underwellConfig(user, building.getEngineComponent()));
+            }
             network.setStopped(false);
             network.setObserved(true);
             network.setUpdateMaterialPositions(false);
-            return TransportNetworkSimulator.simulate(network, network.getAllNodes().size <= 32);
+            TransportNetworkThroughput throughput = TransportNetworkSimulator.simulate(network, network.getAllNodes().size <= 32);
+            // A round's result, which the client shows as won or lost when its own round ends.
+            throughput.setThroughputRecalculated(defence);
+            return throughput;
         } finally {
             builder.dispose();
             components.free(buildingEC);

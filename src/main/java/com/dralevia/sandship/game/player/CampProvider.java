@@ -236,6 +236,11 @@ public class CampProvider implements ICampProvider, EventListener {
 			Sandship.API().Ship().addCampBuilding(buildingEC);
 
 			Sandship.API().Player().loadBlueprintIntoBuilding(blueprintResource, buildingEC);
+			// The blueprint's network is new: a defence building's underwell config is applied to it, as
+			// ShipController.addBuilding does once a building's devices are built.
+			if (buildingEC.getModelComponent().isDefenceBuilding()) {
+				Sandship.API().Ship().getBuildingController(buildingEC).getUnderwellManager().configureSettings();
+			}
 			buildingEC.getModelComponent().applyModifiers();
 
 

@@ -14,6 +14,10 @@ import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.param.BooleanParam;
 import com.dralevia.sandship.runtime.controllers.ICampProvider;
 import com.dralevia.sandship.runtime.controllers.ICampStateController;
+import com.dralevia.sandship.runtime.enums.GameState;
+import com.dralevia.sandship.runtime.events.game.PlayerPanicEvent;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Camps and chapters job: a player at the end of the intro camp's chapter (its leave unlocked) ends it
  * from the HUD; the ship pulls free of the camp's wires in its cinematic and leaves; the next chapter,
- * the tribe's camp, is started from the HUD and brings its forgotten underwell with its round's config.
+ * the tribe's camp, is started from the HUD and brings its forgotten underwell with its round's config; a
+ * round there runs and shows its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CampJobTest {
 
     @Test
-    public void theIntroChapterEndsItsCampIsLeftAndTheTribeChapterStarts() throws Exception {
+    public void theIntroChapterEndsItsCampIsLeftAndTheTribeChapterStartsWithAnUnderwellRound() throws Exception {
         Session session = GuestSession.returning(user -> {
             user.setLevel(2);
             user.setCurrentCampID(ComponentIDLibrary.EngineComponents.INTROCAMPEC);
@@ -45,11 +50,7 @@ public class CampJobTest {
             assertTrue(session.describe().contains("The Crash Site"));
             Touches.tap(session, Sandship.API().UIController().Dialogs().getEndCampChapterDialog().getStartOrEndChapterButton());
             // The leaving cinematic runs for about 35 seconds.
-            long end = System.currentTimeMillis() + 60_000;
-            while (camps.isInCamp() && System.currentTimeMillis() < end) {
-                settle(session);
-            }
-            assertTrue(session.describe(), !camps.isInCamp());
+            wait(session, () -> !camps.isInCamp());
             Touches.talkThrough(session);
 
             assertTrue(session.tap("Start chapter"));
@@ -65,8 +66,35 @@ public class CampJobTest {
             }
             assertNotNull(underwell);
             assertEquals("forgotten-1", underwell.getUnderwellManager().getUnderwellConfig().getId());
+
+            // Its round, once the visit's cinematic is over (skipped by the player's quick taps, the game's panic
+            // gesture) and the camp opens it: inside, started, the resonator it holds stands against the drifters
+            // for the round's time, and the round is won.
+            String uid = Sandship.API().AccountManager().getCurrentUser().getUID();
+            wait(session, () -> {
+                Sandship.API().Events().fireEvent(Sandship.API().Events().obtainFreeEvent(PlayerPanicEvent.class));
+                return session.server.getUserData(uid).getUserData().getCampBuildings().size == 1;
+            });
+            Touches.talkThrough(session);
+            camps.fireBuildingActivationEvent(0);
+            Sandship.API().Ship().selectBuilding(underwell.getBuilding());
+            until(session, "Inside");
+            assertTrue(session.tap("Inside"));
+            until(session, () -> Sandship.API().Game().getGameState() == GameState.INSIDE);
+            settle(session);
+            assertTrue(session.tap("icon-ui-on"));
+            wait(session, () -> session.describe().contains("NEW RECORD!"));
         } finally {
             session.stop();
         }
+    }
+
+    /** Frames for up to a minute until the condition holds. */
+    private static void wait(Session session, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(session);
+        }
+        assertTrue(session.describe(), condition.getAsBoolean());
     }
 }

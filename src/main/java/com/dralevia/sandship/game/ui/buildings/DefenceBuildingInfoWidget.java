@@ -125,6 +125,10 @@ public class DefenceBuildingInfoWidget extends Table implements BuildingProvider
         throughputLabel.setWidth(80f);
         addActor(throughputLabel);
 
+        // The timer limits come from the config from the start, so a widget built after the building's last
+        // execution change (a camp building's) does not count from zero limits.
+        updateTimer();
+
         // Initial state follows the building, so a widget created mid-run starts shown.
         BuildingModel buildingModel = buildingController.getBuilding().getModelComponent();
         if (buildingModel.isExecuting()) {
