@@ -11,6 +11,7 @@ import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.controllers.IBuildingController;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.param.BooleanParam;
 import com.dralevia.sandship.runtime.controllers.ICampProvider;
 import com.dralevia.sandship.runtime.controllers.ICampStateController;
@@ -68,7 +69,7 @@ public class CampJobTest {
             assertEquals("forgotten-1", underwell.getUnderwellManager().getUnderwellConfig().getId());
 
             // Its round, once the visit's cinematic is over (skipped by the player's quick taps, the game's panic
-            // gesture) and the camp opens it: inside, started, the resonator it holds stands against the drifters
+            // gesture), the camp has opened it: inside, started, the resonator it holds stands against the drifters
             // for the round's time, and the round is won.
             String uid = Sandship.API().AccountManager().getCurrentUser().getUID();
             wait(session, () -> {
@@ -76,7 +77,7 @@ public class CampJobTest {
                 return session.server.getUserData(uid).getUserData().getCampBuildings().size == 1;
             });
             Touches.talkThrough(session);
-            camps.fireBuildingActivationEvent(0);
+            assertTrue(((BuildingModel) underwell.getBuilding().getModelComponent()).isActive());
             Sandship.API().Ship().selectBuilding(underwell.getBuilding());
             until(session, "Inside");
             assertTrue(session.tap("Inside"));
