@@ -71,6 +71,8 @@ public class GameServer {
     final Map<String, Long> jobEnds = new HashMap<>();
     /** Each user's multiplier of finish-now prices, as their client last synced it. */
     final Map<String, Float> priceMultipliers = new HashMap<>();
+    /** Each user's level-up reward settings (from their remote config), as their client last synced them. */
+    final Map<String, PlayerActions.RemoteConfigLevelUpRewardSyncAction> levelUpRewards = new HashMap<>();
     private final Map<String, UserGameDataPacket> userData = new HashMap<>();
     private final Map<String, ComponentsVersionResponsePacket> components = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();

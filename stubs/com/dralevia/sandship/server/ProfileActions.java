@@ -40,8 +40,7 @@ final class ProfileActions {
         });
         handlers.on(PlayerActions.JobCompletePriceMultiplierSyncAction.class,
                 (action, player) -> player.server.priceMultipliers.put(player.uid, action.getMultiplier()));
-        handlers.on(PlayerActions.RemoteConfigLevelUpRewardSyncAction.class, (action, player) -> {
-        });
+        handlers.on(PlayerActions.RemoteConfigLevelUpRewardSyncAction.class, (action, player) -> player.server.levelUpRewards.put(player.uid, action));
         handlers.on(PlayerActions.OffersForSpenderTypeSyncAction.class, (action, player) -> {
         });
         handlers.on(PlayerActions.DailyProductsSyncAction.class, (action, player) -> {

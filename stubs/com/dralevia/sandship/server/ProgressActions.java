@@ -1,6 +1,7 @@
 package com.dralevia.sandship.server;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -39,6 +40,7 @@ import com.dralevia.sandship.runtime.transport.WarehouseType;
 import com.dralevia.sandship.runtime.utilities.JobCompletePriceCalculator;
 import com.dralevia.sandship.runtime.utilities.exp.ExperienceLevelCalculator;
 import com.dralevia.sandship.runtime.utilities.exp.LevelExp;
+import com.dralevia.sandship.runtime.utilities.exp.LevelUpRewardUtil;
 
 /**
  * Part of the game server stand-in (see GameServer): research, the jobs the player's scientists, workers and
@@ -314,6 +316,7 @@ final class ProgressActions {
      */
     static void addExperience(PlayerState player, int experience) {
         UserGameDataPacket.UserData user = player.user;
+        int before = user.getLevel();
         CampModel camp = user.getCurrentCampID() == null ? null : (CampModel) player.components.engineReference(user.getCurrentCampID()).modelComponent;
         int cap = ExperienceLevelCalculator.MAX_LEVEL;
         if (camp != null) {
@@ -337,6 +340,36 @@ final class ProgressActions {
         user.setLevel(level.getLevel() - 1);
         user.setExperience(level.getExp());
         levelUnlocks(user, player.components);
+        for (int reached = before + 1; reached <= user.getLevel(); reached++) {
+            levelUpReward(player, reached);
+        }
+    }
+
+    /**
+     * What the client gives when a level's level-up screen closes (LevelUpWidgetGroup.giveCoins): coins up to the cap
+     * (above the synced minimum level only the synced fraction of the cap), then the level's materials.
+     */
+    private static void levelUpReward(PlayerState player, int level) {
+        ServerWarehouse warehouse = player.warehouse();
+        int cap = player.user.getCoinLimit();
+        warehouse.setCoinsCap(cap);
+        PlayerActions.RemoteConfigLevelUpRewardSyncAction settings = player.server.levelUpRewards.get(player.uid);
+        int refund = cap;
+        if (settings != null && level > settings.getLevelUpRewardMinLevel()) {
+            refund = MathUtils.clamp((int) (cap * settings.getLevelUpRewardCoinRefundFraction()), 0, cap);
+        }
+        if (refund <= 0) {
+            return;
+        }
+        int coins = warehouse.getCoins(WarehouseType.PERMANENT);
+        if (coins <= cap) {
+            warehouse.putMaterial(ComponentIDLibrary.EngineComponents.COINS, Math.min(refund, cap - coins), WarehouseType.PERMANENT);
+        }
+        ObjectIntMap<ComponentID> materials = new ObjectIntMap<>();
+        LevelUpRewardUtil.getResourcesForLevel(level, materials);
+        for (ObjectIntMap.Entry<ComponentID> material : materials) {
+            warehouse.putPermMaterial(material.key, material.value);
+        }
     }
 
     /** The camp's variables (leave unlocked and the camp's own) as the user's data keeps them, for the game's own camp state rules. */

@@ -10,6 +10,10 @@ import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.refactored.research.ResearchInfoDialog;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
+import com.dralevia.sandship.runtime.transport.WarehouseType;
+import com.dralevia.sandship.runtime.transport.interfaces.WarehouseProvider;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +58,11 @@ public class LevelUpJobTest {
             assertTrue(GuestSession.labels("New research") > 0);
             assertTrue(session.tap("OK"));
             until(session, () -> GuestSession.labels("New research") == 0 || !session.describe().contains("New research"));
+            // The level's coins come when the screen closes, up to the cap, and the server's stored coins are the same.
+            WarehouseProvider warehouse = Sandship.API().Player().getWarehouse();
+            UserGameDataPacket.UserData stored = session.server.getUserData(FirebaseAuth.getInstance().getCurrentUser().getUid()).getUserData();
+            until(session, () -> warehouse.getCoins(WarehouseType.PERMANENT) == warehouse.getCoinsCap());
+            assertEquals(warehouse.getCoinsCap(), stored.getPermanentResources().get(ComponentIDLibrary.EngineComponents.COINS), 0f);
         } finally {
             session.stop();
         }
