@@ -1,6 +1,7 @@
 package com.dralevia.sandship.server;
 
 import com.dralevia.sandship.runtime.components.ComponentID;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.ComponentLibrary;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
@@ -10,6 +11,7 @@ import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.net.http.packets.eventdata.AdjustResourceData;
 import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputRequest;
 import com.dralevia.sandship.runtime.net.throughput.ThroughputCalculationState;
+import com.dralevia.sandship.runtime.ship.ShipSimBuildingModel;
 import com.dralevia.sandship.runtime.ship.ShipSimulationModel;
 import com.dralevia.sandship.runtime.ship.ShipSimulator;
 import com.dralevia.sandship.runtime.ship.ShipSimulatorException;
@@ -46,6 +48,11 @@ final class Throughputs {
         user.setLastSimulationTime(now);
         ShipSimulationModel ship = new ShipSimulationModel();
         ship.setWarehouseProvider(player.warehouse());
+        // The ship's own synthesis feeds the user's substance rate in, as the game's ShipNetwork does; the started
+        // synthesizers use it up.
+        ShipSimBuildingModel synthesis = new ShipSimBuildingModel();
+        ship.setVelocities(synthesis, ComponentIDLibrary.EngineComponents.SUBSTANCE, user.getSubstancePerSecond(), user.getSubstancePerSecond(), 1);
+        ship.getBuildings().add(synthesis);
         for (UserGameDataPacket.BuildingData building : user.getBuildings()) {
             TransportNetworkThroughput throughput = building.getServerTransportNetworkThroughput();
             if (building.isStarted() && throughput != null) {

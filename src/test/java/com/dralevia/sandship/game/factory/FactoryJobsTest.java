@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FactoryJobsTest {
 
-    /** Jobs 1 and 8: a tap on the ship's first building, Inside, started its devices run and the right panel shows its throughput; back leaves it. */
+    /** Jobs 1, 8 and 7: a tap on the ship's first building, Inside, started its devices run and the right panel shows its throughput, its output moves to storage; back leaves it. */
     @Test
     public void insideAndOutside() throws Exception {
         Session session = GuestSession.returning(user -> {
@@ -77,6 +77,11 @@ public class FactoryJobsTest {
             // Job 8: the right panel shows the started factory's throughput, its raw iron among the outputs.
             find(actor -> actor instanceof ItemsLibrary.RightPanelMaterialWidget
                     && EngineComponents.MATERIALIRONRAWEC.equals(((ItemsLibrary.RightPanelMaterialWidget) actor).getComponentID()), "raw iron in the right panel");
+            // The server's in-transit warehouse gets the output too (the ship's substance feeding the synthesizer), so a move to storage moves it.
+            Sandship.API().UIController().Dialogs().showTransferItemDialog(EngineComponents.MATERIALIRONRAWEC, WarehouseType.TEMPORARY, false);
+            until(session, "SAVE");
+            assertTrue(session.tap("SAVE"));
+            until(session, () -> Sandship.API().Player().getWarehouse().getPermItemAmount(EngineComponents.MATERIALIRONRAWEC) > 0);
 
             assertTrue(session.key("BACK"));
             until(session, () -> Sandship.API().Game().getGameState() == GameState.OUTSIDE);
