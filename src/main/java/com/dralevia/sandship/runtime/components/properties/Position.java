@@ -124,4 +124,12 @@ public class Position {
         }
         return false;
     }
+
+    /**
+     * Agrees with equals, so a position found by another instance of the same value (a map key) is found.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * (31 * MathUtils.round(x) + MathUtils.round(y)) + MathUtils.round(z);
+    }
 }
