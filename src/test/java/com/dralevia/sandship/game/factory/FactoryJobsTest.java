@@ -398,6 +398,8 @@ public class FactoryJobsTest {
 
             Sandship.API().UIController().Dialogs().showTransferItemDialog(iron, WarehouseType.TEMPORARY, false);
             until(session, "SAVE");
+            // The dialog takes a tap only once it has settled (it was shown again right after closing).
+            settle(session);
             assertTrue(session.tap("SAVE"));
             until(session, () -> warehouse.getPermItemAmount(iron) == 20);
             assertEquals(0, warehouse.getTempItemAmount(iron));
