@@ -63,12 +63,7 @@ public class FactoryJobsTest {
         });
         try {
             settle(session);
-            float[] building = world(1f, 1f);
-            session.at(building[0], building[1]);
-            until(session, "Inside");
-            assertTrue(session.tap("Inside"));
-            until(session, () -> Sandship.API().Game().getGameState() == GameState.INSIDE);
-            settle(session);
+            goInside(session);
 
             // Started, the synthesizer's raw iron goes along the belts to the exporter, which sends it to the warehouse.
             assertTrue(session.tap("icon-ui-on"));
@@ -105,13 +100,7 @@ public class FactoryJobsTest {
         });
         try {
             settle(session);
-            float[] building = world(1f, 1f);
-            session.at(building[0], building[1]);
-            until(session, "Inside");
-            assertTrue(session.tap("Inside"));
-            until(session, () -> Sandship.API().Game().getGameState() == GameState.INSIDE);
-            settle(session);
-            IBuildingController factory = Sandship.API().Ship().getSelectedBuildingController();
+            IBuildingController factory = goInside(session);
 
             drag(session, widget(EngineComponents.CONVEYOREC), cell(2, 5));
             drag(session, widget(EngineComponents.PRESSEC), cell(5, 5));
@@ -316,13 +305,7 @@ public class FactoryJobsTest {
         });
         try {
             settle(session);
-            float[] building = world(1f, 1f);
-            session.at(building[0], building[1]);
-            until(session, "Inside");
-            assertTrue(session.tap("Inside"));
-            until(session, () -> Sandship.API().Game().getGameState() == GameState.INSIDE);
-            settle(session);
-            IBuildingController factory = Sandship.API().Ship().getSelectedBuildingController();
+            IBuildingController factory = goInside(session);
             UserGameDataPacket.UserData stored = session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData();
 
             // The printer's tile pattern: cells drawn with the left pipe's ink, then, the right pipe's ink chosen, one with it.
@@ -533,6 +516,17 @@ public class FactoryJobsTest {
         Vector3 point = new Vector3(x + 0.5f, y + 0.5f, 0);
         Sandship.API().Cameras().BuildingCameraController().getCamera().project(point);
         return new float[]{point.x, Gdx.graphics.getHeight() - point.y};
+    }
+
+    /** Taps the ship's first building and its Inside, and answers the building once the view is inside it. */
+    static IBuildingController goInside(Session session) throws InterruptedException {
+        float[] building = world(1f, 1f);
+        session.at(building[0], building[1]);
+        until(session, "Inside");
+        assertTrue(session.tap("Inside"));
+        until(session, () -> Sandship.API().Game().getGameState() == GameState.INSIDE);
+        settle(session);
+        return Sandship.API().Ship().getSelectedBuildingController();
     }
 
     /** The point of the view where this ship cell's lower left corner plus the offset is, in pixels from top left. */
