@@ -1097,6 +1097,12 @@ public class GameScreen extends ScreenAdapter implements EventListener {
                 TinyDataContainer.instance().getTinyData().setSmartNotificationFinishedFirstTutorial(false);
                 startSmartNotificationTutorial();
             }
+        } else if (tutorialStageCompleteEvent.isTutorialCompleted()
+                && tutorialStageCompleteEvent.getTutorial().equals(TutorialType.EXTRUDERTUTORIAL)) {
+            Sandship.API().Player().setExtruderTutorialCompleted(true);
+        } else if (tutorialStageCompleteEvent.isTutorialCompleted()
+                && tutorialStageCompleteEvent.getTutorial().equals(TutorialType.SHAPERTUTORIAL)) {
+            Sandship.API().Player().setShaperTutorialCompleted(true);
         }
 
     }

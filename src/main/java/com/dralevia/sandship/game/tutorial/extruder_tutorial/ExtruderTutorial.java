@@ -169,6 +169,7 @@ public class ExtruderTutorial implements Tutorial, EventListener {
 
         Sandship.API().GameScreen().sendStageCompleteFireBaseEvent(ExtruderTutorialStages.STAGE_FIREBASE_EVENT_MAP,
                 oldStage.getStageCount(), lastStepStartMillis);
+        logger.info("Extruder tutorial stage " + oldStage.getStageCount() + " complete: " + oldStage.getClass().getSimpleName());
 
         oldStage.clean();
         // the old stage stops listening only on the next frame

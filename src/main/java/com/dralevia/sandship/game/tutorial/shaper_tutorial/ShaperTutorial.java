@@ -196,6 +196,7 @@ public class ShaperTutorial implements Tutorial, EventListener {
         Sandship.API().Events().fireEvent(completeEvent);
 
         Sandship.API().GameScreen().sendStageCompleteFireBaseEvent(ShaperTutorialStages.STAGE_FIREBASE_EVENT_MAP, current.getStageCount(), lastStepStartMillis);
+        logger.info("Shaper tutorial stage " + current.getStageCount() + " complete: " + current.getClass().getSimpleName());
 
         current.clean();
         // we need to deregister stage (in safe way)
