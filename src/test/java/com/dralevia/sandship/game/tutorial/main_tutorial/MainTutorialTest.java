@@ -135,7 +135,7 @@ public class MainTutorialTest {
     }
 
     @Test
-    public void theTutorialFilesPlayTheMainTutorialThenTheTransformTutorialToTheirEnds() throws Exception {
+    public void theTutorialFilesPlayTheMainTransformAndExtruderTutorialsToTheirEnds() throws Exception {
         // A new player: nobody signed in on this device yet, whatever a test before signed in.
         FirebaseAuth.getInstance().signOut();
         Session session = new Session(1280, 720);
@@ -143,6 +143,7 @@ public class MainTutorialTest {
             // The README's command files, as if piped in: the player's taps and drags through every stage.
             Queue<String> commands = new ArrayDeque<>(Files.readAllLines(Paths.get("start/main-tutorial.txt")));
             commands.addAll(Files.readAllLines(Paths.get("start/transform-tutorial.txt")));
+            commands.addAll(Files.readAllLines(Paths.get("start/extruder-tutorial.txt")));
             commands.add("quit");
             assertFalse(Start.play(session, commands, System.currentTimeMillis() + 900_000));
 
@@ -154,6 +155,10 @@ public class MainTutorialTest {
             assertTrue(Sandship.API().Player().hasCompletedTransformTutorial());
             assertFalse(screen.getSmartNotificationTutorial().isInTutorial());
             assertTrue(TinyDataContainer.instance().getTinyData().isSmartNotificationFinishedFirstTutorial());
+            // the extruder tutorial that the basic extruding research's reward started: the stretcher placed on its blueprint
+            String uid = Sandship.API().AccountManager().getCurrentUser().getUID();
+            assertTrue(session.describe(), Sandship.API().Player().hasCompletedExtruderTutorial());
+            assertTrue(session.server.getUserData(uid).getUserData().isExtruderTutorialCompleted());
         } finally {
             session.stop();
         }
