@@ -9,11 +9,13 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.files.FileHandle;
 import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
 import com.dralevia.sandship.runtime.SandshipRuntime;
+import com.dralevia.sandship.runtime.components.modelcomponents.camps.CampModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.settings.GlobalGameSettings;
 import com.dralevia.sandship.runtime.components.modelcomponents.ships.ShipModel;
 import com.dralevia.sandship.runtime.loaders.ComponentLoader;
 import com.dralevia.sandship.runtime.loaders.DynamicLibraryLoader;
 import com.dralevia.sandship.runtime.utilities.color.ColourMixingProvider;
+import com.dralevia.sandship.runtime.utilities.research.ResearchTreeData;
 import org.junit.Test;
 
 import java.io.File;
@@ -21,7 +23,8 @@ import java.lang.reflect.Proxy;
 
 /**
  * The component files shipped in src/main/assets/components load the way Splash loads internal
- * assets, and give the components that ComponentIDLibrary names.
+ * assets, and give the components that ComponentIDLibrary names, with researches and level-up costs
+ * for every level a chapter reaches.
  */
 public class ShippedComponentsTest {
 
@@ -49,5 +52,20 @@ public class ShippedComponentsTest {
         assertEquals(5, settings.substancePerSecond);
         EngineComponent ship = asyncLibrary.engineFor(ComponentIDLibrary.EngineComponents.BASICSHIP);
         assertTrue(ship.modelComponent instanceof ShipModel);
+
+        // The research screen has a panel for each level up to the player's, to the last chapter's end level,
+        // and experience at that level looks up the cost of the next.
+        int lastLevel = 0;
+        for (ComponentID id : library.getComponentIDLibrary().getEngineComponents()) {
+            if (library.engineReference(id).modelComponent instanceof CampModel) {
+                lastLevel = Math.max(lastLevel, ((CampModel) library.engineReference(id).modelComponent).getEndLevel());
+            }
+        }
+        ResearchTreeData research = new ResearchTreeData(library);
+        research.clearResearches();
+        for (int level = 0; level <= lastLevel; level++) {
+            assertEquals(level, research.getSortedLevelGroups().get(level).getLevel());
+        }
+        assertTrue(settings.levelUpXpCostMap.containsKey(lastLevel + 2));
     }
 }
