@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 /**
  * Shop part of the game server stand-in (see GameServer): the products that products.json beside this file
@@ -139,12 +140,12 @@ public class ShopArea {
         return response;
     }
 
-    /** Adds the crystals and credits the product redeems to the user's stored data and answers them as results. */
+    /** Adds the crystals, credits and consumables the product redeems to the user's stored data and answers them as results. */
     private PayloadDataObjects.PayloadResultArrayContainer grant(String uid, ProductDescriptionData product) {
         return grant(uid, product.getProductsToRedeem());
     }
 
-    /** Adds the crystals and credits of these payloads to the user's stored data and answers them as results. */
+    /** Adds the crystals, credits and consumables of these payloads to the user's stored data and answers them as results. */
     PayloadDataObjects.PayloadResultArrayContainer grant(String uid, Array<PayloadDataObjects.PayloadData<?>> payloads) {
         UserGameDataPacket.UserData user = server.getUserData(uid).getUserData();
         PayloadDataObjects.PayloadResultArrayContainer results = new PayloadDataObjects.PayloadResultArrayContainer();
@@ -158,6 +159,21 @@ public class ShopArea {
                 credits.setTotalCredits(((PayloadDataObjects.CreditPayloadData) payload).getTotalCredits());
                 addCoins(user, credits.getTotalCredits());
                 results.add(credits);
+            } else if (payload instanceof PayloadDataObjects.ConsumableData) {
+                // Each consumable the product gives goes unconsumed to the user, under a unique ID of its own.
+                PayloadDataObjects.ConsumableData consumables = (PayloadDataObjects.ConsumableData) payload;
+                PayloadDataObjects.ConsumableResultData given = new PayloadDataObjects.ConsumableResultData();
+                given.setConsumableID(consumables.getConsumableID());
+                given.setCount(consumables.getCount());
+                given.setShouldConsume(consumables.isShouldConsume());
+                for (int i = 0; i < consumables.getCount(); i++) {
+                    UserGameDataPacket.ConsumableData consumable = new UserGameDataPacket.ConsumableData();
+                    consumable.setComponentID(consumables.getConsumableID());
+                    consumable.setUniqueID(UUID.randomUUID().toString());
+                    user.getUnconsumedConsumables().add(consumable);
+                    given.getConsumableIDs().add(consumable.getUniqueID());
+                }
+                results.add(given);
             }
         }
         return results;

@@ -15,6 +15,7 @@ import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.consumables.CraftConsumablePopup;
 import com.dralevia.sandship.game.ui.refactored.leftpanel.LeftPanel;
 import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.transport.interfaces.WarehouseProvider;
@@ -25,12 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Chests and boosters job: a booster crafted from a collectable without the everstone it costs is refused
- * (the collectable goes back); the iron plate delivery's chest is opened (everstone and a collectable
- * among its contents); then the booster is crafted on the warehouse's Boosters page and dragged onto the
- * ship's building, which it runs on.
+ * (the collectable goes back); the iron plate delivery's chest is opened (everstone, a collectable and the
+ * ship's log among its contents); then the booster is crafted on the warehouse's Boosters page and dragged
+ * onto the ship's building, which it runs on; the free booster's shop card gives one more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoosterJobTest {
+    private static final ComponentID SHIP_LOG = new ComponentID("LoreShipLogEC", "EngineComponent/LoreShipLogEC.data", EngineComponent.class, false);
+    private static final String FREE_BOOSTER = "com.dralevia.sandship.consuamblepacktutorial";
 
     @Test
     public void aBoosterCraftedWithoutEverstoneIsRefusedAndAfterAChestItIsCraftedAndUsed() throws Exception {
@@ -55,6 +58,7 @@ public class BoosterJobTest {
             settle(session);
 
             Touches.deliverIronPlates(session, () -> warehouse.getPermItemAmount(ComponentIDLibrary.EngineComponents.EVERSTONEEC) == 35);
+            assertEquals(1, warehouse.getPermItemAmount(SHIP_LOG));
             assertTrue(session.tap("icon-ui-back"));
             settle(session);
 
@@ -77,6 +81,18 @@ public class BoosterJobTest {
             assertTrue(session.tap("ACTIVATE"));
             until(session, () -> Sandship.API().Player().getOngoingConsumables().size == 1);
             assertTrue(Sandship.API().Player().getUnconsumedConsumables().isEmpty());
+
+            // The free booster, once awarded: the shop shows its card, and claimed it is the player's, on the server too.
+            Sandship.API().Player().freeConsumerAwarded();
+            Sandship.API().UIController().Dialogs().showShopDialogForFreeBooster();
+            settle(session);
+            Sandship.API().UIController().Dialogs().getShopScreen().getShopPageConsumables().getConsumablesModeManager()
+                    .getForSku(FREE_BOOSTER).getProductListeners().first().purchaseInitiated();
+            until(session, "CONFIRM PURCHASE");
+            Touches.tap(session, Sandship.API().UIController().Dialogs().getConfirmDialog().getConfirmButton());
+            until(session, () -> Sandship.API().Player().getUnconsumedConsumables().size == 1);
+            assertEquals(ComponentIDLibrary.ModelComponents.TRILAXIANTRADESECRETBUILDINGCONSUMABLE,
+                    session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData().getUnconsumedConsumables().first().getComponentID());
         } finally {
             session.stop();
         }
