@@ -12,6 +12,8 @@ import com.dralevia.sandship.runtime.components.modelcomponents.materials.Materi
 import com.dralevia.sandship.runtime.components.modelcomponents.research.Research;
 import com.dralevia.sandship.runtime.components.modelcomponents.research.unlocks.DeviceUnlock;
 import com.dralevia.sandship.runtime.components.modelcomponents.settings.ConsumableConfigModel;
+import com.dralevia.sandship.runtime.components.properties.EventClassObject;
+import com.dralevia.sandship.runtime.components.properties.PlayerActionClassObject;
 import com.dralevia.sandship.runtime.components.properties.Tags;
 import com.dralevia.sandship.runtime.internationalization.InternationalString;
 import com.dralevia.sandship.runtime.resources.ParticleEffectResourceDescriptor;
@@ -19,6 +21,7 @@ import com.dralevia.sandship.runtime.resources.UIResourceDescriptor;
 import com.dralevia.sandship.runtime.universalparser.elementmappers.ArrayElementMapper;
 import com.dralevia.sandship.runtime.universalparser.elementmappers.BooleanElementMapper;
 import com.dralevia.sandship.runtime.universalparser.elementmappers.ByteElementMapper;
+import com.dralevia.sandship.runtime.universalparser.elementmappers.ClassObjectElementMapper;
 import com.dralevia.sandship.runtime.universalparser.elementmappers.ComponentElementMapper;
 import com.dralevia.sandship.runtime.universalparser.elementmappers.ComponentIDElementMapper;
 import com.dralevia.sandship.runtime.universalparser.elementmappers.EnumElementMapper;
@@ -125,6 +128,9 @@ public class ElementRegistry {
 
         registerElementMapper(new StringElementMapper(parser), Collections.emptyList(),
                 Arrays.asList(String.class));
+
+        registerElementMapper(new ClassObjectElementMapper(parser), Collections.emptyList(),
+                Arrays.asList(EventClassObject.class, PlayerActionClassObject.class));
 
         // finds all the classes in the classpath that extend Component and registers
         // a single ComponentElementMapper for all of them under their simple names.
