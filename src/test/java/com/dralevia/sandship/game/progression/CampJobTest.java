@@ -6,17 +6,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector3;
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.controllers.IBuildingController;
+import com.dralevia.sandship.game.ui.HUD;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.param.BooleanParam;
+import com.dralevia.sandship.runtime.components.properties.Transform;
+import com.dralevia.sandship.runtime.components.viewcomponents.buildings.BuildingView;
 import com.dralevia.sandship.runtime.controllers.ICampProvider;
 import com.dralevia.sandship.runtime.controllers.ICampStateController;
 import com.dralevia.sandship.runtime.enums.GameState;
-import com.dralevia.sandship.runtime.events.game.PlayerPanicEvent;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,8 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Camps and chapters job: a player at the end of the intro camp's chapter (its leave unlocked) ends it
  * from the HUD; the ship pulls free of the camp's wires in its cinematic and leaves; the next chapter,
- * the tribe's camp, is started from the HUD and brings its forgotten underwell with its round's config; a
- * round there runs and shows its result.
+ * the tribe's camp, is started from the HUD and brings its forgotten underwell with its round's config; the
+ * camp's arrival runs to its end by itself; the underwell, tapped where the camp draws it, runs a round and
+ * shows its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CampJobTest {
@@ -51,7 +55,7 @@ public class CampJobTest {
             assertTrue(session.describe().contains("The Crash Site"));
             Touches.tap(session, Sandship.API().UIController().Dialogs().getEndCampChapterDialog().getStartOrEndChapterButton());
             // The leaving cinematic runs for about 35 seconds.
-            wait(session, () -> !camps.isInCamp());
+            wait(session, 60, () -> !camps.isInCamp());
             Touches.talkThrough(session);
 
             assertTrue(session.tap("Start chapter"));
@@ -68,31 +72,37 @@ public class CampJobTest {
             assertNotNull(underwell);
             assertEquals("forgotten-1", underwell.getUnderwellManager().getUnderwellConfig().getId());
 
-            // Its round, once the visit's cinematic is over (skipped by the player's quick taps, the game's panic
-            // gesture), the camp has opened it: inside, started, the resonator it holds stands against the drifters
-            // for the round's time, and the round is won.
+            // The visit's arrival cinematic hides the UI and, untouched, runs to its end (the camp's trigger starts
+            // the arrival once the ship has been followed): the UI comes back by itself, and the camp has opened its
+            // underwell. The camp stands at the screen's right edge: the world dragged left brings it in, and a tap on
+            // the underwell where the camp draws it selects it: inside, started, the resonator it holds stands against
+            // the drifters for the round's time, and the round is won.
+            HUD hud = Sandship.API().UIController().UserInterface().getHud();
+            until(session, () -> !hud.isVisible());
             String uid = Sandship.API().AccountManager().getCurrentUser().getUID();
-            wait(session, () -> {
-                Sandship.API().Events().fireEvent(Sandship.API().Events().obtainFreeEvent(PlayerPanicEvent.class));
-                return session.server.getUserData(uid).getUserData().getCampBuildings().size == 1;
-            });
+            wait(session, 90, () -> hud.isVisible() && session.server.getUserData(uid).getUserData().getCampBuildings().size == 1);
             Touches.talkThrough(session);
             assertTrue(((BuildingModel) underwell.getBuilding().getModelComponent()).isActive());
-            Sandship.API().Ship().selectBuilding(underwell.getBuilding());
+            session.drag(900, 360, 400, 360);
+            settle(session);
+            Transform drawn = ((BuildingView) underwell.getBuilding().getViewComponent()).getTransform();
+            Vector3 middle = Sandship.API().Cameras().WorldCameraController().getCamera().project(new Vector3(
+                    drawn.position.getX() + drawn.size.getWidth() / 2, drawn.position.getY() + drawn.size.getHeight() / 2, 0));
+            session.at(middle.x, 720 - middle.y);
             until(session, "Inside");
             assertTrue(session.tap("Inside"));
             until(session, () -> Sandship.API().Game().getGameState() == GameState.INSIDE);
             settle(session);
             assertTrue(session.tap("icon-ui-on"));
-            wait(session, () -> session.describe().contains("NEW RECORD!"));
+            wait(session, 60, () -> session.describe().contains("NEW RECORD!"));
         } finally {
             session.stop();
         }
     }
 
-    /** Frames for up to a minute until the condition holds. */
-    private static void wait(Session session, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
+    /** Frames for up to these seconds until the condition holds. */
+    private static void wait(Session session, int seconds, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1_000L;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             settle(session);
         }
