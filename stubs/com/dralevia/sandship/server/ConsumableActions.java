@@ -6,6 +6,7 @@ import com.dralevia.sandship.runtime.billing.refactor.ItemWithCoolDownExpiry;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.modelcomponents.consumables.ConsumableModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.consumables.TransporterConsumableModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.settings.ConsumableConfigModel;
 import com.dralevia.sandship.runtime.components.rolldice.CraftingOutcomeGenerator;
 import com.dralevia.sandship.runtime.enums.JobDoer;
@@ -25,7 +26,7 @@ import java.util.UUID;
  * sets it up, with the public seed the client crafted with and a private seed of the server's, gives the
  * consumable, and its cost (everstone and the input collectables) goes; while the config's limit of
  * recently crafted consumables is reached the answer is IN_COOL_DOWN. A consumed consumable runs for its
- * model's duration as a job.
+ * model's duration as a job; a transporter's vans are the user's while it runs.
  */
 final class ConsumableActions {
     private ConsumableActions() {
@@ -102,6 +103,7 @@ final class ConsumableActions {
         consumable.setJobID(action.getJobID());
         consumable.setParams(action.getParams() == null ? null : new Array<>(action.getParams()));
         ConsumableModel model = player.components.modelReference(action.getConsumableID());
+        vans(user, model, 1);
         if (model.isExpires()) {
             user.getOngoingConsumables().add(consumable);
             ProgressActions.addJob(player, action.getJobID(), JobType.CONSUMABLE_EXPIRATION, JobDoer.SYSTEM, model.getDurationMillis(), action.getConsumableID());
@@ -115,8 +117,18 @@ final class ConsumableActions {
             if (jobID.equals(consumable.getJobID())) {
                 player.user.getOngoingConsumables().removeValue(consumable, true);
                 player.user.getCompletedConsumables().add(consumable);
+                vans(player.user, player.components.modelReference(consumable.getComponentID()), -1);
                 return;
             }
+        }
+    }
+
+    /** A transporter adds its vans while it runs (as the client's changeContractVans does), and takes them when it ends. */
+    private static void vans(UserGameDataPacket.UserData user, ConsumableModel model, int sign) {
+        if (model instanceof TransporterConsumableModel) {
+            int vans = sign * ((TransporterConsumableModel) model).getBotCount();
+            user.setContractVans(user.getContractVans() + vans);
+            user.setFreeContractVans(user.getFreeContractVans() + vans);
         }
     }
 

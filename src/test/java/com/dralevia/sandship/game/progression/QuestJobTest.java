@@ -3,16 +3,22 @@ package com.dralevia.sandship.game.progression;
 import static com.dralevia.sandship.GuestSession.labels;
 import static com.dralevia.sandship.GuestSession.settle;
 import static com.dralevia.sandship.GuestSession.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.components.dialogs.implementations.ContractsScreen;
+import com.dralevia.sandship.game.ui.refactored.ItemsLibrary;
 import com.dralevia.sandship.game.ui.refactored.contracts.ContractScreenPanel;
+import com.dralevia.sandship.game.ui.refactored.leftpanel.LeftPanel;
 import com.dralevia.sandship.game.ui.refactored.research.ResearchInfoDialog;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.modelcomponents.consumables.TransporterConsumableModel;
 import com.dralevia.sandship.runtime.controllers.IQuestProvider;
 
 import org.junit.Test;
@@ -22,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Quests job: the first XP (a delivery's) gives the ship's repair quest; its lines go on by Next and
  * start again by Replay, and the menu's back leaves the screen; a delivery completes its first
- * sub-quest by its trigger, a research the second; its reward is collected on the quest screen.
+ * sub-quest by its trigger, a research the second; its reward is collected on the quest screen, and its
+ * hired van, activated, is a second contract van.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestJobTest {
@@ -75,6 +82,31 @@ public class QuestJobTest {
             assertTrue(labels("COLLECT REWARD") > 0);
             Touches.tap(session, Sandship.API().UIController().Dialogs().getQuestsScreen().getSelectedQuestClaimButton());
             until(session, () -> quests.isQuestClaimed(quest));
+
+            // Its reward's hired van, dragged from the Boosters page and activated, is one contract van more while
+            // it runs, on the server too.
+            until(session, "The track is broken. Let's repair it.");
+            Touches.talkThrough(session);
+            LeftPanel panel = Sandship.API().UIController().UserInterface().getHud().getLeftPanel();
+            if (!panel.isShown()) {
+                assertTrue(session.tap("icon-ui-warehouse"));
+                settle(session);
+            }
+            // The Boosters page, unless the collected booster has opened it already.
+            session.tap("icon-ui-boosters");
+            settle(session);
+            Actor van = null;
+            for (Actor booster : panel.getConsumablesPage().getWidgetItems()) {
+                if (((ItemsLibrary.WarehouseConsumableItemWidget) booster).getData() instanceof TransporterConsumableModel) {
+                    van = booster;
+                }
+            }
+            Vector2 from = van.localToScreenCoordinates(new Vector2(van.getWidth() / 2, van.getHeight() / 2));
+            session.drag(from.x, from.y, 800, 400);
+            until(session, "ACTIVATE BOOSTER");
+            assertTrue(session.tap("ACTIVATE"));
+            until(session, () -> Sandship.API().Player().getContractVans() == 2);
+            assertEquals(2, session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData().getContractVans());
         } finally {
             session.stop();
         }
