@@ -257,9 +257,9 @@ public class FactoryJobsTest {
     }
 
     /**
-     * Job 4: the SANDSHIP button's ship upgrade at the player level it needs takes its coins and grows the
-     * ship, on the server too; the next one needs a higher player level, so the panel shows that level and
-     * no upgrade button.
+     * Job 4: the SANDSHIP button's ship upgrades at the player level they need (twice at level 3, the highest
+     * between the crash site and the next chapter's camp) take their coins and grow the ship, on the server too;
+     * the next one needs a higher player level, so it is not open.
      */
     @Test
     public void shipUpgrade() throws Exception {
@@ -278,11 +278,19 @@ public class FactoryJobsTest {
             settle(session);
             assertEquals(2, Sandship.API().Player().getShipLevelForUI());
             assertEquals(380, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
-            until(session, () -> stored.getShipLevel() == shipLevel + 1);
+            // The third level needs the same player level, the highest before the next chapter's camp.
+            assertTrue(session.tap("UPGRADE"));
+            settle(session);
+            assertEquals(3, Sandship.API().Player().getShipLevelForUI());
+            assertEquals(180, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+            until(session, () -> stored.getShipLevel() == shipLevel + 2);
 
-            // The mistake: the third level needs a player level above this one.
-            assertTrue(session.describe().contains("Level required"));
-            assertEquals(null, session.find("UPGRADE"));
+            // The panel closes on the grown ship, which the crew tells of (and opens the shop's buildings for the room).
+            until(session, "The ship has grown!");
+
+            // The mistake: the fourth level needs a player level above this one, so nothing upgrades it.
+            assertFalse(Sandship.API().Player().isUpgradeShipUnlocked());
+            assertFalse(Sandship.API().Player().canUpgradeShip());
         } finally {
             session.stop();
         }
