@@ -9,7 +9,9 @@ import com.dralevia.sandship.runtime.components.ComponentLibrary;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.ModelComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.contracts.ContractModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.episodes.EpisodeModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.materials.MaterialModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.settings.GlobalGameSettings;
 import com.dralevia.sandship.runtime.components.modelcomponents.settings.UnderwellConfig;
 import com.dralevia.sandship.runtime.components.properties.Orientation;
@@ -98,6 +100,17 @@ final class NewUser {
             user.getContractSlotRemainingAmounts().put(slot, CONTRACTS_PER_SLOT);
             if (firstEpisode != null && i < firstEpisode.getContracts().size) {
                 user.getActiveContracts().put(slot, ContractActions.data(firstEpisode.getContracts().get(i)));
+            }
+        }
+        // The raw materials that the first episode's contracts ask for (raw iron, which the first building's
+        // synthesizer makes, among them) are unlocked: the synthesizer offers only unlocked raw materials.
+        for (int i = 0; firstEpisode != null && i < firstEpisode.getContracts().size; i++) {
+            ContractModel contract = components.modelReference(firstEpisode.getContracts().get(i));
+            for (ComponentID material : contract.getCost().getNewComponentsRequired().keys()) {
+                ModelComponent model = components.engineReference(material).modelComponent;
+                if (model instanceof MaterialModel && ((MaterialModel) model).isRaw() && !user.getUnlockedMaterials().contains(material, false)) {
+                    user.getUnlockedMaterials().add(material);
+                }
             }
         }
 

@@ -95,8 +95,6 @@ public class FactoryJobsTest {
             for (ComponentID device : new ComponentID[]{EngineComponents.CONVEYOREC, EngineComponents.PRESSEC, EngineComponents.HEATEREC}) {
                 user.getDevices().put(device, 1);
             }
-            user.getUnlockedMaterials().add(EngineComponents.MATERIALIRONRAWEC);
-            user.getUnlockedMaterials().add(EngineComponents.COALEC);
         });
         try {
             settle(session);
@@ -139,9 +137,10 @@ public class FactoryJobsTest {
             assertTrue(session.tap("Raw iron"));
             until(session, "SELECT RESOURCE");
             settle(session);
-            assertTrue(session.tap("Coal"));
+            // The new player's unlocked raw materials: those of the first episode's contracts.
+            assertTrue(session.tap("Water"));
             settle(session);
-            assertEquals(EngineComponents.COALEC, ((SubstanceCraftingDevice) factory.getDeviceECAtXY(0, 7).getModelComponent()).getMaterialComponentId());
+            assertEquals(EngineComponents.WATEREC, ((SubstanceCraftingDevice) factory.getDeviceECAtXY(0, 7).getModelComponent()).getMaterialComponentId());
 
             // The mistake: a press dropped where the press stands is not placed, and costs nothing.
             int devices = factory.getBuilding().getModelComponent().getEngineComponents().size;
