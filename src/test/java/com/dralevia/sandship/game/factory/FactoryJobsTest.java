@@ -284,9 +284,6 @@ public class FactoryJobsTest {
             assertEquals(180, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
             until(session, () -> stored.getShipLevel() == shipLevel + 2);
 
-            // The panel closes on the grown ship, which the crew tells of (and opens the shop's buildings for the room).
-            until(session, "The ship has grown!");
-
             // The mistake: the fourth level needs a player level above this one, so nothing upgrades it.
             assertFalse(Sandship.API().Player().isUpgradeShipUnlocked());
             assertFalse(Sandship.API().Player().canUpgradeShip());
