@@ -18,12 +18,15 @@ import com.dralevia.sandship.runtime.components.properties.Size;
 import com.dralevia.sandship.runtime.enums.ExternalComponentType;
 import com.dralevia.sandship.runtime.enums.PuzzleBuildingCreationState;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
+import com.dralevia.sandship.runtime.net.http.packets.puzzle.PuzzleDifficulty;
 import com.dralevia.sandship.runtime.net.throughput.ThroughputCalculationState;
 import com.dralevia.sandship.runtime.persistence.Persist;
 import com.dralevia.sandship.runtime.transport.TransportNetworkThroughput;
 import com.dralevia.sandship.runtime.utilities.globalcoord.GridPosition;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Part of the game server stand-in (see GameServer): the data a user gets on their first /userdata, at the
@@ -147,6 +150,10 @@ final class NewUser {
         config.setPuzzleCooldownSeconds(PUZZLE_COOLDOWN_SECONDS);
         config.setGuildMembersLimit(GUILD_MEMBERS_LIMIT);
         config.setInkRewardedAdBaseAmount(INK_REWARDED_AD_BASE_AMOUNT);
+        // The puzzle difficulty bounds, from the server's data file: the gallery names a puzzle's difficulty by them.
+        for (Map.Entry<String, JsonElement> bound : ServerData.section("puzzle").getAsJsonObject("difficultyUpperBoundaries").entrySet()) {
+            config.getPuzzleDifficultyUpperBoundaries().put(PuzzleDifficulty.valueOf(bound.getKey()), bound.getValue().getAsFloat());
+        }
 
         UserGameDataPacket packet = empty(new UserGameDataPacket());
         packet.setUserData(user);

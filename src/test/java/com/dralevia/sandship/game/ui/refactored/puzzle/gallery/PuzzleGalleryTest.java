@@ -17,6 +17,7 @@ import com.dralevia.sandship.runtime.gameactions.PlayerActions;
 import com.dralevia.sandship.runtime.net.http.packets.BatchGameEventPacket;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.net.http.packets.data.PagingData;
+import com.dralevia.sandship.runtime.net.http.packets.puzzle.PuzzleDifficulty;
 import com.dralevia.sandship.runtime.net.http.packets.puzzle.PuzzleRequest;
 import com.dralevia.sandship.runtime.net.http.packets.puzzle.packets.PuzzleOwnPuzzlesSearchRequest;
 import com.dralevia.sandship.runtime.persistence.Persist;
@@ -51,6 +52,8 @@ public class PuzzleGalleryTest {
             user.getUnlockedBuildings().add(ComponentIDLibrary.EngineComponents.PUZZLEBUILDINGEC);
         });
         try {
+            // The login's config gives the difficulty bounds by which the gallery names a puzzle's difficulty (a new puzzle, 0, has none).
+            assertEquals(PuzzleDifficulty.NONE, PuzzleDifficulty.getDifficultyForFloat(0));
             // What the creator's client sends when they submit their puzzle.
             SecondPlayer creator = new SecondPlayer();
             PuzzleRequest.PuzzleData puzzle = new PuzzleRequest.PuzzleData();
