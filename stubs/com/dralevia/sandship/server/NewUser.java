@@ -9,7 +9,9 @@ import com.dralevia.sandship.runtime.components.ComponentLibrary;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.ModelComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.contracts.ContractModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.episodes.EpisodeModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.materials.MaterialModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.settings.GlobalGameSettings;
 import com.dralevia.sandship.runtime.components.modelcomponents.settings.UnderwellConfig;
 import com.dralevia.sandship.runtime.components.properties.Orientation;
@@ -18,12 +20,15 @@ import com.dralevia.sandship.runtime.components.properties.Size;
 import com.dralevia.sandship.runtime.enums.ExternalComponentType;
 import com.dralevia.sandship.runtime.enums.PuzzleBuildingCreationState;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
+import com.dralevia.sandship.runtime.net.http.packets.puzzle.PuzzleDifficulty;
 import com.dralevia.sandship.runtime.net.throughput.ThroughputCalculationState;
 import com.dralevia.sandship.runtime.persistence.Persist;
 import com.dralevia.sandship.runtime.transport.TransportNetworkThroughput;
 import com.dralevia.sandship.runtime.utilities.globalcoord.GridPosition;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Part of the game server stand-in (see GameServer): the data a user gets on their first /userdata, at the
@@ -100,6 +105,17 @@ final class NewUser {
                 user.getActiveContracts().put(slot, ContractActions.data(firstEpisode.getContracts().get(i)));
             }
         }
+        // The raw materials that the first episode's contracts ask for (raw iron, which the first building's
+        // synthesizer makes, among them) are unlocked: the synthesizer offers only unlocked raw materials.
+        for (int i = 0; firstEpisode != null && i < firstEpisode.getContracts().size; i++) {
+            ContractModel contract = components.modelReference(firstEpisode.getContracts().get(i));
+            for (ComponentID material : contract.getCost().getNewComponentsRequired().keys()) {
+                ModelComponent model = components.engineReference(material).modelComponent;
+                if (model instanceof MaterialModel && ((MaterialModel) model).isRaw() && !user.getUnlockedMaterials().contains(material, false)) {
+                    user.getUnlockedMaterials().add(material);
+                }
+            }
+        }
 
         user.getBuildings().add(firstBuilding(components));
         // The devices of the first building and those the main tutorial has the player place in it (belts, a
@@ -147,6 +163,10 @@ final class NewUser {
         config.setPuzzleCooldownSeconds(PUZZLE_COOLDOWN_SECONDS);
         config.setGuildMembersLimit(GUILD_MEMBERS_LIMIT);
         config.setInkRewardedAdBaseAmount(INK_REWARDED_AD_BASE_AMOUNT);
+        // The puzzle difficulty bounds, from the server's data file: the gallery names a puzzle's difficulty by them.
+        for (Map.Entry<String, JsonElement> bound : ServerData.section("puzzle").getAsJsonObject("difficultyUpperBoundaries").entrySet()) {
+            config.getPuzzleDifficultyUpperBoundaries().put(PuzzleDifficulty.valueOf(bound.getKey()), bound.getValue().getAsFloat());
+        }
 
         UserGameDataPacket packet = empty(new UserGameDataPacket());
         packet.setUserData(user);
