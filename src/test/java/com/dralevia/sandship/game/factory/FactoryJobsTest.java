@@ -95,8 +95,6 @@ public class FactoryJobsTest {
             for (ComponentID device : new ComponentID[]{EngineComponents.CONVEYOREC, EngineComponents.PRESSEC, EngineComponents.HEATEREC}) {
                 user.getDevices().put(device, 1);
             }
-            user.getUnlockedMaterials().add(EngineComponents.MATERIALIRONRAWEC);
-            user.getUnlockedMaterials().add(EngineComponents.COALEC);
         });
         try {
             settle(session);
@@ -139,9 +137,10 @@ public class FactoryJobsTest {
             assertTrue(session.tap("Raw iron"));
             until(session, "SELECT RESOURCE");
             settle(session);
-            assertTrue(session.tap("Coal"));
+            // The new player's unlocked raw materials: those of the first episode's contracts.
+            assertTrue(session.tap("Water"));
             settle(session);
-            assertEquals(EngineComponents.COALEC, ((SubstanceCraftingDevice) factory.getDeviceECAtXY(0, 7).getModelComponent()).getMaterialComponentId());
+            assertEquals(EngineComponents.WATEREC, ((SubstanceCraftingDevice) factory.getDeviceECAtXY(0, 7).getModelComponent()).getMaterialComponentId());
 
             // The mistake: a press dropped where the press stands is not placed, and costs nothing.
             int devices = factory.getBuilding().getModelComponent().getEngineComponents().size;
@@ -257,9 +256,9 @@ public class FactoryJobsTest {
     }
 
     /**
-     * Job 4: the SANDSHIP button's ship upgrade at the player level it needs takes its coins and grows the
-     * ship, on the server too; the next one needs a higher player level, so the panel shows that level and
-     * no upgrade button.
+     * Job 4: the SANDSHIP button's ship upgrades at the player level they need (twice at level 3, the highest
+     * between the crash site and the next chapter's camp) take their coins and grow the ship, on the server too;
+     * the next one needs a higher player level, so it is not open.
      */
     @Test
     public void shipUpgrade() throws Exception {
@@ -278,11 +277,16 @@ public class FactoryJobsTest {
             settle(session);
             assertEquals(2, Sandship.API().Player().getShipLevelForUI());
             assertEquals(380, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
-            until(session, () -> stored.getShipLevel() == shipLevel + 1);
+            // The third level needs the same player level, the highest before the next chapter's camp.
+            assertTrue(session.tap("UPGRADE"));
+            settle(session);
+            assertEquals(3, Sandship.API().Player().getShipLevelForUI());
+            assertEquals(180, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+            until(session, () -> stored.getShipLevel() == shipLevel + 2);
 
-            // The mistake: the third level needs a player level above this one.
-            assertTrue(session.describe().contains("Level required"));
-            assertEquals(null, session.find("UPGRADE"));
+            // The mistake: the fourth level needs a player level above this one, so nothing upgrades it.
+            assertFalse(Sandship.API().Player().isUpgradeShipUnlocked());
+            assertFalse(Sandship.API().Player().canUpgradeShip());
         } finally {
             session.stop();
         }
