@@ -33,6 +33,8 @@ import java.util.Map;
 public class PuzzleArea {
     private final GameServer server;
     private final Map<String, PuzzleData> puzzles = new LinkedHashMap<>();
+    /** When each puzzle was handed in, which the gallery's rows show as its creation date. */
+    private final Map<String, Long> created = new LinkedHashMap<>();
 
     PuzzleArea(GameServer server) {
         this.server = server;
@@ -41,6 +43,7 @@ public class PuzzleArea {
     public void addPuzzle(PuzzleData puzzle) {
         synchronized (server) {
             puzzles.put(puzzle.getPuzzleID(), puzzle);
+            created.put(puzzle.getPuzzleID(), System.currentTimeMillis());
         }
     }
 
@@ -136,7 +139,7 @@ public class PuzzleArea {
         return all;
     }
 
-    private static PuzzleSimplifiedData simplified(PuzzleData puzzle) {
+    private PuzzleSimplifiedData simplified(PuzzleData puzzle) {
         PuzzleSimplifiedData data = new PuzzleSimplifiedData();
         data.setPuzzleID(puzzle.getPuzzleID());
         data.setPuzzleStats(puzzle.getPuzzleStats());
@@ -145,10 +148,11 @@ public class PuzzleArea {
         data.setOwnerMongoId(puzzle.getOwnerMongoID());
         data.setDescription(puzzle.getDescription());
         data.setPuzzleBuildingRequirements(puzzle.getPuzzleBuildingRequirements());
+        data.setCreateDate(created.getOrDefault(puzzle.getPuzzleID(), 0L));
         return data;
     }
 
-    private static PuzzleSimplifiedDataContainer page(Array<PuzzleData> all, PagingData paging) {
+    private PuzzleSimplifiedDataContainer page(Array<PuzzleData> all, PagingData paging) {
         PuzzleSimplifiedDataContainer container = new PuzzleSimplifiedDataContainer();
         container.setData(new Array<>());
         int first = paging.getPageNumber() * paging.getItemsInPage();
