@@ -1,5 +1,6 @@
 package com.dralevia.sandship.game.tutorial.shaper_tutorial;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.tutorial.Tutorial;
@@ -137,8 +138,15 @@ public class ShaperBlueprintTutorialStage extends TutorialBlueprintStage {
             // runs.
             showRecipeButtonForMainDevice();
 
-            // complete this stage of tutorial
-            tutorial.nextStage();
+            // complete this stage of tutorial, as the base class does, outside the current event
+            // dispatch: a drag that turned the caster commits its belt after the rotate event, and
+            // that belt takes the focus the next stage gives the caster
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    tutorial.nextStage();
+                }
+            });
         }
     }
 
