@@ -3,7 +3,6 @@ package com.dralevia.sandship.game.progression;
 import static com.dralevia.sandship.GuestSession.labels;
 import static com.dralevia.sandship.GuestSession.settle;
 import static com.dralevia.sandship.GuestSession.until;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -106,7 +105,8 @@ public class QuestJobTest {
             until(session, "ACTIVATE BOOSTER");
             assertTrue(session.tap("ACTIVATE"));
             until(session, () -> Sandship.API().Player().getContractVans() == 2);
-            assertEquals(2, session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData().getContractVans());
+            // The server takes the activation a moment after the client counts it.
+            until(session, () -> session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData().getContractVans() == 2);
         } finally {
             session.stop();
         }
