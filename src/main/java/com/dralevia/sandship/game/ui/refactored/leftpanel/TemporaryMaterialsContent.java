@@ -252,7 +252,7 @@ public class TemporaryMaterialsContent extends AbstractLeftPanelContent<Componen
 
     @Override
     public void getPosition(Position position) {
-        tmp.set(this.getX(), this.getY());
+        tmp.set(0, 0);
         localToStageCoordinates(tmp);
         position.set(tmp.x, tmp.y);
     }
