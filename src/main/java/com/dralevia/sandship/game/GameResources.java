@@ -159,6 +159,8 @@ public class GameResources implements Resources, Disposable {
 		skin = new Skin(uiAtlas);
 
 		for (BaseLabel.FontStyle fontStyle : BaseLabel.FontStyle.values()) {
+			// The labels colour parts of their text with [#rrggbb] tags (Palette, the bundle's *_COLORIZED texts).
+			assetManager.get(fontStyle.getSkinString(), BitmapFont.class).getData().markupEnabled = true;
 			skin.add(fontStyle.getSkinString(), assetManager.get(fontStyle.getSkinString(), BitmapFont.class), BitmapFont.class);
 		}
 
