@@ -362,7 +362,7 @@ public class FactoryJobsTest {
     }
 
     /**
-     * Job 7: raw iron moved from storage to in-transit by the transfer dialog and back, its slot upgraded, some
+     * Job 7: raw iron moved from storage to in-transit (dragged onto the in-transit iron plates) and back, its slot upgraded, some
      * discarded; a transfer of more than is left (the stock fell while the dialog was open) moves only what is left.
      */
     @Test
@@ -373,11 +373,16 @@ public class FactoryJobsTest {
             user.setCoinLimit(5000);
             user.getPermanentResources().put(iron, 20f);
             user.getUnlockedMaterials().add(iron);
+            user.getResources().put(EngineComponents.MATERIALIRONPLATEEC, 7f);
+            user.getUnlockedMaterials().add(EngineComponents.MATERIALIRONPLATEEC);
         });
         try {
             settle(session);
             WarehouseProvider warehouse = Sandship.API().Player().getWarehouse();
-            Sandship.API().UIController().Dialogs().showTransferItemDialog(iron, WarehouseType.PERMANENT, false);
+            Sandship.API().UIController().UserInterface().getHud().getLeftPanel().showMaterialPage(false);
+            until(session, "STORAGE");
+            settle(session);
+            drag(session, material(iron, WarehouseType.PERMANENT), material(EngineComponents.MATERIALIRONPLATEEC, WarehouseType.TEMPORARY));
             until(session, "SAVE");
             assertTrue(session.tap("SAVE"));
             until(session, () -> warehouse.getTempItemAmount(iron) == 20);
@@ -415,6 +420,12 @@ public class FactoryJobsTest {
         } finally {
             session.stop();
         }
+    }
+
+    /** The middle of the warehouse panel's item for this material in this warehouse, in pixels of the view from top left. */
+    static float[] material(ComponentID id, WarehouseType type) {
+        return find(actor -> actor instanceof ItemsLibrary.WarehouseMaterialItemWidget && id.equals(((ItemsLibrary.WarehouseMaterialItemWidget) actor).getComponentID())
+                && ((ItemsLibrary.WarehouseMaterialItemWidget) actor).getWarehouseType() == type, id + " in " + type);
     }
 
     /** The ship cell this building stands on. */
