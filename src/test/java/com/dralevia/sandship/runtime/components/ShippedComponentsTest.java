@@ -7,9 +7,13 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
 import com.dralevia.sandship.runtime.SandshipRuntime;
 import com.dralevia.sandship.runtime.components.modelcomponents.camps.CampModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.chests.TutorialChestModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.contracts.ContractModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.episodes.EpisodeModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.settings.GlobalGameSettings;
 import com.dralevia.sandship.runtime.components.modelcomponents.ships.ShipModel;
 import com.dralevia.sandship.runtime.loaders.ComponentLoader;
@@ -24,7 +28,7 @@ import java.lang.reflect.Proxy;
 /**
  * The component files shipped in src/main/assets/components load the way Splash loads internal
  * assets, and give the components that ComponentIDLibrary names, with researches and level-up costs
- * for every level a chapter reaches.
+ * for every level a chapter reaches, and a delivery's chest for every lore item.
  */
 public class ShippedComponentsTest {
 
@@ -67,5 +71,21 @@ public class ShippedComponentsTest {
             assertEquals(level, research.getSortedLevelGroups().get(level).getLevel());
         }
         assertTrue(settings.levelUpXpCostMap.containsKey(lastLevel + 2));
+
+        // Each lore item comes to the player in the chest of a delivery of an episode.
+        Array<ComponentID> given = new Array<>();
+        for (ModelComponent model : library.getModelComponents().values()) {
+            if (model instanceof EpisodeModel) {
+                for (ComponentID contract : ((EpisodeModel) model).getContracts()) {
+                    ModelComponent chest = library.modelFor(((ContractModel) library.modelFor(contract)).getChestModelID());
+                    if (chest instanceof TutorialChestModel) {
+                        given.addAll(((TutorialChestModel) chest).getResources().keys().toArray());
+                    }
+                }
+            }
+        }
+        for (ComponentID lore : library.getComponentIDLibrary().getAvailableLoreItems()) {
+            assertTrue(lore.getIdName(), given.contains(lore, false));
+        }
     }
 }
