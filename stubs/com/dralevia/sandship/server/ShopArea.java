@@ -4,6 +4,7 @@ import com.android.vending.billing.InAppBillingService;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.ObjectSet;
 import com.dralevia.sandship.runtime.billing.ProductPackData;
 import com.dralevia.sandship.runtime.billing.refactor.GameCurrencyProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
@@ -44,6 +45,8 @@ import java.util.UUID;
 public class ShopArea {
     private final GameServer server;
     private final Array<ProductDescriptionData> products;
+    /** By user, the skus of the products that cost nothing (the tutorial's free booster) which the user has had. */
+    private final ObjectMap<String, ObjectSet<String>> freeProductsHad = new ObjectMap<>();
 
     ShopArea(GameServer server) {
         this.server = server;
@@ -122,12 +125,22 @@ public class ShopArea {
         if (user.getCrystals() < cost.getAmountOfCrystals() || user.getCoins(WarehouseType.PERMANENT) < cost.getAmountOfCoins()) {
             return new GameCurrencyPurchaseRequestResponsePacket(false, PurchaseError.NOT_ENOUGH_CURRENCY);
         }
+        // A product that costs nothing is given once to each user: the client takes its card off once it is had.
+        boolean free = cost.getAmountOfCrystals() == 0 && cost.getAmountOfCoins() == 0;
+        if (!freeProductsHad.containsKey(uid)) {
+            freeProductsHad.put(uid, new ObjectSet<>());
+        }
+        if (free && !freeProductsHad.get(uid).add(product.getSku())) {
+            return new GameCurrencyPurchaseRequestResponsePacket(false, PurchaseError.PRODUCT_NOT_ACTIVATED_FOR_USER);
+        }
         user.setCrystals(user.getCrystals() - cost.getAmountOfCrystals());
         user.setCrystalsSpend(user.getCrystalsSpend() + cost.getAmountOfCrystals());
         addCoins(user, -cost.getAmountOfCoins());
         user.setCoinsSpend(user.getCoinsSpend() + cost.getAmountOfCoins());
-        return new GameCurrencyPurchaseRequestResponsePacket((GameCurrencyProductDescriptionData) product, grant(uid, product),
-                new PayloadDataObjects.PayloadArrayContainer<>(), true, null);
+        GameCurrencyPurchaseRequestResponsePacket response = new GameCurrencyPurchaseRequestResponsePacket((GameCurrencyProductDescriptionData) product,
+                grant(uid, product), new PayloadDataObjects.PayloadArrayContainer<>(), true, null);
+        response.setProductUnavailableAfterPurchase(free);
+        return response;
     }
 
     private HttpPacket adReward(String uid, AdRewardRequestPacket request) {

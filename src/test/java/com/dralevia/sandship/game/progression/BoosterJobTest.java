@@ -9,15 +9,19 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.consumables.CraftConsumablePopup;
 import com.dralevia.sandship.game.ui.refactored.leftpanel.LeftPanel;
+import com.dralevia.sandship.game.ui.refactored.shop.ShopPageModeManager;
 import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.EngineComponent;
+import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.transport.interfaces.WarehouseProvider;
 
 import org.junit.Test;
@@ -28,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
  * Chests and boosters job: a booster crafted from a collectable without the everstone it costs is refused
  * (the collectable goes back); the iron plate delivery's chest is opened (everstone, a collectable and the
  * ship's log among its contents); then the booster is crafted on the warehouse's Boosters page and dragged
- * onto the ship's building, which it runs on; the free booster's shop card gives one more.
+ * onto the ship's building, which it runs on; the free booster's shop card gives one more,
+ * and only once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoosterJobTest {
@@ -86,13 +91,23 @@ public class BoosterJobTest {
             Sandship.API().Player().freeConsumerAwarded();
             Sandship.API().UIController().Dialogs().showShopDialogForFreeBooster();
             settle(session);
-            Sandship.API().UIController().Dialogs().getShopScreen().getShopPageConsumables().getConsumablesModeManager()
-                    .getForSku(FREE_BOOSTER).getProductListeners().first().purchaseInitiated();
+            ShopPageModeManager cards = Sandship.API().UIController().Dialogs().getShopScreen().getShopPageConsumables().getConsumablesModeManager();
+            cards.getForSku(FREE_BOOSTER).getProductListeners().first().purchaseInitiated();
             until(session, "CONFIRM PURCHASE");
             Touches.tap(session, Sandship.API().UIController().Dialogs().getConfirmDialog().getConfirmButton());
             until(session, () -> Sandship.API().Player().getUnconsumedConsumables().size == 1);
-            assertEquals(ComponentIDLibrary.ModelComponents.TRILAXIANTRADESECRETBUILDINGCONSUMABLE,
-                    session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData().getUnconsumedConsumables().first().getComponentID());
+            Array<UserGameDataPacket.ConsumableData> had = session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData().getUnconsumedConsumables();
+            assertEquals(ComponentIDLibrary.ModelComponents.TRILAXIANTRADESECRETBUILDINGCONSUMABLE, had.first().getComponentID());
+
+            // It is had once: its card is gone, and a second claim is refused.
+            assertNull(cards.getForSku(FREE_BOOSTER));
+            for (ProductDescriptionData product : session.server.shop.getProducts()) {
+                if (product.getSku().equals(FREE_BOOSTER)) {
+                    Sandship.API().Platform().Billing().startPurchase(product);
+                }
+            }
+            until(session, "PRODUCT_NOT_ACTIVATED_FOR_USER");
+            assertEquals(1, had.size);
         } finally {
             session.stop();
         }
