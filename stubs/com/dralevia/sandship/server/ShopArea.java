@@ -2,14 +2,19 @@ package com.dralevia.sandship.server;
 
 import com.android.vending.billing.InAppBillingService;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Base64Coder;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.sandship.runtime.ads.RequesterTicket;
 import com.dralevia.sandship.runtime.billing.ProductPackData;
 import com.dralevia.sandship.runtime.billing.refactor.GameCurrencyProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.RealCurrencyProductDescriptionData;
+import com.dralevia.sandship.runtime.componentParsers.util.AdRewardInkAmountUtil;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.metadatas.InkMetaData;
+import com.dralevia.sandship.runtime.components.metadatas.MaterialMetaData;
 import com.dralevia.sandship.runtime.components.properties.Cost;
 import com.dralevia.sandship.runtime.net.http.HttpPacket;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
@@ -137,7 +142,28 @@ public class ShopArea {
         }
         AdRewardRequestResponsePacket response = new AdRewardRequestResponsePacket(true, null);
         response.setPayloadResultData(grant(uid, product));
+        // An ink ad (the colour shop's video) names in its custom data the ink the player chose.
+        RequesterTicket.CustomData customData = new Json().fromJson(RequesterTicket.CustomData.class, Base64Coder.decodeString(request.getCustomData(), true));
+        if (customData.getInkId() != null) {
+            response.getPayloadResultData().add(inks(uid, customData.getInkId()));
+        }
         return response;
+    }
+
+    /**
+     * Flasks of this ink for an ink ad, as many as the colour shop shows for it (the game's own count from the
+     * user's base amount and the ink's tier), added to the user's stored data.
+     */
+    private PayloadDataObjects.ResourceRewardPayloadData inks(String uid, int inkId) {
+        UserGameDataPacket data = server.getUserData(uid);
+        ComponentID ink = ComponentID.copyWithMeta(ComponentIDLibrary.EngineComponents.INKEC, new InkMetaData(0, 0, 0, inkId));
+        ComponentID flask = ComponentID.copyWithMeta(ComponentIDLibrary.EngineComponents.FLASKEC, new MaterialMetaData(ink));
+        int amount = AdRewardInkAmountUtil.getRewardInkAmount(data.getConfigData().getInkRewardedAdBaseAmount(), inkId);
+        ObjectMap<ComponentID, Float> resources = data.getUserData().getPermanentResources();
+        resources.put(flask, resources.get(flask, 0f) + amount);
+        PayloadDataObjects.ResourceRewardPayloadData given = new PayloadDataObjects.ResourceRewardPayloadData();
+        given.getResources().put(flask, amount);
+        return given;
     }
 
     /** Adds the crystals, credits and consumables the product redeems to the user's stored data and answers them as results. */

@@ -18,6 +18,7 @@ import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.controllers.IBuildingController;
 import com.dralevia.sandship.game.ui.buildings.BuildingUnlockSegmentWidget;
 import com.dralevia.sandship.game.ui.components.dialogs.implementations.ApproveChangesDialog;
+import com.dralevia.sandship.game.ui.components.dialogs.implementations.NotEnoughInkDialog;
 import com.dralevia.sandship.game.ui.refactored.ItemsLibrary;
 import com.dralevia.sandship.game.ui.components.buttons.ButtonImplementations.EditPatternColorButton;
 import com.dralevia.sandship.game.ui.widgets.coloredgrid.PatternColoredGridWidget;
@@ -155,22 +156,16 @@ public class FactoryJobsTest {
 
     /**
      * Job 3: a factory bought on the shop's Buildings page, placed from the warehouse, moved by a long press,
-     * upgraded, coloured and a segment of its inside unlocked; bought again without the coins, the shop
-     * shows its coins page instead and nothing is bought.
+     * upgraded, coloured (a colour with no ink shows NOT ENOUGH INK, whose GET MORE INK opens the colour shop,
+     * whose video gives the ink) and a segment of its inside unlocked; bought again without the coins, the
+     * shop shows its coins page instead and nothing is bought.
      */
     @Test
     public void buildings() throws Exception {
-        int colour = 5;
         Session session = GuestSession.returning(user -> {
             user.getPermanentResources().put(EngineComponents.COINS, 480f);
             user.setCoinLimit(5000);
             user.setShipLevel(3);
-            // A flask of the ink for the colour, as the colouring cost names it.
-            Cost colouring = new Cost();
-            BuildingColorCostUtil.getColorsChangeCost(new BuildingColoringCostModel(), colouring, colour, -1, -1, -1, -1, -1);
-            for (ComponentID ink : colouring.newComponentsRequired.keys()) {
-                user.getPermanentResources().put(ink, 7f);
-            }
         });
         try {
             settle(session);
@@ -213,13 +208,20 @@ public class FactoryJobsTest {
             settle(session);
             assertTrue(session.tap("Colour"));
             settle(session);
-            // The swatch of the ink in the warehouse shows its 7 flasks.
-            assertTrue(session.tap("7"));
+            // The mistake: a colour with no ink in the warehouse.
+            tap(session, swatch(5));
+            assertTrue(session.tap("APPLY"));
+            until(session, "NOT ENOUGH INK");
+            tap(session, find(NotEnoughInkDialog.class, "GET MORE INK"));
+            // The colour shop's video gives flasks of the ink it offers first, red mercury.
+            assertTrue(session.tap("WATCH"));
             settle(session);
+            assertEquals(10, Sandship.API().Player().getWarehouse().getPermItemAmount(flask(8)));
+            tap(session, swatch(8));
             assertTrue(session.tap("APPLY"));
             settle(session);
             tap(session, find(ApproveChangesDialog.class, "APPLY"));
-            assertEquals(colour, factory.getModelComponent().getPrimaryColor());
+            assertEquals(8, factory.getModelComponent().getPrimaryColor());
             assertEquals(130, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
 
             assertTrue(session.tap("Inside"));
@@ -499,6 +501,19 @@ public class FactoryJobsTest {
     static ComponentID at(IBuildingController building, int x, int y) {
         EngineComponent<NetworkItemModel, DeviceViewComponent> device = building.getDeviceECAtXY(x, y);
         return device == null ? null : device.getComponentID();
+    }
+
+    /** The flask of the ink of this colour, as the colouring cost names it. */
+    static ComponentID flask(int colour) {
+        Cost colouring = new Cost();
+        BuildingColorCostUtil.getColorsChangeCost(new BuildingColoringCostModel(), colouring, colour, -1, -1, -1, -1, -1);
+        return colouring.newComponentsRequired.keys().next();
+    }
+
+    /** The middle of the colour page's swatch of this colour's ink. */
+    static float[] swatch(int colour) {
+        ComponentID flask = flask(colour);
+        return find(actor -> actor instanceof ItemsLibrary.InkMaterialAmountWidget && flask.equals(((ItemsLibrary.InkMaterialAmountWidget) actor).getComponentID()), "swatch of " + flask);
     }
 
     /** The middle of the Devices tab's item for this device, in pixels of the view from top left. */
