@@ -26,6 +26,7 @@ import com.dralevia.sandship.runtime.components.modelcomponents.devices.PrinterM
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary.EngineComponents;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary.ModelComponents;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.devices.NetworkItemModel;
@@ -293,8 +294,9 @@ public class FactoryJobsTest {
     }
 
     /**
-     * Job 5: a belt upgraded to a fast belt from its Upgrade device button, paid in coins and kept by the server; a
-     * printer placed and its tile pattern drawn with both inks (the left pipe's and the right pipe's), saved to the
+     * Job 5: the Crushing research's reward, collected on the research screen, unlocks the fast belt and the printer; a
+     * belt upgraded to a fast belt from its Upgrade device button, paid in coins and kept by the server; a printer placed
+     * and its tile pattern drawn with both inks (the left pipe's and the right pipe's), saved to the
      * server; the second belt's upgrade, with the coins spent, shows what is missing and upgrades nothing.
      */
     @Test
@@ -303,11 +305,29 @@ public class FactoryJobsTest {
             user.getPermanentResources().put(EngineComponents.COINS, 4f);
             user.setCoinLimit(5000);
             user.setDeviceStorageLimit(10);
-            user.getDevices().put(EngineComponents.FASTBELTDEVICEEC, 1);
-            user.getDevices().put(EngineComponents.PRINTERDEVICEEC, 1);
+            user.setLevel(1);
+            // Crushing (after Basic Cutting, which the main tutorial has the player research) is done, its reward not yet collected.
+            UserGameDataPacket.ResearchData cutting = new UserGameDataPacket.ResearchData(ModelComponents.RESEARCHBASICCUTTING);
+            cutting.setClosed(true);
+            user.getFinishedResearches().add(cutting);
+            user.getFinishedResearches().add(new UserGameDataPacket.ResearchData(ModelComponents.RESEARCHCRUSHING));
             user.getStoredDevices().put(EngineComponents.PRINTERDEVICEEC, 1);
         });
         try {
+            settle(session);
+            assertTrue(session.tap("icon-ui-research"));
+            settle(session);
+            // The screen opens on the research that is ready to collect.
+            until(session, "COLLECT");
+            assertTrue(session.tap("COLLECT"));
+            until(session, "FAST BELT");
+            assertTrue(Sandship.API().Player().getDeviceDataProvider().isDeviceUnlocked(EngineComponents.FASTBELTDEVICEEC));
+            assertTrue(Sandship.API().Player().getDeviceDataProvider().isDeviceUnlocked(EngineComponents.PRINTERDEVICEEC));
+            // The reward takes a tap once it has been shown a moment.
+            for (int taps = 0; taps < 10 && session.tap("Tap to collect"); taps++) {
+                settle(session);
+            }
+            assertTrue(session.tap("icon-ui-back"));
             settle(session);
             IBuildingController factory = goInside(session);
             UserGameDataPacket.UserData stored = session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData();
