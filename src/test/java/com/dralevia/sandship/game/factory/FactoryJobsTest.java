@@ -308,10 +308,7 @@ public class FactoryJobsTest {
             user.setCoinLimit(5000);
             user.setDeviceStorageLimit(10);
             user.setLevel(1);
-            // Crushing (after Basic Cutting, which the main tutorial has the player research) is done, its reward not yet collected.
-            UserGameDataPacket.ResearchData cutting = new UserGameDataPacket.ResearchData(ModelComponents.RESEARCHBASICCUTTING);
-            cutting.setClosed(true);
-            user.getFinishedResearches().add(cutting);
+            // Crushing is done, its reward not yet collected.
             user.getFinishedResearches().add(new UserGameDataPacket.ResearchData(ModelComponents.RESEARCHCRUSHING));
             user.getStoredDevices().put(EngineComponents.PRINTERDEVICEEC, 1);
         });
