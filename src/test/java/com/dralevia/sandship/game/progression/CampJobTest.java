@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.controllers.IBuildingController;
@@ -20,6 +22,7 @@ import com.dralevia.sandship.runtime.components.viewcomponents.buildings.Buildin
 import com.dralevia.sandship.runtime.controllers.ICampProvider;
 import com.dralevia.sandship.runtime.controllers.ICampStateController;
 import com.dralevia.sandship.runtime.enums.GameState;
+import com.dralevia.sandship.runtime.ui.SlotAttachmentActor;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
  * from the HUD; the ship pulls free of the camp's wires in its cinematic and leaves; the next chapter,
  * the tribe's camp, is started from the HUD and brings its forgotten underwell with its round's config; the
  * camp's arrival runs to its end by itself; the underwell, tapped where the camp draws it, runs a round and
- * shows its result.
+ * shows its result (past the win condition, production instead of the survive countdown).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CampJobTest {
@@ -94,6 +97,18 @@ public class CampJobTest {
             until(session, () -> Sandship.API().Game().getGameState() == GameState.INSIDE);
             settle(session);
             assertTrue(session.tap("icon-ui-on"));
+            // Past the round's win condition the flasher shows production, and its survive countdown, which reads
+            // below zero from there, is drawn no more.
+            IBuildingController running = underwell;
+            long won = (long) (underwell.getUnderwellManager().getUnderwellConfig().getWinConditionTime() + 1) * 1_000_000_000L;
+            wait(session, 30, () -> running.getSetupResetManager().getResetTimer().getRawTime() > won);
+            for (Actor child : Sandship.API().UIController().UserInterface()
+                    .getBuildingUIManager((BuildingModel) underwell.getBuilding().getModelComponent()).getDefenceBuildingInfoWidget().getChildren()) {
+                if (child instanceof SlotAttachmentActor) {
+                    String text = ((Label) ((SlotAttachmentActor) child).getTarget()).getText().toString();
+                    assertEquals(text, text.startsWith("Production started") ? 1f : 0f, child.getColor().a, 0f);
+                }
+            }
             wait(session, 60, () -> session.describe().contains("NEW RECORD!"));
         } finally {
             session.stop();
