@@ -13,6 +13,7 @@ import com.dralevia.sandship.runtime.components.modelcomponents.buildings.Buildi
 import com.dralevia.sandship.runtime.components.modelcomponents.camps.CampBuildingModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.camps.CampModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.quests.QuestModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.quests.SubQuestModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.research.Research;
 import com.dralevia.sandship.runtime.components.modelcomponents.research.ResearchUnlock;
 import com.dralevia.sandship.runtime.components.modelcomponents.research.unlocks.BlueprintsUnlock;
@@ -290,8 +291,28 @@ final class ProgressActions {
         UserGameDataPacket.QuestData quest = new UserGameDataPacket.QuestData();
         quest.setQuestID(questID);
         quest.setSubQuests(new ObjectMap<>());
+        // The client starts a quest that is not manual, with its sub-quests, as it adds it, and tells only of a
+        // manual one's start; a sub-quest is completed once its trigger is.
+        QuestModel model = (QuestModel) player.components.modelReference(questID);
+        quest.setStarted(!model.isManual());
+        for (ComponentID subQuestID : model.getSubQuestIds()) {
+            quest.getSubQuests().put(subQuestID, new UserGameDataPacket.SubQuestData());
+        }
         player.user.getQuests().add(quest);
+        subQuestsByTriggers(player);
         return quest;
+    }
+
+    private static void subQuestsByTriggers(PlayerState player) {
+        for (UserGameDataPacket.TriggerData trigger : player.user.getTriggeredTriggers()) {
+            for (UserGameDataPacket.QuestData quest : player.user.getQuests()) {
+                for (ObjectMap.Entry<ComponentID, UserGameDataPacket.SubQuestData> subQuest : quest.getSubQuests()) {
+                    if (trigger.isCompleted() && trigger.getTriggerID().equals(((SubQuestModel) player.components.modelReference(subQuest.key)).getTriggerID())) {
+                        subQuest.value.setCompleted(true);
+                    }
+                }
+            }
+        }
     }
 
     private static void triggerComplete(PlayerActions.TriggerCompleteAction action, PlayerState player) {
@@ -307,6 +328,7 @@ final class ProgressActions {
         }
         trigger.setTriggeredCount(action.getCount());
         trigger.setCompleted(action.isCompleted());
+        subQuestsByTriggers(player);
     }
 
     /**

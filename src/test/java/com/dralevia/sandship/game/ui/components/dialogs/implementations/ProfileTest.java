@@ -13,12 +13,14 @@ import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.refactored.ButtonsLibrary;
 import com.dralevia.sandship.game.ui.refactored.GuildWidgetsLibrary;
 import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.components.ComponentID;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Profile job: a badge is chosen and the name changed (a taken one refused, a free one kept); both come back after a reload. */
+/** Profile job: a badge is chosen and the name changed (a taken one refused, a free one kept); both, and a quest under way, come back after a reload. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -64,12 +66,21 @@ public class ProfileTest {
             session.frame();
             assertTrue(session.describe(), session.describe().contains("USER PROFILE, CHANGE, DuneTrader"));
 
+            // The ship's repair quest under way, its lines read: the server hears of it.
+            ComponentID repair = ComponentIDLibrary.ModelComponents.STARTREPAIRQUEST;
+            Sandship.API().Player().getQuestProvider().forceUnlockQuest(repair);
+            Sandship.API().Player().getQuestProvider().markMainMessageReached(repair);
+            String uid = Sandship.API().AccountManager().getCurrentUser().getUID();
+            until(session, () -> session.server.getUserData(uid).getUserData().getQuests().size == 1);
+
             // The game's reload logs the player in again and greets them.
             Sandship.reloadCurrentUser();
             until(session, "Signed in");
             until(session, "DuneTrader");
             assertEquals("DuneTrader", Sandship.API().Player().getUsername());
             assertEquals(badge, Sandship.API().Player().getBadge());
+            // The quest is still under way, with its sub-quests, which the smart notifications read.
+            assertTrue(Sandship.API().Player().getQuestProvider().isQuestStarted(repair));
         } finally {
             session.stop();
         }
