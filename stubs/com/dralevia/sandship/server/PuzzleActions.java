@@ -3,11 +3,15 @@ package com.dralevia.sandship.server;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.sandship.runtime.components.ComponentID;
+import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingType;
+import com.dralevia.sandship.runtime.components.properties.Size;
 import com.dralevia.sandship.runtime.gameactions.PlayerActions;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.net.http.packets.eventdata.BlueprintCreatedData;
 import com.dralevia.sandship.runtime.net.http.packets.eventdata.LoadedPuzzleData;
 import com.dralevia.sandship.runtime.net.http.packets.puzzle.PuzzleRequest;
+import com.dralevia.sandship.runtime.persistence.Persist;
 import com.dralevia.sandship.runtime.transport.WarehouseType;
 
 import java.util.UUID;
@@ -16,8 +20,8 @@ import java.util.UUID;
  * Part of the game server stand-in (see GameServer): the puzzle building's and the blueprints' actions. A
  * submitted puzzle is uploaded to the server's puzzles (PuzzleArea) under the user; a load answers
  * LoadedPuzzleData with the puzzle asked for, the user's current one, or the next they have not
- * completed or skipped, and with none when there is no such puzzle (the client then has no more puzzles). A
- * created blueprint gets its ID and comes back as BlueprintCreatedData.
+ * completed or skipped, and with none when there is no such puzzle (the client then has no more puzzles); a
+ * load or a reset lays the puzzle out in the user's puzzle building. A created blueprint gets its ID and comes back as BlueprintCreatedData.
  */
 final class PuzzleActions {
     private PuzzleActions() {
@@ -29,7 +33,10 @@ final class PuzzleActions {
             player.user.setActiveEditingPuzzle(action.getPuzzleData());
             player.user.setPuzzleBuildingCreationState(action.getPuzzleBuildingCreationState());
         });
-        handlers.on(PlayerActions.PuzzleResetAction.class, (action, player) -> player.user.setCurrentPuzzle(action.getPuzzleData()));
+        handlers.on(PlayerActions.PuzzleResetAction.class, (action, player) -> {
+            player.user.setCurrentPuzzle(action.getPuzzleData());
+            layOut(player, action.getPuzzleData());
+        });
         handlers.on(PlayerActions.PuzzleOpenedAction.class, (action, player) -> player.user.setPuzzleOpened(true));
         handlers.on(PlayerActions.LoadFirstPuzzleAction.class, (action, player) ->
                 load(player, player.user.getCurrentPuzzle() != null ? player.user.getCurrentPuzzle() : next(player)));
@@ -96,7 +103,31 @@ final class PuzzleActions {
         if (puzzle != null) {
             puzzle.getPuzzleStats().setPlayedCount(puzzle.getPuzzleStats().getPlayedCount() + 1);
         }
+        layOut(player, puzzle);
         player.answer(new LoadedPuzzleData(puzzle));
+    }
+
+    /**
+     * The user's puzzle building takes the puzzle's size and a copy of its devices, as the client lays the
+     * puzzle out in it (PlayerController.loadPuzzleIntoBuilding) with no device actions: the solver's device
+     * actions change that layout, and a start simulates it.
+     */
+    private static void layOut(PlayerState player, PuzzleRequest.PuzzleData puzzle) {
+        if (puzzle == null) {
+            return;
+        }
+        Persist.Persistor persistor = Persist.instance().getPersistor();
+        for (UserGameDataPacket.BuildingData building : player.user.getBuildings()) {
+            BuildingModel model = (BuildingModel) player.components.engineReference(building.getEngineComponent()).modelComponent;
+            if (model.getBuildingStats().getBuildingType() == BuildingType.PUZZLE) {
+                building.setInsideSize(new Size(puzzle.getSize().getWidth(), puzzle.getSize().getHeight()));
+                building.setDevices(new Array<>());
+                for (UserGameDataPacket.BuildingDeviceData device : puzzle.getDevices()) {
+                    building.getDevices().add((UserGameDataPacket.BuildingDeviceData) persistor.fromBytes(
+                            UserGameDataPacket.BuildingDeviceData.class, persistor.toBytes(device)));
+                }
+            }
+        }
     }
 
     private static PuzzleRequest.PuzzleData next(PlayerState player) {

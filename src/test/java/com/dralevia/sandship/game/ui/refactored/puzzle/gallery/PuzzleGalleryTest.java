@@ -10,7 +10,9 @@ import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.SecondPlayer;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.host.Session;
+import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.properties.Orientation;
 import com.dralevia.sandship.runtime.components.properties.Position;
 import com.dralevia.sandship.runtime.components.properties.Size;
 import com.dralevia.sandship.runtime.gameactions.PlayerActions;
@@ -32,7 +34,7 @@ import java.io.UncheckedIOException;
 
 /**
  * Puzzle job: a second player uploads the puzzle they made; the player finds it in their puzzle
- * workshop's gallery, plays it (it loads into the workshop) and likes it.
+ * workshop's gallery, plays it (it loads into the workshop), solves it by starting the workshop and likes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleGalleryTest {
@@ -60,7 +62,18 @@ public class PuzzleGalleryTest {
             puzzle.setName("Sand Sorter");
             puzzle.setDescription("Get raw iron to the exporter");
             puzzle.setSize(new Size(4, 4));
+            // A synthesizer of raw iron, belted to the exporter.
             puzzle.setDevices(new Array<>());
+            ComponentID[] line = {ComponentIDLibrary.EngineComponents.SUBSTANCECREATOREC, ComponentIDLibrary.EngineComponents.CONVEYOREC,
+                    ComponentIDLibrary.EngineComponents.CONVEYOREC, ComponentIDLibrary.EngineComponents.OUTPUTCONTAINEREC};
+            for (int x = 0; x < line.length; x++) {
+                UserGameDataPacket.BuildingDeviceData device = new UserGameDataPacket.BuildingDeviceData();
+                device.setEngineComponent(line[x]);
+                device.setOrientation(Orientation.EAST);
+                device.getPosition().set(x, 0);
+                puzzle.getDevices().add(device);
+            }
+            puzzle.getDevices().first().setSubstanceDeviceECID(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC);
             PuzzleThroughputRequirement iron = new PuzzleThroughputRequirement();
             iron.setComponentID(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC);
             iron.setMinThroughput(0.1f);
@@ -78,6 +91,11 @@ public class PuzzleGalleryTest {
             assertTrue(session.tap("PLAY"));
             until(session, () -> "Sand Sorter".equals(current().getName()));
             assertEquals(1, Sandship.API().Ship().getPuzzleBuildingController().getBuilding().getModelComponent().getPuzzleRequirements().size);
+            // Once the server's answer to the load has laid the puzzle out again, the started workshop's
+            // throughput from the server meets the puzzle's goal.
+            settle(session);
+            Sandship.API().Ship().getPuzzleBuildingController().startExecution();
+            until(session, () -> Sandship.API().Player().getPuzzleProvider().isCurrentPuzzleCompleted());
 
             Sandship.API().UIController().Dialogs().showPuzzleGallery();
             settle(session);
