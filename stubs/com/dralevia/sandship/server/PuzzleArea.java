@@ -89,6 +89,9 @@ public class PuzzleArea {
             } else {
                 puzzle.getPuzzleStats().setDislikes(puzzle.getPuzzleStats().getDislikes() + change);
             }
+            // The rank the gallery's rows show (0 to 1): the likes' share of the votes.
+            int votes = puzzle.getPuzzleStats().getLikes() + puzzle.getPuzzleStats().getDislikes();
+            puzzle.getPuzzleStats().setRank(votes == 0 ? 0 : (float) puzzle.getPuzzleStats().getLikes() / votes);
             return data(new PuzzleRateRequest.PuzzleRateResponse(), simplified(puzzle));
         });
         s.on(PuzzleCreatorListRequest.class, (uid, r) -> {
