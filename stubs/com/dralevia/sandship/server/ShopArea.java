@@ -2,14 +2,20 @@ package com.dralevia.sandship.server;
 
 import com.android.vending.billing.InAppBillingService;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Base64Coder;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.ObjectSet;
+import com.dralevia.sandship.runtime.ads.RequesterTicket;
 import com.dralevia.sandship.runtime.billing.ProductPackData;
 import com.dralevia.sandship.runtime.billing.refactor.GameCurrencyProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.RealCurrencyProductDescriptionData;
+import com.dralevia.sandship.runtime.componentParsers.util.AdRewardInkAmountUtil;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.metadatas.InkMetaData;
+import com.dralevia.sandship.runtime.components.metadatas.MaterialMetaData;
 import com.dralevia.sandship.runtime.components.properties.Cost;
 import com.dralevia.sandship.runtime.net.http.HttpPacket;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
@@ -44,6 +50,8 @@ import java.util.UUID;
 public class ShopArea {
     private final GameServer server;
     private final Array<ProductDescriptionData> products;
+    /** By user, the skus of the products that cost nothing (the tutorial's free booster) which the user has had. */
+    private final ObjectMap<String, ObjectSet<String>> freeProductsHad = new ObjectMap<>();
 
     ShopArea(GameServer server) {
         this.server = server;
@@ -122,12 +130,22 @@ public class ShopArea {
         if (user.getCrystals() < cost.getAmountOfCrystals() || user.getCoins(WarehouseType.PERMANENT) < cost.getAmountOfCoins()) {
             return new GameCurrencyPurchaseRequestResponsePacket(false, PurchaseError.NOT_ENOUGH_CURRENCY);
         }
+        // A product that costs nothing is given once to each user: the client takes its card off once it is had.
+        boolean free = cost.getAmountOfCrystals() == 0 && cost.getAmountOfCoins() == 0;
+        if (!freeProductsHad.containsKey(uid)) {
+            freeProductsHad.put(uid, new ObjectSet<>());
+        }
+        if (free && !freeProductsHad.get(uid).add(product.getSku())) {
+            return new GameCurrencyPurchaseRequestResponsePacket(false, PurchaseError.PRODUCT_NOT_ACTIVATED_FOR_USER);
+        }
         user.setCrystals(user.getCrystals() - cost.getAmountOfCrystals());
         user.setCrystalsSpend(user.getCrystalsSpend() + cost.getAmountOfCrystals());
         addCoins(user, -cost.getAmountOfCoins());
         user.setCoinsSpend(user.getCoinsSpend() + cost.getAmountOfCoins());
-        return new GameCurrencyPurchaseRequestResponsePacket((GameCurrencyProductDescriptionData) product, grant(uid, product),
-                new PayloadDataObjects.PayloadArrayContainer<>(), true, null);
+        GameCurrencyPurchaseRequestResponsePacket response = new GameCurrencyPurchaseRequestResponsePacket((GameCurrencyProductDescriptionData) product,
+                grant(uid, product), new PayloadDataObjects.PayloadArrayContainer<>(), true, null);
+        response.setProductUnavailableAfterPurchase(free);
+        return response;
     }
 
     private HttpPacket adReward(String uid, AdRewardRequestPacket request) {
@@ -137,7 +155,28 @@ public class ShopArea {
         }
         AdRewardRequestResponsePacket response = new AdRewardRequestResponsePacket(true, null);
         response.setPayloadResultData(grant(uid, product));
+        // An ink ad (the colour shop's video) names in its custom data the ink the player chose.
+        RequesterTicket.CustomData customData = new Json().fromJson(RequesterTicket.CustomData.class, Base64Coder.decodeString(request.getCustomData(), true));
+        if (customData.getInkId() != null) {
+            response.getPayloadResultData().add(inks(uid, customData.getInkId()));
+        }
         return response;
+    }
+
+    /**
+     * Flasks of this ink for an ink ad, as many as the colour shop shows for it (the game's own count from the
+     * user's base amount and the ink's tier), added to the user's stored data.
+     */
+    private PayloadDataObjects.ResourceRewardPayloadData inks(String uid, int inkId) {
+        UserGameDataPacket data = server.getUserData(uid);
+        ComponentID ink = ComponentID.copyWithMeta(ComponentIDLibrary.EngineComponents.INKEC, new InkMetaData(0, 0, 0, inkId));
+        ComponentID flask = ComponentID.copyWithMeta(ComponentIDLibrary.EngineComponents.FLASKEC, new MaterialMetaData(ink));
+        int amount = AdRewardInkAmountUtil.getRewardInkAmount(data.getConfigData().getInkRewardedAdBaseAmount(), inkId);
+        ObjectMap<ComponentID, Float> resources = data.getUserData().getPermanentResources();
+        resources.put(flask, resources.get(flask, 0f) + amount);
+        PayloadDataObjects.ResourceRewardPayloadData given = new PayloadDataObjects.ResourceRewardPayloadData();
+        given.getResources().put(flask, amount);
+        return given;
     }
 
     /** Adds the crystals, credits and consumables the product redeems to the user's stored data and answers them as results. */
