@@ -47,9 +47,11 @@ public class HelpFromSettingsTest {
             assertEquals(Boolean.TRUE, session.support.getVote("account-2"));
             assertTrue(session.key("BACK"));
             settle(session);
-            tap(session, "How do I keep my progress on another device?");
+            session.at(180, 79); // the Shop and purchases tab (the sections beneath show the same titles)
+            settle(session);
+            tap(session, "How do I get free gems?");
             tap(session, "Not helpful");
-            assertEquals(Boolean.FALSE, session.support.getVote("account-1"));
+            assertEquals(Boolean.FALSE, session.support.getVote("shop-2"));
 
             // Contact us opens the ticket form, which sends nothing empty, then the chat with the first message.
             tap(session, "Contact us");

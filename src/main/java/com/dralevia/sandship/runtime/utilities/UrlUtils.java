@@ -26,6 +26,6 @@ public class UrlUtils {
     }
 
     public static void goToTerms() {
-        Gdx.net.openURI("http://studio.example/privacy/");
+        Gdx.net.openURI("http://studio.example/terms/");
     }
 }

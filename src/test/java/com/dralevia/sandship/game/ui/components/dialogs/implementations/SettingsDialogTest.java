@@ -73,6 +73,7 @@ public class SettingsDialogTest {
             settle(session);
             tap(session, "TERMS OF USE");
             assertTrue(session.describe(), session.front() instanceof Browser);
+            assertTrue(session.describe(), session.describe().contains("http://studio.example/terms/"));
         } finally {
             // The device's settings outlive this app in the test process: they go back as they were.
             Sandship.API().Internationalization().setLanguage(Language.ENGLISH, true);
