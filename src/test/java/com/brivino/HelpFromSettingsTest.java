@@ -69,6 +69,9 @@ public class HelpFromSettingsTest {
             Ticket ticket = session.support.getTicket(userId);
             assertEquals(3, ticket.getChatMessages().size());
             until(session, () -> session.describe().contains("They were there yesterday") && session.describe().contains("Please help"));
+            // The attach button asks for the storage permission, which the device refuses: the chat stays.
+            tap(session, "attachButton");
+            assertTrue(session.describe(), session.front() instanceof ChatActivity);
 
             // Closed, the chat is back in Help's FAQ, whose Chat opens it again while the ticket is open.
             assertTrue(session.key("BACK"));

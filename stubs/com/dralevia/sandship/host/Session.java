@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -146,6 +147,11 @@ public class Session {
             started.add(0, next);
         }
         for (ShadowActivity.IntentForResult next : started) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                // The device grants no runtime permission (Android 13 and later refuse READ_EXTERNAL_STORAGE,
+                // which the support chat's attach button asks for, without a dialog).
+                continue;
+            }
             activities.add(startActivity(next.intent));
             intents.add(next);
         }
