@@ -24,12 +24,15 @@ import java.util.concurrent.TimeUnit;
  * server saw it on their requests) and chats in the room of the guild the game server holds them in.
  * Messages are kept per guild and sent as history on connect, and each goes to the other members
  * online (its sender's client shows it as sent); joins and leaves go to the guild's room, and so do the
- * game server's notifications of the guild's changes (GuildArea.Notifications).
+ * game server's notifications of the guild's changes (GuildArea.Notifications). A user holds one
+ * connection: a new one (the client connects again after a reload) takes the old one's place, which is
+ * told why (ConnectionError) and dropped; the user stays online and has had the history already.
  */
 public class GuildChatServer {
     private final GameServer gameServer;
     private final SocketIOServer server;
     private final Map<UUID, String> users = new HashMap<>();
+    private final Map<String, SocketIOClient> connections = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> history = new HashMap<>();
 
     /**
@@ -52,10 +55,12 @@ public class GuildChatServer {
         server.getNamespace("").addAuthTokenListener(this::connected);
         server.addDisconnectListener(client -> {
             String uid;
+            boolean offline;
             synchronized (this) {
                 uid = users.remove(client.getSessionId());
+                offline = uid != null && connections.remove(uid, client);
             }
-            String guild = uid == null ? null : gameServer.guilds.guildIdOf(uid);
+            String guild = offline ? gameServer.guilds.guildIdOf(uid) : null;
             if (guild != null) {
                 notify(guild, "Leave", user(uid));
             }
@@ -130,15 +135,23 @@ public class GuildChatServer {
             error.put("message", uid == null ? "unknown token" : "not in a guild");
             return new AuthTokenResult(false, error);
         }
+        SocketIOClient replaced;
         synchronized (this) {
             users.put(client.getSessionId(), uid);
+            replaced = connections.put(uid, client);
+        }
+        if (replaced != null) {
+            Map<String, Object> reason = new LinkedHashMap<>();
+            reason.put("message", "connected again");
+            replaced.sendEvent("onNotification", notification("ConnectionError", reason));
+            replaced.disconnect();
         }
         // The client reads events only once its connect is acknowledged, which follows this return.
-        CompletableFuture.runAsync(() -> welcome(client, uid, guild), CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS));
+        CompletableFuture.runAsync(() -> welcome(client, uid, guild, replaced == null), CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS));
         return AuthTokenResult.AuthTokenResultSuccess;
     }
 
-    private void welcome(SocketIOClient client, String uid, String guild) {
+    private void welcome(SocketIOClient client, String uid, String guild, boolean cameOnline) {
         List<Map<String, Object>> connected = new ArrayList<>();
         List<Map<String, Object>> messages;
         synchronized (this) {
@@ -154,8 +167,10 @@ public class GuildChatServer {
         Map<String, Object> userList = new LinkedHashMap<>();
         userList.put("connectedUsers", connected);
         client.sendEvent("onNotification", notification("UserList", userList));
-        Map<String, Object> chatHistory = new LinkedHashMap<>();
-        chatHistory.put("history", messages);
-        client.sendEvent("onNotification", notification("ChatHistory", chatHistory));
+        if (cameOnline) {
+            Map<String, Object> chatHistory = new LinkedHashMap<>();
+            chatHistory.put("history", messages);
+            client.sendEvent("onNotification", notification("ChatHistory", chatHistory));
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.enums.NameType;
 import com.dralevia.sandship.runtime.events.EventHandler;
 import com.dralevia.sandship.runtime.events.EventListener;
+import com.dralevia.sandship.runtime.events.guild.GuildChatConnectedEvent;
 import com.dralevia.sandship.runtime.events.name_validation.NameValidationErrorEvent;
 import com.dralevia.sandship.runtime.guild.GuildJoinType;
 import com.dralevia.sandship.runtime.guild.GuildRole;
@@ -44,12 +45,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GuildTest {
 
-    public static class NameErrors implements EventListener {
+    public static class GuildEvents implements EventListener {
         NameValidationError error;
+        int chatConnects;
 
         @EventHandler
         public void onError(NameValidationErrorEvent event) {
             error = event.getError();
+        }
+
+        @EventHandler
+        public void onChatConnected(GuildChatConnectedEvent event) {
+            chatConnects++;
         }
     }
 
@@ -62,13 +69,13 @@ public class GuildTest {
         });
         try {
             SecondPlayer member = new SecondPlayer();
-            NameErrors names = new NameErrors();
-            Sandship.API().Events().registerEventListener(names);
+            GuildEvents events = new GuildEvents();
+            Sandship.API().Events().registerEventListener(events);
             assertTrue(session.tap("Guild"));
             until(session, "GuildScreen");
 
             Sandship.API().NameValidation().sendNameValidationRequest("Dune Riders", NameType.GUILD_NAME);
-            until(session, () -> names.error == NameValidationError.NAME_FORMAT);
+            until(session, () -> events.error == NameValidationError.NAME_FORMAT);
             GuildRequest.GuildBasicData basic = new GuildRequest.GuildBasicData();
             basic.setName("DuneRiders");
             basic.setDescription("Traders of the deep desert");
@@ -101,6 +108,17 @@ public class GuildTest {
             Sandship.API().Guild().sendMessageToChat("Water at the oasis");
             member.say("On my way");
             until(session, () -> labels("On my way") == 1 && heard(member, "onChat", "message", "Water at the oasis"));
+            assertEquals(1, labels("Water at the oasis"));
+            // A reload (the game's key P) connects the chat again, in place of the old connection.
+            assertTrue(session.key("P"));
+            settle(session);
+            Sandship.API().UIController().Dialogs().showGuildDialog();
+            until(session, () -> events.chatConnects == 2 && Sandship.API().Guild().getOnlineMembersSize() == 2);
+            assertTrue(session.tap("icon-ui-guilds-chat"));
+            member.say("Back at camp");
+            until(session, () -> labels("Back at camp") == 1);
+            settle(session);
+            assertEquals(1, labels("Back at camp"));
             assertEquals(1, labels("Water at the oasis"));
 
             Sandship.API().UIController().Dialogs().showGuildMemberInfoDialog(Sandship.API().Guild().getMemberData(member.uid), true);
