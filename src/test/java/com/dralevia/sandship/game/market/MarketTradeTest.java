@@ -1,6 +1,7 @@
 package com.dralevia.sandship.game.market;
 
 import static com.dralevia.sandship.GuestSession.settle;
+import static com.dralevia.sandship.GuestSession.tapOn;
 import static com.dralevia.sandship.GuestSession.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import com.badlogic.gdx.utils.Array;
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.SecondPlayer;
 import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.game.ui.refactored.ButtonsLibrary;
 import com.dralevia.sandship.host.Session;
 import com.google.firebase.auth.FirebaseAuth;
 import com.dralevia.sandship.runtime.components.ComponentID;
@@ -30,7 +32,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 
 /**
- * Market job: the seller opens the market from the HUD, creates a market and lists two items; a second
+ * Market job: the seller opens the market from the HUD, creates a market and lists two items (the first
+ * through the publish dialog, its price set by the number pad); a second
  * player finds them and buys one; the seller collects the coins and the buyer claims the item.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +57,18 @@ public class MarketTradeTest {
             meta.setMarketName("Dune Goods");
             Sandship.API().Market().createMarket(meta);
             until(session, "Dune Goods");
-            list(0, ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC, 10, 4);
+            // The publish dialog's number pad sets the price, stopped at the top of its range (1 to 10 for iron).
+            Sandship.API().UIController().Dialogs().showPublishMarketItemDialog(MarketTradeTest::list, 0, ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC);
+            settle(session);
+            tapOn(session, ButtonsLibrary.NumPadButton.class);
+            settle(session);
+            assertTrue(session.tap("9"));
+            assertTrue(session.tap("8"));
+            assertTrue(session.tap("OK"));
+            // The pad stays over the dialog until a touch beside it.
+            session.at(1100, 650);
+            settle(session);
+            assertTrue(session.tap("PUBLISH"));
             list(1, ComponentIDLibrary.EngineComponents.EVERSTONEEC, 5, 7);
 
             until(session, () -> latest(buyer).size == 2);
@@ -67,18 +81,18 @@ public class MarketTradeTest {
             // The server keeps the warehouses as the clients change them: the listed items left the
             // seller's, the buyer paid.
             assertEquals(0f, seller(session).getPermanentResources().get(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC), 0f);
-            assertEquals(88f, buyerData.getCoins(WarehouseType.PERMANENT), 0f);
+            assertEquals(70f, buyerData.getCoins(WarehouseType.PERMANENT), 0f);
 
             // The seller's market shows the sale in its trade log; collecting it pays its coins.
             int coins = Sandship.API().Player().getCoins(WarehouseType.PERMANENT);
             Sandship.API().Market().requestOwnMarketData();
-            until(session, "12");
+            until(session, "30");
             // A touch on the market puts away the warehouse beside it, over the trade log.
             assertTrue(session.tap("Dune Goods"));
             settle(session);
             assertTrue(session.tap("COLLECT"));
-            until(session, () -> Sandship.API().Player().getCoins(WarehouseType.PERMANENT) == coins + 12);
-            until(session, () -> seller(session).getCoins(WarehouseType.PERMANENT) == coins + 12);
+            until(session, () -> Sandship.API().Player().getCoins(WarehouseType.PERMANENT) == coins + 30);
+            until(session, () -> seller(session).getCoins(WarehouseType.PERMANENT) == coins + 30);
 
             // The seller's claim reaches the server, then the buyer claims the item.
             until(session, () -> listed(buyer, iron).getPurchasedItems().first().isClaimedBySeller());

@@ -49,24 +49,6 @@ public class PublishMarketItemDialog extends PopUpDialog implements EventListene
     private int slotIndex;
 
     public PublishMarketItemDialog() {
-        content.pad(20);
-
-        Table window = new Table();
-        window.setBackground(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_10, Palette.Opacity.OPACITY_30, Palette.MainUIColour.BLACK));
-        window.pad(20);
-        window.defaults().space(21);
-        content.add(window).grow();
-
-        window.add(createInfoTable()).growX();
-        window.row();
-        window.add(createCountTable()).growX();
-        window.row();
-        window.add(createPriceTable()).growX();
-        window.row();
-        window.add(createPublishTable()).growX().expandY().bottom();
-
-        Sandship.API().Events().registerEventListener(this);
-
         // Both numpad listeners read their default from the matching slider and write the result
         // back to it. Their close() reshows this dialog, so confirming on the pad returns here.
         priceNumListener = new NumPadDialog.NumPadListener() {
@@ -103,6 +85,24 @@ public class PublishMarketItemDialog extends PopUpDialog implements EventListene
                 reopenDialog();;
             }
         };
+
+        content.pad(20);
+
+        Table window = new Table();
+        window.setBackground(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_10, Palette.Opacity.OPACITY_30, Palette.MainUIColour.BLACK));
+        window.pad(20);
+        window.defaults().space(21);
+        content.add(window).grow();
+
+        window.add(createInfoTable()).growX();
+        window.row();
+        window.add(createCountTable()).growX();
+        window.row();
+        window.add(createPriceTable()).growX();
+        window.row();
+        window.add(createPublishTable()).growX().expandY().bottom();
+
+        Sandship.API().Events().registerEventListener(this);
     }
 
     private void reopenDialog() {
