@@ -246,10 +246,8 @@ public abstract class AbstractResearchProvider implements IResearchProvider {
 
         UserGameDataPacket.ResearchData data = getFinishedResearchData(research.getComponentID());
 
-        if (data != null) {
-            research.setCompleted(true);
-            research.setClosed(data.isClosed());
-        }
+        research.setCompleted(data != null);
+        research.setClosed(data != null && data.isClosed());
     }
 
     @Override
