@@ -233,9 +233,10 @@ public class CoreGameGuide implements EventListener {
 
     /**
      * Any completed speech dialog turns full-screen animation back on, including dialogs not
-     * started by this class.
+     * started by this class. It runs first, so that DialogSystem's handler then shows what was
+     * queued meanwhile (a level-up).
      */
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.HIGHEST)
     public void onSpeechDialogCompleteEvent(SpeechDialogCompleteEvent speechDialogCompleteEvent) {
         Sandship.API().UIController().Dialogs().setAllowFullScreenAnimation(true);
     }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.game.Sandship;
-import com.dralevia.sandship.game.ui.refactored.research.ResearchInfoDialog;
+import com.dralevia.sandship.game.tutorial.CoreGameGuide;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
@@ -19,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 /**
  * Level-up job: in the intro camp (where the tutorial leaves a player), the XP of a delivery and then
- * of a research takes the player from level 1 to 2, and the level-up screen shows it.
+ * of a research takes the player from level 1 to 2, and the level-up screen shows it; past the camps'
+ * chapters, a level reached while the guide speaks of a research's reward shows once the speech is over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelUpJobTest {
@@ -37,7 +40,6 @@ public class LevelUpJobTest {
             Touches.deliverIronPlates(session, () -> Sandship.API().Player().getExperience() == 50);
             settle(session);
 
-            ResearchInfoDialog info = Sandship.API().UIController().Dialogs().getResearchDialog().getInfoWidget();
             // The chest's screen takes a moment to give the touches back.
             while (!session.describe().contains("ResearchScreen")) {
                 assertTrue(session.tap("icon-ui-research"));
@@ -45,12 +47,7 @@ public class LevelUpJobTest {
             }
             assertTrue(session.tap("Basic Cutting"));
             settle(session);
-            Touches.tap(session, info.getInteractionWidget().getResearchButton());
-            until(session, () -> info.getInteractionWidget().getFinishNowButton().getStage() != null);
-            Touches.tap(session, info.getInteractionWidget().getFinishNowButton());
-            until(session, () -> info.getInteractionWidget().getCollectButton().getStage() != null);
-            Touches.tap(session, info.getInteractionWidget().getCollectButton());
-            until(session, "RESEARCH COMPLETE");
+            Touches.researchNow(session);
             Touches.tapUntil(session, "Tap to collect", () -> Sandship.API().Player().getLevelForUI() == 2);
             // The level-up screen: the new level and what it opens, then OK.
             until(session, "OK");
@@ -63,6 +60,51 @@ public class LevelUpJobTest {
             UserGameDataPacket.UserData stored = session.server.getUserData(FirebaseAuth.getInstance().getCurrentUser().getUid()).getUserData();
             until(session, () -> warehouse.getCoins(WarehouseType.PERMANENT) == warehouse.getCoinsCap());
             assertEquals(warehouse.getCoinsCap(), stored.getPermanentResources().get(ComponentIDLibrary.EngineComponents.COINS), 0f);
+        } finally {
+            session.stop();
+        }
+    }
+
+    @Test
+    public void aLevelReachedDuringTheGuidesSpeechShowsAfterIt() throws Exception {
+        // The game's guide registers with the first app of the process only (CoreGameGuide.init): this test's app
+        // gets its own, as a new process's would.
+        Field guide = CoreGameGuide.class.getDeclaredField("instance");
+        guide.setAccessible(true);
+        guide.set(null, null);
+        Session session = GuestSession.returning(user -> {
+            user.setLevel(2);
+            user.setExperience(250);
+            user.getVisitedCamps().add(ComponentIDLibrary.EngineComponents.INTROCAMPEC);
+            user.getVisitedCamps().add(ComponentIDLibrary.EngineComponents.AITRIBEEC);
+            user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.COINS, 100f);
+        });
+        try {
+            Touches.talkThrough(session);
+            while (!session.describe().contains("ResearchScreen")) {
+                assertTrue(session.tap("icon-ui-research"));
+                settle(session);
+            }
+            // The screen opens on the first research to start (Basic Extruding's info): a tap beside it closes that,
+            // and the level 3 researches are dragged into view.
+            session.at(400, 640);
+            settle(session);
+            session.drag(1000, 389, 300, 389);
+            settle(session);
+            assertTrue(session.tap("Puzzles"));
+            settle(session);
+            assertTrue(session.describe().contains("PUZZLES"));
+            Touches.researchNow(session);
+            // Its reward's close has the guide speak of puzzles; its XP comes meanwhile and takes the player to level 4,
+            // and the level-up screen shows once the speech is over, then the HUD.
+            Touches.tapUntil(session, "Tap to collect", () -> session.find("Tap to collect") == null);
+            until(session, "Puzzles are researched!");
+            until(session, () -> Sandship.API().Player().getLevelForUI() == 4);
+            Touches.talkThrough(session);
+            until(session, "Level up");
+            until(session, "OK");
+            assertTrue(session.tap("OK"));
+            until(session, () -> Sandship.API().UIController().UserInterface().getHud().isVisible() && session.describe().contains("Player"));
         } finally {
             session.stop();
         }

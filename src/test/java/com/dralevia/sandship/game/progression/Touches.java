@@ -10,6 +10,7 @@ import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.textdialogs.SpeechDialog;
 import com.dralevia.sandship.game.ui.components.dialogs.implementations.ContractsScreen;
 import com.dralevia.sandship.game.ui.refactored.contracts.ContractScreenPanel;
+import com.dralevia.sandship.game.ui.refactored.research.ResearchInfoDialog;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
@@ -22,8 +23,8 @@ import java.util.function.Consumer;
 
 /**
  * For the progression tests: a returning player in the intro camp, a tap on the middle of an actor that has no
- * text or name to tap it by, the guide's speech tapped through, and the iron plate delivery sent, finished and
- * collected.
+ * text or name to tap it by, the guide's speech tapped through, a research done at once, and the iron plate
+ * delivery sent, finished and collected.
  */
 final class Touches {
     private Touches() {
@@ -77,6 +78,17 @@ final class Touches {
             }
         }
         return null;
+    }
+
+    /** Starts the research the research screen shows, finishes it now and collects it, up to its reward's screen. */
+    static void researchNow(Session session) throws InterruptedException {
+        ResearchInfoDialog info = Sandship.API().UIController().Dialogs().getResearchDialog().getInfoWidget();
+        tap(session, info.getInteractionWidget().getResearchButton());
+        GuestSession.until(session, () -> info.getInteractionWidget().getFinishNowButton().getStage() != null);
+        tap(session, info.getInteractionWidget().getFinishNowButton());
+        GuestSession.until(session, () -> info.getInteractionWidget().getCollectButton().getStage() != null);
+        tap(session, info.getInteractionWidget().getCollectButton());
+        GuestSession.until(session, "RESEARCH COMPLETE");
     }
 
     /** Opens the contracts, sends the iron plate delivery, finishes it now, collects its chest and skips through it until the condition holds. */
