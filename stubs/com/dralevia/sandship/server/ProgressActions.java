@@ -85,6 +85,12 @@ final class ProgressActions {
         handlers.on(PlayerActions.CampLeaveAction.class, (action, player) -> {
             player.user.setCurrentCampID(null);
             player.user.getCampBuildings().clear();
+            // The experience the client adds as it leaves a camp (CampProvider.leaveCamp): the intro camp's tops it
+            // up to the next level, another camp's is a share of what there is.
+            ExperienceLevelCalculator levels = ExperienceLevelCalculator.getInstance();
+            addExperience(player, action.getCampID().equals(ComponentIDLibrary.EngineComponents.INTROCAMPEC)
+                    ? levels.getRequiredExpForNextLevel(player.user.getLevel() + 1) - player.user.getExperience()
+                    : levels.getCampLeavingExp(player.user.getExperience()));
         });
         // A camp's UI trigger only shows the camp's own dialogs; the user's data keeps nothing of it.
         handlers.on(PlayerActions.CampUITriggerAction.class, (action, player) -> {
@@ -259,6 +265,8 @@ final class ProgressActions {
     private static void questRewardClaim(PlayerActions.QuestRewardClaimAction action, PlayerState player) {
         UserGameDataPacket.QuestData quest = quest(player, action.getQuestID());
         quest.setCompleted(true);
+        // A claimed quest is no longer one under way: the client takes every quest of the user's data as one to do.
+        player.user.getQuests().removeValue(quest, true);
         player.user.getClaimedQuests().add(action.getQuestID());
         player.user.setQuestCount(player.user.getQuestCount() + 1);
         Reward reward = ((QuestModel) player.components.modelReference(action.getQuestID())).getReward();

@@ -113,7 +113,7 @@ public abstract class AbstractQuestProvider<T> implements IQuestProvider<T> {
     }
 
     /**
-     * Uncomplete triggers are removed and materials consumed before coins and crystals are paid.
+     * Uncomplete triggers are removed and materials consumed before coins, crystals and XP are paid.
      * The post-action trigger runs after payment, then active quests are checked again.
      */
     protected void claimRewardForQuestModel(QuestModel quest) {
@@ -126,6 +126,7 @@ public abstract class AbstractQuestProvider<T> implements IQuestProvider<T> {
 
         getPlayerController().addCoins(quest.getReward().getCoins(), WarehouseType.PERMANENT, PayloadSource.QUEST_REWARD);
         getPlayerController().addCrystals(quest.getReward().getCrystals(), PayloadSource.QUEST_REWARD);
+        getPlayerController().addExperience(quest.getReward().getXp());
 
 
 

@@ -32,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Camps and chapters job: a player at the end of the intro camp's chapter (its leave unlocked) ends it
- * from the HUD; the ship pulls free of the camp's wires in its cinematic and leaves; the next chapter,
+ * from the HUD; the ship pulls free of the camp's wires in its cinematic and leaves, which gives the player
+ * its experience (on the server too); the next chapter,
  * the tribe's camp, is started from the HUD and brings its forgotten underwell with its round's config; the
  * camp's arrival runs to its end by itself; the underwell, tapped where the camp draws it, runs a round and
  * shows its result (past the win condition, production instead of the survive countdown).
@@ -60,6 +61,10 @@ public class CampJobTest {
             // The leaving cinematic runs for about 35 seconds.
             wait(session, 60, () -> !camps.isInCamp());
             Touches.talkThrough(session);
+            // Leaving it gives the player its experience, on the server too.
+            String uid = Sandship.API().AccountManager().getCurrentUser().getUID();
+            wait(session, 10, () -> Sandship.API().Player().getExperience() > 0
+                    && session.server.getUserData(uid).getUserData().getExperience() == Sandship.API().Player().getExperience());
 
             assertTrue(session.tap("Start chapter"));
             until(session, "The Tribe's Camp");
@@ -82,7 +87,6 @@ public class CampJobTest {
             // the drifters for the round's time, and the round is won.
             HUD hud = Sandship.API().UIController().UserInterface().getHud();
             until(session, () -> !hud.isVisible());
-            String uid = Sandship.API().AccountManager().getCurrentUser().getUID();
             wait(session, 90, () -> hud.isVisible() && session.server.getUserData(uid).getUserData().getCampBuildings().size == 1);
             Touches.talkThrough(session);
             assertTrue(((BuildingModel) underwell.getBuilding().getModelComponent()).isActive());

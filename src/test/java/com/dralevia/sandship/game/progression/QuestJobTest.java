@@ -3,6 +3,7 @@ package com.dralevia.sandship.game.progression;
 import static com.dralevia.sandship.GuestSession.labels;
 import static com.dralevia.sandship.GuestSession.settle;
 import static com.dralevia.sandship.GuestSession.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -27,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Quests job: the first XP (a delivery's) gives the ship's repair quest; its lines go on by Next and
  * start again by Replay, and the menu's back leaves the screen; a delivery completes its first
- * sub-quest by its trigger, a research the second; its reward is collected on the quest screen, and its
- * hired van, activated, is a second contract van.
+ * sub-quest by its trigger, a research the second; its reward (its XP too, on the client as on the server)
+ * is collected on the quest screen, and its hired van, activated, is a second contract van; after a reload the
+ * quest stays claimed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestJobTest {
@@ -81,6 +83,9 @@ public class QuestJobTest {
             assertTrue(labels("COLLECT REWARD") > 0);
             Touches.tap(session, Sandship.API().UIController().Dialogs().getQuestsScreen().getSelectedQuestClaimButton());
             until(session, () -> quests.isQuestClaimed(quest));
+            // Its XP, on the client as on the server.
+            String uid = Sandship.API().AccountManager().getCurrentUser().getUID();
+            until(session, () -> Sandship.API().Player().getExperience() == 50 && session.server.getUserData(uid).getUserData().getExperience() == 50);
 
             // Its reward's hired van, dragged from the Boosters page and activated, is one contract van more while
             // it runs, on the server too.
@@ -107,6 +112,14 @@ public class QuestJobTest {
             until(session, () -> Sandship.API().Player().getContractVans() == 2);
             // The server takes the activation a moment after the client counts it.
             until(session, () -> session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData().getContractVans() == 2);
+
+            // After a reload the quest stays claimed, its XP kept.
+            Sandship.reloadCurrentUser();
+            until(session, "Signed in");
+            until(session, "Player");
+            assertTrue(Sandship.API().Player().getQuestProvider().isQuestClaimed(quest));
+            assertFalse(Sandship.API().Player().getQuestProvider().isQuestActive(quest));
+            assertEquals(50, Sandship.API().Player().getExperience());
         } finally {
             session.stop();
         }
