@@ -235,7 +235,10 @@ public class Session {
             for (Actor actor : visible(stage.getRoot(), new Array<>())) {
                 if (actor instanceof BaseDialog) {
                     dialogs.add(actor.getClass().getSimpleName());
-                } else if (actor instanceof Label && ((Label) actor).getText().length > 0) {
+                }
+            }
+            for (Actor actor : visible(stage.getRoot(), new Array<>(), true)) {
+                if (actor instanceof Label && ((Label) actor).getText().length > 0) {
                     labels.add(((Label) actor).getText().toString());
                 }
             }
@@ -266,7 +269,7 @@ public class Session {
         }
         for (Stage stage : stages()) {
             out.append("stage:\n");
-            for (Actor actor : visible(stage.getRoot(), new Array<>())) {
+            for (Actor actor : visible(stage.getRoot(), new Array<>(), true)) {
                 if (actor.hasParent() && takesTouches(actor)) {
                     String name = actor.getName() != null ? actor.getName() : text(actor);
                     String icon = icon(actor);
@@ -332,13 +335,18 @@ public class Session {
     }
 
     private static Array<Actor> visible(Actor actor, Array<Actor> into) {
-        if (!actor.isVisible()) {
+        return visible(actor, into, false);
+    }
+
+    /** With drawn, as a screen shows them: one fully transparent is left out, with what it holds. */
+    private static Array<Actor> visible(Actor actor, Array<Actor> into, boolean drawn) {
+        if (!actor.isVisible() || drawn && actor.getColor().a == 0) {
             return into;
         }
         into.add(actor);
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) {
-                visible(child, into);
+                visible(child, into, drawn);
             }
         }
         return into;
