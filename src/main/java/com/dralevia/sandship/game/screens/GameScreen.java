@@ -917,7 +917,7 @@ public class GameScreen extends ScreenAdapter implements EventListener {
         if (keyDownEvent.getKey() == Input.Keys.P) {
             HttpDispatch.getInstance().clear();
             if (Sandship.API().Game().getGameState() == GameState.INSIDE) {
-                Sandship.API().Game().setGameState(GameState.OUTSIDE,false);
+                Sandship.API().Game().forceGameState(GameState.OUTSIDE);
             }
             Sandship.reloadCurrentUser();
         }

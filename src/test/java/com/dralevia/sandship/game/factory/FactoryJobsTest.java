@@ -50,6 +50,7 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The factory's jobs, each from a player past the tutorials, by taps and drags on the game's view. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +88,7 @@ public class FactoryJobsTest {
         }
     }
 
-    /** Job 2: two kinds of device dragged in from the Devices tab, a belt extended and turned, one moved, one stashed, the synthesizer's material chosen; one dropped on a taken tile is not placed. */
+    /** Job 2: two kinds of device dragged in from the Devices tab, a belt extended and turned, one moved, one stashed, the synthesizer's material chosen; one dropped on a taken tile is not placed; a reload (P) from inside leaves for the outside view. */
     @Test
     public void devices() throws Exception {
         Session session = GuestSession.returning(user -> {
@@ -150,6 +151,12 @@ public class FactoryJobsTest {
             drag(session, widget(EngineComponents.PRESSEC), cell(5, 2));
             assertEquals(devices, factory.getBuilding().getModelComponent().getEngineComponents().size);
             assertEquals(coins, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+
+            // A reload (the P key) from inside: the outside view, with no inside drawn for a building no longer selected.
+            assertTrue(session.key("P"));
+            until(session, () -> Sandship.API().Game().getGameState() == GameState.OUTSIDE && Sandship.API().Ship().getSelectedBuildingController() == null);
+            settle(session);
+            assertTrue(ShadowLog.getLogsForTag("com.dralevia.sandship").stream().noneMatch(log -> log.msg.contains("selected controller is null")));
         } finally {
             session.stop();
         }

@@ -107,7 +107,7 @@ public class ErrorDialog extends PopUpDialog {
             HttpDispatch.getInstance().clear();
 
             if (Sandship.API().Game().getGameState() == GameState.INSIDE) {
-                Sandship.API().Game().setGameState(GameState.OUTSIDE, false);
+                Sandship.API().Game().forceGameState(GameState.OUTSIDE);
             }
             Sandship.reloadCurrentUser();
         }
