@@ -1,9 +1,11 @@
 package com.dralevia.sandship.server;
 
 import com.android.vending.billing.InAppBillingService;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Base64Coder;
 import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.ObjectSet;
 import com.dralevia.sandship.runtime.ads.RequesterTicket;
@@ -26,12 +28,14 @@ import com.dralevia.sandship.runtime.net.http.packets.billing.ProductRequestResp
 import com.dralevia.sandship.runtime.net.http.packets.billing.PurchaseError;
 import com.dralevia.sandship.runtime.net.http.packets.billing.RealCurrencyPurchaseRequestPacket;
 import com.dralevia.sandship.runtime.net.http.packets.billing.RealCurrencyPurchaseResponsePacket;
+import com.dralevia.sandship.runtime.net.http.packets.eventdata.OpenChestData;
 import com.dralevia.sandship.runtime.net.http.packets.payloads.PayloadDataObjects;
 import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestDebugPacket;
 import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestPacket;
 import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestResponseDebugPacket;
 import com.dralevia.sandship.runtime.net.http.packets.rewardedad.AdRewardRequestResponsePacket;
 import com.dralevia.sandship.runtime.transport.WarehouseType;
+import com.dralevia.sandship.runtime.utilities.color.InkColour;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,6 +64,17 @@ public class ShopArea {
         json.addClassTag("real", RealCurrencyProductDescriptionData.class);
         json.addClassTag("crystals", PayloadDataObjects.CrystalPayloadData.class);
         json.addClassTag("credits", PayloadDataObjects.CreditPayloadData.class);
+        // A resource payload (the colour shop's ink bundle) names its flasks by their ink's id: JSON keys are strings.
+        json.setSerializer(PayloadDataObjects.ResourcePayloadData.class, new Json.ReadOnlySerializer<PayloadDataObjects.ResourcePayloadData>() {
+            @Override
+            public PayloadDataObjects.ResourcePayloadData read(Json json, JsonValue data, Class type) {
+                PayloadDataObjects.ResourcePayloadData payload = new PayloadDataObjects.ResourcePayloadData();
+                for (JsonValue flasks : data.get("resources")) {
+                    payload.getResources().put(flask(Integer.parseInt(flasks.name)), flasks.asInt());
+                }
+                return payload;
+            }
+        });
         try (InputStream in = ShopArea.class.getResourceAsStream("products.json")) {
             products = json.fromJson(Array.class, ProductDescriptionData.class, new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException e) {
@@ -164,13 +179,12 @@ public class ShopArea {
     }
 
     /**
-     * Flasks of this ink for an ink ad, as many as the colour shop shows for it (the game's own count from the
-     * user's base amount and the ink's tier), added to the user's stored data.
+     * Flasks of this ink for an ink ad or chest, as many as the colour shop's video shows for it (the game's own
+     * count from the user's base amount and the ink's tier), added to the user's stored data.
      */
     private PayloadDataObjects.ResourceRewardPayloadData inks(String uid, int inkId) {
         UserGameDataPacket data = server.getUserData(uid);
-        ComponentID ink = ComponentID.copyWithMeta(ComponentIDLibrary.EngineComponents.INKEC, new InkMetaData(0, 0, 0, inkId));
-        ComponentID flask = ComponentID.copyWithMeta(ComponentIDLibrary.EngineComponents.FLASKEC, new MaterialMetaData(ink));
+        ComponentID flask = flask(inkId);
         int amount = AdRewardInkAmountUtil.getRewardInkAmount(data.getConfigData().getInkRewardedAdBaseAmount(), inkId);
         ObjectMap<ComponentID, Float> resources = data.getUserData().getPermanentResources();
         resources.put(flask, resources.get(flask, 0f) + amount);
@@ -179,12 +193,22 @@ public class ShopArea {
         return given;
     }
 
+    /** The flask of this ink, as the game names it. */
+    private static ComponentID flask(int inkId) {
+        ComponentID ink = ComponentID.copyWithMeta(ComponentIDLibrary.EngineComponents.INKEC, new InkMetaData(0, 0, 0, inkId));
+        return ComponentID.copyWithMeta(ComponentIDLibrary.EngineComponents.FLASKEC, new MaterialMetaData(ink));
+    }
+
     /** Adds the crystals, credits and consumables the product redeems to the user's stored data and answers them as results. */
     private PayloadDataObjects.PayloadResultArrayContainer grant(String uid, ProductDescriptionData product) {
         return grant(uid, product.getProductsToRedeem());
     }
 
-    /** Adds the crystals, credits and consumables of these payloads to the user's stored data and answers them as results. */
+    /**
+     * Adds the crystals, credits, consumables and resources of these payloads to the user's stored data and
+     * answers them as results. A chest (the colour shop's ink chest, the only one products.json sells) opens
+     * to flasks of an ink drawn at random, as many as the colour shop's video gives of it.
+     */
     PayloadDataObjects.PayloadResultArrayContainer grant(String uid, Array<PayloadDataObjects.PayloadData<?>> payloads) {
         UserGameDataPacket.UserData user = server.getUserData(uid).getUserData();
         PayloadDataObjects.PayloadResultArrayContainer results = new PayloadDataObjects.PayloadResultArrayContainer();
@@ -213,6 +237,24 @@ public class ShopArea {
                     given.getConsumableIDs().add(consumable.getUniqueID());
                 }
                 results.add(given);
+            } else if (payload instanceof PayloadDataObjects.ResourcePayloadData) {
+                PayloadDataObjects.ResourceRewardPayloadData given = new PayloadDataObjects.ResourceRewardPayloadData();
+                for (ObjectMap.Entry<ComponentID, Integer> resource : ((PayloadDataObjects.ResourcePayloadData) payload).getResources()) {
+                    user.getPermanentResources().put(resource.key, user.getPermanentResources().get(resource.key, 0f) + resource.value);
+                    given.getResources().put(resource.key, resource.value);
+                }
+                results.add(given);
+            } else if (payload instanceof PayloadDataObjects.ChestPayloadData) {
+                PayloadDataObjects.ChestPayloadData chests = (PayloadDataObjects.ChestPayloadData) payload;
+                PayloadDataObjects.ChestRewardPayloadData opened = new PayloadDataObjects.ChestRewardPayloadData();
+                opened.setChestRewards(new Array<>());
+                for (int i = 0; i < chests.getTotalAmount(); i++) {
+                    OpenChestData chest = new OpenChestData();
+                    chest.setChestID(chests.getChestID());
+                    chest.setMaterials(inks(uid, InkColour.values()[MathUtils.random(InkColour.values().length - 1)].getId()).getResources());
+                    opened.getChestRewards().add(chest);
+                }
+                results.add(opened);
             }
         }
         return results;

@@ -19,6 +19,7 @@ import com.dralevia.sandship.game.controllers.IBuildingController;
 import com.dralevia.sandship.game.ui.buildings.BuildingUnlockSegmentWidget;
 import com.dralevia.sandship.game.ui.components.dialogs.implementations.ApproveChangesDialog;
 import com.dralevia.sandship.game.ui.components.dialogs.implementations.NotEnoughInkDialog;
+import com.dralevia.sandship.game.ui.refactored.minidialogs.ColorShopDialog;
 import com.dralevia.sandship.game.ui.refactored.ItemsLibrary;
 import com.dralevia.sandship.game.ui.components.buttons.ButtonImplementations.EditPatternColorButton;
 import com.dralevia.sandship.game.ui.widgets.coloredgrid.PatternColoredGridWidget;
@@ -165,8 +166,8 @@ public class FactoryJobsTest {
     /**
      * Job 3: a factory bought on the shop's Buildings page, placed from the warehouse, moved by a long press,
      * upgraded, coloured (a colour with no ink shows NOT ENOUGH INK, whose GET MORE INK opens the colour shop,
-     * whose video gives the ink) and a segment of its inside unlocked; bought again without the coins, the
-     * shop shows its coins page instead and nothing is bought.
+     * whose video gives the ink and whose ink bundle sells flasks for gems) and a segment of its inside unlocked;
+     * bought again without the coins, the shop shows its coins page instead and nothing is bought.
      */
     @Test
     public void buildings() throws Exception {
@@ -174,6 +175,7 @@ public class FactoryJobsTest {
             user.getPermanentResources().put(EngineComponents.COINS, 480f);
             user.setCoinLimit(5000);
             user.setShipLevel(3);
+            user.setCrystals(60);
         });
         try {
             settle(session);
@@ -225,6 +227,12 @@ public class FactoryJobsTest {
             assertTrue(session.tap("WATCH"));
             settle(session);
             assertEquals(10, Sandship.API().Player().getWarehouse().getPermItemAmount(flask(8)));
+            int gems = Sandship.API().Player().getCrystals();
+            assertTrue(session.tap("GET MORE INK"));
+            settle(session);
+            tap(session, find(ColorShopDialog.class, "GET"));
+            until(session, () -> Sandship.API().Player().getWarehouse().getPermItemAmount(flask(8)) == 20);
+            assertEquals(gems - 50, Sandship.API().Player().getCrystals());
             tap(session, swatch(8));
             assertTrue(session.tap("APPLY"));
             settle(session);
