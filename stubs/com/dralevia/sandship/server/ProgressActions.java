@@ -373,6 +373,25 @@ final class ProgressActions {
         for (int reached = before + 1; reached <= user.getLevel(); reached++) {
             levelUpReward(player, reached);
         }
+        unlockQuests(player);
+    }
+
+    /**
+     * The quests the client unlocks, and starts unless manual, as its experience changes or a quest is claimed
+     * (AbstractQuestProvider.initNewActiveQuests), by the same rules; it tells the server of none of them.
+     */
+    private static void unlockQuests(PlayerState player) {
+        UserGameDataPacket.UserData user = player.user;
+        for (ComponentID questID : player.components.getComponentIDLibrary().getAvailableQuests()) {
+            QuestModel quest = (QuestModel) player.components.modelReference(questID);
+            ComponentID parent = quest.getParentQuestID();
+            boolean isSubQuest = parent != null && !parent.getIdName().equals("null");
+            if (!user.getClaimedQuests().contains(questID, false) && !quest.isManualActivating()
+                    && quest.getCompatibleWorldEvents().isCompatibleWithAny(user.getActiveWorldEvents())
+                    && user.getLevel() >= quest.getRequiredLevel() && (!isSubQuest || user.getClaimedQuests().contains(parent, false))) {
+                quest(player, questID);
+            }
+        }
     }
 
     /**

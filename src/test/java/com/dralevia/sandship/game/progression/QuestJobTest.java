@@ -19,6 +19,7 @@ import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.modelcomponents.consumables.TransporterConsumableModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.quests.QuestModel;
 import com.dralevia.sandship.runtime.controllers.IQuestProvider;
 
 import org.junit.Test;
@@ -113,16 +114,27 @@ public class QuestJobTest {
             // The server takes the activation a moment after the client counts it.
             until(session, () -> session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData().getContractVans() == 2);
 
-            // After a reload the quest stays claimed, its XP kept.
+            // After a reload the quest stays claimed, its XP kept, and the quests the claim unlocked are there again.
+            String unlocked = questIDs(quests);
+            assertFalse(unlocked.equals("[]"));
             Sandship.reloadCurrentUser();
             until(session, "Signed in");
             until(session, "Player");
+            assertEquals(unlocked, questIDs(Sandship.API().Player().getQuestProvider()));
             assertTrue(Sandship.API().Player().getQuestProvider().isQuestClaimed(quest));
             assertFalse(Sandship.API().Player().getQuestProvider().isQuestActive(quest));
             assertEquals(50, Sandship.API().Player().getExperience());
         } finally {
             session.stop();
         }
+    }
+
+    private static String questIDs(IQuestProvider<QuestModel> quests) {
+        java.util.TreeSet<String> ids = new java.util.TreeSet<>();
+        for (QuestModel quest : quests.getAvailableQuests()) {
+            ids.add(quest.getComponentID().getIdName());
+        }
+        return ids.toString();
     }
 
     /** Taps the menu's icon until its screen is in front (the screen before it takes a moment to give the touches back). */
