@@ -97,7 +97,10 @@ public abstract class AbstractBuildingColorPage extends Table implements Navigat
         Iterator<ComponentID> iterator = dataObjects.iterator();
         while (iterator.hasNext()) {
             ComponentID data = iterator.next();
-            container.add(getItemForData(data));
+            ItemsLibrary.InkMaterialAmountWidget item = getItemForData(data);
+            // A cached widget reads its amount again: a reload loads the warehouse with no change events.
+            item.setAmount(Sandship.API().Player().getWarehouse().getPermItemAmount(data));
+            container.add(item);
         }
     }
 
@@ -191,8 +194,8 @@ public abstract class AbstractBuildingColorPage extends Table implements Navigat
     }
 
     /**
-     * The amount is read from the permanent warehouse when the widget is created. After that,
-     * onMaterialChangeEvent keeps it current.
+     * The amount is read from the permanent warehouse when the widget is created and each time the
+     * list is rebuilt. In between, onMaterialChangeEvent keeps it current.
      */
     protected ItemsLibrary.InkMaterialAmountWidget createItemForData(ComponentID data) {
         ItemsLibrary.InkMaterialAmountWidget itemsLibrary = ItemsLibrary.InkMaterialAmountWidget.MAKE(data);
