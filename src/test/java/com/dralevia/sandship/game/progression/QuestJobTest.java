@@ -14,7 +14,6 @@ import com.dralevia.sandship.game.ui.components.dialogs.implementations.Contract
 import com.dralevia.sandship.game.ui.refactored.ItemsLibrary;
 import com.dralevia.sandship.game.ui.refactored.contracts.ContractScreenPanel;
 import com.dralevia.sandship.game.ui.refactored.leftpanel.LeftPanel;
-import com.dralevia.sandship.game.ui.refactored.research.ResearchInfoDialog;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
@@ -67,15 +66,10 @@ public class QuestJobTest {
             until(session, () -> quests.isSubQuestCompleted(quest, firstSubQuest));
             Touches.talkThrough(session);
 
-            ResearchInfoDialog info = Sandship.API().UIController().Dialogs().getResearchDialog().getInfoWidget();
             open(session, "icon-ui-research", "ResearchScreen");
             assertTrue(session.tap("Basic Cutting"));
             settle(session);
-            Touches.tap(session, info.getInteractionWidget().getResearchButton());
-            until(session, () -> info.getInteractionWidget().getFinishNowButton().getStage() != null);
-            Touches.tap(session, info.getInteractionWidget().getFinishNowButton());
-            until(session, () -> info.getInteractionWidget().getCollectButton().getStage() != null);
-            Touches.tap(session, info.getInteractionWidget().getCollectButton());
+            Touches.researchNow(session);
             until(session, () -> quests.isQuestCompleted(quest));
             Touches.tapUntil(session, "Tap to collect", () -> Sandship.API().Player().getLevelForUI() == 2);
             Touches.tapUntil(session, "OK", () -> !session.describe().contains("Level up"));
