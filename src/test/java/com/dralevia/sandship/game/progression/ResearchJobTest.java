@@ -50,8 +50,8 @@ public class ResearchJobTest {
             until(session, () -> state(researches, ComponentIDLibrary.ModelComponents.RESEARCHBASICCUTTING) == ResearchState.FINISHED);
             assertTrue(Sandship.API().Player().getCrystals() < gems);
 
-            assertTrue(session.tap("Basic Cutting"));
-            until(session, () -> info.getInteractionWidget().getCollectButton().getStage() != null);
+            // A tap right after the finish (the finish-now dialog closing) may not select it: tapped until its info shows.
+            Touches.tapUntil(session, "Basic Cutting", () -> info.getInteractionWidget().getCollectButton().getStage() != null);
             Touches.tap(session, info.getInteractionWidget().getCollectButton());
             until(session, "RESEARCH COMPLETE");
             assertTrue(Sandship.API().Player().getDeviceDataProvider().isDeviceUnlocked(ComponentIDLibrary.EngineComponents.CUTTEREC));
