@@ -269,9 +269,21 @@ final class ProgressActions {
         player.user.getQuests().removeValue(quest, true);
         player.user.getClaimedQuests().add(action.getQuestID());
         player.user.setQuestCount(player.user.getQuestCount() + 1);
-        Reward reward = ((QuestModel) player.components.modelReference(action.getQuestID())).getReward();
+        QuestModel model = player.components.modelReference(action.getQuestID());
+        Reward reward = model.getReward();
         ServerWarehouse warehouse = player.warehouse();
-        warehouse.addCoinsBypassingLimits(reward.getCoins(), WarehouseType.PERMANENT);
+        // As the client claims it (AbstractQuestProvider.claimRewardForQuestModel): each consumed sub-quest's
+        // materials are taken, then the coins are paid up to the coin limit.
+        for (ComponentID subQuestID : model.getSubQuestIds()) {
+            // An obtained sub-quest, as the client's, has its progress (its target) made from its params.
+            SubQuestModel subQuest = player.components.modelFor(subQuestID);
+            if (subQuest.isConsume()) {
+                warehouse.takeMaterial((ComponentID) subQuest.getSubQuestProgress().getProgressTargetType().getTargetType(),
+                        (Integer) subQuest.getSubQuestProgress().getTarget(), WarehouseType.PERMANENT);
+            }
+            player.components.free(subQuest);
+        }
+        warehouse.putMaterial(ComponentIDLibrary.EngineComponents.COINS, reward.getCoins(), WarehouseType.PERMANENT);
         player.user.setCrystals(player.user.getCrystals() + reward.getCrystals());
         for (ObjectMap.Entry<ComponentID, Integer> material : reward.getMaterialsRewards()) {
             warehouse.putMaterial(material.key, material.value, WarehouseType.PERMANENT);

@@ -20,6 +20,7 @@ import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.modelcomponents.consumables.TransporterConsumableModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.quests.QuestModel;
 import com.dralevia.sandship.runtime.controllers.IQuestProvider;
+import com.dralevia.sandship.runtime.transport.WarehouseType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Quests job: the first XP (a delivery's) gives the ship's repair quest; its lines go on by Next and
  * start again by Replay, and the menu's back leaves the screen; a delivery completes its first
- * sub-quest by its trigger, a research the second; its reward (its XP too, on the client as on the server)
- * is collected on the quest screen, and its hired van, activated, is a second contract van; after a reload the
- * quest stays claimed.
+ * sub-quest by its trigger, a research the second; its reward (its XP too, on the client as on the server, and
+ * its coins up to the coin limit on both) is collected on the quest screen, and its hired van, activated, is a
+ * second contract van; after a reload the quest stays claimed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestJobTest {
@@ -81,6 +82,9 @@ public class QuestJobTest {
             // Its XP, on the client as on the server.
             String uid = Sandship.API().AccountManager().getCurrentUser().getUID();
             until(session, () -> Sandship.API().Player().getExperience() == 50 && session.server.getUserData(uid).getUserData().getExperience() == 50);
+            // Its coins, up to the coin limit on the server as on the client.
+            assertEquals(Sandship.API().Player().getCoins(WarehouseType.PERMANENT),
+                    session.server.getUserData(uid).getUserData().getPermanentResources().get(ComponentIDLibrary.EngineComponents.COINS), 0f);
 
             // Its reward's hired van, dragged from the Boosters page and activated, is one contract van more while
             // it runs, on the server too.
