@@ -918,6 +918,7 @@ public class GameScreen extends ScreenAdapter implements EventListener {
             HttpDispatch.getInstance().clear();
             if (Sandship.API().Game().getGameState() == GameState.INSIDE) {
                 Sandship.API().Game().forceGameState(GameState.OUTSIDE);
+                Sandship.API().UIController().UserInterface().getHud().getMarketButtonContainer().setVisible(true);
             }
             Sandship.reloadCurrentUser();
         }

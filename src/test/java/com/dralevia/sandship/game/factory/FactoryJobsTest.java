@@ -89,7 +89,7 @@ public class FactoryJobsTest {
         }
     }
 
-    /** Job 2: two kinds of device dragged in from the Devices tab, a belt extended and turned, one moved, one stashed, the synthesizer's material chosen; one dropped on a taken tile is not placed; a reload (P) from inside leaves for the outside view. */
+    /** Job 2: two kinds of device dragged in from the Devices tab, a belt extended and turned, one moved, one stashed, the synthesizer's material chosen; one dropped on a taken tile is not placed; a reload (P) from inside leaves for the outside view, whose Market button opens the market. */
     @Test
     public void devices() throws Exception {
         Session session = GuestSession.returning(user -> {
@@ -158,6 +158,8 @@ public class FactoryJobsTest {
             until(session, () -> Sandship.API().Game().getGameState() == GameState.OUTSIDE && Sandship.API().Ship().getSelectedBuildingController() == null);
             settle(session);
             assertTrue(ShadowLog.getLogsForTag("com.dralevia.sandship").stream().noneMatch(log -> log.msg.contains("selected controller is null")));
+            assertTrue(session.tap("icon-ui-market"));
+            until(session, "MY MARKET");
         } finally {
             session.stop();
         }

@@ -108,6 +108,7 @@ public class ErrorDialog extends PopUpDialog {
 
             if (Sandship.API().Game().getGameState() == GameState.INSIDE) {
                 Sandship.API().Game().forceGameState(GameState.OUTSIDE);
+                Sandship.API().UIController().UserInterface().getHud().getMarketButtonContainer().setVisible(true);
             }
             Sandship.reloadCurrentUser();
         }
