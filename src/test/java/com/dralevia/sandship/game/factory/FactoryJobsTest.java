@@ -444,12 +444,14 @@ public class FactoryJobsTest {
             Sandship.API().UIController().Dialogs().showTransferItemDialog(iron, WarehouseType.PERMANENT, false);
             until(session, "SAVE");
             warehouse.takeMaterial(iron, 5, WarehouseType.PERMANENT);
+            settle(session);
             assertTrue(session.tap("SAVE"));
             until(session, () -> warehouse.getTempItemAmount(iron) == 15);
             assertEquals(0, warehouse.getPermItemAmount(iron));
 
             Sandship.API().UIController().Dialogs().showTransferItemDialog(iron, WarehouseType.TEMPORARY, true);
             until(session, "DELETE");
+            settle(session);
             assertTrue(session.tap("DELETE"));
             settle(session);
             assertEquals(0, warehouse.getTempItemAmount(iron));
