@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.sandship.runtime.components.ComponentID;
+import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.modelcomponents.chests.ChestModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.chests.Rarity;
 import com.dralevia.sandship.runtime.components.modelcomponents.chests.TutorialChestModel;
@@ -92,7 +93,7 @@ final class ContractActions {
             OpenChestData chest = open(player, player.components.modelReference(contract.getChestModelID()));
             chest.addCoins(contract.getCoinReward());
             ServerWarehouse warehouse = player.warehouse();
-            warehouse.addCoinsBypassingLimits(chest.getCoins(), WarehouseType.PERMANENT);
+            warehouse.putMaterial(ComponentIDLibrary.EngineComponents.COINS, chest.getCoins(), WarehouseType.PERMANENT);
             user.setCrystals(user.getCrystals() + chest.getCrystals());
             for (ObjectMap.Entry<ComponentID, Integer> material : chest.getMaterials()) {
                 warehouse.putMaterial(material.key, material.value, WarehouseType.PERMANENT);

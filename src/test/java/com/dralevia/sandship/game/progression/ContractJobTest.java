@@ -2,6 +2,7 @@ package com.dralevia.sandship.game.progression;
 
 import static com.dralevia.sandship.GuestSession.settle;
 import static com.dralevia.sandship.GuestSession.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dralevia.sandship.GuestSession;
@@ -10,6 +11,7 @@ import com.dralevia.sandship.game.ui.components.dialogs.implementations.Contract
 import com.dralevia.sandship.game.ui.refactored.contracts.ContractScreenPanel;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.transport.WarehouseType;
 import com.dralevia.sandship.runtime.transport.interfaces.WarehouseProvider;
 
 import org.junit.Test;
@@ -19,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Contracts job: a player with two vans sends the iron plate delivery, tries the iron ore one without
  * ore (the game says materials are missing), finishes the first with gems, collects its chest (the ore
- * among its contents) and sends the ore delivery.
+ * among its contents; at the coin limit its coins stay there, on the server as on the client) and sends the
+ * ore delivery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContractJobTest {
@@ -29,7 +32,7 @@ public class ContractJobTest {
         Session session = GuestSession.returning(user -> {
             user.setContractVans(2);
             user.setFreeContractVans(2);
-            user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.COINS, 100f);
+            user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.COINS, (float) user.getCoinLimit());
             user.getPermanentResources().put(ComponentIDLibrary.EngineComponents.MATERIALIRONPLATEEC, 5f);
         });
         try {
@@ -58,6 +61,9 @@ public class ContractJobTest {
             until(session, "You got");
             assertTrue(GuestSession.labels("RAW IRON") > 0);
             Touches.tapUntil(session, "SKIP", () -> warehouse.getPermItemAmount(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC) == 10);
+            // Its coins, up to the coin limit on the server as on the client.
+            assertEquals(Sandship.API().Player().getCoins(WarehouseType.PERMANENT), session.server.getUserData(
+                    Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData().getPermanentResources().get(ComponentIDLibrary.EngineComponents.COINS), 0f);
 
             settle(session);
             Touches.tap(session, ore.getSendButton());
