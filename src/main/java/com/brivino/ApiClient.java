@@ -66,7 +66,7 @@ public class ApiClient {
             int dot = fileName.lastIndexOf('.');
             String prefix = dot < 0 ? fileName : fileName.substring(0, dot);
             String suffix = dot < 0 ? "" : fileName.substring(dot);
-            File file = File.createTempFile(prefix + "-", suffix, new File(tempFolderPath));
+            File file = Files.createTempFile(new File(tempFolderPath).toPath(), prefix + "-", suffix).toFile();
             Files.write(file.toPath(), answer);
             return new ResultCallback.ResultWrapper<>(Status.ValueEnum.OK, file);
         } catch (IOException e) {
