@@ -33,7 +33,9 @@ public class BrivinoActivity extends AppCompatActivity {
         FAQSectionsFragment sectionsFragment = new FAQSectionsFragment();
         FragmentManager fragmentmanager = getSupportFragmentManager();
         FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
-        fragmenttransaction.add(R.id.fragment_container_view, sectionsFragment);
+        if (savedInstanceState == null) {
+            fragmenttransaction.add(R.id.fragment_container_view, sectionsFragment);
+        }
         fragmenttransaction.commit();
     }
 }
