@@ -51,18 +51,24 @@ public class ChatActivity extends AppCompatActivity {
 
     private TextInputEditText mMessageEditText;
     ActivityResultLauncher<Intent> fileChooserActivityResultLauncher;
-    // Accepts cached files whose name part before the last '-' matches the requested file's base name
-    private static class MyFileNameFilter implements FilenameFilter {
+    // Accepts cached files whose name part before the last '-' matches the requested file's base name and whose extension matches
+    static class MyFileNameFilter implements FilenameFilter {
         private String fileName;
         public void setFileName(String fileName){
             this.fileName = fileName;
         }
         @Override
         public boolean accept(File dir, String name) {
-            // Everything before the last '-' in a cached name must fully match the requested name
-            // up to its first '.', which is used as a regular expression. For example, a request
-            // for "report.pdf" accepts "report-123.pdf".
-            return name.substring(0, name.lastIndexOf("-")).matches(fileName.split("\\.")[0]);
+            // Everything before the last '-' in a cached name must equal the requested name up to
+            // its last '.', and the cached name must end with the same extension. For example, a
+            // request for "report.pdf" accepts "report-123.pdf".
+            int dot = fileName.lastIndexOf('.');
+            String base = dot >= 0 ? fileName.substring(0, dot) : fileName;
+            String extension = dot >= 0 ? fileName.substring(dot) : "";
+            int dash = name.lastIndexOf("-");
+            String rest = name.substring(dash + 1);
+            return name.substring(0, dash).equals(base)
+                    && (extension.isEmpty() ? rest.indexOf('.') < 0 : rest.endsWith(extension));
         }
     }
 
@@ -407,6 +413,7 @@ public class ChatActivity extends AppCompatActivity {
 
     private void startChatPoll(){
         // A cancelled java.util.Timer cannot be rescheduled, so every start needs a new instance.
+        timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -459,6 +466,14 @@ public class ChatActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("seen_message_count", seenMessageCount);
         editor.apply();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(currentTicket != null){
+            startChatPoll();
+        }
     }
 
     @Override

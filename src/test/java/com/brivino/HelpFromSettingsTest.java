@@ -5,6 +5,8 @@ import static com.dralevia.sandship.GuestSession.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.brivino.model.Ticket;
 import com.brivino.model.TicketStatus;
 import com.dralevia.sandship.GuestSession;
@@ -79,6 +81,10 @@ public class HelpFromSettingsTest {
             assertTrue(session.describe(), session.front() instanceof BrivinoActivity);
             tap(session, "Chat");
             until(session, () -> session.front() instanceof ChatActivity);
+            // Left for another app and back, the chat keeps polling.
+            until(session, () -> session.describe().contains("Please help"));
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(session.front());
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(session.front());
 
             // Once the support team resolves it, the chat asks; no reopens the ticket, yes closes it.
             session.support.resolveOpenTickets();
