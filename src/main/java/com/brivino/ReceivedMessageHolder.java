@@ -46,7 +46,10 @@ public class ReceivedMessageHolder extends RecyclerView.ViewHolder {
     void bind(ChatMessage message) {
         // For a file, the message text is its name, shown as a black clickable span that downloads
         // it. Media also gets a thumbnail, which hides the text once loaded.
+        thumbnail.setTag(null);
         if (message.isFile()) {
+            thumbnail.setVisibility(View.GONE);
+            messageText.setVisibility(View.VISIBLE);
             if (message.isMedia()) {
                 setThumbnail(message.getMessage());
             }
@@ -83,6 +86,8 @@ public class ReceivedMessageHolder extends RecyclerView.ViewHolder {
         if(message.getUsername() != null && !message.getUsername().isEmpty()) {
             nameText.setVisibility(View.VISIBLE);
             nameText.setText(message.getUsername());
+        } else {
+            nameText.setVisibility(View.GONE);
         }
         // getDate is read as epoch milliseconds and shown in the locale's short date and time
         // form.
@@ -93,18 +98,20 @@ public class ReceivedMessageHolder extends RecyclerView.ViewHolder {
         // Replaces every ".": "photo.png" becomes "photo-thumbnail.png", and "a.b.png" becomes
         // "a-thumbnail.b-thumbnail.png".
         String thumbNail = filename.replace(".", "-thumbnail.");
+        thumbnail.setTag(filename);
 
-        // A cached file matches when its name up to the last "-" matches, as a regex, the
-        // thumbnail name before its first ".". For "photo-thumbnail.png" that is
-        // "photo-thumbnail". The first match is used.
-        File[] savedFile = new File(APIWrapper.getApi().getApiClient().getTempFolderPath()).listFiles(((dir, name) -> name.substring(0, name.lastIndexOf("-")).matches(thumbNail.split("\\.")[0])));
+        // A cached file matches as in ChatActivity.downloadFile: "photo-thumbnail.png" accepts
+        // "photo-thumbnail-123.png". The first match is used.
+        ChatActivity.MyFileNameFilter fileNameFilter = new ChatActivity.MyFileNameFilter();
+        fileNameFilter.setFileName(thumbNail);
+        File[] savedFile = new File(APIWrapper.getApi().getApiClient().getTempFolderPath()).listFiles(fileNameFilter);
         if (savedFile != null && savedFile.length > 0) {
             setThumbnail(savedFile[0], filename);
         } else {
             // Downloaded when not cached. The list then scrolls to the bottom because the row has
             // grown.
             APIWrapper.downloadFile(thumbNail, (response -> {
-                if (response.getStatus() == Status.ValueEnum.OK) {
+                if (response.getStatus() == Status.ValueEnum.OK && filename.equals(thumbnail.getTag())) {
                     setThumbnail(response.getResult(), filename);
                     ((ChatActivity) context).scrollToBottom();
                 }
