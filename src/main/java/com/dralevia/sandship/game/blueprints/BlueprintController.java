@@ -181,6 +181,10 @@ public class BlueprintController implements IBlueprintController {
 	public void freeBlueprintBuilding(EngineComponent<BuildingModel, BuildingView> blueprintBuidlingEC) {
 		// Dispose the transport network before freeing the building
 		blueprintBuidlingEC.getModelComponent().getTransportNetwork().dispose();
+		UserGameDataPacket.BlueprintData cachedKey = cachedBlueprintBuildings.findKey(blueprintBuidlingEC, true);
+		if (cachedKey != null) {
+			cachedBlueprintBuildings.remove(cachedKey);
+		}
 		Sandship.API().Components().free(blueprintBuidlingEC);
 	}
 
