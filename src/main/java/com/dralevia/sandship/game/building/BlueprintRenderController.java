@@ -122,8 +122,8 @@ public class BlueprintRenderController implements IBlueprintRenderController {
      * from the map.
      */
     public void animateOut(float time, AnimationEndListener animationEndListener) {
-        // This array is reused by every call and is read again when the tween completes.
-        tempAnimateOutArray.clear();
+        // Each call takes a fresh array, which is read again when its tween completes.
+        tempAnimateOutArray = new Array<>();
         IBuildingController buildingController = Sandship.API().Ship().getSelectedBuildingController();
 
         if (buildingController != null && Sandship.API().Game().getGameState() == GameState.INSIDE) {
@@ -151,7 +151,7 @@ public class BlueprintRenderController implements IBlueprintRenderController {
                     public void onTweenComplete(Tween<Vector3> tween) {
                         // get rid of the devices
                         removeRenderingDevices(animateOutArray);
-                        // Emptied after removal so the reused array does not keep the devices.
+                        // Emptied after removal so the held array does not keep the devices.
                         animateOutArray.clear();
                         if(animationEndListener != null) {
                             animationEndListener.onAnimateOut();
