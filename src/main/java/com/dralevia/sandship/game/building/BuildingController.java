@@ -344,7 +344,7 @@ public class BuildingController extends ParentEventListener implements IBuilding
         // The state event is sent with sendRequest off, so it does not trigger a server request.
         if (fireStateEvent && !isStopped()) {
             BuildingExecutionStateChangeEvent event = Sandship.API().Events().obtainFreeEvent(BuildingExecutionStateChangeEvent.class);
-            event.setStopped(true);
+            event.setStopped(isStopped());
             event.set(getBuilding());
             event.setSendRequest(false);
             Sandship.API().Events().fireEvent(event);
@@ -495,6 +495,8 @@ public class BuildingController extends ParentEventListener implements IBuilding
         puzzleBuildingManager = null;
         underwellManager = null;
         building = null;
+        focusedDevice = null;
+        defended = false;
         isOutsideOfShip = false;
         setDefaultBlueprintBuilding();
         disableDeviceInteractions = false;
