@@ -552,8 +552,8 @@ public class BuildingInputHandler extends ParentEventListener implements Buildin
 				// position is converted into building space instead.
 				temp.set(Sandship.API().GlobalInput().getX(), Sandship.API().GlobalInput().getY(), 0);
 				SpaceUtils.touchToBuildingSpace(temp);
-				int x = (int) temp.x;
-				int y = (int) temp.y;
+				int x = (int) Math.floor(temp.x);
+				int y = (int) Math.floor(temp.y);
 
 				if (buildingController.canDeleteDeviceAt(x, y)) {
 					buildingController.deleteDeviceAt(x, y);
@@ -744,7 +744,7 @@ public class BuildingInputHandler extends ParentEventListener implements Buildin
 
 				// Releasing on a device that was already selected before this touch ends the
 				// translate tracker and removes that cell from the selection.
-				if (!wasAdded && !isInitial) {
+				if (wasFromDevice && !wasAdded && !isInitial) {
 					buildingTrackers.getDeviceTranslateTracker().endManipulating();
 					selectionController.removeFromSelection(x, y);
 				}
