@@ -36,9 +36,9 @@ public class DefenceSetupResetManager implements ChildEventListener, BuildingPro
     DefenceSetupResetManager (EngineComponent<BuildingModel, BuildingView> buildingEC, float seconds) {
         this.building = buildingEC;
 
-        // Only the whole seconds are scaled, because the cast applies before the multiply: 2.5
-        // gives 2,000,000,000 ns.
-        this.resetTimer = new Accumulator((long) seconds * 1000000000);
+        // The seconds are scaled before the cast, so fractions are kept: 2.5
+        // gives 2,500,000,000 ns.
+        this.resetTimer = new Accumulator((long) (seconds * 1000000000d));
         // The timer starts stopped and runs only while the building is executing.
         resetTimer.stop();
 
@@ -121,7 +121,7 @@ public class DefenceSetupResetManager implements ChildEventListener, BuildingPro
     public void upgradeTimer() {
 
         float seconds = building.getModelComponent().getTransportNetwork().getSimulationTime();
-        this.resetTimer = new Accumulator((long) seconds * 1000000000);
+        this.resetTimer = new Accumulator((long) (seconds * 1000000000d));
         resetTimer.stop();
     }
 
