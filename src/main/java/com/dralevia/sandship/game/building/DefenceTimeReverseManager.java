@@ -101,7 +101,7 @@ public class DefenceTimeReverseManager {
         for (DefenceTimeEventObject object : wholeTimeline) {
             // Maps the recorded span onto 0..duration. With from 2, to 6, time 4 and duration 10,
             // this gives 5, then the interpolation is applied at 0.5.
-            float newTime = (object.getTime() - from) / delta * duration;
+            float newTime = delta == 0 ? 0 : (object.getTime() - from) / delta * duration;
 
             newTime = interpolation.apply(0, duration, newTime / duration);
             object.setTime(newTime);
