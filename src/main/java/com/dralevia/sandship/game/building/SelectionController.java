@@ -128,7 +128,11 @@ public class SelectionController implements ISelectionController<EngineComponent
         for (int i = startX; i <= endX; i++) {
             for (int j = startY; j <= endY; j++) {
                 EngineComponent<NetworkItemModel, DeviceViewComponent> component = buildingController.getDeviceECAtXY(i, j);
-                if(component != null) {
+                if(component != null && buildingController.canTranslateDeviceAt(
+                        (int) component.getModelComponent().getPosition().getX(),
+                        (int) component.getModelComponent().getPosition().getY(),
+                        (int) component.getModelComponent().size.getWidth(),
+                        (int) component.getModelComponent().size.getHeight())) {
                     if(!activeSelection.contains(component, true)) {
                         allAdded = false;
                         // Leaves only the inner loop. The outer loop keeps scanning, but allAdded
