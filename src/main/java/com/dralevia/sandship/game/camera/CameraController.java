@@ -362,6 +362,8 @@ public class CameraController implements ICameraController, EventListener {
 			float finalY = cameraOffset.getYOffset() + (cameraOffset.getSizeOffset()/2f);
 
 			shakeOffset.set(finalX * magnitude,finalY * magnitude,0);
+		} else {
+			shakeOffset.setZero();
 		}
 
 		// The shake offset is applied only to the rendered camera, never to cameraPosition, so
@@ -565,6 +567,9 @@ public class CameraController implements ICameraController, EventListener {
 	public void shake(float time, float frequency, float magnitude) {
 		// Times add up, so two 0.5 s shakes give one second. Frequency and magnitude are replaced
 		// by the latest call.
+		if (remainingShakeTime <= 0) {
+			this.overallShakeTime = 0;
+		}
 		this.overallShakeTime += time;
 		this.remainingShakeTime += time;
 		this.frequency = frequency;
@@ -666,7 +671,7 @@ public class CameraController implements ICameraController, EventListener {
 
 		testRectangle.set(tempRectangleOut);
 
-		if (finalTargetMaxBounds.contains(testRectangle)) {
+		if (!finalTargetMaxBounds.contains(testRectangle)) {
 			logger.warn("Target setToRectangle does not fit in absolute bounds");
 		}
 
