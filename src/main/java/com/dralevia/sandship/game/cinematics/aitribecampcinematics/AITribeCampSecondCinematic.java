@@ -188,6 +188,7 @@ public class AITribeCampSecondCinematic extends Cinematic implements EventListen
 		Sandship.API().Constraints().setHighlightingDisabled(false);
 
 		Sandship.API().Cameras().WorldCameraController().setEnabled(true);
+		Sandship.API().Cameras().WorldCameraController().setCentralizing(true);
 
 		float centerX = ship.getModelComponent().getPosition().getX();
 		Sandship.API().Cameras().WorldCameraController()
