@@ -2,11 +2,13 @@ package com.dralevia.sandship.game.cinematics.impl;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.cinematics.Cinematic;
@@ -25,6 +27,8 @@ public class IntroCinematic extends Cinematic {
 	private boolean isComplete = true;
 
 	private DummyCinematic dummyCinematic;
+
+	private Texture draleviaLogo;
 
 	public Table blackCover;
 	Image logo;
@@ -52,8 +56,7 @@ public class IntroCinematic extends Cinematic {
 		blackCover.setFillParent(true);
 		blackCover.setBackground(Sandship.API().UIResources().createDrawable(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUARE, 0f, 0f, 0f, 1f));
 
-		Texture draleviaLogo = new Texture(Gdx.files.internal("cinematics/dralevia-logo.png"), true);
-		draleviaLogo.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.MipMapLinearLinear);
+		loadLogoTexture();
 		logo = new Image(draleviaLogo);
 		logo.setScaling(Scaling.fit);
 
@@ -73,6 +76,11 @@ public class IntroCinematic extends Cinematic {
 		dummyCinematic.addActor(blackCover);
 	}
 
+	private void loadLogoTexture () {
+		draleviaLogo = new Texture(Gdx.files.internal("cinematics/dralevia-logo.png"), true);
+		draleviaLogo.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.MipMapLinearLinear);
+	}
+
 	public boolean isComplete () {
 		return isComplete;
 	}
@@ -85,6 +93,11 @@ public class IntroCinematic extends Cinematic {
 		// get everything back to where it needs to be.
 
 		dummyCinematic.finish();
+
+		if (draleviaLogo != null) {
+			draleviaLogo.dispose();
+			draleviaLogo = null;
+		}
 	}
 
 	public void zoom() {
@@ -97,6 +110,10 @@ public class IntroCinematic extends Cinematic {
 	@Override
 	public void startCinematic () {
 		isComplete = false;
+		if (draleviaLogo == null && logo != null) {
+			loadLogoTexture();
+			logo.setDrawable(new TextureRegionDrawable(new TextureRegion(draleviaLogo)));
+		}
 		Sandship.API().UIController().injectUICinematic(dummyCinematic);
 		dummyCinematic.start();
 
