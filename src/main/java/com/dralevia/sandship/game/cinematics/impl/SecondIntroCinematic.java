@@ -373,6 +373,7 @@ public class SecondIntroCinematic extends Cinematic implements EventListener {
         if (!canSkip) {
             return;
         }
+        canSkip = false;
 
         // Stops every grouped cinematic tween and any camera tween, including the zoom and shake.
         TweenManager.stopTweensByGroup(TweenManager.TweenGroup.CINEMATIC);
