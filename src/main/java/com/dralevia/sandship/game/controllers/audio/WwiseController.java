@@ -77,8 +77,8 @@ public class WwiseController implements IWwiseController, EventListener {
 	}
 
 	private void applyUserSettings () {
-		setSfxMute(!TinyDataContainer.instance().getTinyData().isSoundsOff());
-		setMusicMute(!TinyDataContainer.instance().getTinyData().isMusicOff());
+		setSfxMute(TinyDataContainer.instance().getTinyData().isSoundsOff());
+		setMusicMute(TinyDataContainer.instance().getTinyData().isMusicOff());
 	}
 
 	@Override
@@ -115,6 +115,7 @@ public class WwiseController implements IWwiseController, EventListener {
 
 	private void unregisterDefaultListeners () {
 		unregisterAKGameObject(BUILDING_LISTENER);
+		unregisterAKGameObject(WORLD_LISTENER);
 		unregisterAKGameObject(GLOBAL);
 	}
 
