@@ -134,7 +134,7 @@ public abstract class BasicCommand extends Command {
 
     /**
      * Files live under cache/components/<version>/<component path>. Any failure while replacing is
-     * swallowed and only the usage text is logged.
+     * logged together with the usage text.
      */
     protected void updateComponent(String version, Component component) {
         ComponentID componentID = component.getComponentID();
@@ -144,6 +144,7 @@ public abstract class BasicCommand extends Command {
         try {
             ComponentUpdateUtil.replaceComponent(componentID, component, Sandship.API().Components(), dataFile);
         } catch (Exception e) {
+            logger.warn("Could not replace component data file " + dataFile.path() + ": " + e);
             showUsage();
         }
     }
@@ -162,6 +163,7 @@ public abstract class BasicCommand extends Command {
         try {
             ComponentUpdateUtil.createComponent(componentID, component, Sandship.API().Components(), dataFile);
         } catch (Exception e) {
+            logger.warn("Could not write component data file " + dataFile.path() + ": " + e);
             showUsage();
         }
     }
