@@ -284,6 +284,11 @@ public class Commands {
 	public Array<String> tabComplete(String partialCommand) {
 		String[] partialCommands = partialCommand.split(" ");
 
+		// A line of only spaces splits to an empty array and has no command word to complete.
+		if (partialCommands.length == 0) {
+			return new Array<>();
+		}
+
 		// "".split(" ") returns {""}, so index 0 exists even for empty input.
 		String commandString = partialCommands[0];
 
