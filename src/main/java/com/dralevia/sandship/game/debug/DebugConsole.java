@@ -1445,7 +1445,7 @@ public class DebugConsole extends Table {
             NumberButton number7 = new NumberButton(10000);
             NumberButton number8 = new NumberButton(50000);
 
-            buttonGroup.add(number1, number2, number3, number4, number5, number6);
+            buttonGroup.add(number1, number2, number3, number4, number5, number6, number7, number8);
 
             add(number1).size(250, 50).pad(5);
             add(number2).size(250, 50).pad(5);
