@@ -72,6 +72,9 @@ public class BuildingHighlightCommand extends BasicCommand{
         if (args.length == 2) {
             // on/off [tag]
             final boolean isOn = args[0].equalsIgnoreCase("on");
+            if (!isOn && !args[0].equalsIgnoreCase("off")) {
+                return false;
+            }
             final String tagStringName = args[1];
 
             // An unknown tag name yields an empty Tags.
