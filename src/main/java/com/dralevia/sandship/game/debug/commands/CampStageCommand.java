@@ -79,9 +79,9 @@ public class CampStageCommand extends BasicCommand {
 
 		ComponentID additionalTrigger = null;
 		for (ComponentID trigger : actualModel.getCampTriggers()) {
-			// Matching is by substring. Any trigger whose name contains the main name and
+			// Any trigger whose name contains the main name, not followed by a further digit, and
 			// "Additional" qualifies, and the first in list order wins.
-			if(trigger.getIdName().contains(desiredTrigger.getIdName()) && trigger.getIdName().contains("Additional")) {
+			if(containsStageName(trigger.getIdName(), desiredTrigger.getIdName()) && trigger.getIdName().contains("Additional")) {
 				additionalTrigger = trigger;
 				break;
 			}
@@ -100,6 +100,18 @@ public class CampStageCommand extends BasicCommand {
 		HttpDispatch.getInstance().dispatch(debugPacket);
 
 		return true;
+	}
+
+	private boolean containsStageName(String name, String stageName) {
+		int from = name.indexOf(stageName);
+		while (from >= 0) {
+			int end = from + stageName.length();
+			if (end == name.length() || !Character.isDigit(name.charAt(end))) {
+				return true;
+			}
+			from = name.indexOf(stageName, from + 1);
+		}
+		return false;
 	}
 
 	/**
