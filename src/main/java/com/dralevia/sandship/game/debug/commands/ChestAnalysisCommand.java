@@ -21,6 +21,7 @@ import com.dralevia.sandship.runtime.net.http.HttpPacket;
 import com.dralevia.sandship.runtime.net.http.packets.DebugPacket;
 import com.dralevia.sandship.runtime.utilities.color.InkColour;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,8 +38,8 @@ public class ChestAnalysisCommand extends BasicCommand {
    private static final Logger logger = LoggerFactory.getLogger(ChestAnalysisCommand.class);
 
    /**
-    * Set by execute and read again when the server response arrives, so a second run before the
-    * first response comes back changes the divisor used for the first file.
+    * Set by execute and set again from the request's own count when its server response arrives,
+    * before the file for that response is written.
     */
    private int cratesOpened;
    /**
@@ -60,9 +61,13 @@ public class ChestAnalysisCommand extends BasicCommand {
 
       String action = args[0];
       String componentId = args[1];
-      // Throws NumberFormatException on a non-numeric count, which escapes execute instead of
-      // showing usage.
-      cratesOpened = Integer.parseInt(args[2]);
+      // A non-numeric count shows usage.
+      try {
+         cratesOpened = Integer.parseInt(args[2]);
+      } catch (NumberFormatException e) {
+         showUsage();
+         return false;
+      }
       String nameOfCSV = args[3];
 
       // Any action other than "open" does nothing but still returns true.
@@ -77,7 +82,7 @@ public class ChestAnalysisCommand extends BasicCommand {
    /**
     * Sends the request and returns at once. The CSV is written later, when the response arrives.
     */
-   private void analyseAndDebugChest(final String componentId, int amount, final String csvFileName) {
+   private void analyseAndDebugChest(final String componentId, final int amount, final String csvFileName) {
       DebugPacket debugPacket = new DebugPacket();
       // Packet type code. The response must carry the keys "materialRewardAmountMap" and
       // "cratesWithMaterial".
@@ -97,6 +102,7 @@ public class ChestAnalysisCommand extends BasicCommand {
                public void run () {
                   ObjectIntMap<ComponentID> materialRewardAmountMap = (ObjectIntMap<ComponentID>)response.getEncodedData().get("materialRewardAmountMap");
                   ObjectIntMap<ComponentID> cratesWithMaterial = (ObjectIntMap<ComponentID>)response.getEncodedData().get("cratesWithMaterial");
+                  cratesOpened = amount;
 
                   try {
                      calculateAndExportToCSV(materialRewardAmountMap, cratesWithMaterial, csvFileName);
@@ -117,9 +123,10 @@ public class ChestAnalysisCommand extends BasicCommand {
     * given in total: 25.0, 20.0, 2.4 and 0.6.
     */
    private void calculateAndExportToCSV (ObjectIntMap<ComponentID> materialRewardAmountMap, ObjectIntMap<ComponentID> cratesWithMaterial, String pathForCSV) throws IOException {
-      // The file name gets ".csv" appended and is joined to the working directory with a
-      // backslash.
-      FileWriter writer = new FileWriter(System.getProperty("user.dir") + "\\" + pathForCSV + ".csv");
+      // The file name gets ".csv" appended and is joined to the working directory with the
+      // platform separator.
+      FileWriter writer = new FileWriter(System.getProperty("user.dir") + File.separator + pathForCSV + ".csv");
+      try {
 
       configureAndAddDefaultRow(writer);
 
@@ -138,12 +145,9 @@ public class ChestAnalysisCommand extends BasicCommand {
 
          row.clear();
          //ComponentID
-         if (componentIDEntry.key.getMetaData() != null) {
-            if (componentIDEntry.key.getMetaData() instanceof MaterialMetaData) {
-               if (((MaterialMetaData)componentIDEntry.key.getMetaData()).getMaterialID().getMetaData() instanceof InkMetaData) {
+         if (componentIDEntry.key.getMetaData() instanceof MaterialMetaData
+            && ((MaterialMetaData)componentIDEntry.key.getMetaData()).getMaterialID().getMetaData() instanceof InkMetaData) {
                   row.add(componentIDEntry.key.getIdName() + "(" + InkColour.getStringForId(((InkMetaData)((MaterialMetaData)componentIDEntry.key.getMetaData()).getMaterialID().getMetaData()).getId()) + ")");
-               }
-            }
          } else {
             row.add(componentIDEntry.key.getIdName());
          }
@@ -167,9 +171,11 @@ public class ChestAnalysisCommand extends BasicCommand {
          CSVUtils.writeLine(writer, row);
       }
 
-      // The writer is only flushed and closed on this path, after all rows are written.
+      // The writer is flushed after all rows are written and is always closed.
       writer.flush();
-      writer.close();
+      } finally {
+         writer.close();
+      }
    }
 
    /**
