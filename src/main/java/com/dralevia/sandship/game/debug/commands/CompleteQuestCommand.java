@@ -67,8 +67,13 @@ public class CompleteQuestCommand extends BasicCommand {
         }
 
         // An out-of-range index also yields null here. For example, "complete_quest q 9" on a
-        // quest with 3 subquests completes all three instead of stopping.
+        // quest with 3 subquests is rejected below.
         ComponentID subQuestID = getSubQuestID(questID, args); // if no sub quest id provided, all subquests will be completed
+
+        if (null == subQuestID && args.length == 2) {
+            logger.error("Invalid subquest index");
+            return false;
+        }
 
         if (null == subQuestID) {
             QuestModel questModel = (QuestModel) Sandship.API().Components().modelReference(questID);
@@ -146,7 +151,7 @@ public class CompleteQuestCommand extends BasicCommand {
             int index = Integer.parseInt(args[1]) - 1; // subquest index is 1 based in command and 0 based in code
             QuestModel questModel = (QuestModel) Sandship.API().Components().modelReference(questId);
             // An index outside 0..size-1 (argument 0, or one above the subquest count) returns
-            // null, which execute treats as "all subquests".
+            // null, which execute rejects.
             if (index < 0 || index >= questModel.getSubQuestIds().size) {
                 return null;
             }
