@@ -19,6 +19,8 @@ public class ContentCommand extends BasicCommand {
 
     private static final Logger logger = LoggerFactory.getLogger(ContentCommand.class);
 
+    private boolean parseFailed;
+
     public ContentCommand(Commands commands, String name) {
         super(commands, name);
         commandArguments.put(0, new Array<>(new String[] {"tofiles"}));
@@ -31,8 +33,9 @@ public class ContentCommand extends BasicCommand {
             FileHandle fileHandle = Gdx.files.local("content").child(filename);
             if (fileHandle.exists()) {
 
+                parseFailed = false;
                 parseXMlAndUploadToServer(fileHandle);
-                return true;
+                return !parseFailed;
             } else {
                 logger.error("No file found: " + fileHandle.path());
             }
@@ -47,8 +50,9 @@ public class ContentCommand extends BasicCommand {
             }
             if (fileHandle.exists()) {
 
+                parseFailed = false;
                 parseXmlAndSaveToFiles(fileHandle);
-                return true;
+                return !parseFailed;
             } else {
                 logger.error("No file found: " + fileHandle.path());
             }
@@ -70,6 +74,8 @@ public class ContentCommand extends BasicCommand {
             saveToFiles(parsingResult);
 
         } catch (XmlParserException | ComponentPatcherException e) {
+            parseFailed = true;
+            logger.error("Failed to parse " + fileHandle.path() + ": " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -86,6 +92,8 @@ public class ContentCommand extends BasicCommand {
             sendComponentsToServer(parsingResult);
 
         } catch (XmlParserException | ComponentPatcherException e) {
+            parseFailed = true;
+            logger.error("Failed to parse " + fileHandle.path() + ": " + e.getMessage());
             e.printStackTrace();
         }
     }
