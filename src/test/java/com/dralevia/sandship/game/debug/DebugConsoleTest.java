@@ -55,6 +55,9 @@ public class DebugConsoleTest {
             enter(session, "level upgrade");
             enter(session, "toggleUIRuler");
             enter(session, "coinz");
+            // Tab after a bare command word offers nothing.
+            session.type("coin");
+            session.key("TAB");
             frames(session, 3000);
 
             // The 500 given, and the level command's grant of the coin cap.

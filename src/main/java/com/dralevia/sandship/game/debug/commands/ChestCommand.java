@@ -83,6 +83,9 @@ public class ChestCommand extends BasicCommand {
       String toCheck = args[args.length - 1];
 
       Array<String> validArgs = commandArguments.get(argIndex);
+      if (validArgs == null) {
+         return new Array<>();
+      }
 
       String[] splicedArgs = new String[args.length - 1];
       System.arraycopy(args, 0, splicedArgs, 0, splicedArgs.length);

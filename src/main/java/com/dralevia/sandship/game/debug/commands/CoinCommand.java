@@ -92,6 +92,9 @@ public class CoinCommand extends BasicCommand {
       String toCheck = args[args.length - 1];
 
       Array<String> validArgs = commandArguments.get(argIndex);
+      if (validArgs == null) {
+         return new Array<>();
+      }
 
       String[] splicedArgs = new String[args.length - 1];
       System.arraycopy(args, 0, splicedArgs, 0, splicedArgs.length);

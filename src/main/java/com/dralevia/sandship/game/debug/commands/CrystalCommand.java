@@ -116,6 +116,9 @@ public class CrystalCommand extends BasicCommand {
         String choice = strings[strings.length - 1];
 
         Array<String> options = commandArguments.get(argumentToAutoComplete);
+        if (options == null) {
+            return new Array<>();
+        }
 
         String[] command = new String[strings.length - 1];
         System.arraycopy(strings, 0, command, 0, strings.length - 1);
