@@ -21,9 +21,9 @@ public class DebugSyncToolCommand extends BasicCommand {
         }
 
         if (validArgs(strings)) {
-            // Only exact lowercase "on" enables the timer; any other accepted spelling disables
+            // "on" in any letter case enables the timer; "off" in any letter case disables
             // it.
-            boolean on = strings[0].equals("on");
+            boolean on = strings[0].equalsIgnoreCase("on");
             Sandship.API().GameScreen().getDebugUtilities().getMaterialSyncTester().toggleTimer(on);
 
             return true;
