@@ -113,6 +113,11 @@ public class DeviceChangeCommand extends BasicCommand {
             }
         }
 
+        if (componentID == null) {
+            logger.error("No available device named: " + componentName);
+            return;
+        }
+
         EngineComponent engineComponent = Sandship.API().Components().engineReference(componentID);
 
 
@@ -146,6 +151,9 @@ public class DeviceChangeCommand extends BasicCommand {
         String choice = strings[strings.length - 1];
 
         Array<String> options = commandArguments.get(argumentToAutoComplete);
+        if (options == null) {
+            return new Array<>();
+        }
 
         String[] command = new String[strings.length - 1];
         System.arraycopy(strings, 0, command, 0, strings.length - 1);
