@@ -220,6 +220,9 @@ public class DeviceCommand extends BasicCommand{
 
         // figure out where on array
         Array<String> complete = commandArguments.get(level);
+        if (complete == null) {
+            return new Array<>();
+        }
 
         String start = "";
         for (int i = 0; i < args.length - 1; i++) {
