@@ -59,9 +59,12 @@ public class FloorTileCommand extends BasicCommand {
         // message.
         switch (subCommand){
             case SUBCOMMAND_APPLY:
-                // apply and remove need x and y. A missing value throws
-                // ArrayIndexOutOfBoundsException and a non-number throws NumberFormatException;
-                // neither is caught here.
+                // apply and remove need x and y. A missing or non-numeric value shows the usage
+                // message.
+                if (!hasCoordinates(strings)) {
+                    showUsage();
+                    return false;
+                }
                 int x1 = Integer.parseInt(strings[1]);
                 int y1 = Integer.parseInt(strings[2]);
 
@@ -75,6 +78,10 @@ public class FloorTileCommand extends BasicCommand {
 
                 return true;
             case SUBCOMMAND_REMOVE:
+                if (!hasCoordinates(strings)) {
+                    showUsage();
+                    return false;
+                }
                 int x2 = Integer.parseInt(strings[1]);
                 int y2 = Integer.parseInt(strings[2]);
 
@@ -98,6 +105,19 @@ public class FloorTileCommand extends BasicCommand {
     }
 
 
+
+    private boolean hasCoordinates(String[] strings) {
+        if (strings.length < 3) {
+            return false;
+        }
+        try {
+            Integer.parseInt(strings[1]);
+            Integer.parseInt(strings[2]);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 
     private void generateComponentIDWithMeta() {
 
