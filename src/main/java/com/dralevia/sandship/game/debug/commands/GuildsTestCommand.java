@@ -37,8 +37,8 @@ public class GuildsTestCommand extends BasicCommand {
 
     @Override
     public boolean execute (String[] strings) {
-        // With no arguments, strings[0] throws ArrayIndexOutOfBoundsException. Subcommands that
-        // read strings[1] and beyond throw the same when those words are missing.
+        // With no arguments, or when a subcommand's words are missing, usage is shown instead.
+        try {
         String subCommand = strings[0];
         switch (subCommand) {
             case "search": return search(strings);
@@ -58,6 +58,10 @@ public class GuildsTestCommand extends BasicCommand {
             default:
                 showUsage();
                 return false;
+        }
+        } catch (ArrayIndexOutOfBoundsException e) {
+            showUsage();
+            return false;
         }
     }
 
