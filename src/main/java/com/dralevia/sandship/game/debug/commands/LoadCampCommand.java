@@ -34,6 +34,7 @@ public class LoadCampCommand extends BasicCommand {
             // Reset is refused outside the camp, with an error logged.
             if (!Sandship.API().Player().getCampProvider().isInCamp()) {
                 logger.error("You must be in camp in order to reset it");
+                CustomCompatible.isSilence = isSilent;
                 return false;
             }
             DebugPacket reset = new DebugPacket();
@@ -53,6 +54,7 @@ public class LoadCampCommand extends BasicCommand {
             });
 
             HttpDispatch.getInstance().dispatch(reset);
+            CustomCompatible.isSilence = isSilent;
             return true;
         } else {
             // load camp xml file and upload it to server
@@ -84,6 +86,7 @@ public class LoadCampCommand extends BasicCommand {
                     data = baos.toByteArray();
                 } catch (Exception e) {
                     logger.error("failed on zipping xml file");
+                    CustomCompatible.isSilence = isSilent;
                     return false;
                 }
 
@@ -107,9 +110,11 @@ public class LoadCampCommand extends BasicCommand {
                 });
 
                 HttpDispatch.getInstance().dispatch(debugPacket);
+                CustomCompatible.isSilence = isSilent;
                 return true;
             }
 
+            CustomCompatible.isSilence = isSilent;
             return false;
         }
     }
