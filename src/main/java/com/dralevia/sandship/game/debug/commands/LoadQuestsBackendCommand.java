@@ -66,8 +66,12 @@ public class LoadQuestsBackendCommand extends BasicCommand {
         // If the file does not exist, the command returns false and shows no message.
         if (absoluteFileHandle.exists()) {
             // pass this to parser
-            ParsingResult parsingResult = loadQuestXml(absoluteFileHandle.readString());
-            CustomCompatible.isSilence = lastRealmValue;
+            ParsingResult parsingResult;
+            try {
+                parsingResult = loadQuestXml(absoluteFileHandle.readString());
+            } finally {
+                CustomCompatible.isSilence = lastRealmValue;
+            }
 
             logger.info("Parsing result: C: " + parsingResult.getCreatedComponents().size + " D: " + parsingResult.getDeletedComponents() +
                     " U: " + parsingResult.getUpdatedComponents().size);
