@@ -55,7 +55,8 @@ public class DebugConsoleTest {
             enter(session, "level upgrade");
             enter(session, "toggleUIRuler");
             enter(session, "coinz");
-            // Tab after a bare command word offers nothing.
+            // A subcommand missing its argument answers with the usage; Tab after a bare command word offers nothing.
+            enter(session, "material unlock");
             session.type("coin");
             session.key("TAB");
             frames(session, 3000);
@@ -65,6 +66,7 @@ public class DebugConsoleTest {
             assertEquals(1, Sandship.API().Player().getLevel());
             assertFalse(logged.toString(), logged.toString().contains("No command found for : toggleUIRuler"));
             assertTrue(logged.toString(), logged.toString().contains("No command found for : coinz"));
+            assertTrue(logged.toString(), logged.toString().contains("Usage: material"));
         } finally {
             Logger.getLogIntercepts().removeValue(intercept, true);
             if (debugUtilities != null) {

@@ -62,12 +62,12 @@ public class MaterialCommand extends BasicCommand {
 			return false;
 		}
 
-		if(args[0].equals("unlock")){
+		if(args[0].equalsIgnoreCase("unlock")){
 			unlockMaterial(args[1]);
 			return true;
 		}
 
-		if(args[0].equals("give")) {
+		if(args[0].equalsIgnoreCase("give")) {
 			String matName = args[1];
 			// validArgs has already checked that this parses as an int.
 			int amount = Integer.parseInt(args[2]);
@@ -75,12 +75,12 @@ public class MaterialCommand extends BasicCommand {
 			return true;
 		}
 
-		if(args[0].equals("clear")) {
+		if(args[0].equalsIgnoreCase("clear")) {
 			clearMaterials();
 			return true;
 		}
 
-		if(args[0].equals("upgrade_to_max_level")) {
+		if(args[0].equalsIgnoreCase("upgrade_to_max_level")) {
 			upgradeToMaxLevel(args[1]);
 			return true;
 		}
@@ -254,6 +254,7 @@ public class MaterialCommand extends BasicCommand {
 	private boolean validArgs (String[] commandArgs) {
 		// Subcommand names are accepted in any case here. For "give", the amount at index 2 must
 		// parse as an int.
+		if (commandArgs.length == 0) return false;
 		String first = commandArgs[0];
 		if (!first.equalsIgnoreCase("give")) {
 			if(!first.equalsIgnoreCase("unlock")
@@ -261,7 +262,10 @@ public class MaterialCommand extends BasicCommand {
 					&& !first.equalsIgnoreCase("upgrade_to_max_level")) return false;
 		}
 
+		if (!first.equalsIgnoreCase("clear") && commandArgs.length < 2) return false;
+
 		if (first.equalsIgnoreCase("give")) {
+			if (commandArgs.length < 3) return false;
 			String amountString = commandArgs[2];
 			try {
 				Integer.parseInt(amountString);
