@@ -18,6 +18,8 @@ import com.dralevia.sandship.runtime.net.http.packets.puzzle.PuzzleRequest;
 import com.dralevia.sandship.runtime.transport.requirements.PuzzleBuildingRequirement;
 import com.dralevia.sandship.runtime.transport.requirements.puzzlerequirements.PuzzleThroughputRequirement;
 
+import java.util.Locale;
+
 import lombok.Data;
 
 /**
@@ -327,7 +329,7 @@ public class PuzzleCommand extends BasicCommand {
         PuzzleRequest.PuzzleData puzzleData = new PuzzleRequest.PuzzleData();
 
         for (UpdateFieldValue fieldValue : updateFieldValues) {
-            switch (fieldValue.name) {
+            switch (fieldValue.name.toLowerCase(Locale.ROOT)) {
                 case FIELD_NAME:
                     puzzleData.setName(fieldValue.value1);
                     break;
@@ -365,7 +367,13 @@ public class PuzzleCommand extends BasicCommand {
                     if (materialComponentID == null) {
                         return false;
                     }
-                    int amount = Integer.parseInt(fieldValue.value2);
+                    int amount;
+                    try {
+                        amount = Integer.parseInt(fieldValue.value2);
+                    } catch (NumberFormatException exception) {
+                        showUpdateUsage();
+                        return false;
+                    }
                     puzzleData.getRewardResources().put(materialComponentID, amount);
             }
         }
