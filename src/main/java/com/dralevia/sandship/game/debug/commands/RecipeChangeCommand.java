@@ -108,6 +108,11 @@ public class RecipeChangeCommand extends BasicCommand {
             }
         }
 
+        if (recipeID == null) {
+            logger.error("No available recipe named: " + componentID);
+            return;
+        }
+
         MaterialRecipe recipeModel = (MaterialRecipe) Sandship.API().Components().modelReference(recipeID);
         try {
             // getField finds only public fields, inherited ones included. An unknown name throws
@@ -161,9 +166,8 @@ public class RecipeChangeCommand extends BasicCommand {
         {
             MaterialRecipe activeRecipe = componentReference.modelComponent.getActiveRecipe();
 
-            // Unlike the two loops, this has no id check: any non-null active recipe gets the
-            // field set.
-            if (activeRecipe != null) {
+            // Like the two loops, only an active recipe with a matching id gets the field set.
+            if (activeRecipe != null && activeRecipe.getComponentID().equals(recipeID)) {
                 Field recipeField = activeRecipe.getClass().getField(field);
                 ComponentPool.setFieldLazy(recipeField, activeRecipe, value);
             }
