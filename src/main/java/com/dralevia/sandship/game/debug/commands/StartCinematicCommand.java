@@ -31,8 +31,8 @@ public class StartCinematicCommand extends BasicCommand {
 
 	@Override
 	public boolean execute(String[] params) {
-		// At most one argument is accepted.
-		if(params.length > 1) {
+		// Exactly one argument is accepted.
+		if(params.length != 1) {
 			return false;
 		}
 
