@@ -28,9 +28,15 @@ public class TestBenchCommand extends BasicCommand implements EventListener {
 
     @Override
     public boolean execute(String[] params) {
-        // The first argument replaces cowNumber. Float.parseFloat throws NumberFormatException on
-        // non-numeric text.
-        cowNumber = Float.parseFloat(params[0]);
+        // The first argument replaces cowNumber. A missing or non-numeric argument is rejected.
+        if (params.length == 0) {
+            return false;
+        }
+        try {
+            cowNumber = Float.parseFloat(params[0]);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         return true;
     }
 
