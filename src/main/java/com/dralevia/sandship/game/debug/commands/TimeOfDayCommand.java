@@ -74,9 +74,17 @@ public class TimeOfDayCommand extends BasicCommand {
 					return false;
 				}
 			} else if(params[0].equalsIgnoreCase("interp") && params.length == 4) {
-				int hour = Integer.parseInt(params[1]);
-				int minute = Integer.parseInt(params[2]);
-				float inSeconds = Float.parseFloat(params[3]);
+				int hour;
+				int minute;
+				float inSeconds;
+				try {
+					hour = Integer.parseInt(params[1]);
+					minute = Integer.parseInt(params[2]);
+					inSeconds = Float.parseFloat(params[3]);
+				} catch (NumberFormatException e) {
+					logger.error("Failed to parse utils");
+					return false;
+				}
 
 				Sandship.API().Environment().Planet().interpolateInAdvanceOfCurrentTime(hour, minute, 0, inSeconds);
 				return true;
