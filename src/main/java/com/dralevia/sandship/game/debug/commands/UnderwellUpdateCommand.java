@@ -130,7 +130,7 @@ public class UnderwellUpdateCommand extends BasicCommand {
                 int level;
                 try {
                     level = Integer.parseInt(args[1]);
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     logger.error("level should be a number");
                     return false;
                 }
@@ -258,7 +258,12 @@ public class UnderwellUpdateCommand extends BasicCommand {
 
 
         for (FileHandle currenXML : xmlFilesUnderwell) {
-            xmlUnderwell.add(xmlReader.parse(currenXML));
+            try {
+                xmlUnderwell.add(xmlReader.parse(currenXML));
+            } catch (RuntimeException e) {
+                logger.warn("Wrong structure in XML - " + currenXML.path());
+                return;
+            }
         }
 
         // No matching files means nothing is sent.
