@@ -22,17 +22,18 @@ public class UnlockQuestCommand extends BasicCommand {
 
         Array<ComponentID> libraryPairs = Sandship.API().Components().getComponentIDLibrary().getAvailableQuests();
         if(libraryPairs.size > 0) {
-            // Only the first available quest is ever compared.
-            ComponentID pair = libraryPairs.get(0);
+            // Every available quest is compared.
+            for(int i = 0; i < libraryPairs.size; i++) {
+            ComponentID pair = libraryPairs.get(i);
 
             // Accepts the exact, all-upper or all-lower form. For id "QuestA" that is "QuestA",
             // "QUESTA" or "questa", but not "questA".
             if(pair.getIdName().equals(targetQuestId) || pair.getIdName().toUpperCase().equals(targetQuestId) || pair.getIdName().toLowerCase().equals(targetQuestId)) {
                 Sandship.API().Player().getQuestProvider().forceUnlockQuest(pair);
                 return true;
-            } else {
-                logger.info("Your id sucks, try again:(");
             }
+            }
+            logger.info("Your id sucks, try again:(");
         }
         return false;
     }
