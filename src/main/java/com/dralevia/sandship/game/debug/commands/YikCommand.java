@@ -79,22 +79,24 @@ public class YikCommand extends BasicCommand {
 						IPlayerController player = Sandship.API().Player();
 						
 						// The local yik total is replaced by the server's total.
+						int previousYik = player.getYikPoints();
 						player.setYikPoints(gameDataPacket.getUserData().getYikPoints());
 
 						YikChangeEvent evt;
-						// This reads the new total back, not a difference. A total of 150 fires a
-						// gain event of 150, and a total of 0 takes the spend branch with count 0.
-						int change = player.getYikPoints();
+						// The difference between the new and previous totals picks the event kind and is
+						// its delta; the count is the new total.
+						int change = player.getYikPoints() - previousYik;
 						if(change > 0) {
 							YikGainEvent gainEvent = Sandship.API().Events().obtainFreeEvent(YikGainEvent.class);
-							gainEvent.setCount(change);
+							gainEvent.setDelta(change);
 							evt = gainEvent;
 
 						} else {
 							YikSpendEvent spendEvent = Sandship.API().Events().obtainFreeEvent(YikSpendEvent.class);
-							spendEvent.setCount(-change);
+							spendEvent.setDelta(-change);
 							evt = spendEvent;
 						}
+						evt.setCount(player.getYikPoints());
 						Sandship.API().Events().fireEvent(evt);
 					}
 				});
@@ -118,6 +120,9 @@ public class YikCommand extends BasicCommand {
 
 		// The position of the word being typed picks the suggestion list.
 		Array<String> vals = commandArguments.get(idx);
+		if (vals == null) {
+			return new Array<>();
+		}
 
 		String cmd = "";
 		String[] beginArgs = new String[startArgs.length - 1];
