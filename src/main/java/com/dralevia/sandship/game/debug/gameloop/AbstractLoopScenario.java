@@ -181,7 +181,7 @@ public abstract class AbstractLoopScenario implements EventListener {
                     @Override
                     public void onTweenComplete(Tween tween) {
                         SandshipInputMultiplexer multiplexer = Sandship.API().GlobalInput();
-                        multiplexer.touchDown((int) pos.x, (int) pos.y, 0, 0);
+                        multiplexer.touchUp((int) pos.x, (int) pos.y, 0, 0);
                     }
                 })
         ).startNow();
