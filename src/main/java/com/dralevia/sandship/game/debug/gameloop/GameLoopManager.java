@@ -102,7 +102,7 @@ public class GameLoopManager implements EventListener {
 
         String name = getScenarioName(gameLoopScenarioStartEvent.getScenarioId());
 
-        if (scenarioMap.containsKey(name)) {
+        if (name != null && scenarioMap.containsKey(name)) {
             try {
                 // The scenario class needs a no-argument constructor that reflection can reach. If
                 // creation fails, the flag stays false and later starts are still accepted.
