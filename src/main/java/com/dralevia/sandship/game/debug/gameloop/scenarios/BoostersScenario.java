@@ -420,7 +420,7 @@ public class BoostersScenario extends AbstractLoopScenario {
                 // that follow add their results under it.
                 file.write("\n\n[TC1460] Verify \"BOOSTER CRAFTING \" dialog is disappearing, when click on \"GOT IT\", \"X\" button and outside the dialog");
                 file.write("\n\tClosing dialog from X button: ");
-                Image closeIcon = dialogSystem.getCraftConsumablePopup().getCloseIcon();
+                Image closeIcon = dialogSystem.getCraftBoosterInfoMessageDialog().getCloseIcon();
                 clickActor(closeIcon);
             }
         });
