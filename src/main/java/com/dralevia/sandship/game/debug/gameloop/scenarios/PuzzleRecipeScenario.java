@@ -447,12 +447,6 @@ public class PuzzleRecipeScenario extends Puzzle {
                 tapOnScreen(631, 213);
             }
         });
-        addAction(1f, new Runnable() {
-            @Override
-            public void run() {
-                completeScenario();
-            }
-        });
 
 
         addAction(1f, new Runnable() {
