@@ -392,7 +392,7 @@ public class ShipUpgrade extends AbstractLoopScenario {
         addAction(1, new Runnable() {
             @Override
             public void run () {
-                cheatCommand("leavcamp");
+                cheatCommand("leavecamp");
             }
         });
 
