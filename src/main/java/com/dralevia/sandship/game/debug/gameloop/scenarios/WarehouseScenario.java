@@ -544,7 +544,7 @@ public class WarehouseScenario extends AbstractLoopScenario {
 		addAction(2f, new Runnable() {
 			@Override
 			public void run() {
-				if(Sandship.API().Player().getWarehouse().getWarehouseItemLevel(ComponentIDLibrary.EngineComponents.COALEC) == 6) {
+				if(Sandship.API().Player().getWarehouse().getWarehouseItemLevel(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC) == 6) {
 					file.passed();
 				} else {
 					file.failed();
