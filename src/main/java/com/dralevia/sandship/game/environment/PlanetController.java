@@ -83,8 +83,9 @@ public class PlanetController implements IPlanetController, EventListener {
 	}
 
 	private void updateInterpolatingTime(float delta) {
+		float step = Math.min(delta, interpolationTime);
 		interpolationTime -= delta;
-		long msDelta = (long) (interpolationMillisSecondsPerRealSecond * delta);
+		long msDelta = (long) (interpolationMillisSecondsPerRealSecond * step);
 		unixTimeMillis += msDelta;
 		checkNegativeMillis();
 		if (interpolationTime <= 0) {
@@ -283,8 +284,7 @@ public class PlanetController implements IPlanetController, EventListener {
 		interpolatingTime = true;
 		interpolationTime = timeSeconds;
 		// For example, 2 hours over 0.5 s gives 14,400,000 ms per real second. A timeSeconds of 0
-		// gives an infinite or NaN rate. The last frame is not clamped, so the target can be
-		// overshot.
+		// gives an infinite or NaN rate. The last frame is clamped to the remaining time.
 		interpolationMillisSecondsPerRealSecond = (millis / timeSeconds);
 	}
 
