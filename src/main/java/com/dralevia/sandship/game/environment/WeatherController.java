@@ -145,7 +145,7 @@ public class WeatherController implements IWeatherController {
                 }
 
                 finalHumidity = Interpolation.linear.apply(
-                        humidityPercent,
+                        lockedHumidityPercent,
                         humidity,
                         alpha
                 );
@@ -306,7 +306,7 @@ public class WeatherController implements IWeatherController {
         // 0.55 gives 16.5 and falls to TEN; 0.62 gives 62 and falls to FIFTY, so the result is
         // MID_CHOICE.
         TemperatureParam temperatureParam = TemperatureParam
-                .getFloorEntry(temperatureT * 30f);
+                .getFloorEntry(Math.max(0f, temperatureT * 30f));
         HumidityParam humidityParam = HumidityParam
                 .getFloorEntry(humidityT * 100f);
         ObjectMap<HumidityParam, WeatherUtils.WeatherChoice> humidityMap = weatherToLutMap
