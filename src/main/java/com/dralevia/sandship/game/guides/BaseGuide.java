@@ -101,10 +101,11 @@ public abstract class BaseGuide<T extends GuideDrawable> extends Actor {
 
     /**
      * Example: target at (100, 50), size 40×20, absoluteOffset (0, 5) and relativeOffset (0.5, 1)
-     * give a render position of (120, 75). target.update() is not called on this path.
+     * give a render position of (120, 75). target.update() is called first on this path.
      */
     protected void update(float delta) {
         track += delta;
+        target.update();
         updatePosition();
         updateSize();
         isReady = true;
