@@ -190,8 +190,8 @@ public class DevicePlacingTracker extends ManipulationTracker<EngineComponent<Ne
             if (event.getPointer() <= 0) {
                 return;
             }
-            // A manual turn disables auto-orientation for the rest of this drag. It is reset at
-            // the end of the touch-up.
+            // A manual turn disables auto-orientation for the rest of this drag. It is reset when
+            // manipulation ends.
             manualRotation = true;
             ((EngineComponent<NetworkItemModel, DeviceViewComponent>) target)
                     .modelComponent.stepRotation(1);
@@ -353,9 +353,6 @@ public class DevicePlacingTracker extends ManipulationTracker<EngineComponent<Ne
 
                 cancel();
                 event.murder();
-                DeviceCancelPlaceEvent cancelPlaceEvent = Sandship.API().Events().obtainFreeEvent(DeviceCancelPlaceEvent.class);
-                cancelPlaceEvent.set((EngineComponent) target, building);
-                Sandship.API().Events().fireEvent(cancelPlaceEvent);
             }
 
             manualRotation = false;
@@ -388,6 +385,7 @@ public class DevicePlacingTracker extends ManipulationTracker<EngineComponent<Ne
     @Override
     public void endManipulating () {
         super.endManipulating();
+        manualRotation = false;
     }
 
     @Override
