@@ -278,7 +278,7 @@ public class DeviceSelectionPlacingTracker
 				boolean positionWithinBounds = building.modelComponent.isPositionWithinBounds(xPos, yPos);
 				
 				component.modelComponent.setCanPlace(canPlace);
-				component.modelComponent.setOutOfBounds(positionWithinBounds);
+				component.modelComponent.setOutOfBounds(!positionWithinBounds);
 
 			}
 
@@ -380,7 +380,7 @@ public class DeviceSelectionPlacingTracker
 
 					if(reference.getModelComponent().isTrophy()){
 						//is trophy
-						if(Sandship.API().Player().getTrophies().get(deviceId, 0) <= 0){
+						if(Sandship.API().Player().getTrophies().get(deviceId, 0) < stackCounter.get(deviceId)){
 							shouldCancel = true;
 							break;
 						}
