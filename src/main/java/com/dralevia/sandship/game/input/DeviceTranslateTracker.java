@@ -124,6 +124,11 @@ public class DeviceTranslateTracker extends ManipulationTracker<EngineComponent<
                             // Moves made so far are reported before the start positions are reset
                             // below. Otherwise that distance would be lost from the move events.
                             sendMoveEvents(buildingController.getBuilding());
+                            for (int i = 0; i < devicesToBeDeleted.size; i++) {
+                                Sandship.API().Components().free(devicesToBeDeleted.get(i));
+                            }
+                            devicesToBeDeleted.clear();
+                            devicesToBeDeletedToStorage.clear();
                             for (int j = 0; j < currentSelectedDevices.size; j++) {
                                 EngineComponent<NetworkItemModel, DeviceViewComponent> currentSelectedDevice = currentSelectedDevices.get(j);
                                 NetworkItemModel model = currentSelectedDevice.getModelComponent();
