@@ -239,9 +239,12 @@ public class GameInput extends GestureDetector implements GestureDetector.Gestur
     public boolean scrolled(float amountX, float amountY) {
         //BaseScrolledEvent
         BaseScrolledEvent baseScroll = Sandship.API().Events().obtainFreeEvent(BaseScrolledEvent.class);
-        // The cast truncates, so fractional scrolls such as 0.5 become 0. amountX is not
-        // forwarded.
+        // The cast truncates, so a fractional scroll below one is sent as one step in its
+        // direction. amountX is not forwarded.
         int amount = (int) amountY;
+        if (amount == 0 && amountY != 0) {
+            amount = amountY > 0 ? 1 : -1;
+        }
         baseScroll.set(amount);
         Sandship.API().Events().fireEvent(baseScroll);
         return super.scrolled(amountX, amountY);
