@@ -218,6 +218,7 @@ public class PathExtendTracker extends ManipulationTracker<EngineComponent<Netwo
                                 pool.free(node);
                                 newParent = node.next;
                             }
+                            parentNode.next = null;
                             // The grand-parent is the new tip, so it gets the 0.95 alpha tint used
                             // for the tip. Red means invalid.
                             if(parentNode.invalid) {
@@ -244,7 +245,7 @@ public class PathExtendTracker extends ManipulationTracker<EngineComponent<Netwo
 
                 if(Math.abs(xDif) > Math.abs(yDif)) {
                     if(Math.abs(xDif) > 0) {
-                        runX(lx, x, ly);
+                        runX(lx, x, lastY);
                     }
 
                     if(Math.abs(yDif) > 0) {
@@ -252,7 +253,7 @@ public class PathExtendTracker extends ManipulationTracker<EngineComponent<Netwo
                     }
                 } else if(Math.abs(xDif) < Math.abs(yDif)) {
                     if(Math.abs(yDif) > 0) {
-                        runY(ly, y, lx);
+                        runY(ly, y, lastX);
                     }
 
                     if(Math.abs(xDif) > 0) {
@@ -396,12 +397,12 @@ public class PathExtendTracker extends ManipulationTracker<EngineComponent<Netwo
             int storageCount = Sandship.API().Player().getDeviceDataProvider().getAmountOfDeviceInStorage(componentToMake);
 
             // Starts at 1 for the node being added. It also counts every earlier node that is
-            // valid or collides. Example: storage 2 with three such nodes gives 4, so the
+            // valid. Example: storage 2 with three such nodes gives 4, so the
             // warehouse must afford 2 more.
             int originalCount = 1;
             for (int i = 0; i < currentPaths.size; i++) {
                 PathNode pathNode = currentPaths.get(i);
-                if(!pathNode.invalid || pathNode.collidesWithExistingDevice) originalCount++;
+                if(!pathNode.invalid) originalCount++;
             }
 
             // Check the other places if we have same device, plus the amount of new ones

@@ -99,6 +99,7 @@ public class FactoryJobsTest {
             for (ComponentID device : new ComponentID[]{EngineComponents.CONVEYOREC, EngineComponents.PRESSEC, EngineComponents.HEATEREC}) {
                 user.getDevices().put(device, 1);
             }
+            user.getBuildings().first().getDevices().add(device(EngineComponents.CONVEYOREC, 3, 7));
         });
         try {
             settle(session);
@@ -152,6 +153,13 @@ public class FactoryJobsTest {
             drag(session, widget(EngineComponents.PRESSEC), cell(5, 2));
             assertEquals(devices, factory.getBuilding().getModelComponent().getEngineComponents().size);
             assertEquals(coins, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+
+            // The synthesizer's belt extended along its row over the belt standing at 3,7, with one belt in storage and
+            // the coins for two more: the three free cells get belts.
+            Sandship.API().Player().getWarehouse().setCoins(4, WarehouseType.PERMANENT);
+            drag(session, cell(1, 7), cell(5, 7));
+            assertEquals(EngineComponents.CONVEYOREC, at(factory, 5, 7));
+            assertEquals(0, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
 
             // A reload (the P key) from inside: the outside view, with no inside drawn for a building no longer selected.
             assertTrue(session.key("P"));
