@@ -68,6 +68,7 @@ public class ThrowerTracker extends ManipulationTracker<EngineComponent<ThrowerD
         this.throwerDevice = deviceComponent;
         // Saved so an invalid release can restore the orientation the thrower had before the drag.
         this.cachedOrientation = deviceComponent.getModelComponent().getOrientation();
+        this.isTargetPositionValid = false;
     }
 
     /**
@@ -171,6 +172,7 @@ public class ThrowerTracker extends ManipulationTracker<EngineComponent<ThrowerD
 
     @Override
     public void cancel () {
+        isTargetPositionValid = false;
         endManipulating();
     }
 
