@@ -82,6 +82,7 @@ public class UndergroundBeltTracker extends ManipulationTracker<EngineComponent<
     public void startCreatingPair (EngineComponent<UndergroundBeltModel, UndergroundBeltView> engineComponent, TransportNode input, boolean canRotate) {
         super.startManipulating(engineComponent);
         currentMode = Mode.CREATE;
+        valid = false;
 
         this.canRotate = canRotate;
 
@@ -518,7 +519,6 @@ public class UndergroundBeltTracker extends ManipulationTracker<EngineComponent<
                 // orientation.
                 if (currentMode == Mode.CREATE) {
                     buildingModel.getEngineComponents().removeValue((EngineComponent) repositioningElement.component, true);
-                    Sandship.API().Components().free(repositioningElement.component);
 
                     //revert all changes
                     TransportNodeInteraction.setOrientation(stationaryElement.getCacheOrientation(), stationaryElement.transportNode, transportNetwork);
@@ -528,6 +528,7 @@ public class UndergroundBeltTracker extends ManipulationTracker<EngineComponent<
                     DeviceCancelPlaceEvent deviceCancelPlaceEvent = Sandship.API().Events().obtainFreeEvent(DeviceCancelPlaceEvent.class);
                     deviceCancelPlaceEvent.set(repositioningElement.component, building);
                     Sandship.API().Events().fireEvent(deviceCancelPlaceEvent);
+                    Sandship.API().Components().free(repositioningElement.component);
 
                 } else if (currentMode == Mode.REPOSITION) {
                     // we need to place back to previous successful model
