@@ -82,6 +82,7 @@ public class UndergroundPipeTracker extends ManipulationTracker<EngineComponent<
     public void startCreatingPair(EngineComponent<UndergroundPipeModel, UndergroundPipeView> undergroundPipeModel, TransportNode from, boolean canRotate) {
         super.startManipulating(undergroundPipeModel);
         this.currentMode = Mode.CREATE;
+        valid = false;
         this.canRotate = canRotate;
         inputElement.component = undergroundPipeModel;
         inputElement.transportNode = from;
@@ -120,6 +121,7 @@ public class UndergroundPipeTracker extends ManipulationTracker<EngineComponent<
     public void startReposition(EngineComponent<UndergroundPipeModel, UndergroundPipeView> undergroundPipeModelA, TransportNode nodeA, EngineComponent<UndergroundPipeModel, UndergroundPipeView> undergroundPipeModelB, TransportNode nodeB, boolean canRotate) {
         super.startManipulating(undergroundPipeModelA);
         this.currentMode = Mode.REPOSITION;
+        valid = false;
         this.canRotate = canRotate;
 
         startRepositionX = (int) nodeA.getNetworkComponent().getPosition().getX();
@@ -516,12 +518,12 @@ public class UndergroundPipeTracker extends ManipulationTracker<EngineComponent<
             // output component
             if (currentMode == Mode.CREATE) {
                 buildingModel.getEngineComponents().removeValue((EngineComponent) repositioningElement.component, true);
-                Sandship.API().Components().free(repositioningElement.component);
                 updateRotation();
 
                 DeviceCancelPlaceEvent cancelPlaceEvent = Sandship.API().Events().obtainFreeEvent(DeviceCancelPlaceEvent.class);
                 cancelPlaceEvent.set(repositioningElement.component, currentBuilding);
                 Sandship.API().Events().fireEvent(cancelPlaceEvent);
+                Sandship.API().Components().free(repositioningElement.component);
             } else if (currentMode == Mode.REPOSITION) {
                 repositioningElement.toCache();
                 UndergroundPipeView view = repositioningElement.component.viewComponent;
