@@ -677,7 +677,7 @@ public class Internationalization implements I18NProvider {
 
 			@Override
 			public CharSequence map(Object param) {
-				return TimeUtils.timeToChar((long) param, true);
+				return TimeUtils.timeToChar((long) (int) param, true);
 			}
 		});
 
@@ -1022,7 +1022,9 @@ public class Internationalization implements I18NProvider {
         }
         try {
             ObjectMap<String, String> properties = new ObjectMap<>();
-            PropertiesUtils.load(properties, bundleFileHandle.reader());
+            try (java.io.Reader reader = bundleFileHandle.reader()) {
+                PropertiesUtils.load(properties, reader);
+            }
             CustomBundle bundle = getBundle();
 
 
