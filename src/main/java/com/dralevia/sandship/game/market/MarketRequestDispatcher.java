@@ -35,7 +35,7 @@ public class MarketRequestDispatcher {
 		// responses are handed to the controller on the main thread
 		request.addListener(new HttpPacket.HttpPacketListener<U>() {
 			@Override
-			public void onResponse(MarketResponse response) {
+			public void onResponse(U response) {
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
