@@ -832,12 +832,12 @@ public class GameEvents implements EventListener, HttpPacket.HttpPacketListener<
     }
 
     /**
-     * CampLeaveEvent is also handled by onCampLeave, which sets this flag to false. Which value
-     * remains depends on the order in which the event system calls the two handlers.
+     * CampLeaveEvent is also handled by onCampLeave, which sets this flag to false as well, so the
+     * result does not depend on the order in which the event system calls the two handlers.
      */
     @EventHandler
     public void onCampLeaveEndedEvent(CampLeaveEvent event) {
-        campUITriggersEnabled = true;
+        campUITriggersEnabled = false;
     }
 
     /**
