@@ -161,6 +161,7 @@ public class PlatformSpecificTools implements PlatformTools {
         dtd.dispose();
         appsflyer.dispose();
         messaging.dispose();
+        ads.dispose();
 
         platformUtils = null;
         analytics = null;
@@ -173,5 +174,6 @@ public class PlatformSpecificTools implements PlatformTools {
         dtd = null;
         appsflyer = null;
         messaging = null;
+        ads = null;
     }
 }
