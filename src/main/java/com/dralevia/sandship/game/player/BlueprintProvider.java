@@ -154,6 +154,7 @@ public class BlueprintProvider implements IBlueprintProvider<UserGameDataPacket.
 	@Override
 	public String generateUniqueBlueprintName () {
 		final Date time = new Date();
+		calendar.setTime(time);
 		String name = "under-" + calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH);
 		int i = 0;
 		while (true) {
