@@ -508,11 +508,13 @@ public class CampProvider implements ICampProvider, EventListener {
 		}
 		// 3. all good, lets add
 		CampView campViewComponent = getCampEC().getViewComponent();
+		int firstNewIndex = campBuildingsWithDraggableTag.size;
 		campViewComponent.gatherAllAutoRenderableChildrenWithTags(campBuildingsWithDraggableTag, tags);
 
 
 		// make sure you add all the drop targets
-		for (ViewComponent viewComponent : campBuildingsWithDraggableTag) {
+		for (int i = firstNewIndex; i < campBuildingsWithDraggableTag.size; i++) {
+			ViewComponent viewComponent = campBuildingsWithDraggableTag.get(i);
 			CampBuildingTarget target = new CampBuildingTarget(viewComponent, getCampBuildingTargetGroup(), amount, materialID);
 			Sandship.API().DragAndDrop().registerTarget(target);
 			targetsMap.put(viewComponent, target);
@@ -784,6 +786,10 @@ public class CampProvider implements ICampProvider, EventListener {
 
 	private void cleanAllListeners() {
 		campBuildingsWithClickableTag.clear();
+		for (CampBuildingTarget target : targetsMap.values()) {
+			Sandship.API().DragAndDrop().unregisterTarget(target);
+		}
+		targetsMap.clear();
 		campBuildingsWithDraggableTag.clear();
 		Sandship.API().UIController().UserInterface().getHud().getLeftPanel().getMaterialsPage().getPermanentMaterialsContent().unregisterPossibleTargets(getCampBuildingTargetGroup());
 		Sandship.API().UIController().UserInterface().getHud().getLeftPanel().getMaterialsPage().getTemporaryMaterialsContent().unregisterPossibleTargets(getCampBuildingTargetGroup());
