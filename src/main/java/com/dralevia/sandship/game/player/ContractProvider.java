@@ -383,9 +383,7 @@ public class ContractProvider extends AbstractContractProvider implements EventL
 				remoteJobFinishDiscount
 		);
 
-		int playerLevel = Sandship.API().Player().getLevel();
-
-		super.forceCompleteContract(contractModel, playerLevel, remoteJobFinishDiscount);
+		super.forceCompleteContract(contractModel, finishedByCrystalPackLevel, remoteJobFinishDiscount);
 
 		FinishNowEvent finishNowEvent = Sandship.API().Events().obtainFreeEvent(FinishNowEvent.class);
 		finishNowEvent.setSource(FinishNowEvent.FinishNowSource.CONTRACTS);
