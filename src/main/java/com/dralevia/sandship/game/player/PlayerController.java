@@ -1366,7 +1366,9 @@ public class PlayerController implements IPlayerController, EventListener {
 				int amount = (Integer) playerModel.getCampProvider().getCampStateController().getVariableValue("CampDropAmount" + tagName);
 				ComponentID material = (ComponentID) playerModel.getCampProvider().getCampStateController().getVariableValue("CampDropMaterial" + tagName);
 
-				playerModel.getCampProvider().registerBuildingsForDragAndDropListener(dropPoints, amount, material);
+				Tags dropTag = new Tags();
+				dropTag.addTag(TagsLibraryUtil.getTagByName(tagName));
+				playerModel.getCampProvider().registerBuildingsForDragAndDropListener(dropTag, amount, material);
 			}
 
 			Array<EngineComponent<BuildingModel, BuildingView>> buildingsReadyForCamp = new Array<>();
@@ -1523,8 +1525,8 @@ public class PlayerController implements IPlayerController, EventListener {
 	private ObjectMap emptyParams = new ObjectMap<>();
 
 	/**
-	 * Buildings still waiting in uninitializedBuildings are left out. playerCampID is written only
-	 * while in a camp. The recipe map reference is kept and handed back to init on return.
+	 * Buildings still waiting in uninitializedBuildings are left out. playerCampID holds the current
+	 * camp, or null outside one. The recipe map reference is kept and handed back to init on return.
 	 */
 	private void cacheCurrentPlayerData() {
 		cachedControllers.clear();
@@ -1542,6 +1544,8 @@ public class PlayerController implements IPlayerController, EventListener {
 
 		if (getCampProvider().isInCamp()) {
 			playerCampID = getCampProvider().getCurrentCamp();
+		} else {
+			playerCampID = null;
 		}
 
 		unlockedRecipes = Sandship.API().Player().getRecipeProvider().getUnlockedRecipes();

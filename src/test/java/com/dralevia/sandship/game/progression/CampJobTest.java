@@ -3,6 +3,7 @@ package com.dralevia.sandship.game.progression;
 import static com.dralevia.sandship.GuestSession.settle;
 import static com.dralevia.sandship.GuestSession.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralevia.sandship.GuestSession;
+import com.dralevia.sandship.SecondPlayer;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.controllers.IBuildingController;
 import com.dralevia.sandship.game.ui.HUD;
@@ -54,6 +56,10 @@ public class CampJobTest {
         try {
             ICampProvider camps = Sandship.API().Player().getCampProvider();
             Touches.talkThrough(session);
+            // A ship visited from the camp returns to the camp; visited again once the camp is left, it does not.
+            String other = new SecondPlayer().uid;
+            visit(session, other);
+            assertTrue(camps.isInCamp());
             assertTrue(session.tap("End chapter"));
             until(session, "CHAPTER COMPLETE");
             assertTrue(session.describe().contains("The Crash Site"));
@@ -65,6 +71,8 @@ public class CampJobTest {
             String uid = Sandship.API().AccountManager().getCurrentUser().getUID();
             wait(session, 10, () -> Sandship.API().Player().getExperience() > 0
                     && session.server.getUserData(uid).getUserData().getExperience() == Sandship.API().Player().getExperience());
+            visit(session, other);
+            assertFalse(camps.isInCamp());
 
             assertTrue(session.tap("Start chapter"));
             until(session, "The Tribe's Camp");
@@ -117,6 +125,15 @@ public class CampJobTest {
         } finally {
             session.stop();
         }
+    }
+
+    /** This player's ship visited, then the return from it. */
+    private static void visit(Session session, String other) throws InterruptedException {
+        Sandship.API().Ship().visitShip(other);
+        wait(session, 30, () -> Sandship.API().Ship().isVisiting());
+        settle(session);
+        Sandship.API().Ship().returnFromVisiting();
+        settle(session);
     }
 
     /** Frames for up to these seconds until the condition holds. */
