@@ -617,8 +617,10 @@ public class PuzzleProvider implements IPuzzleProvider<PuzzleRequest.PuzzleData>
         }
 
         for (UserGameDataPacket.BuildingDeviceData deviceData : initialPuzzleData) {
+            boolean positionFound = false;
             for (EngineComponent<NetworkItemModel, DeviceViewComponent> buildingComponent : buildingComponents) {
                 if (deviceData.getPosition().equals(buildingComponent.modelComponent.getPosition())) {
+                    positionFound = true;
                     if (!deviceData.getOrientation().equals(buildingComponent.modelComponent.getOrientation())) {
                         return false;
                     }
@@ -648,6 +650,9 @@ public class PuzzleProvider implements IPuzzleProvider<PuzzleRequest.PuzzleData>
                         }
                     }
                 }
+            }
+            if (!positionFound) {
+                return false;
             }
         }
 
