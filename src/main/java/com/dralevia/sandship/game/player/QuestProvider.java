@@ -259,7 +259,7 @@ public class QuestProvider extends AbstractQuestProvider<QuestModel> implements 
         QuestModel questModelToRemove = questIDMap.remove(skipToQuest);
         if(questModelToRemove != null) {
             Iterator<ObjectMap.Entry<ComponentID, SubQuestModel>> iterator = questModelToRemove.getSubQuestInstances().iterator();
-            while (iterator.hasNext()) {
+            while (!wasClaimed && iterator.hasNext()) {
                 ObjectMap.Entry<ComponentID, SubQuestModel> componentIDSubQuestModelEntry = iterator.next();
 
                 API().Components().free(componentIDSubQuestModelEntry.value);
