@@ -51,6 +51,7 @@ public class Warehouse extends AbstractWarehouseProvider {
     public float putMaterialBypassingLimit(ComponentID object, int amount, WarehouseType warehouseType) {
         float before = getMaterialAmount(object, warehouseType);
         float actualPut = super.putMaterialBypassingLimit(object, amount, warehouseType);
+        updateCompositeMap(object, actualPut, warehouseType);
         fireEventAndAddCraftable(object, actualPut, before + actualPut, warehouseType);
         return actualPut;
     }
