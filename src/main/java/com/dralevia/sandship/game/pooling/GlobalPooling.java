@@ -60,7 +60,9 @@ public class GlobalPooling {
 	public <T> void free(T object) {
 		// Lookup uses the object's runtime class, so a subclass or unregistered type finds no
 		// pool.
-		pools.get(object.getClass()).free(object);
+		synchronized (pools) {
+			pools.get(object.getClass()).free(object);
+		}
 	}
 
 }
