@@ -57,6 +57,7 @@ public class Hills implements IHills {
 	public HillObject placeHillAt (float x, float y, float w, float h, float h2, Sprite sprite) {
 		var hill = pool.obtain();
 		hill.set(x, y, w, h, h2, sprite);
+		hills.add(hill);
 		return hill;
 	}
 
