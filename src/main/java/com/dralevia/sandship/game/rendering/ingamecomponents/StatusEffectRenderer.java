@@ -133,6 +133,9 @@ public class StatusEffectRenderer implements EventListener {
 			// Detach lets the effect finish its live particles instead of cutting it off, then
 			// pools the attachment.
 			ParticleAttachment attachment = onDevicesMap.remove(event.getStatusEffect());
+			if (attachment == null) {
+				return;
+			}
 			attachment.gameParticleEffect.allowCompletion();
 			freeAttachment(attachment);
 		}
@@ -149,7 +152,7 @@ public class StatusEffectRenderer implements EventListener {
 		} else {
 			ParticleAttachment attachment = belowDeviceMap.remove(event.getStatusEffect());
 			if (attachment == null ) {
-				System.out.println();
+				return;
 			}
 			attachment.gameParticleEffect.allowCompletion();
 			freeAttachment(attachment);
