@@ -1283,7 +1283,7 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
 
     @EventHandler
     public void onBuildingRemove(CampBuildingDeactivateEvent event){
-        particleEffectRenderSystemPool.free(particleRenderSystem.remove(event.getBuilding()));
+        unregisterBuildingParticles(event.getBuilding());
     }
 
     @EventHandler
@@ -1481,18 +1481,18 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
             }
         }
 
-        if(trackers.getUndergroundBeltTracker().isManipulating()) {
-            UndergroundBeltTracker tracker = trackers.getUndergroundBeltTracker();
-            UndergroundBeltTracker.PairElement repositioningElement = tracker.getRepositioningElement();
-            UndergroundBeltTracker.PairElement stationaryElement = tracker.getStationaryElement();
+        if(trackers.getUndergroundPipeTracker().isManipulating()) {
+            UndergroundPipeTracker tracker = trackers.getUndergroundPipeTracker();
+            UndergroundPipeTracker.PairElement repositioningElement = tracker.getRepositioningElement();
+            UndergroundPipeTracker.PairElement stationaryElement = tracker.getStationaryElement();
             if(repositioningElement == null || repositioningElement.getComponent() == null) {
             } else {
-                final UndergroundBeltModel stationaryModel = stationaryElement.getComponent().getModelComponent();
+                final UndergroundPipeModel stationaryModel = stationaryElement.getComponent().getModelComponent();
                 final Position stationaryPos = stationaryModel.getPosition();
                 int fromX = (int) stationaryPos.getX();
                 int fromY = (int) stationaryPos.getY();
 
-                final UndergroundBeltModel trackingModel = repositioningElement.getComponent().getModelComponent();
+                final UndergroundPipeModel trackingModel = repositioningElement.getComponent().getModelComponent();
                 final Position repositioningPos = trackingModel.getPosition();
                 int toX = (int) repositioningPos.getX();
                 int toY = (int) repositioningPos.getY();
@@ -1932,6 +1932,9 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
                         // renderInside switches the active batch to EMISSIVE_MULTI_BIND, which is
                         // why both the final batch and the batch active on entry are reset below.
                         renderInside(ri, selectedBuildingController, true);
+
+                        diffuseOnly.setEnabled(true);
+                        emissiveOnly.setEnabled(false);
 
                     }
                 }
