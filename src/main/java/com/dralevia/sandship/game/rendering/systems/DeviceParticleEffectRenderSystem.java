@@ -286,12 +286,12 @@ public class DeviceParticleEffectRenderSystem implements EventListener, Building
     }
 
     private void setUpParticleForDevice(EngineComponent<? extends NetworkItemModel, ? extends DeviceViewComponent> engineComponent) {
-        final DeviceParticleEffects deviceParticleEffects = deviceParticleEffectsPool.obtain();
         // Device types without a config get no effects and are never put into the map.
         final DeviceParticleEffects.DeviceParticleConfig config = getConfig(engineComponent);
         if (config == null) {
             return;
         }
+        final DeviceParticleEffects deviceParticleEffects = deviceParticleEffectsPool.obtain();
         deviceParticleEffects.setDevice(engineComponent, config);
         // Every orientation is filled in all four families up front. Rotating a device therefore
         // only changes which slot render picks, and no new setup is needed. Each filled slot draws
@@ -387,6 +387,7 @@ public class DeviceParticleEffectRenderSystem implements EventListener, Building
     private void freeParticleEffectsWithOffsets(ParticleEffectWithOffset[] particleEffectsWithOffsets) {
         for (ParticleEffectWithOffset particleEffectWithOffset : particleEffectsWithOffsets) {
             if (particleEffectWithOffset != null) {
+                particleResourceToEffectMap.get(particleEffectWithOffset.descriptor).free(particleEffectWithOffset.effect);
                 particleEffectWithOffsetPool.free(particleEffectWithOffset);
             }
         }
@@ -404,6 +405,7 @@ public class DeviceParticleEffectRenderSystem implements EventListener, Building
                 particleEffectInstance.allowCompletion();
             }
             particleEffectWithOffset.set(particleEffectInstance, particleEffectDescriptorWithOffsets.offsetX, particleEffectDescriptorWithOffsets.offsetY);
+            particleEffectWithOffset.descriptor = particleEffectDescriptorWithOffsets.descriptor;
             deviceParticleEffects.addParticle(particleEffectsWithOffsets, particleEffectWithOffset, orientation);
         }
     }
@@ -466,6 +468,7 @@ public class DeviceParticleEffectRenderSystem implements EventListener, Building
      */
     public static class ParticleEffectWithOffset implements Pool.Poolable {
         private ParticleEffectInstance effect;
+        private ParticleEffectResourceDescriptor descriptor;
         private float offsetX;
         private float offsetY;
         private boolean started = false;
