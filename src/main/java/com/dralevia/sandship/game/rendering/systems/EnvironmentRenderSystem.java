@@ -188,7 +188,7 @@ public class EnvironmentRenderSystem extends RenderingSystem implements EventLis
 
 		float filterFactor = MathUtils.clamp(zoomLevel, 1.1f, 2);
 
-		float borderFade = 0.9f * (1 - filterFactor);
+		float borderFade = 1 - 0.9f * (filterFactor - 1);
 
 		// Dirt is drawn before rocks, so rocks appear on top.
 		for (BasicSpriteWrapper basicSpriteWrapper : activeDirt) {
