@@ -98,6 +98,9 @@ public class LightRenderSystem extends RenderingSystem implements EventListener 
 		if(renderEngine.getSkyEnvironmentRenderSystem().isEnabled())
 		renderEngine.getSkyEnvironmentRenderSystem().renderMain();
 
+		// Flushes the emissive draws so they land in lightMap before it ends.
+		renderingInterface.flushBatch(renderingInterface.getCurrentBatchType());
+
 		ViewComponent.renderingEmissive = false;
 		
 
