@@ -84,14 +84,6 @@ public class SkyEnvironmentRenderSystem extends RenderingSystem implements Event
 
         Position shipPosition = shipModel.position;
 
-        // Particles advance only when renderingEmissive is false, so the emissive pass draws them
-        // without moving them.
-        if (!ViewComponent.renderingEmissive)
-        {
-            rainEffect.getPooledEffect().update(Gdx.graphics.getDeltaTime());
-            mistEffect.getPooledEffect().update(Gdx.graphics.getDeltaTime());
-        }
-
         // Setting up mist.
         mistEffect.getPooledEffect().getScope().setDynamicValue(7, controller.getWindSpeed());
         mistEffect.getPooledEffect().getScope().setDynamicValue(2, controller.getMistStrength());
@@ -112,6 +104,8 @@ public class SkyEnvironmentRenderSystem extends RenderingSystem implements Event
         // 48.
         echoicCyclon.getPooledEffect().setPosition(shipPosition.getX() + size.getWidth() + 8, shipPosition.getY() + height);
 
+        // Particles advance only when renderingEmissive is false, so the emissive pass draws them
+        // without moving them.
         if (!ViewComponent.renderingEmissive)
         {
             // update the particles as per deltatime.
