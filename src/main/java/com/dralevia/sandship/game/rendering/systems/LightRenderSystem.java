@@ -65,6 +65,8 @@ public class LightRenderSystem extends RenderingSystem implements EventListener 
 
 	@Override
 	protected void renderMain() {
+		// Screen draws still queued are flushed before lightMap is bound, so they stay on screen.
+		renderEngine.getRenderingInterface().flushBatch(renderEngine.getRenderingInterface().getCurrentBatchType());
 		this.lightMap.begin();
 
 		// Clearing to transparent black leaves only emissive draws in the map.

@@ -85,6 +85,7 @@ public class ShipUpgradeEffect {
 		frameBufferCamera.position.set(size.getWidth() / 2f, size.getHeight() / 2f, 0);
 		frameBufferCamera.update();
 
+		ri.flushBatch(ri.getCurrentBatchType());
 		sceneBuffer.begin();
 
 		// Clearing to fully transparent leaves only what is drawn during the capture visible when
