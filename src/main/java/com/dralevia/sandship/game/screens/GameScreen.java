@@ -495,7 +495,10 @@ public class GameScreen extends ScreenAdapter implements EventListener {
 
         // If the main UI root is hidden, the whole rest of the frame is skipped. That covers the
         // post-UI pass, the tutorial stage, the delayed renderers, the ruler and the debug stats.
-        if (!stage.getRoot().isVisible()) return;
+        if (!stage.getRoot().isVisible()) {
+            STAGE_DEBUG = false;
+            return;
+        }
 
         final Batch batch = stage.getBatch();
         batch.setProjectionMatrix(camera.combined);
@@ -1141,7 +1144,7 @@ public class GameScreen extends ScreenAdapter implements EventListener {
         long diff = now - tutorialStartTime;
         // Elapsed whole seconds; 125,400 ms gives 125. Stages without an entry in the map send
         // nothing.
-        int diffInSeconds = (int) diff / 1000;
+        int diffInSeconds = (int) (diff / 1000);
         if (map.containsKey(stage)) {
             TutorialStageCompleteFirebaseEvent event = Sandship.API().Events().obtainFreeEvent(map.get(stage));
             event.setPassedTimeSeconds(diffInSeconds);
