@@ -534,9 +534,14 @@ public class Splash extends ScreenAdapter implements EventListener, ServerVersio
 					}
 				} catch (Exception e) {
 					// An exception thrown inside a submitted task is kept in the Future, which
-					// nobody reads, so this printed trace is the only record. ComponentLoading is
-					// then never marked done, and the splash keeps waiting.
+					// nobody reads, so an error toast is shown with a retry of the loading step.
 					e.printStackTrace();
+					showComponentLoadingError(e, new Runnable() {
+						@Override
+						public void run() {
+							startComponentLoadingProcedure(serverVersion);
+						}
+					});
 					throw e;
 				}
 			}
@@ -584,6 +589,12 @@ public class Splash extends ScreenAdapter implements EventListener, ServerVersio
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							showComponentLoadingError(e, new Runnable() {
+								@Override
+								public void run() {
+									fetchAndComponentsFromServer(version);
+								}
+							});
 							throw e;
 						}
 					}
@@ -592,6 +603,23 @@ public class Splash extends ScreenAdapter implements EventListener, ServerVersio
 		});
 		componentRequest.sendComponentRequest(version);
 
+	}
+
+	private void showComponentLoadingError (final Exception e, final Runnable retry) {
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				String message = String.valueOf(e.getMessage());
+				GameErrorEvent errorEvent = new GameErrorEvent();
+				errorEvent.set(GameErrorEvent.GameErrorType.SERVER_TIMEOUT_ERROR, message, e.getClass().getSimpleName() + " " + message);
+				Sandship.API().Platform().PlatformUtils().showErrorToastOK(errorEvent, retry, new Runnable() {
+					@Override
+					public void run() {
+
+					}
+				});
+			}
+		});
 	}
 
 	private void onComponentLoadingComplete (ComponentLibrary loadedComponentLibrary) {
