@@ -160,6 +160,7 @@ public class CameraScripting implements EventListener {
 					// Leaves previousTarget at the curve's end point.
 					previousTarget.set(p2x, p2y);
 				}
+				hasPreviousTarget = true;
 
 				// The curve's midpoint anchors the timing label.
 				splineForCameraAction.valueAt(out, 0.5f);
@@ -251,6 +252,7 @@ public class CameraScripting implements EventListener {
 			if(cameraAction instanceof CommentAction) continue;
 			// Each action is delayed by the sum of the earlier actions' times. For target 2, delay
 			// 1, bspline 3 the delays are 0, 2 and 3.
+			cameraAction.cancel();
 			Timer.schedule(cameraAction, delay);
 			System.out.println("schedule "+cameraAction +" at delay: "+ delay);
 			delay += cameraAction.getTime();
