@@ -775,7 +775,7 @@ public class ShipController extends ParentEventListener implements IShipControll
 		unfocusBuilding();
 		buildingController.stopExecution(false);
 		shipEC.getModelComponent().getShipNetwork().removeBuilding(building.getModelComponent());
-		if(selectedBuildingController == buildingController) {
+		if(Sandship.API().Events().isEventListenerRegistered(buildingController)) {
 			Sandship.API().Events().removeEventListener(buildingController);
 		}
 		buildingControllers.remove(building);
@@ -1692,6 +1692,7 @@ public class ShipController extends ParentEventListener implements IShipControll
 	@Override
 	public void bind (Vector2 vec2) {
 		bindObject = vec2;
+		prevBindPos = null;
 		physicsAttached = false;
 	}
 
