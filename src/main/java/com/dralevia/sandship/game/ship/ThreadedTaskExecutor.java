@@ -45,6 +45,8 @@ public class ThreadedTaskExecutor {
      */
     private static HashSet<TNSimulationExecutable> runningOrSubmittedTNExecutables = new HashSet<>();
 
+    private static LifecycleListener lifecycleListener;
+
     static abstract class ThreadedExecutable implements Runnable, Pool.Poolable {
         @Override
         public abstract void reset();
@@ -80,7 +82,13 @@ public class ThreadedTaskExecutor {
             classPoolObjectMap.clear();
             classPoolObjectMap = null;
         }
+        runningOrSubmittedTNExecutables.clear();
+        runningCount = 0;
         thread = null;
+        if(lifecycleListener != null) {
+            Gdx.app.removeLifecycleListener(lifecycleListener);
+            lifecycleListener = null;
+        }
     }
 
     static <T extends ThreadedExecutable> void registerPool(Class<T> clazz, PoolWithBookkeeping<T> pool) {
@@ -129,7 +137,7 @@ public class ThreadedTaskExecutor {
 
         executorService = Executors.newSingleThreadExecutor(threadFactory);
 
-        Gdx.app.addLifecycleListener(new LifecycleListener() {
+        lifecycleListener = new LifecycleListener() {
             @Override
             public void pause() {
 
@@ -152,7 +160,8 @@ public class ThreadedTaskExecutor {
                     throw new GdxRuntimeException("Couldn't shutdown loading thread", e);
                 }
             }
-        });
+        };
+        Gdx.app.addLifecycleListener(lifecycleListener);
     }
 
     /**
@@ -205,15 +214,15 @@ public class ThreadedTaskExecutor {
                 // sees its throughput before reset clears it.
                 Gdx.app.postRunnable(runnable);
 
+            }catch (Exception e) {
+                e.printStackTrace();
+            } finally {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         ThreadedTaskExecutor.free(TNSimulationExecutable.this);
                     }
                 });
-
-            }catch (Exception e) {
-                e.printStackTrace();
             }
         }
 
