@@ -63,7 +63,7 @@ public class SpeechDialog extends AbstractSpeechDialog{
         characterImage.setAlign(Align.bottom);
         characterImage.setSize(characterDrawableScale, characterDrawableScale);
         characterImage.invalidate();
-        characterImage.setDebug(true);
+        characterImage.setDebug(false);
         addActor(characterImage);
 
         addTextBubble(BaseLabel.FontStyle.NEW_SIZE_30_BOLD);
