@@ -475,6 +475,7 @@ public class TextBubble extends Table {
         currentMessage = messageStack.peek();
         if (currentMessage.getCompletion() != null) {
             currentMessage.getCompletion().onComplete();
+            currentMessage.setCompletion(null);
         }
         messageStack.clear();
     }
