@@ -82,7 +82,8 @@ public class TextBubbleMessage implements Pool.Poolable {
      * The message is replaced by the wrapped text, which is this instance's own sB builder.
      */
     public void updateLining(int newLineWrap) {
-        message = getWrappedMessage(message, newLineWrap);
+        message = getWrappedMessage(message.toString(), newLineWrap);
+        messageSize = message.length();
     }
 
     /**
@@ -115,6 +116,10 @@ public class TextBubbleMessage implements Pool.Poolable {
             } else {
                 // Keeps the index from running past the text once it has been fully revealed.
                 currentCharacterIndex = messageSize;
+                if (!complete) {
+                    complete = true;
+                    onReachedMessageEnd();
+                }
             }
         }
         return false;
@@ -140,6 +145,7 @@ public class TextBubbleMessage implements Pool.Poolable {
         message = null;
         complete = false;
         completion = null;
+        messageEndReached = null;
         sB.setLength(0);
         parent = null;
         messageMode = null;
@@ -150,7 +156,8 @@ public class TextBubbleMessage implements Pool.Poolable {
     /**
      * Once more than gap characters have been counted, the break moves back to the nearest earlier
      * space. For example, gap 10 turns "hello there world" into "hello there\nworld". The contains
-     * check skips a break position found twice.
+     * check skips a break position found twice; a STATIC message, whose width is fixed, moves it to
+     * the current character instead, splitting the word.
      */
     private CharSequence getWrappedMessage(CharSequence sq, int gap) {
         lineBreakLocations.clear();
@@ -158,6 +165,9 @@ public class TextBubbleMessage implements Pool.Poolable {
         for (int i = 0; i < sq.length(); i++) {
             if (counter > gap) {
                 int breakLocation = identifyLineBreakLocation(sq, i);
+                if (messageMode == MessageMode.STATIC && lineBreakLocations.contains(breakLocation)) {
+                    breakLocation = i;
+                }
                 if (!lineBreakLocations.contains(breakLocation)) {
                     lineBreakLocations.add(breakLocation);
                     i = breakLocation;
