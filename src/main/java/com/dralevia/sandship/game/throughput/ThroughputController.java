@@ -109,7 +109,7 @@ public class ThroughputController implements IThroughputController, EventListene
         // here we sync, check if there is any throughput calculation pending and go from there
         for (IBuildingController buildingController : Sandship.API().Ship().getBuildingControllers()) {
             BuildingModel buildingModel = (BuildingModel) buildingController.getBuilding().modelComponent;
-            if(buildingModel.getThroughputCalculationState() == ThroughputCalculationState.CALCULATING) {
+            if(buildingModel.getThroughputCalculationState() == ThroughputCalculationState.CALCULATING && !buildingIds.contains(buildingModel.getUniqueID(), false)) {
                 buildingIds.add(buildingModel.getUniqueID());
             }
         }
@@ -147,8 +147,8 @@ public class ThroughputController implements IThroughputController, EventListene
         if(!seenUnderwellUpdate) {
             final String buildingUuid = event.getThroughputResultData().getBuildingUuid();
             final IBuildingController buildingController = Sandship.API().Ship().getBuildingControllerByUniqueId(buildingUuid);
-            final BuildingModel buildingModel = (BuildingModel) buildingController.getBuilding().getModelComponent();
-            if(buildingModel.isDefenceBuilding() && !buildingController.getBuilding().getComponentID().equals(ComponentIDLibrary.EngineComponents.FORGOTTENUNDERWELLEC)) {
+            final BuildingModel buildingModel = buildingController == null ? null : (BuildingModel) buildingController.getBuilding().getModelComponent();
+            if(buildingModel != null && buildingModel.isDefenceBuilding() && !buildingController.getBuilding().getComponentID().equals(ComponentIDLibrary.EngineComponents.FORGOTTENUNDERWELLEC)) {
                 buildingController.stopExecution(false);
                 Sandship.API().UIController().Dialogs().showUnderwellConfigUpdatedDialog(new Runnable() {
                     @Override
@@ -257,7 +257,9 @@ public class ThroughputController implements IThroughputController, EventListene
 
     @Override
     public void addBuildingToCheck (String uuid, float delay) {
-        buildingIds.add(uuid);
+        if(!buildingIds.contains(uuid, false)) {
+            buildingIds.add(uuid);
+        }
         // The delay only applies when the timer is idle; a timer that is already scheduled keeps
         // its own timing.
         checkAndStartTimer(delay);
