@@ -346,9 +346,9 @@ public class TinyDataContainer implements EventListener{
 		//Private global warehouse size data
 
 		private void addWarehouseSizeInfo(int size){
-		    // The oldest entry is dropped only once size exceeds WAREHOUSE_DATA_HISTORY_SIZE. With
-		    // 10 the list grows to 11; from then on each add removes one and adds one, keeping 11.
-		    if(warehouseSizeData.size > WAREHOUSE_DATA_HISTORY_SIZE){
+		    // The oldest entries are dropped once size reaches WAREHOUSE_DATA_HISTORY_SIZE. With
+		    // 10 the list grows to 10; from then on each add removes one and adds one, keeping 10.
+		    while(warehouseSizeData.size >= WAREHOUSE_DATA_HISTORY_SIZE){
 		        warehouseSizeData.removeIndex(0);
             }
 		    warehouseSizeData.add(size);
