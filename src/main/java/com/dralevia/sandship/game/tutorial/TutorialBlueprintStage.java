@@ -158,12 +158,10 @@ public abstract class TutorialBlueprintStage extends TutorialStage {
 				tutorial.setBlueprintName(blueprintData.getName());
 			}
 
-			// A blueprint already filled on entry advances at once and synchronously, unlike the
-			// event path below.
+			// A blueprint already filled on entry advances the same way as the event path below.
 			if (checkFullySuccessfully()) {
 				if (isBlueprintFilledSuccessfully()) {
-					blueprintMatched = true;
-					tutorial.nextStage();
+					processBlueprintSuccessfullyFilled();
 				}
 			}
 
