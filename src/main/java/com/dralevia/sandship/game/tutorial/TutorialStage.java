@@ -120,7 +120,7 @@ public abstract class TutorialStage implements EventListener {
         // kept so clean() can cancel it.
         if (textDelay() > 0.0f) {
             tutorial.getSpeechDialog().setVisible(false);
-           delayedText = new Timer().scheduleTask(new Timer.Task() {
+           delayedText = Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
                     tutorial.getSpeechDialog().setVisible(true);
