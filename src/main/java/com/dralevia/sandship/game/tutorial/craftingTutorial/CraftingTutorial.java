@@ -290,10 +290,10 @@ public class CraftingTutorial implements Tutorial {
         TutorialStage tutorialStage = stages.get(currentStep);
 
         //give a bunch of events as completed
-        for(; currentStep < stages.size; currentStep++) {
+        for(; currentStep < stages.size - 1; currentStep++) {
 
             TutorialStageCompleteEvent completeEvent = Sandship.API().Events().obtainFreeEvent(TutorialStageCompleteEvent.class);
-            completeEvent.setTutorialStage(TutorialType.CRAFTINGTUTORIAL, tutorialStage.getStageCount(), currentStep == stages.size - 1);
+            completeEvent.setTutorialStage(TutorialType.CRAFTINGTUTORIAL, stages.get(currentStep + 1).getStageCount(), currentStep == stages.size - 1);
             Sandship.API().Events().fireEvent(completeEvent);
         }
 
