@@ -70,19 +70,16 @@ public class ConsumableDragStage extends TutorialStage {
             @Override
             public int compare(IBuildingController o1, IBuildingController o2) {
                 BuildingType buildingType = ((BuildingModel)o1.getBuilding().modelComponent).buildingStats.getBuildingType();
-                if (buildingType.equals(BuildingType.DEFENCE)) {
-                    return 1;
-                }
+                boolean defence1 = buildingType.equals(BuildingType.DEFENCE);
                 buildingType = ((BuildingModel)o2.getBuilding().modelComponent).buildingStats.getBuildingType();
-                if (buildingType.equals(BuildingType.DEFENCE)) {
-                    return -1;
+                if (defence1 != buildingType.equals(BuildingType.DEFENCE)) {
+                    return defence1 ? 1 : -1;
                 }
 
                 float distance = ((BuildingModel) o1.getBuilding().modelComponent).getCellPosition().distance(centerPosition);
                 distance -= ((BuildingModel) o2.getBuilding().modelComponent).getCellPosition().distance(centerPosition);
-                // The difference is cast toward zero, so distances less than one cell apart
-                // compare as equal. For example, 3.4 - 2.9 = 0.5 returns 0.
-                return (int)distance;
+                // Only the sign of the difference is used, so the closer building comes first.
+                return Float.compare(distance, 0f);
             }
         });
         // first() throws if the ship has no buildings. If every building is defence, one of them
