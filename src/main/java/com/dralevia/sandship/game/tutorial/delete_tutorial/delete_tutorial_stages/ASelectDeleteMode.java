@@ -94,6 +94,7 @@ public class ASelectDeleteMode extends TutorialStage {
             UIActorConstraint deleteButtonConstraint = new UIActorConstraint(deleteModeButton, 20);
             uiConstraint = deleteButtonConstraint;
         }
+        Sandship.API().Constraints().enableArea(uiConstraint);
     }
 
     @Override
