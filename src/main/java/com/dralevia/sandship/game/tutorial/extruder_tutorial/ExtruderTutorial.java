@@ -186,17 +186,16 @@ public class ExtruderTutorial implements Tutorial, EventListener {
 
     @Override
     public void skipTutorial() {
-        // Captured before the loop moves currentStep. It is null if currentStep is already past
-        // the last stage, and then nothing is removed.
+        // It is null if currentStep is already past the last stage, and then nothing is removed.
         final TutorialStage currentStage = stages.get(currentStep);
-        // Fires one completion event per remaining step, with the final step flagged as last.
-        while (currentStep < stages.size) {
+        // Fires one completion event per later step, with the final step flagged as last; removeOld
+        // below reports the current one.
+        for (int step = currentStep + 1; step < stages.size; step++) {
             final TutorialStageCompleteEvent stageCompleteEvent = Sandship.API().Events()
                     .obtainFreeEvent(TutorialStageCompleteEvent.class);
-            stageCompleteEvent.setTutorialStage(TutorialType.EXTRUDERTUTORIAL, currentStage.getStageCount(),
-                    currentStep == stages.size -1);
+            stageCompleteEvent.setTutorialStage(TutorialType.EXTRUDERTUTORIAL, stages.get(step).getStageCount(),
+                    step == stages.size -1);
             Sandship.API().Events().fireEvent(stageCompleteEvent);
-            currentStep++;
         }
         //disable all
         final Iterator<TutorialStage> iterator = stages.values().iterator();
