@@ -26,6 +26,7 @@ import com.dralevia.sandship.runtime.events.quest.QuestMainMessageReachEvent;
 public class ZShowNextButton extends TutorialStage {
     private ButtonsLibrary.TextButton nextButton;
     private MenusLibrary.LeftPanelMenu.LeftPanelMenuButtonWidget backButton;
+    private ClickListener backButtonListener;
     private ArrowGuide arrowGuide;
 
     private UIActorConstraint nextButtonConstraint;
@@ -58,7 +59,7 @@ public class ZShowNextButton extends TutorialStage {
 
         backButton = Sandship.API().UIController().UserInterface().getHud().getLeftPanelMenu().getButtonFor(MenusLibrary.LeftPanelMenu.LeftMenuValue.BACK);
 
-        backButton.addListener(new ClickListener() {
+        backButton.addListener(backButtonListener = new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -129,6 +130,10 @@ public class ZShowNextButton extends TutorialStage {
 
         Sandship.API().Constraints().removeConstraint(nextButtonConstraint);
         Sandship.API().Constraints().removeConstraint(backButtonConstraint);
+
+        if (backButton != null) {
+            backButton.removeListener(backButtonListener);
+        }
     }
 
     @EventHandler(priority = EventPriority.LOWEST)
