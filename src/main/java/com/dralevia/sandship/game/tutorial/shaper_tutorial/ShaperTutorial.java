@@ -213,14 +213,12 @@ public class ShaperTutorial implements Tutorial, EventListener {
     public void skipTutorial() {
 
         TutorialStage current = stages.get(currentStep);
-        // One completion event per remaining index; the last index gets the last-stage flag.
-        while (currentStep < stages.size) {
+        // One completion event per index after the current one; the last index gets the last-stage flag.
+        for (int step = currentStep + 1; step < stages.size; step++) {
             // complete other stages silently
             TutorialStageCompleteEvent completeEvent = Sandship.API().Events().obtainFreeEvent(TutorialStageCompleteEvent.class);
-            completeEvent.setTutorialStage(getType(), current.getStageCount(), (currentStep == stages.size - 1));
+            completeEvent.setTutorialStage(getType(), stages.get(step).getStageCount(), (step == stages.size - 1));
             Sandship.API().Events().fireEvent(completeEvent);
-
-            currentStep++;
         }
 
         // disable remaining events
@@ -294,8 +292,9 @@ public class ShaperTutorial implements Tutorial, EventListener {
     public void nextStage() {
         // Returns once a stage accepts processing or the tutorial ends; a false from process()
         // makes the loop step again.
-        while (!isNextStageProcessed())
-            ++currentStep;
+        while (!isNextStageProcessed()) {
+            // isNextStageProcessed() already moves currentStep on
+        }
     }
 
     @Override
