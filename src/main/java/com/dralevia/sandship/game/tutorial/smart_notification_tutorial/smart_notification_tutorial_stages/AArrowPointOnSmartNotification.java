@@ -1,5 +1,6 @@
 package com.dralevia.sandship.game.tutorial.smart_notification_tutorial.smart_notification_tutorial_stages;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.dralevia.sandship.game.guides.ArrowDrawable;
@@ -16,6 +17,8 @@ import com.dralevia.sandship.runtime.components.properties.Orientation;
  */
 public class AArrowPointOnSmartNotification extends TutorialStage {
     private ArrowGuide arrowGuide;
+    private ClickListener clickListener;
+    private Actor clickWidget;
     public AArrowPointOnSmartNotification(Tutorial tutorial, int index) {
         super(tutorial, index);
     }
@@ -36,7 +39,11 @@ public class AArrowPointOnSmartNotification extends TutorialStage {
         arrowGuide = new ArrowGuide();
 
         arrowGuide.target(new BaseGuide.ActorTarget(tutorial.getUserInterface().getHud().getSmartNotificationsManager().getWidget(), true));
-        tutorial.getUserInterface().getHud().getSmartNotificationsManager().getWidget().addListener(new ClickListener() {
+        if (clickListener != null) {
+            clickWidget.removeListener(clickListener);
+        }
+        clickWidget = tutorial.getUserInterface().getHud().getSmartNotificationsManager().getWidget();
+        clickListener = new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -47,7 +54,8 @@ public class AArrowPointOnSmartNotification extends TutorialStage {
 
                 tutorial.nextStage();
             }
-        });
+        };
+        clickWidget.addListener(clickListener);
         arrowGuide.drawable(new ArrowDrawable(tutorial.getArrowDrawable(), arrowWidth, arrowHeight, arrowWidth, arrowHeight));
         arrowGuide.setGuideRotation(Orientation.EAST);
         arrowGuide.relativeOffset(0, 0.5f);
@@ -59,6 +67,18 @@ public class AArrowPointOnSmartNotification extends TutorialStage {
         arrows.add(arrowGuide);
 
         tutorial.getUserInterface().getHud().getDynamicTable().addActor(arrowGuide);
+    }
+
+    /**
+     * The manager may have swapped its widget since arrows() ran, so the listener is removed from
+     * the widget it was added to.
+     */
+    @Override
+    public void clean() {
+        super.clean();
+        if (clickListener != null) {
+            clickWidget.removeListener(clickListener);
+        }
     }
 
     @Override
