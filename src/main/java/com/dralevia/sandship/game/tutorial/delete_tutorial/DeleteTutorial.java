@@ -198,11 +198,10 @@ public class DeleteTutorial implements Tutorial, EventListener {
     @Override
     public void skipTutorial() {
         TutorialStage current = stages.get(currentStep);
-        // Fires one completion event for each remaining step. All of them carry the count of the
-        // stage that was current, and the loop leaves currentStep at stages.size.
-        for(; currentStep < stages.size; currentStep++) {
+        // Fires one completion event for each later step; removeOld below reports the current one.
+        for(int step = currentStep + 1; step < stages.size; step++) {
             TutorialStageCompleteEvent relevantEvent = Sandship.API().Events().obtainFreeEvent(TutorialStageCompleteEvent.class);
-            relevantEvent.setTutorialStage(TutorialType.DELETETUTORIAL, current.getStageCount(), currentStep == stages.size-1);
+            relevantEvent.setTutorialStage(TutorialType.DELETETUTORIAL, stages.get(step).getStageCount(), step == stages.size-1);
             Sandship.API().Events().fireEvent(relevantEvent);
         }
 

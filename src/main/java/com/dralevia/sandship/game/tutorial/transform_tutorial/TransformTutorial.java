@@ -231,11 +231,13 @@ public class TransformTutorial implements EventListener, Tutorial {
     public void skipTutorial() {
         TutorialStage current = stages.get(currentStep);
 
-        while (currentStep < stages.size) {
+        // The active stage is reported by removeOld below; the loop covers the later indices.
+        int remainingStep = currentStep + 1;
+        while (remainingStep < stages.size) {
             TutorialStageCompleteEvent tutorialStageCompleteEvent = Sandship.API().Events().obtainFreeEvent(TutorialStageCompleteEvent.class);
-            tutorialStageCompleteEvent.setTutorialStage(getType(), current.getStageCount(), currentStep == stages.size - 1);
+            tutorialStageCompleteEvent.setTutorialStage(getType(), remainingStep, remainingStep == stages.size - 1);
             Sandship.API().Events().fireEvent(tutorialStageCompleteEvent);
-            currentStep++;
+            remainingStep++;
         }
 
         for (TutorialStage stage : stages.values()) {
