@@ -75,7 +75,7 @@ public class FExtendBeltsMode extends TutorialStage implements BuildingProvider 
         secondRowPathConstraint = new BuildingSpaceRectConstraint();
         // Row 6, x 1..7 (width 7): the long westward segment, including the second turn at x = 7.
         secondRowPathConstraint.getConstraintRectangle().set(1, 6, 7, 1);
-        firstRowPathConstraint.setMask(ConstraintMask.TOUCHDOWN.getMask() | ConstraintMask.TOUCHDRAGGED.getMask());
+        secondRowPathConstraint.setMask(ConstraintMask.TOUCHDOWN.getMask() | ConstraintMask.TOUCHDRAGGED.getMask());
 
 
         touchUp = new BuildingSpaceRectConstraint();
@@ -221,6 +221,7 @@ public class FExtendBeltsMode extends TutorialStage implements BuildingProvider 
         // check point 6, 7
 
         TransportNode<NetworkItemModel> node = network.getNodeAt(6, 7);
+        if(node == null || !(node.getNetworkComponent() instanceof ConveyorModel)) return;
         ConveyorModel model = (ConveyorModel)node.getNetworkComponent();
 
         // The start cell must be straight. Both turns must be CLOCKWISE curves.
