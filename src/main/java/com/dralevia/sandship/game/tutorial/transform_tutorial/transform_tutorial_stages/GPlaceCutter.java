@@ -156,8 +156,11 @@ public class GPlaceCutter extends TutorialStage {
 
         IBuildingController controller = Sandship.API().Ship().getSelectedBuildingController();
 
-        // Restores all modifiers on the cutter cell, undoing both the PLACE and ROTATE changes
-        // made there.
+        // Restores PLACE over the whole interior and all modifiers on the cutter cell, undoing
+        // both the PLACE and ROTATE changes.
+        int width = (int)((BuildingModel)controller.getBuilding().getModelComponent()).getInsideSize().getWidth();
+        int height = (int)((BuildingModel)controller.getBuilding().getModelComponent()).getInsideSize().getHeight();
+        controller.setModifierEnabled(0, 0, width, height, true, TransportNodeModifier.PLACE);
         controller.setAllModifiersEnabled(cutterPlaceX, cutterPlaceY, 1, 1, true);
 
         controller.getBuildingTrackers().getDevicePlacingTracker().setTutorialPlacing(false);
