@@ -411,7 +411,7 @@ public class LevelUpWidgetGroup extends Table {
                     d.setReward(true);
                     d.setIcon(Sandship.API().UIResources().getDrawableForComponentID(id, Sandship.API().Components(), false));
 
-                    AbstractContainer con = getContainerByType(MaterialModel.class);
+                    AbstractContainer con = AbstractContainer.MAKE();
                     con.setData(d);
                     containers.add(con);
                 }
