@@ -141,6 +141,10 @@ public class SkeletonActor extends Actor {
     public void drawDebug(ShapeRenderer shapes) {
         super.drawDebug(shapes);
 
+        if (debug == null) {
+            return;
+        }
+
         // ShapeRenderer batches cannot nest, so the caller's batch is ended around the debug draw
         // and begun again for the caller's own end().
         shapes.end();
@@ -217,8 +221,8 @@ public class SkeletonActor extends Actor {
         basicModel.getPosition().set(getX(), getY());
 
         if(offsettingEnabled) {
-            // Shifts the skeleton by the measured bounds offset.
-            basicModel.getPosition().set(getX() + offset.x, getY() + offset.y);
+            // Shifts the skeleton opposite to the measured bounds offset.
+            basicModel.getPosition().set(getX() - offset.x, getY() - offset.y);
         }
 
         basicModel.getSize().set(getWidth(), getHeight());
@@ -236,7 +240,7 @@ public class SkeletonActor extends Actor {
         basicModel.getPosition().set(getX(), getY());
 
         if(offsettingEnabled) {
-            basicModel.getPosition().set(getX() + offset.x, getY() + offset.y);
+            basicModel.getPosition().set(getX() - offset.x, getY() - offset.y);
         }
 
         basicModel.getSize().set(getWidth(), getHeight());
