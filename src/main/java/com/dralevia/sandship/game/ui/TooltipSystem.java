@@ -21,7 +21,7 @@ import com.dralevia.sandship.runtime.internationalization.Translatable;
 public class TooltipSystem {
 
 	public boolean isSmallTooltipShown () {
-		return isSmallTooltipShown;
+		return tooltipsMaps.get(TooltipTypes.SMALL).isShown();
 	}
 
 	/**
@@ -204,7 +204,6 @@ public class TooltipSystem {
 	}
 
 	public void showBig(Translatable text, Actor actor, int align) {
-		Sandship.API().Audio().postGlobalEvent(448599772);
 		ToolTipsLibrary.BaseToolTipWidget widget = (ToolTipsLibrary.BaseToolTipWidget)tooltipsMaps.get(TooltipTypes.BIG);
 		widget.setShown(true);
 		// The big tooltip always uses a fixed 640x360 size, whatever size it was given before.
