@@ -247,6 +247,7 @@ public class UIFlyingSystem<T extends Actor & ClonableActor> {
 
     public void moveToDisolve (float x, float y, Image image, float radius, int cloneAmount, Interpolation interpolation, float time,
                                FlyLayer place, Action preAction, Action finalAction) {
+        final boolean[] preDone = new boolean[1];
         // Clones are spread on a circle that starts straight up and steps 360/cloneAmount degrees
         // counterclockwise. Four clones go up, left, down and right, at radius from the source's
         // stage origin. A cloneAmount of 0 schedules nothing, so finalAction never runs.
@@ -263,7 +264,7 @@ public class UIFlyingSystem<T extends Actor & ClonableActor> {
 
             // Each clone's outward leg is 0.05 s longer than the one before. The clone stays
             // parented (removeAfterFlight false) for the second leg.
-            moveCloneToWithoutFadeOut(offsetX, offsetY, clone, image, false, interpolation, time + i * 0.05f, place, false, preAction,
+            moveCloneToWithoutFadeOut(offsetX, offsetY, clone, image, false, interpolation, time + i * 0.05f, place, false, sharedPreAction(preAction, preDone, i == 0),
                 new Action() {
                     // Only the last clone carries finalAction, so it fires once. That clone also
                     // flies out longest and waits longest, so it arrives after all the others.
@@ -281,6 +282,7 @@ public class UIFlyingSystem<T extends Actor & ClonableActor> {
     }
 
     public void moveImageCircularTo (float x, float y, Image imageActor, float radius, int cloneAmount, Interpolation interpolation, float time, FlyLayer place, Action preAction, Action finalAction) {
+        final boolean[] preDone = new boolean[1];
         // Same layout as moveToDisolve, but the return leg keeps full alpha and scale and removes
         // the clone on arrival.
         for (int i = 0; i < cloneAmount; i++) {
@@ -293,7 +295,7 @@ public class UIFlyingSystem<T extends Actor & ClonableActor> {
             float offsetX = clone.getX() + MathUtils.cos((90f + i * 360f / cloneAmount) * MathUtils.degreesToRadians) * radius;
             float offsetY = clone.getY() + MathUtils.sin((90f + i * 360f / cloneAmount) * MathUtils.degreesToRadians) * radius;
 
-            moveCloneToWithoutFadeOut(offsetX, offsetY, clone, imageActor, false, interpolation, time + i * 0.05f, place, false, preAction,
+            moveCloneToWithoutFadeOut(offsetX, offsetY, clone, imageActor, false, interpolation, time + i * 0.05f, place, false, sharedPreAction(preAction, preDone, i == 0),
                 new Action() {
                     @Override
                     public boolean act (float delta) {
@@ -314,6 +316,7 @@ public class UIFlyingSystem<T extends Actor & ClonableActor> {
      * Each clone fades in during its outward leg.
      */
     public void moveImageCircularToWithFadeIn (float x, float y, Image imageActor, float radius, int cloneAmount, Interpolation interpolation, float time, FlyLayer place, Action preAction, Action finalAction) {
+        final boolean[] preDone = new boolean[1];
         for (int i = 0; i < cloneAmount; i++) {
             Image clone = new Image(imageActor.getDrawable());
             Vector2 calculatedPosition = imageActor.localToStageCoordinates(fakeVector).cpy();
@@ -324,7 +327,7 @@ public class UIFlyingSystem<T extends Actor & ClonableActor> {
             float offsetX = clone.getX() + MathUtils.cos((90f + i * 360f / cloneAmount) * MathUtils.degreesToRadians) * radius;
             float offsetY = clone.getY() + MathUtils.sin((90f + i * 360f / cloneAmount) * MathUtils.degreesToRadians) * radius;
 
-            moveCloneToWithFadeIn(offsetX, offsetY, clone, imageActor, false, interpolation, time + i * 0.05f, place, false, preAction,
+            moveCloneToWithFadeIn(offsetX, offsetY, clone, imageActor, false, interpolation, time + i * 0.05f, place, false, sharedPreAction(preAction, preDone, i == 0),
                 new Action() {
                     @Override
                     public boolean act (float delta) {
@@ -343,6 +346,7 @@ public class UIFlyingSystem<T extends Actor & ClonableActor> {
      * becomes invisible after about its first second.
      */
     public void moveImageCircularToWithFadeOut (float x, float y, Image imageActor, float radius, int cloneAmount, Interpolation interpolation, float time, FlyLayer place, Action preAction, Action finalAction) {
+        final boolean[] preDone = new boolean[1];
         for (int i = 0; i < cloneAmount; i++) {
             Image clone = new Image(imageActor.getDrawable());
             Vector2 calculatedPosition = imageActor.localToStageCoordinates(fakeVector).cpy();
@@ -352,7 +356,7 @@ public class UIFlyingSystem<T extends Actor & ClonableActor> {
             float offsetX = clone.getX() + MathUtils.cos((90f + i * 360f / cloneAmount) * MathUtils.degreesToRadians) * radius;
             float offsetY = clone.getY() + MathUtils.sin((90f + i * 360f / cloneAmount) * MathUtils.degreesToRadians) * radius;
 
-            moveCloneToWithFadeOut(offsetX, offsetY, clone, imageActor, false, interpolation, time + i * 0.05f, place, false, preAction,
+            moveCloneToWithFadeOut(offsetX, offsetY, clone, imageActor, false, interpolation, time + i * 0.05f, place, false, sharedPreAction(preAction, preDone, i == 0),
                 new Action() {
                     @Override
                     public boolean act (float delta) {
@@ -377,6 +381,26 @@ public class UIFlyingSystem<T extends Actor & ClonableActor> {
         // One no-op action fills both the pre and final slots. The defaults are fade
         // interpolation, ON_UI and the fading flight.
         moveTo(x, y, actor, Interpolation.fade, time, FlyLayer.ON_UI, action, action, true);
+    }
+
+    /**
+     * The first clone runs preAction itself; every other clone waits until it has completed.
+     */
+    private Action sharedPreAction (final Action preAction, final boolean[] preDone, boolean first) {
+        if (first) {
+            return Actions.sequence(preAction, Actions.run(new Runnable() {
+                @Override
+                public void run () {
+                    preDone[0] = true;
+                }
+            }));
+        }
+        return new Action() {
+            @Override
+            public boolean act (float delta) {
+                return preDone[0];
+            }
+        };
     }
 
     /**
