@@ -43,12 +43,12 @@ public class UIVisibilityController implements EventListener {
     }
 
     /**
-     * Copies each actor's stage position and size onto its fake. Run this before addAction so the
+     * Copies each actor's position within its parent and size onto its fake. Run this before addAction so the
      * fake starts where the actor is.
      */
     public void process () {
         for (final Actor actor : map.keys()) {
-            Vector2 pos = actor.localToStageCoordinates(new Vector2());
+            Vector2 pos = actor.localToParentCoordinates(new Vector2());
             map.get(actor).setX(pos.x);
             map.get(actor).setY(pos.y);
 
@@ -68,6 +68,7 @@ public class UIVisibilityController implements EventListener {
 
         actor.setVisible(false);
         final Actor fake = map.get(actor);
+        if (fake.getParent() == null) actor.getParent().addActor(fake);
 
         fake.setVisible(true);
 
