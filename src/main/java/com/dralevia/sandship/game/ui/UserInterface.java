@@ -586,6 +586,7 @@ public class UserInterface implements EventListener {
         // A null check covers buildings that never got a manager.
         if (buildingUIManager != null) {
             buildingUIManager.destroy();
+            buildingUIManagers.remove((BuildingModel) buildingController.getBuilding().getModelComponent());
         }
         shipUI.getTotalThroughputWidget().removeBuildingController(buildingController);
     }
