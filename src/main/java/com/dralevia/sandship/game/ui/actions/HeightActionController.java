@@ -65,8 +65,8 @@ public class HeightActionController<T extends Table> {
         heightAction.setDuration(animationDuration);
         heightAction.setInterpolation(Interpolation.fastSlow);
         heightAction.setTarget(widgetCell);
-        // This clears every action on the parent table, not only a previous height animation.
-        parentTable.clearActions();
+        // Only this controller's previous height animation is removed from the parent table.
+        parentTable.removeAction(heightAction);
         parentTable.addAction(heightAction);
 
         // Dropping the widget's actions also cancels a pending hide callback, so a hide's
@@ -101,7 +101,7 @@ public class HeightActionController<T extends Table> {
         heightAction.setDuration(animationDuration);
         heightAction.setInterpolation(Interpolation.slowFast);
         heightAction.setTarget(widgetCell);
-        parentTable.clearActions();
+        parentTable.removeAction(heightAction);
         parentTable.addAction(heightAction);
 
         widget.clearActions();
