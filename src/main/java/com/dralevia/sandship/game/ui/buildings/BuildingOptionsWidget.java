@@ -200,7 +200,7 @@ public class BuildingOptionsWidget extends Table implements EventListener, Build
         }
     }
 
-    @EventHandler
+    @EventHandler (filter = BuildingSpecificFilter.class)
     public void onBuildingUpgradeCompletedEvent (BuildingUpgradeCompleteEvent event) {
         buildingLevelLabel.updateParamObject(event.getBuildingLevel(), 0);
     }
