@@ -103,7 +103,7 @@ public class BuildingStatusWidget extends Table implements EventListener {
         temp.set(1,0,0);
         SpaceUtils.worldToUISpace(temp);
         // Bar height follows zoom: 16/100 of the UI distance between world x=0 and x=1.
-        float height = (v - temp.x) * 16 / 100f;
+        float height = (temp.x - v) * 16 / 100f;
         timeProgressWidget.setPrefSize(width, height);
 
         // Centered over the building, 0.4 world units above its top edge.
