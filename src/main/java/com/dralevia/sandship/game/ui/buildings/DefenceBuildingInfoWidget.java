@@ -244,8 +244,6 @@ public class DefenceBuildingInfoWidget extends Table implements BuildingProvider
                 hide();
             }
         }
-
-        debugAll();
     }
 
     private void show () {
