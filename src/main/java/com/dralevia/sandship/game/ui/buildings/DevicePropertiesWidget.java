@@ -277,9 +277,9 @@ public class DevicePropertiesWidget extends Table implements EventListener {
 
     public void setMonitor(EngineComponent<NetworkItemModel, DeviceViewComponent> device) {
         this.device = device;
-        // Only puzzle buildings rebuild immediately. Otherwise update() below rebuilds only when
-        // the new device's type list differs from the one last built.
-        if (((BuildingModel) this.buildingUIManager.getBuilding().getModelComponent()).getBuildingStats().getBuildingType() == BuildingType.PUZZLE) {
+        // Every newly monitored device is rebuilt immediately, so the layout and jam panel match
+        // it even when its type list equals the one last built.
+        {
             NetworkItemModel deviceModel = device.getModelComponent();
             rebuild(findMapperTypes(deviceModel), deviceModel);
         }
@@ -326,12 +326,12 @@ public class DevicePropertiesWidget extends Table implements EventListener {
     }
 
     /**
-     * Rebuilds from the device carried by the event, re-evaluating its jam state.
+     * Only an unjam of the monitored device triggers a rebuild, re-evaluating its jam state.
      */
     @EventHandler
     public void onUnjamEvent(DeviceUnjamEvent event) {
-        if (this.device != null) {
-            removeJam(event.getDevice());
+        if (this.device != null && this.device.getModelComponent().getComponentID().equals(event.getDevice().getComponentID())) {
+            removeJam(this.device.getModelComponent());
         }
     }
 
@@ -873,8 +873,8 @@ public class DevicePropertiesWidget extends Table implements EventListener {
                     if (recipeSelected == null) {
                         return 0;
                     }
-                    // currentItem is the device from the last buildImplementation, not the one
-                    // passed to updateImplementation.
+                    // currentItem is the device last passed to buildImplementation or
+                    // updateImplementation.
                     return (long) (getDeviceRecipeTime(recipeSelected, currentItem) * 1000);
                 }
             });
@@ -889,6 +889,7 @@ public class DevicePropertiesWidget extends Table implements EventListener {
 
         @Override
         void updateImplementation(T deviceModel) {
+            currentItem = deviceModel;
             throughputVelocityWidget.update(deviceModel.getVelocity(getCurrentNetwork()));
 
             recipeSelected = deviceModel.getRecipeSelected();
@@ -994,6 +995,9 @@ public class DevicePropertiesWidget extends Table implements EventListener {
                 ComponentID materialID = floatBasedNetworkItem.getMaterialComponentID();
                 if (materialID != null) {
                     populateMaterials(materialsTable, materialID, (int) floatBasedNetworkItem.getMaterialFloatAmount(), (int) floatBasedNetworkItem.getCombinedTemperature(), contentMaterialWidgets);
+                } else {
+                    materialsTable.clear();
+                    freeItemWidgets(contentMaterialWidgets);
                 }
             } else {
                 populateMaterials(materialsTable, deviceModel.getOwnedMaterials(), contentMaterialWidgets);
