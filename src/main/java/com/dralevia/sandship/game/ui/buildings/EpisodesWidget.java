@@ -113,6 +113,7 @@ public class EpisodesWidget extends Table implements EventListener {
 			EpisodeModel nextEpisode = Sandship.API().Player().getEpisodeProvider().getNextEpisode();
 
 			if (nextEpisode != null) {
+				setVisible(true);
 				if (Sandship.API().Player().getEpisodeProvider().canStartNextEpisode()) {
 					setToReady();
 					return;
