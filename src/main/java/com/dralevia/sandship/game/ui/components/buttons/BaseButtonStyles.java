@@ -786,12 +786,13 @@ public class BaseButtonStyles {
     }
 
     /**
-     * Same layers as modularBtnBlueR20O100B4: an opaque dark blue fill with a light blue frame.
+     * Same layers as modularBtnBlueR20O100B4, but the dark blue fill is at 80% with a light blue frame.
      */
     private BaseButton.BaseButtonStyle modularBtnDarkBlueR20O80B5() {
         LayeredDrawable layer1 = new LayeredDrawable(
                 BaseComponentProvider
                         .obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_20,
+                                Palette.Opacity.OPACITY_80,
                                 Palette.MainUIColour.DARK_BLUE),
                 BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_FRAME_SQUIRCLE_R_20,
                         Palette.MainUIColour.LIGHT_BLUE)
