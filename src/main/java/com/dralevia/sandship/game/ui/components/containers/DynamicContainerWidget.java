@@ -167,6 +167,9 @@ public class DynamicContainerWidget<U, T extends SelectableWidget<U>> extends Wi
         // For example, a width of 500 with minWidgetWidth 120 gives 4 per row. If that is below
         // minColumns, layout is skipped and children keep their previous sizes and positions.
         int itemsPerRow = (int) (computedWidth / minWidgetWidth);
+        if (itemsPerRow > maxColumns) {
+            itemsPerRow = maxColumns;
+        }
 
         if (itemsPerRow < minColumns) {
             return;
@@ -257,16 +260,16 @@ public class DynamicContainerWidget<U, T extends SelectableWidget<U>> extends Wi
                     return;
                 }
 
-                // A click only changes selection while some item is last selected. Otherwise it
-                // does nothing.
+                // A click deselects the last selected item, if there is one, and selects the
+                // clicked widget.
                 T lastSelected = selection.getLastSelected();
                 if (lastSelected != null) {
                     if (lastSelected != widget) {
                         lastSelected.setSelected(false);
                     }
-
-                    selectItem(widget);
                 }
+
+                selectItem(widget);
             }
 
         });
