@@ -22,7 +22,7 @@ public abstract class PopUpDialog extends SimplePopupDialog {
     public PopUpDialog() {
 
         // Clears whatever the popup held so the header becomes its first row.
-        popUp.clear();
+        popUp.clearChildren();
 
         // getTitleKey and getHeaderBackgroundDescriptor run from this constructor, before subclass
         // fields are initialized.
