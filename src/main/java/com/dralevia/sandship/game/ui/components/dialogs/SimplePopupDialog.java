@@ -259,10 +259,10 @@ public abstract class SimplePopupDialog extends BaseDialog {
         SequenceAction sequenceAction = Actions.sequence();
 
         // Each leg moves at 600 units per second (22.5 in 0.0375 s, 45 in 0.075 s) with shrinking
-        // swings. The whole shake lasts 0.3125 s.
+        // swings. The whole shake lasts 0.3 s.
         sequenceAction.addAction(Actions.moveBy(22.5f,0f, 0.0375f));
         sequenceAction.addAction(Actions.moveBy(-45f,0f, 0.075f));
-        sequenceAction.addAction(Actions.moveBy(45f,0f, 0.075f, Interpolation.sine));
+        sequenceAction.addAction(Actions.moveBy(37.5f,0f, 0.0625f, Interpolation.sine));
         sequenceAction.addAction(Actions.moveBy(-30f,0f, 0.05f, Interpolation.sine));
         sequenceAction.addAction(Actions.moveBy(22.5f,0f, 0.0375f, Interpolation.sine));
         sequenceAction.addAction(Actions.moveBy(-15f,0f, 0.0250f, Interpolation.sine));
