@@ -271,6 +271,9 @@ public class AccountsDialog extends PopUpDialog {
 
                             @Override
                             public void onFailure(String reason) {
+                                // The unlink did not happen, so the box is checked.
+                                authProviderButton.setChecked(true);
+
                                 logger.warn("Failed to unlink from provider: " + possibleProvider);
                                 GameErrorEvent gameErrorEvent = new GameErrorEvent();
                                 gameErrorEvent.set(GameErrorEvent.GameErrorType.ACCOUNT_LINK_FAILURE, reason, "");
