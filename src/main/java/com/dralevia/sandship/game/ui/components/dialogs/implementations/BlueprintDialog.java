@@ -516,7 +516,7 @@ public class BlueprintDialog extends PopUpDialog implements EventListener {
 	public void reset() {
 		// Clears the name and the chosen icon so the next opening starts empty.
 		nameLabel.setVisible(true);
-		textFieldEditImage.setVisible(false);
+		textFieldEditImage.setVisible(true);
 		nameTextField.setText("");
 		iconImage.setVisible(false);
 		iconResourceID = null;
