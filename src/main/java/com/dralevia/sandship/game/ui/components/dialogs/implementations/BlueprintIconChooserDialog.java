@@ -59,6 +59,7 @@ public class BlueprintIconChooserDialog extends AbstractMaterialSelectorWidget<I
                 // The popup is hidden before the event fires, so listeners of
                 // BlueprintIconSelectedEvent run with this dialog already closed.
                 Sandship.API().UIController().Dialogs().hideCurrentPopup();
+                if (selectedWidget == null) return;
 
                 BlueprintIconSelectedEvent blueprintIconSelectedEvent = Sandship.API().Events().
                         obtainFreeEvent(BlueprintIconSelectedEvent.class);
@@ -103,6 +104,7 @@ public class BlueprintIconChooserDialog extends AbstractMaterialSelectorWidget<I
     private void init() {
         // Clears the list first, so each sync starts the data from scratch.
         availableMaterials.clear();
+        widgetContainer.removeAll();
         for (ComponentID componentID : Sandship.API().Components().getAllMaterials()) {
             if (!MaterialsFilter.Filter().accept(componentID)) continue;
             availableMaterials.add(componentID);
@@ -195,6 +197,7 @@ public class BlueprintIconChooserDialog extends AbstractMaterialSelectorWidget<I
 
         // Unlocks outside the MATERIAL category are ignored.
         if (!isRealMaterial) return;
+        if (availableMaterials.contains(materialId, false)) return;
         availableMaterials.add(materialId);
         rebuild();
 
@@ -207,6 +210,7 @@ public class BlueprintIconChooserDialog extends AbstractMaterialSelectorWidget<I
         MaterialRecipe recipe = (MaterialRecipe) Sandship.API().Components().modelReference(recipeId);
         for (CompositeMaterialRequirement materialRequirement : recipe.getOutputItems()) {
             ComponentID material = materialRequirement.getMaterial();
+            if (availableMaterials.contains(material, false)) continue;
             availableMaterials.add(material);
             rebuild();
         }
