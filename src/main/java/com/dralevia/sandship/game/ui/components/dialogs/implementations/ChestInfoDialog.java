@@ -144,12 +144,17 @@ public class ChestInfoDialog extends SimplePopupDialog {
         chestAnimTable.addActor(chestActor);
 
 
+        for (Rarity r : statsWidget.artefactLabels.keys()) {
+            statsWidget.setArtefactPercent(r, 0f);
+            statsWidget.setDataCardPecent(r, 0f);
+        }
+
         boolean isArtefactGuaranteed = false;
         ObjectMap<Rarity, Float> rarityProbabilitiesForCollectibles = Sandship.API().Player().getChestProvider().getRarityProbabilitiesForCollectibles(chest.getComponentID());
         for (ObjectMap.Entry<Rarity, Float> e : rarityProbabilitiesForCollectibles) {
             // Probabilities arrive as fractions and are shown as percents, e.g. 0.25 becomes 25.
-            // Only rarities present in the map are updated. Any other rarity keeps the value from
-            // the previous set() call, or the initial 0.
+            // Only rarities present in the map are updated. Any other rarity stays at the 0 set
+            // above.
             statsWidget.setArtefactPercent(e.key, e.value * 100);
             // MathUtils.isEqual compares within its default rounding tolerance, so a probability
             // stored as 0.9999999 still counts as 1. A single rarity at 100% is enough to mark the
