@@ -155,6 +155,8 @@ public class ChooseBadgePopup extends PopUpDialog {
     public void updateForData(ObjectMap<String, UIResourceDescriptor> data) {
 
         container.clearChildren();
+        highlightedWidget = null;
+        confirmButton.setVisible(false);
 
         int rowIndex = 1;
 
