@@ -31,6 +31,7 @@ public abstract class FinishPreviousDialog extends PopUpDialog implements Widget
 
 	private DynamicValueObtainer gemCostObtainer;
 	private ButtonsLibrary.PriceButton finishNowButton;
+	private boolean finished;
 
 	FinishPreviousDialog () {
 		headerWidget.updateTitleParam(new InternationalString(I18NKeys.NOT_ENOUGH_SCIENTIST_TITLE), 0);
@@ -86,6 +87,7 @@ public abstract class FinishPreviousDialog extends PopUpDialog implements Widget
 	@Override
 	public void beginShow (DialogSystem dialogSystem, WidgetGroup previousPopup) {
 		super.beginShow(dialogSystem, previousPopup);
+		finished = false;
 		// Refresh the shown price on every show, since it depends on the current timer, level and
 		// multiplier.
 		finishNowButton.updatePriceValue(gemCostObtainer.getDynamicValue());
@@ -94,8 +96,8 @@ public abstract class FinishPreviousDialog extends PopUpDialog implements Widget
 	@Override
 	public void beginHide () {
 		super.beginHide();
-		// Runs on every hide, whatever closed the dialog.
-		if (listener != null) {
+		// Runs on every hide, unless the job was finished from this dialog.
+		if (listener != null && !finished) {
 			listener.onDecline();
 		}
 	}
@@ -106,6 +108,7 @@ public abstract class FinishPreviousDialog extends PopUpDialog implements Widget
 			if (listener != null) {
 				listener.onFinish();
 			}
+			finished = true;
 			Sandship.API().UIController().Dialogs().hideCurrentPopup();
 		} else {
 			Sandship.API().UIController().Dialogs().showNotEnoughGemsDialog();
