@@ -92,7 +92,6 @@ public class GetResourcesDialog extends PopUpDialog {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 buy();
-                dialogSystem.hideCurrentPopup();
             }
         });
     }
@@ -171,6 +170,7 @@ public class GetResourcesDialog extends PopUpDialog {
 
         } else {
             Sandship.API().UIController().Dialogs().showShopDialogForGems();
+            return;
         }
 
         Sandship.API().UIController().Dialogs().hideCurrentPopup();
