@@ -16,6 +16,7 @@ public class NotEnoughScientistsDialog extends FinishPreviousDialog {
                 // The research is looked up again at click time, so the one stopped is whichever
                 // has the least time left at that moment.
                 Research theResearch = Sandship.API().Player().getResearchProvider().getMinRemainingTimeResearch();
+                if(theResearch == null) return;
                 Sandship.API().Ship().forceStopResearch(theResearch);
             }
 

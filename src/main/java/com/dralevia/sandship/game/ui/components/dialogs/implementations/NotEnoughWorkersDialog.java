@@ -36,6 +36,7 @@ public class NotEnoughWorkersDialog extends FinishPreviousDialog {
 
                 // A fully activated building only needs its upgrade stopped; otherwise the
                 // segments dialog is shown.
+                if (getBuildingWithMinMillisecondsLeftUpgrade() == null) return;
                 if (isBuildingCurrentLevelFullyActive()) {
                     // just cancel upgrading process
                     Sandship.API().Ship().forceStopBuildingUpgrade(getBuildingWithMinMillisecondsLeftUpgrade());
@@ -81,9 +82,9 @@ public class NotEnoughWorkersDialog extends FinishPreviousDialog {
         }
         upgradingBuildingsArray.sort(comparator);
 
-        // Expects at least one building to be upgrading; libGDX Array.first() throws on an empty
+        // Returns null when no building is upgrading; libGDX Array.first() throws on an empty
         // array.
-        return upgradingBuildingsArray.first();
+        return upgradingBuildingsArray.size > 0 ? upgradingBuildingsArray.first() : null;
     }
 
     @Override
