@@ -280,6 +280,8 @@ public class PuzzleRewardDialog extends TransparentDialog {
         titleLabel.updateParamObject(puzzleData.getName(), 0);
         titleLabel.toUpperCase();
 
+        messageBigLabel.setVisible(true);
+
         // The claim layout is used only for a puzzle that is neither claimed nor owned by the
         // player; every other case gets the OK layout.
         if (!Sandship.API().Player().getPuzzleProvider().isCurrentPuzzleClaimed() && !isOwner()) {
