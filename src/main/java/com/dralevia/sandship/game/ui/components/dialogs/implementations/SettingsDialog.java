@@ -155,7 +155,7 @@ public class SettingsDialog extends PopUpDialog {
                 soundToggle.setIsOn(!soundToggle.isOn());
                 boolean isOn = soundToggle.isOn();
                 TinyDataContainer.instance().getTinyData().setSoundsOff(!isOn);
-                Sandship.API().Audio().setSfxMute(isOn);
+                Sandship.API().Audio().setSfxMute(!isOn);
                 TinyDataContainer.instance().save();
             }
         });
@@ -167,7 +167,7 @@ public class SettingsDialog extends PopUpDialog {
                 boolean isOn = musicToggle.isOn();
                 TinyDataContainer.instance().getTinyData().setMusicOff(!isOn);
                 TinyDataContainer.instance().save();
-                Sandship.API().Audio().setMusicMute(isOn);
+                Sandship.API().Audio().setMusicMute(!isOn);
             }
         });
 
