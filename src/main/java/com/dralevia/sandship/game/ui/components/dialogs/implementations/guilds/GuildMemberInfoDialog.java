@@ -76,6 +76,7 @@ public class GuildMemberInfoDialog extends PopUpDialog implements EventListener 
     private GuildRole userGuildRole;
     private String userID;
     private boolean isVisitAllowed = false;
+    private boolean interactionsEnabled = false;
 
     {
         // The instance initializer runs before the constructor body, so every widget below exists
@@ -223,7 +224,7 @@ public class GuildMemberInfoDialog extends PopUpDialog implements EventListener 
         if(event.getUserID().equals(userID)) {
             setRole(event.getRole());
             // just update role buttons if the role is updated.
-            updateUserPromoteButtons(Sandship.API().Guild().getMemberData(event.getUserID()), true);
+            updateUserPromoteButtons(Sandship.API().Guild().getMemberData(event.getUserID()), interactionsEnabled);
         }
     }
 
@@ -268,6 +269,7 @@ public class GuildMemberInfoDialog extends PopUpDialog implements EventListener 
         // userID must be set first: the visit check below, the kick runnable and the event filter
         // all read it.
         userID = userData.getUserID();
+        this.interactionsEnabled = interactionsEnabled;
         String otherPlayerClientVersion = userData.getClientVersion();
         // The version comparison is stored and checked only when Visit is clicked. The button's
         // visibility comes from isAllowedToVisitShip alone.
