@@ -88,6 +88,9 @@ public class GuildSettingsDialog extends PopUpDialog implements EventListener {
                 // The widget's values are read and sent before the popup is hidden.
                 updateSettings();
                 Sandship.API().UIController().Dialogs().hideCurrentPopup();
+                if (confirmCallback != null) {
+                    confirmCallback.run();
+                }
             }
         });
 
