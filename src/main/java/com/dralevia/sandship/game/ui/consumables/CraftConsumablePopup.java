@@ -1,5 +1,6 @@
 package com.dralevia.sandship.game.ui.consumables;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -181,7 +182,6 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 				// resets the cost, fills it again and checks a second time before crafting.
 				if(Sandship.API().Player().getWarehouse().canAfford(currentCost, WarehouseType.PERMANENT)) {
 					craftBooster();
-					isCrafting = true;
 				}
 				// If the craft started, isCrafting is true and the slots are cleared without
 				// removed events, because the collectables go into the craft. Otherwise removed
@@ -234,6 +234,7 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 			// again only in beginShow.
 			craftButton.disable();
 			craftingProvider.craftCurrentConsumable();
+			isCrafting = true;
 		} else {
 			Sandship.API().UIController().Dialogs().showNotEnoughResourcesDialog(0, currentCost);
 		}
@@ -515,6 +516,7 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 		private Table slot;
 		private final Cell slotCell;
 		private final WidgetsLibrary.UniversalAmountWidget amountTextWidget;
+		private final Color amountDefaultColour = new Color();
 		private final DragAndDropTargetGroup dragAndDropTargetGroup;
 
 		public int getSlotIndex() {
@@ -556,6 +558,7 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 			TableWithPrefSize<?> amountTable = new TableWithPrefSize<>();
 			amountTable.setPrefSize(232, 232);
 			amountTextWidget = WidgetsLibrary.UniversalAmountWidget.QUANTITY_ITEM_NO_COLORING();
+			amountDefaultColour.set(amountTextWidget.getColor());
 			amountTable.add(amountTextWidget).bottom().right().expand();
 
 			stack(slotBG, slot, amountTable);
@@ -574,6 +577,7 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 					// seed advances, the same as when a slot's collectable is replaced.
 					if(count == 0) return;
 					count--;
+					amountTextWidget.getColor().set(amountDefaultColour);
 					CraftPopupCollectableRemovedEvent craftPopupCollectableRemovedEvent = Sandship.API().Events().obtainFreeEvent(CraftPopupCollectableRemovedEvent.class);
 					craftPopupCollectableRemovedEvent.setCollectableID(collectableID);
 					craftPopupCollectableRemovedEvent.setAmount(1);
@@ -632,6 +636,7 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 				}
 
 				count = 1;
+				amountTextWidget.getColor().set(amountDefaultColour);
 				collectableID = ingredientID;
 				CraftPopupCollectableAddedEvent craftPopupCollectableAddedEvent = Sandship.API().Events().obtainFreeEvent(CraftPopupCollectableAddedEvent.class);
 				craftPopupCollectableAddedEvent.setCollectableID(collectableID);
@@ -698,6 +703,7 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 		public void resetData() {
 			count = 0;
 			collectableID = null;
+			amountTextWidget.getColor().set(amountDefaultColour);
 			collectableItemWidget.setImageFromCollectable(null);
 			slotCell.setActor(slotEmptyImageTable);
 			amountTextWidget.setAmount(count);
