@@ -147,7 +147,7 @@ public class BoostedEffect extends Actor {
             } else if (alpha >= (3f * cornerPercentageNormal + widthPercentage + heightPercentage) && alpha < (3f * cornerPercentageNormal + 2f * widthPercentage + heightPercentage)) {
                 float subAlpha = (alpha - 3f * cornerPercentageNormal - widthPercentage - heightPercentage) / widthPercentage;
 
-                rotation = (float) (0.5f * (float) Math.PI);
+                rotation = (float) (-0.5f * (float) Math.PI);
                 pos.x = widthAmount - radius - edgeWidth * subAlpha;
                 pos.y = 0;
                 finalScale = 1f + (0.5f - Math.abs(subAlpha - 0.5f)) * 3.5f;
