@@ -28,9 +28,11 @@ public class DeviceJamController {
         widgetGroup.addActorAt(0, deviceJamWidget);
         deviceJamWidget.toFront();
 
-        // Replaces any earlier entry for the same device. Only the newest widget then receives
-        // transition calls and can be reached through hideJamAlert.
-        deviceJamWidgetsMap.put(deviceJamEvent.getDevice(), deviceJamWidget);
+        // Replaces any earlier entry for the same device and removes its widget from the group.
+        DeviceJamWidget previousWidget = deviceJamWidgetsMap.put(deviceJamEvent.getDevice(), deviceJamWidget);
+        if (previousWidget != null) {
+            previousWidget.remove();
+        }
 
         // play device jam sound
         Sandship.API().Audio().postGlobalEvent(4017380100L);
