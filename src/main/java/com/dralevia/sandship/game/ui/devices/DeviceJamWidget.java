@@ -87,7 +87,7 @@ public class DeviceJamWidget  extends Table {
         WidgetsLibrary.TemperatureTable coldWidget = WidgetsLibrary.TemperatureTable.MAKE(transportTransactionState.getDefaultValues());
         widgets.put(transportTransactionState, coldWidget);
 
-        WidgetsLibrary.TemperatureTable hotWidget = WidgetsLibrary.TemperatureTable.MAKE(transportTransactionState.getDefaultValues());
+        WidgetsLibrary.TemperatureTable hotWidget = WidgetsLibrary.TemperatureTable.MAKE(Filtering.TransportTransactionState.JAMMED_ITEM_TOO_HOT.getDefaultValues());
         widgets.put(Filtering.TransportTransactionState.JAMMED_ITEM_TOO_HOT, hotWidget);
 
         sign = WidgetsLibrary.AlertIconWidget.RED();
