@@ -123,13 +123,14 @@ public abstract class ItemWidget<U extends ModelComponent, V extends ViewCompone
         // The price is always shown as 0 here.
         InternationalLabel price = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_24, BaseLabel.FontColor.WHITE, I18NKeys.INTEGER_FORMATTING_VALUE, 0);
         infoTable.add(price);
+        textTable.add(infoTable).left().row();
 
         if(!(deviceEC.modelComponent instanceof BuildingModel)) {
             if(deviceEC.modelComponent instanceof NetworkItemModel){
                 InternationalString deviceNameString = ((NetworkItemModel) deviceEC.modelComponent).displayName;
-                new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_24, BaseLabel.FontColor.WHITE, deviceNameString);
+                textTable.add(new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_24, BaseLabel.FontColor.WHITE, deviceNameString)).left();
             } else {
-                new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_24, BaseLabel.FontColor.WHITE, I18NKeys.DUMMYKEY, "404 NAME NOT FOUND");
+                textTable.add(new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_24, BaseLabel.FontColor.WHITE, I18NKeys.DUMMYKEY, "404 NAME NOT FOUND")).left();
             }
         }
 
