@@ -158,8 +158,8 @@ public class DragAndDropSystem {
                         target.overTargetEnter(dragSource, dragSourceData);
 
                         lastOverlappingTarget = target;
-                        // The loop keeps going, so later groups are still tested in the same step.
-                        continue;
+                        // The first overlapping group ends the step, so later groups are not tested.
+                        break;
                     }
                     else {
                         if (isOverTarget) {
