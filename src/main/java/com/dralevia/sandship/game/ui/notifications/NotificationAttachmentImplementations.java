@@ -251,6 +251,10 @@ public class NotificationAttachmentImplementations implements EventListener {
         newsScreenParent = null;
         guildScreenParent = null;
         guildChatMessagesParent = null;
+        newsMainChangesParent = null;
+        guildRequestsParent = null;
+        brivinoNotificationParent = null;
+        // helpParent stays: the support SDK's poll timer can still add to it after dispose.
         GLOBAL_SHOP_NOTIFICATION_SYSTEM = null;
     }
 
