@@ -42,6 +42,7 @@ public class NotificationParent extends BasicNotifier {
         // unseen list is now empty.
         boolean removed = notSeenNotifications.removeValue(notifier, true);
         seenNotifications.removeValue(notifier, true);
+        notifier.setParent(null);
 
         if ((removed) && notSeenNotifications.size == 0) {
             notifyRemove();
@@ -54,8 +55,8 @@ public class NotificationParent extends BasicNotifier {
     @Override
     public void updateChild(Notifier notifier, boolean seenState) {
 
-        // Compares unseen totals before and after the move. 2 to 0 gives remove, 0 to 1 gives add,
-        // 3 to 2 gives update, and equal totals send nothing.
+        // Compares unseen totals before and after the move. 2 to 0 gives remove, 0 to 1 gives add
+        // and update, 3 to 2 gives update, and equal totals send nothing.
         int unseenNotificationsBefore = getNumberUnseen();
 
         int seenSizeBefore = seenNotifications.size;
@@ -79,6 +80,7 @@ public class NotificationParent extends BasicNotifier {
             notifyRemove();
         } else if (unseenNotificationsBefore == 0 && unseenNotificationsAfter > 0) {
             notifyAdd();
+            notifyUpdate();
         } else if (unseenNotificationsBefore != unseenNotificationsAfter) {
             notifyUpdate();
         }
@@ -118,11 +120,14 @@ public class NotificationParent extends BasicNotifier {
             notificationListeners.get(i).onNotificationRemove();
         }
 
-        // A remove event goes up only if the parent itself has nothing unseen left.
+        // A remove event goes up only if the parent itself has nothing unseen left; otherwise an
+        // update goes up.
         if (getParent() != null && getParent() instanceof NotificationParent) {
             NotificationParent notificationParent = (NotificationParent) getParent();
             if (notificationParent.getNumberUnseen() == 0) {
                 notificationParent.notifyRemove();
+            } else {
+                notificationParent.notifyUpdate();
             }
         }
     }
