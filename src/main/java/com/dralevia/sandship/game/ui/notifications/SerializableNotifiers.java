@@ -107,7 +107,7 @@ public class SerializableNotifiers<T> implements EventListener {
 
 	public void clear () {
 		for (ObjectMap.Entry<T, Notifier> entry : notifiers) {
-			removeNotifier(entry.key);
+			parent.removeDependency(entry.value);
 		}
 		notifiers.clear();
 	}
