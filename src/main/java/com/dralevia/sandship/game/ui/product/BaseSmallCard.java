@@ -139,6 +139,7 @@ public class BaseSmallCard extends TableWithPrefSize<BaseSmallCard> implements I
 
 			// Only shrinks the text. A 200 px title gives 160/200 = 0.8, a 400 px title is held at
 			// 0.5, and a 100 px title stays at 1.
+			titleLabel.setFontScale(1f);
 			float scale = MathUtils.clamp(targetWidth / titleLabel.getPrefWidth(), 0.5f , 1f);
 
 			titleLabel.setFontScale(scale);
@@ -151,6 +152,7 @@ public class BaseSmallCard extends TableWithPrefSize<BaseSmallCard> implements I
 		if(adaptable) {
 			float targetWidth = 160f;
 
+			titleLabel.setFontScale(1f);
 			float scale = MathUtils.clamp(targetWidth / titleLabel.getPrefWidth(), 0.5f , 1f);
 
 			titleLabel.setFontScale(scale);
