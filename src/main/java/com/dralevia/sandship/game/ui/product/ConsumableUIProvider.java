@@ -347,6 +347,7 @@ public class ConsumableUIProvider extends BaseProductUIProvider<ProductDescripti
         private Table footerTable;
         protected InternationalLabel freeLabel;
         private ImageButton infoWidget;
+        private Actor offerLayer;
 
 
         /**
@@ -727,8 +728,12 @@ public class ConsumableUIProvider extends BaseProductUIProvider<ProductDescripti
 
             mainIcon.setDrawable(Sandship.API().UIResources().getDrawable(model.getUiIcon()));
 
+            if (offerLayer != null) {
+                offerLayer.remove();
+                offerLayer = null;
+            }
             if (descriptionData.getFeature() > 0) {
-                Actor offerLayer = makeOfferLayer(descriptionData, 16f, 7f);
+                offerLayer = makeOfferLayer(descriptionData, 16f, 7f);
                 frontSide.addActor(offerLayer);
             }
 
