@@ -477,7 +477,7 @@ public class SpecialOfferUIProvider extends BaseProductUIProvider<ProductDescrip
 
 
             ScrollPane scrollPane = new ScrollPane(content);
-            scrollPane.isScrollingDisabledX();
+            scrollPane.setScrollingDisabled(true, false);
             scrollPane.setOverscroll(false, false);
 
             table.add(scrollPane).growX().height(450f).pad(14, 35, 30, 35);
