@@ -3,6 +3,7 @@ package com.dralevia.sandship.game.ui.product;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -133,6 +134,7 @@ public class TrophyUIProvider extends BaseProductUIProvider<ProductDescriptionDa
         private final TrophyView trophyDeviceView;
         private SOFlavoursCatalogue.Flavour flavour;
         private Table footerTable;
+        private Actor offerLayer;
 
         private boolean facingFront = true;
 
@@ -514,7 +516,11 @@ public class TrophyUIProvider extends BaseProductUIProvider<ProductDescriptionDa
             // Only a positive feature value adds the offer overlay; zero or a negative value
             // leaves the front side unchanged.
             if(feature > 0) {
-                frontSide.addActor(makeOfferLayer(descriptionData, 16f, 7f));
+                if(offerLayer != null) {
+                    offerLayer.remove();
+                }
+                offerLayer = makeOfferLayer(descriptionData, 16f, 7f);
+                frontSide.addActor(offerLayer);
             }
         }
 
