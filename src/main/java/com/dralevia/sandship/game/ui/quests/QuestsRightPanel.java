@@ -258,6 +258,10 @@ public class QuestsRightPanel extends TableWithPrefSize implements EventListener
 	}
 
 	private void updateForCurrentIndex() {
+		if (questModel.getQuestLines().size == 0) {
+			setTextForCurrentIndex();
+			return;
+		}
 
 		// Reaching the last line starts the quest if it is not started yet and marks the main
 		// message as reached; a later setData then opens straight on the last line.
@@ -274,7 +278,9 @@ public class QuestsRightPanel extends TableWithPrefSize implements EventListener
 		// current index; only one PRELINE is skipped per call.
 		if (questModel.isStarted() && questLine.getType() == QuestLineType.PRELINE) {
 			index++; // inc so we go past the preline
-			questLine = questModel.getQuestLines().get(index);
+			if (index < questModel.getQuestLines().size) {
+				questLine = questModel.getQuestLines().get(index);
+			}
 		}
 
 		setNameForCurrentIndex();
@@ -294,6 +300,9 @@ public class QuestsRightPanel extends TableWithPrefSize implements EventListener
 	private void setNameForCurrentIndex() {
 		// The name comes from the first SkeletonAction of the line; a line without one keeps the
 		// previous line's name, which starts as the EMPTY key.
+		if (index >= questModel.getQuestLines().size) {
+			return;
+		}
 		for (QuestLineAction action : questModel.getQuestLines().get(index).getActionsToPlay()) {
 			if (action instanceof SkeletonAction) {
 				characterName = CharacterResourceUtil.getName(((SkeletonAction) action).getSkeletonResource());
