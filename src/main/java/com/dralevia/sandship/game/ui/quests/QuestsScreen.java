@@ -154,12 +154,15 @@ public class QuestsScreen extends LeftPanelScreenDialog implements EventListener
             container.addQuestItemByQuestModel(q);
 
             // Each quest already completed at load gets its own notification dependency. A second
-            // put for the same id replaces the map entry.
+            // put for the same id replaces the map entry and detaches the old dependency.
             if (q.isCompleted()) {
                 QuestDependency finishedQ = new QuestDependency();
                 NotificationAttachmentImplementations.questChangesParent.addDependency(finishedQ);
 
-                finishedQuestsNotifiersMap.put(q.getComponentID(), finishedQ);
+                QuestDependency previousQ = finishedQuestsNotifiersMap.put(q.getComponentID(), finishedQ);
+                if (previousQ != null) {
+                    NotificationAttachmentImplementations.questChangesParent.removeDependency(previousQ);
+                }
             }
         }
     }
@@ -298,10 +301,13 @@ public class QuestsScreen extends LeftPanelScreenDialog implements EventListener
     public void onQuestCompleteEvent(QuestCompleteEvent event) {
 
         // A newly completed quest gets its own notification dependency. It replaces any earlier
-        // entry for the same id.
+        // entry for the same id, which is detached.
         QuestDependency finishedQ = new QuestDependency();
         NotificationAttachmentImplementations.questChangesParent.addDependency(finishedQ);
-        finishedQuestsNotifiersMap.put(event.getQuestID(), finishedQ);
+        QuestDependency previousQ = finishedQuestsNotifiersMap.put(event.getQuestID(), finishedQ);
+        if (previousQ != null) {
+            NotificationAttachmentImplementations.questChangesParent.removeDependency(previousQ);
+        }
 
         for (WidgetsLibrary.QuestListItemWidget widget : container.getWidgets()) {
             if (!widget.getComponentID().equals(event.getQuestID())) {
@@ -328,6 +334,7 @@ public class QuestsScreen extends LeftPanelScreenDialog implements EventListener
         QuestDependency finishedQ = finishedQuestsNotifiersMap.get(questID);
         if (finishedQ != null) {
             NotificationAttachmentImplementations.questChangesParent.removeDependency(finishedQ);
+            finishedQuestsNotifiersMap.remove(questID);
         }
 
         if (container.getSelectedWidgetQuestID() == null) {
