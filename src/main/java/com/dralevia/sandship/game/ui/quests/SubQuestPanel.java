@@ -100,6 +100,7 @@ public class SubQuestPanel extends Table {
      * one from an earlier quest.
      */
     public void setSubquestUncomplete(ComponentID subQuestComponentID) {
+        if (contentWidget.questModel == null || !contentWidget.questModel.isStarted()) return;
         for (ItemsLibrary.SubQuestListItemWidget w : contentWidget.subQuestRows) {
             if (!w.isVisible()) continue;
 
@@ -219,26 +220,30 @@ public class SubQuestPanel extends Table {
         private ConsumableFlyAnimation flyAnimation = new ConsumableFlyAnimation();
         /**
          * Runs once, at the end of the left icon's flight. It grants every booster and trophy in
-         * questReward, not just the animated ones, so questReward must still hold the claimed
-         * reward at that point. The right-side flight passes no listener, so the grants are never
-         * applied twice.
+         * the reward captured when its claim started, not just the animated ones, so a later claim
+         * cannot change what it grants. The right-side flight passes no listener, so the grants are
+         * never applied twice.
          */
-        private ConsumableFlyAnimation.FlyAnimationEndListener processConsumablesListener = new ConsumableFlyAnimation.FlyAnimationEndListener() {
+        private ConsumableFlyAnimation.FlyAnimationEndListener processConsumablesListener;
+
+        private ConsumableFlyAnimation.FlyAnimationEndListener createProcessConsumablesListener(final Reward reward) {
+            return new ConsumableFlyAnimation.FlyAnimationEndListener() {
                 @Override
                 public void onConsumableAnimationEnd() {
-                    Iterator<PayloadDataObjects.ConsumableData> iterator = questReward.getBoostersData().iterator();
+                    Iterator<PayloadDataObjects.ConsumableData> iterator = reward.getBoostersData().iterator();
                     while(iterator.hasNext()) {
                         PayloadDataObjects.ConsumableData consumableData = iterator.next();
                         Sandship.API().PayloadProvisioning().processConsumable(consumableData, false);
                     }
 
-                    Iterator<PayloadDataObjects.TrophyPayloadData> iterator1 = questReward.getTrophiesData().iterator();
+                    Iterator<PayloadDataObjects.TrophyPayloadData> iterator1 = reward.getTrophiesData().iterator();
                     while (iterator1.hasNext()) {
                         PayloadDataObjects.TrophyPayloadData trophyData = iterator1.next();
                         Sandship.API().Player().addTrophy(trophyData.getTrophyID(), trophyData.getTotalAmount());
                     }
                 }
             };
+        }
 
 
         /**
@@ -249,6 +254,7 @@ public class SubQuestPanel extends Table {
          */
         private void animateRewardIcons () {
             setupHudIconsPositions();
+            processConsumablesListener = createProcessConsumablesListener(questReward);
 
             boolean rightAnimated = false;
 
@@ -334,7 +340,7 @@ public class SubQuestPanel extends Table {
         private void doModelAnimation(UIResourceDescriptor modelReference, Image iconImage,
                                       Vector2 tmp3,
                                       ConsumableFlyAnimation.FlyAnimationEndListener listener) {
-            iconImage.localToActorCoordinates(Sandship.API().UIController().UserInterface().getHud(), tmp3.set(iconImage.getX(), iconImage.getY()));
+            iconImage.localToActorCoordinates(Sandship.API().UIController().UserInterface().getHud(), tmp3.set(0f, 0f));
 
             // Converts the HUD-space point into a start position offset by half the icon size.
             // Example: a 64x64 icon at HUD (200, 300) starts at (168, 268).
