@@ -729,8 +729,8 @@ public class ButtonsLibrary {
         public static final Image greenBackground = new Image(BaseComponentProvider.obtainBackground(Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_10, Opacity.OPACITY_80, MainUIColour.DARK_GREEN));
 
         /**
-         * Shared by every instance and added to each coinTable. A scene2d actor has one parent, so
-         * the icon sits in the coin table of the most recently built button.
+         * Shared static image, not added to any coinTable. A scene2d actor has one parent, so each
+         * button builds its own coin icon.
          */
         public static final Image coinIcon = new Image(BaseComponentProvider.obtainIcon(Regions.Coreui.Icons.ICON_UI_CREDIT));
 
@@ -758,7 +758,7 @@ public class ButtonsLibrary {
 
             coinTable = new Table();
             coinTable.add().growX();
-            coinTable.add(coinIcon).prefSize(46, 46);
+            coinTable.add(new Image(BaseComponentProvider.obtainIcon(Regions.Coreui.Icons.ICON_UI_CREDIT))).prefSize(46, 46);
 
             moneyLabelTable = new Table();
             // The scroll pane clips the money label to its cell, so a long value cannot widen the
@@ -2675,7 +2675,7 @@ public class ButtonsLibrary {
         }
 
         public static TextButton DARK_BLUE_SIMPLE(I18NKeys string, BaseLabel.FontStyle fontStyle) {
-            return new TextButton(ButtonColor.UI_DARK_BLUE, string, fontStyle);
+            return new TextButton(ButtonColor.UI_DARK_BLUE, string, fontStyle, Opacity.OPACITY_100);
         }
 
         public static TextButton DARK_BLUE_SIMPLE_OPACITY_80(I18NKeys string) {
@@ -2713,7 +2713,7 @@ public class ButtonsLibrary {
         }
 
         public static TextButton DARK_BLUE(I18NKeys string, BaseLabel.FontStyle fontStyle) {
-            return DARK_BLUE_R_10(string, BaseLabel.FontStyle.NEW_SIZE_30_BOLD);
+            return DARK_BLUE_R_10(string, fontStyle);
         }
 
         public static TextButton DARK_BLUE_R20(I18NKeys string) {
@@ -2738,11 +2738,11 @@ public class ButtonsLibrary {
 
 
         public static TextButton OK_GREEN() {
-            return new TextButton(ButtonColor.MODULAR_BTN_GREEN_R_20_O_100_B_4, I18NKeys.DIALOG_OK, BaseLabel.FontStyle.NEW_SIZE_34_BOLD);
+            return new TextButton(ButtonColor.MODULAR_BTN_GREEN_R_20_O_100_B_4, I18NKeys.DIALOG_OK, BaseLabel.FontStyle.NEW_SIZE_34_BOLD, Opacity.OPACITY_100);
         }
 
         public static TextButton SAVE_AND_EXIT_GREEN() {
-            return new TextButton(ButtonColor.MODULAR_BTN_GREEN_R_20_O_100_B_4, I18NKeys.UNDERWELL_SAVE_AND_EXIT, BaseLabel.FontStyle.NEW_SIZE_34_BOLD);
+            return new TextButton(ButtonColor.MODULAR_BTN_GREEN_R_20_O_100_B_4, I18NKeys.UNDERWELL_SAVE_AND_EXIT, BaseLabel.FontStyle.NEW_SIZE_34_BOLD, Opacity.OPACITY_100);
         }
 
         public static TextButton CANCEL_BLUE() {
