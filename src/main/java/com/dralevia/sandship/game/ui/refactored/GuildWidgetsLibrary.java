@@ -1878,12 +1878,12 @@ public class GuildWidgetsLibrary {
         }
 
         /**
-         * Appends a new cell for the edit icon at the end of the container row and makes it the
-         * current editIconCell. It does not refill the cell emptied by setFocused.
+         * When the edit icon is not shown, appends a new cell for it at the end of the container
+         * row and makes it the current editIconCell. It does not refill the cell emptied by setFocused.
          */
         public void setUnFocused(){
             defaultText.setVisible(true);
-            editIconCell = container.add(editIcon).width(56).expandY();
+            if(editIcon.getParent() != container) editIconCell = container.add(editIcon).width(56).expandY();
             container.invalidate();
         }
 
