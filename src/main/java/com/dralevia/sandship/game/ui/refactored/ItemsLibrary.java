@@ -893,7 +893,9 @@ public class ItemsLibrary {
 		}
 		widget.setInfo(true);
 		widget.setPrefSize(232, 232);
-		widget.setComponentID(id);
+		if (id != null) {
+			widget.setComponentID(id);
+		}
 		return widget;
 	}
 
@@ -1149,8 +1151,8 @@ public class ItemsLibrary {
         private InternationalString setupString = new InternationalString(I18NKeys.CREATE_SETUP_IN_HEADER);
         private InternationalString puzzleString = new InternationalString(I18NKeys.CREATE_PUZZLE_IN_HEADER);
 
-        private InternationalString setupDescriptionString = new InternationalString(I18NKeys.CREATE_PUZZLE_DESCRIPTION);
-        private InternationalString puzzleDescriptionString = new InternationalString(I18NKeys.CREATE_SETUP_DESCRIPTION);
+        private InternationalString setupDescriptionString = new InternationalString(I18NKeys.CREATE_SETUP_DESCRIPTION);
+        private InternationalString puzzleDescriptionString = new InternationalString(I18NKeys.CREATE_PUZZLE_DESCRIPTION);
 
         private boolean isFirstStep = true;
 
@@ -3812,7 +3814,9 @@ public class ItemsLibrary {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
-                    handleInteraction();
+                    if (!dragged) {
+                        handleInteraction();
+                    }
                 }
 
                 @Override
@@ -4123,9 +4127,14 @@ public class ItemsLibrary {
             // The dummy model drawn by the drawable takes the real building's three colours so the
             // icon matches it.
             if(buildingDrawable != null) {
-                buildingDrawable.getDummyModel().setPrimaryColor(buildingModel.getPrimaryColor());
-                buildingDrawable.getDummyModel().setSecondaryColor(buildingModel.getSecondaryColor());
-                buildingDrawable.getDummyModel().setTertiaryColor(buildingModel.getTertiaryColor());
+                int primary = buildingModel.getPrimaryColor();
+                int secondary = buildingModel.getSecondaryColor();
+                int tertiary = buildingModel.getTertiaryColor();
+
+                // -1 means no colour is set, so the default colours are used
+                buildingDrawable.getDummyModel().setPrimaryColor(primary == -1 ? 30 : primary);
+                buildingDrawable.getDummyModel().setSecondaryColor(secondary == -1 ? 17 : secondary);
+                buildingDrawable.getDummyModel().setTertiaryColor(tertiary == -1 ? 17 : tertiary);
             }
         }
 
