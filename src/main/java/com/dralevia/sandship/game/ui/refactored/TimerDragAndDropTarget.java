@@ -34,9 +34,9 @@ public class TimerDragAndDropTarget implements DragAndDropTarget {
 
     @Override
     public void getPosition(Position position) {
-        // Converts the widget's x/y via localToStageCoordinates and copies the result into the
+        // Converts the widget's local origin via localToStageCoordinates and copies the result into the
         // caller's Position.
-        tmpVector.set(widget.getX(), widget.getY());
+        tmpVector.set(0, 0);
         tmpVector.set(widget.localToStageCoordinates(tmpVector));
         position.set(tmpVector.x, tmpVector.y);
     }
