@@ -1406,7 +1406,7 @@ public class WidgetsLibrary {
 
             // Inverse of getAmount. Amounts outside min..max are rejected above, so percent stays
             // within 0..1.
-            this.percent = (amount * 1f - min) / (max - min);
+            this.percent = max == min ? 0f : (amount * 1f - min) / (max - min);
             updateView();
             notifyChange();
 
@@ -2494,7 +2494,7 @@ public class WidgetsLibrary {
 
             // Sizes are swapped alongside positions, so both arrays must have the same length and
             // order.
-            if (endWidgetsPositions.size > 1 && thisIndex != 0) {
+            if (endWidgetsPositions.size > 1 && thisIndex > 0) {
                 Vector2 a = endWidgetsPositions.get(0).cpy();
                 endWidgetsPositions.get(0).set(endWidgetsPositions.get(thisIndex).cpy());
                 endWidgetsPositions.get(thisIndex).set(a);
@@ -5598,6 +5598,7 @@ public class WidgetsLibrary {
         private long millis;
         private RemainingTimeProvider provider;
         private TimeCompletionListener timeCompletionListener;
+        private boolean completionNotified = false;
 
         private boolean countDown = false;
         private final Palette.MainUIColour fontColor;
@@ -5803,13 +5804,16 @@ public class WidgetsLibrary {
                 sync();
             }
 
-            // This check runs on every frame, even when no countdown is active, so onComplete
-            // fires again on each act() while millis stays at or below zero. A fresh widget starts
-            // at 0, so a listener set before any time is given fires right away.
+            // This check runs on every frame, even when no countdown is active, but onComplete
+            // fires once each time millis reaches zero or below; a positive time re-arms it. A
+            // fresh widget starts at 0, so a listener set before any time is given fires right away.
             if(millis <= 0) {
-                if(timeCompletionListener != null) {
+                if(timeCompletionListener != null && !completionNotified) {
+                    completionNotified = true;
                     timeCompletionListener.onComplete();
                 }
+            } else {
+                completionNotified = false;
             }
         }
 
