@@ -92,10 +92,10 @@ public class BuildingBoosterWidget extends TableWithPrefSize implements EventLis
                     String worldEventID = iterator.next();
 
                     if(consumableModel.getCompatibleWorldEvents().isCompatible(worldEventID)) {
-                        // Example: an event ending in 600000 ms, with a 3600000 ms duration,
+                        // Example: an event ending in 600000 ms, with 3600000 ms of booster time remaining,
                         // returns 600000. Events that have already ended (0 or less) are ignored.
                         long eventEndsMillis = ((Date) Sandship.API().Config().getDynamicGameConfig().getWorldEventEndDates().get(worldEventID)).getTime() - System.currentTimeMillis();
-                        if(eventEndsMillis < consumableModel.getDurationMillis() && eventEndsMillis > 0) {
+                        if(eventEndsMillis < consumableModel.getTimeRemainingMillis() && eventEndsMillis > 0) {
                             return eventEndsMillis;
                         }
                     }
