@@ -117,7 +117,7 @@ public class BuildingInfoDialog extends PopUpDialog {
 
         // An invalid tab returns early and keeps the previous building and page.
         if (tabbedMenuWidget.isTabIndexInvalid(preselectTab)) {
-            logger.error("Trying to select wrong tab with index: " + preselectTab + " for building " + buildingEC.getComponentID().getIdName());
+            logger.error("Trying to select wrong tab with index: " + preselectTab + " for building " + comp.getComponentID().getIdName());
             return;
         }
 
