@@ -116,7 +116,7 @@ public class ChestOpenController {
         this.chests.addAll(newChests);
         // newChests must not be empty, because first() is read from it.
         playChestOpen(newChests.first());
-        this.chests.removeIndex(0);
+        this.chests.removeValue(newChests.first(), true);
     }
 
     /**
@@ -128,8 +128,9 @@ public class ChestOpenController {
 
         Array<ComponentID> availableChestList = Sandship.API().Components().getComponentIDLibrary().getAvailableChests();
         for (ComponentID chestComponentId : availableChestList) {
-            chestActorsMap.put(chestComponentId,
-                    new SkeletonActor(getChestSkeletonResource(chestComponentId)));
+            SkeletonActor actor = new SkeletonActor(getChestSkeletonResource(chestComponentId));
+            actor.getState().addListener(new ChestStateAnimationListener());
+            chestActorsMap.put(chestComponentId, actor);
         }
     }
 
@@ -152,7 +153,6 @@ public class ChestOpenController {
 
         chestActor.setOffsettingEnabled(false);
         chestActor.getState().setAnimation(0, "idle-ui", true);
-        chestActor.getState().addListener(new ChestStateAnimationListener());
         chestActor.setPosition(parent.getWidth()/2f, parent.getHeight()/2f - chestActor.getHeight()/2);
     }
 
