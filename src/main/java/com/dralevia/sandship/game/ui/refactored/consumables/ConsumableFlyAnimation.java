@@ -28,6 +28,7 @@ public class ConsumableFlyAnimation {
 		HUD hud = Sandship.API().UIController().UserInterface().getHud();
 
 		image.setPosition(x, y);
+		image.setVisible(true);
 		hud.addActor(image);
 
 		Sandship.API().UIController().FlyingHouse().moveImageCircularToWithFadeOut(
