@@ -203,8 +203,8 @@ public class DynContainer<T extends Actor> extends WidgetGroup {
 		float numerator = width - (  2 * padding1  +  columns * widgetWidth   +   (columns - 1) * space1 );
 		float denominator = (columns - 1) +   2 * r;
 		float result = numerator / denominator;
-		space = initialSpace + result;
-		padding = initialPadding + r * result;
+		space = space1 + result;
+		padding = padding1 + r * result;
 
 	}
 
@@ -404,6 +404,7 @@ public class DynContainer<T extends Actor> extends WidgetGroup {
 			columns = columnsClosest + 1;
 		}
 
+		if(columns <= 0) return 0;
 		return ((actors.size - 1) / columns + 1) * (widgetHeight + space) - space + padding * 2;
 	}
 
