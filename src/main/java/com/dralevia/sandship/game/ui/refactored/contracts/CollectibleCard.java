@@ -204,8 +204,8 @@ public class CollectibleCard extends TableWithPrefSize {
 
 		// Both effects are anchored at the card centre. The before effect is drawn ahead of the
 		// background, so it sits behind the card.
-		if(beforeParticle != null) beforeParticle.setPosition(getWidth()/2, getHeight()/2);
-		if(afterParticle != null) afterParticle.setPosition(getWidth()/2, getHeight()/2);
+		if(beforeParticle != null) beforeParticle.setPosition(x + getWidth()/2, y + getHeight()/2);
+		if(afterParticle != null) afterParticle.setPosition(getX() + getWidth()/2, getY() + getHeight()/2);
 
 		if(beforeParticle != null) beforeParticle.draw(batch, parentAlpha);
 		super.drawBackground(batch, parentAlpha, x, y);
