@@ -203,11 +203,11 @@ public class ContractCard extends TableWithPrefSize {
         // Positions are refreshed every frame from the current size, so the effects stay centred
         // if the card is resized.
         if(beforeParticle != null) {
-            beforeParticle.setPosition(getWidth()/2f, getHeight()/2f);
+            beforeParticle.setPosition(x + getWidth()/2f, y + getHeight()/2f);
         }
 
         if(afterParticle != null) {
-            afterParticle.setPosition(getWidth()/2f, getHeight()/2f);
+            afterParticle.setPosition(getX() + getWidth()/2f, getY() + getHeight()/2f);
         }
 
         // Drawn before the card background, so this effect sits behind the whole card.
