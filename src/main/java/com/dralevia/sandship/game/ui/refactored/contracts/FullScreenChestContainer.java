@@ -48,7 +48,7 @@ public class FullScreenChestContainer extends Table {
     private StepActionsListener stepActionsListener;
 
     /**
-     * canSkip and skipTime throttle repeated skips. Each completed cooldown cuts the next wait by
+     * canSkip and skipTime throttle repeated skips. Each cooldown cuts the next wait by
      * 0.15 s, giving waits of 0.5, 0.35 and 0.2 s. finalCollect resets the wait to 0.5 s.
      */
     private boolean canSkip = true;
@@ -182,12 +182,12 @@ public class FullScreenChestContainer extends Table {
                                 TweenManager.runnable(new TweenCompletionListener() {
                                     @Override
                                     public void onTweenComplete(Tween tween) {
-                                        skipTime -= 0.15f;
                                         canSkip = true;
                                     }
                                 })
                         )
                 );
+        this.skipTime -= 0.15f;
 
         switch (this.animationPhase) {
             case CHEST:
