@@ -179,6 +179,7 @@ public class ContractPanelRequiredWidget extends Stack {
          */
         private void sendAnimation() {
             clearActions();
+            setTransform(true);
             addAction(Actions.sequence(
                     Actions.parallel(
                             Actions.scaleTo(0, 0, animationDuration, interpolation),
