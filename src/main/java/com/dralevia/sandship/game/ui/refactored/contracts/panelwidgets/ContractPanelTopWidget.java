@@ -475,7 +475,6 @@ public class ContractPanelTopWidget extends Table {
             curveTable.left();
             curveTable.add(curveNeImage);
             add(curveTable).growX().row();
-            add(curveTable).growX().row();
 
             Table bottomTable = new Table();
             bottomTable.left();
