@@ -88,14 +88,35 @@ public class DeviceUpgradePage extends Table implements Navigation.IPage, Device
 
     /**
      * Requires deviceEC and upgradeDeviceEC to be set, as updateFromData does. The list is cleared
-     * first so repeated calls do not stack rows. If the device has no upgrade, this returns with
-     * an empty list and leaves upgradeSection as it was.
+     * first so repeated calls do not stack rows. If the device has no upgrade, upgradeSection is
+     * filled first and this returns with an empty list.
      */
     private void initProperties() {
         informationContainer.clear();
         informationContainer.defaults().growX();
 
         NetworkItemModel deviceModel = (NetworkItemModel) Sandship.API().Components().engineReference(deviceEC).modelComponent;
+
+        upgradeSection.clear();
+
+        if (deviceModel.hasUpgrade()) {
+            upgradeWidget.setDevice(upgradeDeviceEC);
+            upgradeSection.add(upgradeWidget);
+        } else {
+            // we only display that message if device is a family type
+            if (Sandship.API().Components().Devices().isPartOfDeviceFamily(deviceEC)) {
+
+                // The level comes from the device's own component ID and fills the max level
+                // label.
+                int levelOfDeviceInFamily = Sandship.API().Components().Devices().getLevelOfDeviceInFamily(deviceModel.getEcReference().getComponentID());
+
+                maxLevelLabel.updateParamObject(levelOfDeviceInFamily, 0);
+                upgradeSection.add(maxLevelLabel);
+            } else {
+                maxLevelLabel.updateParamObject(0, 0);
+            }
+        }
+
         if (!deviceModel.hasUpgrade()) {
             logger.error("No upgrade for this device, are you sure you meant to display it?");
             return;
@@ -148,25 +169,6 @@ public class DeviceUpgradePage extends Table implements Navigation.IPage, Device
         }
 
 
-        upgradeSection.clear();
-
-        if (deviceModel.hasUpgrade()) {
-            upgradeWidget.setDevice(upgradeDeviceEC);
-            upgradeSection.add(upgradeWidget);
-        } else {
-            // we only display that message if device is a family type
-            if (Sandship.API().Components().Devices().isPartOfDeviceFamily(deviceEC)) {
-
-                // The level comes from the device's own component ID and fills the max level
-                // label.
-                int levelOfDeviceInFamily = Sandship.API().Components().Devices().getLevelOfDeviceInFamily(deviceModel.getEcReference().getComponentID());
-
-                maxLevelLabel.updateParamObject(levelOfDeviceInFamily, 0);
-                upgradeSection.add(maxLevelLabel);
-            } else {
-                maxLevelLabel.updateParamObject(0, 0);
-            }
-        }
     }
 
     /**
@@ -205,15 +207,17 @@ public class DeviceUpgradePage extends Table implements Navigation.IPage, Device
             informationContainer.row();
 
 
-            RangedAttackConfig base1 = (RangedAttackConfig) base;
-            RangedAttackConfig upgraded1 = (RangedAttackConfig) upgraded;
-            boolean rangeRed = upgraded1.getAttackRangeInTiles() != base1.getAttackRangeInTiles();
-            boolean rangePlus = upgraded1.getAttackRangeInTiles() > base1.getAttackRangeInTiles();
-            boolean rangeGreen = upgraded1.getAttackRangeInTiles() > base1.getAttackRangeInTiles();
-            WidgetsLibrary.DeviceUpgradeDialogUpgradePageRow rowFireRange = WidgetsLibrary.DeviceUpgradeDialogUpgradePageRow.MAKE_ROW(I18NKeys.RANGE, BaseComponentProvider.obtainIcon(UICatalogue.Regions.Coreui.Icons.ICON_UI_FIRE_RANGE, Palette.MainUIColour.LIGHT_BROWN), base1.getAttackRangeInTiles(), upgraded1.getAttackRangeInTiles());
-            rowFireRange.setStatusDrawable(rangeRed, rangePlus, rangeGreen);
-            informationContainer.add(rowFireRange);
-            informationContainer.row();
+            if (base instanceof RangedAttackConfig) {
+                RangedAttackConfig base1 = (RangedAttackConfig) base;
+                RangedAttackConfig upgraded1 = (RangedAttackConfig) upgraded;
+                boolean rangeRed = upgraded1.getAttackRangeInTiles() != base1.getAttackRangeInTiles();
+                boolean rangePlus = upgraded1.getAttackRangeInTiles() > base1.getAttackRangeInTiles();
+                boolean rangeGreen = upgraded1.getAttackRangeInTiles() > base1.getAttackRangeInTiles();
+                WidgetsLibrary.DeviceUpgradeDialogUpgradePageRow rowFireRange = WidgetsLibrary.DeviceUpgradeDialogUpgradePageRow.MAKE_ROW(I18NKeys.RANGE, BaseComponentProvider.obtainIcon(UICatalogue.Regions.Coreui.Icons.ICON_UI_FIRE_RANGE, Palette.MainUIColour.LIGHT_BROWN), base1.getAttackRangeInTiles(), upgraded1.getAttackRangeInTiles());
+                rowFireRange.setStatusDrawable(rangeRed, rangePlus, rangeGreen);
+                informationContainer.add(rowFireRange);
+                informationContainer.row();
+            }
 
             // Only the upgraded config's projectile flag is checked before velocities are read
             // from both.
