@@ -51,14 +51,16 @@ public class NameComponentFilter extends ComponentFilter {
 
         if (component instanceof EngineComponent) {
             EngineComponent engineComponent = (EngineComponent) component;
-            if(engineComponent.getModelComponent() instanceof MaterialModel) {
+            if(engineComponent.getModelComponent() instanceof MaterialModel
+                    && !((MaterialModel) engineComponent.getModelComponent()).isDisabled()
+                    && ((MaterialModel) engineComponent.getModelComponent()).getMaterialCategory() != MaterialCategory.LORE_ITEM) {
                 Tags materialTags = ((MaterialModel) engineComponent.getModelComponent()).getTags();
-                // A match on a tag's translated name returns before the INKEC, disabled and lore
-                // checks below, so a tag hit bypasses those exclusions. The tag name is not
-                // lowercased, so this comparison is case-sensitive.
+                // A match on a tag's translated name returns before the INKEC check below, so a
+                // tag hit bypasses that exclusion. Disabled and lore materials skip the tag match.
+                // The tag name is lowercased, so this comparison is case-insensitive.
                 for (MaterialTagsUtils enumInstance : MaterialTagsUtils.values()) {
                     if (materialTags.hasTag(enumInstance.getTag())) {
-                        if (enumInstance.getTranslatableName().toString().contains(nameFilter)) {
+                        if (enumInstance.getTranslatableName().toString().toLowerCase().contains(nameFilterLower)) {
                             return true;
                         }
                     }
