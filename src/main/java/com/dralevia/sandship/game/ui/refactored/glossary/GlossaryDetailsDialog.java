@@ -47,15 +47,17 @@ public class GlossaryDetailsDialog extends TransparentDialog  {
 		activePanel.setOrigin(activePanel.getPrefWidth() / 2f, activePanel.getPrefHeight() / 2f);
 		content.addActor(activePanel);
 
-		activePanel.setTouchable(Touchable.enabled);
-		activePanel.addListener(new ClickListener(){
-			@Override
-			public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
-				// Stopping the event keeps touches on the panel from reaching its parents.
-				event.stop();
-				return super.touchDown(event, x, y, pointer, button);
-			}
-		});
+		for (AbstractDetailsPanel panel : new AbstractDetailsPanel[] {defaultPanel, consumablePanel, printedTilePanel}) {
+			panel.setTouchable(Touchable.enabled);
+			panel.addListener(new ClickListener(){
+				@Override
+				public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
+					// Stopping the event keeps touches on the panel from reaching its parents.
+					event.stop();
+					return super.touchDown(event, x, y, pointer, button);
+				}
+			});
+		}
 	}
 
 	public void setComponentID(ComponentID componentID, float touchedX, float touchedY, boolean updateHistory) {
@@ -85,6 +87,7 @@ public class GlossaryDetailsDialog extends TransparentDialog  {
 		} else {
 			activePanel.setComponentID(componentID);
 		}
+		activePanel.setOrigin(activePanel.getPrefWidth() / 2f, activePanel.getPrefHeight() / 2f);
 
 
 
