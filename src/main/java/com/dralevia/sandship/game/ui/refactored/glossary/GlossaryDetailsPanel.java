@@ -152,8 +152,8 @@ public class GlossaryDetailsPanel extends TableWithPrefSize<GlossaryDetailsPanel
     }
 
     public void setComponentID(ComponentID id) {
-        // Records the id with set, not go as navigateTo does. The view choice below is made only
-        // here.
+        // Records the id with set, not go as navigateTo does. update() repeats the view choice
+        // below for every navigation path.
         history.set(id);
 
         if(isPrintedTile(id)){
@@ -178,6 +178,14 @@ public class GlossaryDetailsPanel extends TableWithPrefSize<GlossaryDetailsPanel
         // Shows the entry history currently points at. Every navigation path moves history first
         // and then calls this.
         ComponentID id = history.current();
+
+        if(isPrintedTile(id)){
+            ColoredTileMetaData metaData = (ColoredTileMetaData) id.getMetaData();
+            coloredGridWidget.setByteArray(metaData.getByteArray());
+            actorCell.setActor(printedTileViewTable);
+        } else {
+            actorCell.setActor(defaultViewTable);
+        }
 
         // LETS DECIDE IFF WE ARE SHOWING MODEL OR REFERENCED SUBSTANCE
         EngineComponent component = Sandship.API().Components().engineReference(id);
