@@ -481,8 +481,17 @@ public class GlossaryScreen extends LeftPanelScreenDialog implements EventListen
     public void showFromNavigation(ComponentID componentID) {
         int componentTabIndex = getComponentTabIndex(componentID);
         // selectPage already shows the page's first item. This then replaces it with the requested
-        // id in whichever panel that step left active.
+        // id in the panel that matches its type.
         selectPage(componentTabIndex);
+        Component component = Sandship.API().Components().getReferenceLazy(componentID);
+        if (isConsumable(component)) {
+            activePanel = consumablePanel;
+        } else if (component instanceof EngineComponent && isPrintedTile(componentID)) {
+            activePanel = printedTileDetailsPanel;
+        } else {
+            activePanel = defaultPanel;
+        }
+        detailsPanelCell.setActor(activePanel);
         activePanel.setComponentID(componentID);
     }
 
