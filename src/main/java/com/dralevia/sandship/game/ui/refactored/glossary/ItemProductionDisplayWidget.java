@@ -699,7 +699,7 @@ public class ItemProductionDisplayWidget extends TableWithPrefSize<ItemProductio
 
                         for (int i = 0; i < tmp.size; i++) {
 
-                            componentID = tmp.get(i);
+                            ComponentID componentID = tmp.get(i);
 
                             ItemsLibrary.GlossaryCanProduceItemWidget widget = ItemsLibrary.GLOSSARY_CAN_PRODUCE(componentID);
 
