@@ -70,7 +70,9 @@ public class GuildCreatePage extends AbstractGuildPage {
     }
 
     private void resetRequestState() {
-        createGuildButton.enable();
+        if (!guildSettingsWidget.getGuildName().equals("")) {
+            createGuildButton.enable();
+        }
     }
 
     @Override
@@ -111,9 +113,12 @@ public class GuildCreatePage extends AbstractGuildPage {
         guildSettingsWidget = new GuildWidgetsLibrary.GuildSettingsWidget() {
             @Override
             public void onNameChange(String name) {
-                // Any non-empty name enables the button, including one made only of spaces.
+                // Any non-empty name enables the button, including one made only of spaces,
+                // unless a request is still waiting on the cooldown.
                 if (!name.equals("")) {
-                    createGuildButton.enable();
+                    if (resetTask == null || !resetTask.isScheduled()) {
+                        createGuildButton.enable();
+                    }
                 } else {
                     createGuildButton.disable();
                 }
