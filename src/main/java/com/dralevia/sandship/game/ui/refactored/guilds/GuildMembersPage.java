@@ -1,6 +1,7 @@
 package com.dralevia.sandship.game.ui.refactored.guilds;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -414,7 +415,8 @@ public class GuildMembersPage extends AbstractGuildPage implements EventListener
 
     @EventHandler
     public void onGuildNameChange(GuildNameChangeEvent event) {
-        guildTitle.updateParamObject(event.getName(), 0);
+        guildTitleString = event.getName();
+        guildTitle.updateParamObject(guildTitleString, 0);
     }
 
     @EventHandler
@@ -490,6 +492,10 @@ public class GuildMembersPage extends AbstractGuildPage implements EventListener
         String me = Sandship.API().AccountManager().getCurrentUser().getUID();
         if (!userID.equals(me)) {
             removeGuildMember(userID);
+            int place = 1;
+            for (Actor child : membersWidgetTable.getChildren()) {
+                ((GuildWidgetsLibrary.GuildUserRowPanel) child).setPlace(place++);
+            }
             updateGuildMembersCount();
         }
     }
