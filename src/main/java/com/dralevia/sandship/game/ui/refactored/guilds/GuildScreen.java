@@ -148,10 +148,12 @@ public class GuildScreen extends FullscreenDialog {
 
 	private void setupMenu(boolean playerInGuild) {
 
-		// Outside a guild the last known join type and role are kept.
+		// Outside a guild the role falls back to Member, which hides the requests tab.
 		if (playerInGuild) {
 			isGuildTypeOpen = Sandship.API().Guild().getGuildJoinType() == GuildJoinType.OPEN;
 			userGuildRole = Sandship.API().Guild().getMe().getRole();
+		} else {
+			userGuildRole = GuildRole.Member;
 		}
 
 		tabbedMenuWidget.setTabHidden(CREATE_PAGE, playerInGuild);
