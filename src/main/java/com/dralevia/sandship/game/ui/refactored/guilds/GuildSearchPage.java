@@ -36,6 +36,8 @@ public class GuildSearchPage extends AbstractGuildPage {
 
     private GuildWidgetsLibrary.GuildSearchRowPanel highlightedItem;
     private boolean pageLoading;
+    private boolean nextPagePending;
+    private int staleReplies;
 
     public class GuildSearchBoxListener implements WidgetsLibrary.SearchBoxWidget.SearchBoxTextFieldListener {
 
@@ -182,6 +184,10 @@ public class GuildSearchPage extends AbstractGuildPage {
      * are never appended to a newer one.
      */
     private void updateSearchName() {
+        if (nextPagePending) {
+            staleReplies++;
+            nextPagePending = false;
+        }
         pagingData.setPageNumber(0);
         resultsContainsOwnGuild = false;
         clearGuildList();
@@ -194,6 +200,11 @@ public class GuildSearchPage extends AbstractGuildPage {
 
     @EventHandler
     public void onNextPageLoaded(GuildSearchResultEvent event) {
+        if (staleReplies > 0) {
+            staleReplies--;
+            return;
+        }
+        nextPagePending = false;
         // The page number advances on every result event, even an empty one, so the next request
         // asks for the following page. For example, starting from page 0 with PAGE_SIZE 4, the
         // first response moves it to 1 and the next scroll asks for guilds 5 to 8.
@@ -320,6 +331,7 @@ public class GuildSearchPage extends AbstractGuildPage {
         if (pageLoading) return;
 
         pageLoading = true;
+        nextPagePending = true;
 
         requestGuilds();
     }
