@@ -98,6 +98,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 	public BuildingInteractionToolbar(EngineComponent<BuildingModel, BuildingView> building,
 									  boolean supportsBlueprints) {
 		this.building = building;
+		this.supportsBlueprints = supportsBlueprints;
 		buildingType = this.building.getModelComponent().getBuildingStats().getBuildingType();
 		Sandship.API().Events().registerEventListener(this);
 
