@@ -374,9 +374,9 @@ public class InventoryScreen extends LeftPanelScreenDialog implements EventListe
     public void onPlayerDataSync(PlayerDataSyncEvent event) {
         firstSync = true;
 
-        // reset the selected page before repopulating
+        // reset every page before repopulating
         for (int i = 0; i < pager.getPagesCount(); i++) {
-            Navigation.IPage pageForIndex = pager.getSelectedPage();
+            Navigation.IPage pageForIndex = pager.getPageForIndex(i);
 
             if (pageForIndex instanceof AbstractComponentPage) {
                 AbstractComponentPage page = (AbstractComponentPage) pageForIndex;
@@ -703,11 +703,11 @@ public class InventoryScreen extends LeftPanelScreenDialog implements EventListe
     Vector2 tmp = new Vector2();
     private Image image;
     public void doLoreRecieveAnimation(final ComponentID componentID, float startX, float startY) {
-        // The image is created once with the icon of the first componentID and reused afterwards,
-        // so later calls keep that icon.
+        // The image is created once and reused; each call gives it the icon of this componentID.
         if (image == null) {
-            image = new Image(BaseComponentProvider.obtainIcon(Sandship.API().Components().getECUIIcon(componentID)));
+            image = new Image();
         }
+        image.setDrawable(BaseComponentProvider.obtainIcon(Sandship.API().Components().getECUIIcon(componentID)));
         Actor tab = Sandship.API().UIController().FlyingHouse().getOnUI();
         Actor actor = Sandship.API().UIController().UserInterface().getHud().getLeftPanelMenu().getButtonFor(MenusLibrary.LeftPanelMenu.LeftMenuValue.INVENTORY);
 
