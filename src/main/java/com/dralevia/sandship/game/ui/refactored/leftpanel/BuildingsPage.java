@@ -216,7 +216,7 @@ public class BuildingsPage extends AbstractLeftPanelContent<EngineComponent<Buil
                     // the building is moved.
                     scrollPane.cancel();
                     Sandship.API().Ship().startMovingBuilding(data);
-                    if (data == null) {
+                    if (data != null) {
                         isPlacing[0] = true;
                     }
                 }
