@@ -247,6 +247,7 @@ public class CollectablesPage extends AbstractLeftPanelContent<ComponentID, Item
             if (materialItemWidget.isFolder()) continue;
             materialItemWidget.removePossibleTargetGroup(targetGroup);
         }
+        this.dragAndDropTargetGroups.remove(targetGroup);
     }
 
     public void registerPossibleTargets(DragAndDropTargetGroup targetGroup) {
@@ -255,8 +256,8 @@ public class CollectablesPage extends AbstractLeftPanelContent<ComponentID, Item
             final ItemsLibrary.WarehouseMaterialItemWidget materialItemWidget = (ItemsLibrary.WarehouseMaterialItemWidget) widgetItem;
             if (materialItemWidget.isFolder()) continue;
             materialItemWidget.registerPossibleTargetGroup(targetGroup);
-            this.dragAndDropTargetGroups.add(targetGroup);
         }
+        this.dragAndDropTargetGroups.add(targetGroup);
     }
 
     /**
