@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectSet;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.esotericsoftware.kryo.util.ObjectMap;
 import com.dralevia.sandship.game.Sandship;
@@ -62,6 +63,7 @@ public class DevicesPage extends AbstractLeftPanelContent<ComponentID, ItemsLibr
     private ItemsLibrary.WarehouseDeviceItemWidget trophyFolderOpened;
     private ItemsLibrary.WarehouseDeviceItemWidget upgradesFolderOpened;
     private ObjectMap<ComponentID, ItemsLibrary.WarehouseDeviceItemWidget> upgradesFolderMap = new ObjectMap<>();
+    private ObjectSet<ComponentID> upgradesFolderListened = new ObjectSet<>();
 
     private boolean  isTrophyFolderInList;
     private boolean isInblueprintFolder;
@@ -199,6 +201,7 @@ public class DevicesPage extends AbstractLeftPanelContent<ComponentID, ItemsLibr
      */
     private void updateDevicesContent() {
         this.isTrophyFolderInList = false;
+        this.isInTrophyFolder = false;
         this.isInblueprintFolder = false;
         isInUpgradesFolder.keys().forEach(key -> isInUpgradesFolder.put(key, false));
 
@@ -301,7 +304,7 @@ public class DevicesPage extends AbstractLeftPanelContent<ComponentID, ItemsLibr
             for (ComponentID deviceFamilyRoot : upgradesFolderMap.keys()) {
                 ItemsLibrary.WarehouseDeviceItemWidget upgradesFolder = upgradesFolderMap.get(deviceFamilyRoot);
                 if (upgradesFolderNeeded(deviceFamilyRoot)) {
-                    addUpgradesFolder(deviceFamilyRoot);
+                    if (upgradesFolderListened.add(deviceFamilyRoot)) addUpgradesFolder(deviceFamilyRoot);
                     if (!upgradesFolder.hasParent()) addNoCache(upgradesFolder);
 
                 } else{
