@@ -506,6 +506,8 @@ public class LeftPanel extends Table implements EventListener {
 
 		shown = true;
 		setVisible(true);
+		clearActions();
+		draggableContainer.clearActions();
 		// Sets x to 0 directly instead of using the slide animation that show uses.
 		draggableContainer.setX(0);
 
