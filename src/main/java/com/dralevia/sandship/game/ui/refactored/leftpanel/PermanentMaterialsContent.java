@@ -127,7 +127,10 @@ public class PermanentMaterialsContent extends
 
         boolean hasWidget = exists != null;
         if (event.getAmount() == 0) {
-            if (hasWidget) removeMaterial(event.getMaterialId());
+            if (hasWidget || (getGroupCount(event.getMaterialId()) > 0
+                    && folders.get(event.getMaterialId()).contains(event.getMaterialId(), false))) {
+                removeMaterial(event.getMaterialId());
+            }
         } else {
             if (hasWidget) {
                 exists.refreshToCurrentStatus();
@@ -206,12 +209,16 @@ public class PermanentMaterialsContent extends
                 componentIDArray.removeValue(materialId, false);
             } else {
                 folders.remove(materialId);
+                // A folder whose last material ran out while it was closed is taken off the view.
+                ItemsLibrary.WarehouseMaterialItemWidget folder = folderWidgets.get(materialId);
+                if (folder != null && folder.hasParent()) widgetContainer.remove(folder);
             }
-            removeWidgetFromContainer(materialId);
+            // A material inside a closed folder has no widget to remove.
+            if (getWidgetFromCache(materialId) != null) removeWidgetFromContainer(materialId);
         } else {
             Array<ComponentID> componentIDArray = folders.get(materialId);
-            componentIDArray.removeValue(materialId, true);
-            removeWidgetFromContainer(materialId);
+            componentIDArray.removeValue(materialId, false);
+            if (getWidgetFromCache(materialId) != null) removeWidgetFromContainer(materialId);
         }
     }
 
@@ -419,9 +426,9 @@ public class PermanentMaterialsContent extends
 
     @Override
     public void getPosition(Position position) {
-        tmp.set(getX(), getY());
+        tmp.set(0, 0);
         localToStageCoordinates(tmp);
-        position.set(getX(), getY());
+        position.set(tmp.x, tmp.y);
     }
 
     @Override
