@@ -85,19 +85,25 @@ public class DynamicMaterialDragPayload extends TableWithPrefSize {
 
     private void updateMorphing() {
         // At the ends, transform is turned off, so scale left over from a transition is not drawn,
-        // and only one widget is visible. The colour alphas are not reset here.
+        // and only one widget is visible. The colour alphas are reset to the endpoint values.
         if(alpha == 0) {
             from.setTransform(false);
             to.setTransform(false);
 
             from.setVisible(true);
             to.setVisible(false);
+
+            from.getColor().a = 1f;
+            to.getColor().a = 0f;
         } else if(alpha == 1) {
             from.setTransform(false);
             to.setTransform(false);
 
             from.setVisible(false);
             to.setVisible(true);
+
+            from.getColor().a = 0f;
+            to.getColor().a = 1f;
         } else {
             from.setTransform(true);
             to.setTransform(true);
@@ -151,8 +157,7 @@ public class DynamicMaterialDragPayload extends TableWithPrefSize {
         animTracker.clearActions();
         setAlpha(alpha);
 
-        // Needed because setAlpha(0) hits the endpoint branch, which does not restore the colour
-        // alphas a transition may have left.
+        // Sets the colour alphas explicitly so they match the source view.
         from.getColor().a = 1 - alpha;
         to.getColor().a = alpha;
 
