@@ -380,12 +380,16 @@ public abstract class ResourceSection<U extends SectionResourceWidget> implement
     }
 
     /**
-     * Removes the entry from resourceLookup and slots only; the container is then just reordered.
-     * An unknown ID removes nothing.
+     * Removes the entry from resourceLookup and slots, takes its widget out of the container and
+     * frees it to the pool. An unknown ID removes nothing.
      */
     public void removeResource(ComponentID id) {
         U slot = resourceLookup.remove(id);
         slots.removeValue(slot, false);
+        if (slot != null) {
+            widgetContainer.remove(slot);
+            widgetPool.free(slot);
+        }
         listUpdated();
     }
 
