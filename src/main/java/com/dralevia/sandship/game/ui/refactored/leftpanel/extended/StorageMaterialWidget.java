@@ -214,6 +214,7 @@ public class StorageMaterialWidget extends SectionResourceWidget<StorageMaterial
     public void reset() {
         setBackground(emptyBackground);
         mainStack.setVisible(false);
+        folderWidget.setVisible(false);
         interpolation = 1f;
         promiseSetFrom = false;
     }
