@@ -47,7 +47,7 @@ public class ChooseColorDialog extends PopUpDialog {
         final ScrollPane scrollPane = new ScrollPane(colorsTable);
         scrollPane.setOverscroll(false, false);
         scrollPane.setScrollingDisabled(true, false);
-        window.add(colorsTable).grow().row();
+        window.add(scrollPane).grow().row();
 
         final Actor button = ButtonsLibrary.TextButton.DARK_BLUE(I18NKeys.DIALOG_OK, BaseLabel.FontStyle.NEW_SIZE_34_BOLD);
         content.add(button).width(356).height(92).padTop(19).padBottom(3);
