@@ -41,9 +41,9 @@ public class GuildChatMessageDialog extends PopUpDialog {
                 // Text over the counter limit plays the decline animation and leaves the dialog
                 // open.
                 if(textAreaWidget.textIsInBounds()){
-                    // This check uses the untrimmed length, and the untrimmed text is what gets
+                    // This check uses the trimmed length, and the untrimmed text is what gets
                     // sent.
-                    if (((KeyboardHandledTextArea) textAreaWidget.getTextField()).getText().length() > 0) {
+                    if (((KeyboardHandledTextArea) textAreaWidget.getTextField()).getText().trim().length() > 0) {
                         sendButton.enable();
                         Sandship.API().Guild().sendMessageToChat(((KeyboardHandledTextArea) textAreaWidget.getTextField()).getText());
                         // Values are reset before hiding, so the next opening starts empty.
