@@ -136,6 +136,7 @@ public class NewsPageNews extends AbstractNewsPage implements EventListener {
 
 		for(NewsItemData itemData: newsController.getNewsItemDataList()) {
 			NewsWidget widget ;
+			boolean isCreated = !widgetCache.containsKey(itemData.getUid());
 			// Widgets are cached by uid, so a rebuild reuses them. A widget and its like listener
 			// are created only once for each uid.
 			if(!widgetCache.containsKey(itemData.getUid())) {
@@ -162,12 +163,13 @@ public class NewsPageNews extends AbstractNewsPage implements EventListener {
 
 			container.add(widget).size(588, 740);
 
-			// An id seen for the first time is registered and shown as new. Ids already held by
-			// the notifiers, including saved ones, show no label.
+			// An id seen for the first time is registered and shown as new. A new widget for an id
+			// already held by the notifiers, including saved ones, shows no label. A reused widget
+			// keeps its label until markAllSeen hides it.
 			if(!serializableNotifiers.containsId(itemData.getUid())) {
 				serializableNotifiers.addNotifier(itemData.getUid());
 				widget.newLabelWidget.setVisible(true);
-			} else {
+			} else if (isCreated) {
 				widget.newLabelWidget.setVisible(false);
 			}
 		}
