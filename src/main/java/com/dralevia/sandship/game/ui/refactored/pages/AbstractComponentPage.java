@@ -228,6 +228,9 @@ public abstract class AbstractComponentPage extends Table implements Navigation.
 		// Example: a dialog group 1720 wide leaves 928. 928 / 232 gives 4 per row, and 928 / 4 -
 		// 16 = 216 per side. The int cast drops any remainder.
 		int maxSizePerRow = (int)(dialogsWidth / WIDGET_WIDTH);
+		if (maxSizePerRow < 1) {
+			return;
+		}
 		dialogsWidth = dialogsWidth / maxSizePerRow - PADDING;
 
 		// Same for width and height
