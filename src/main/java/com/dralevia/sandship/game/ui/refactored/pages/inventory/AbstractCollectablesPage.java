@@ -229,6 +229,8 @@ public abstract class AbstractCollectablesPage extends Table implements Navigati
 		if (selectedWidget != null) {
 			this.selectedWidget.highlight();
 			navigate();
+		} else {
+			clearActions();
 		}
 	}
 
@@ -397,6 +399,9 @@ public abstract class AbstractCollectablesPage extends Table implements Navigati
 		float dialogSize = Sandship.API().UIController().Dialogs().getDialogGroup().getWidth();
 		dialogSize -= 792f;
 		int count = (int) (dialogSize / WIDGET_WIDTH);
+		if (count <= 0) {
+			return;
+		}
 		float finalW = dialogSize / count;
 		float finalH = dialogSize / count;
 
