@@ -329,6 +329,7 @@ public class InventoryInboxPage extends Table implements Navigation.IPage, Event
             }
             else {
                 selectedWidget = null;
+                listTable.clear();
             }
 
         }
@@ -351,6 +352,10 @@ public class InventoryInboxPage extends Table implements Navigation.IPage, Event
         return i;
     }
 
+    /**
+     * Not an event handler: InventoryScreen's handler calls this, so the page has the new data
+     * before the rewards panel is filled.
+     */
     public void onInboxDataReceived (InboxDataReceivedEvent event) {
         InboxRequest.InboxData inboxData = event.getInboxData();
         for (InboxRequest.InboxMessageData message : inboxData.getMessages()) {
