@@ -64,14 +64,6 @@ public class InboxRewardsDetailsPanel extends TableWithPrefSize implements Event
 	private Array<PayloadDataObjects.ConsumableTargetParam> consumableParams = new Array<PayloadDataObjects.ConsumableTargetParam>();
 
 	private PayloadDataObjects.ConsumableData consumableData;
-	private ConsumableFlyAnimation.FlyAnimationEndListener flyAnimationEndListener = new ConsumableFlyAnimation.FlyAnimationEndListener() {
-		@Override
-		public void onConsumableAnimationEnd() {
-			// Runs when the consumable fly animation ends. It processes whichever consumable
-			// payload setForData stored last.
-			Sandship.API().PayloadProvisioning().processConsumable(consumableData, false);
-		}
-	};
 
 	private ObjectMap<ComponentID, Integer> resourceRewards = new ObjectMap<>();
 	private Array<ComponentID> sortedMaterials = new Array<>();
@@ -207,8 +199,6 @@ public class InboxRewardsDetailsPanel extends TableWithPrefSize implements Event
 				RewardTrophyItemWidget rewardTrophyItemWidget = RewardTrophyItemWidget.MAKE(trophyModel.getUiIcon(), data.getTotalAmount());
 				rewardsTable.add(rewardTrophyItemWidget);
 			} else if (payload instanceof PayloadDataObjects.ConsumableData) {
-				// This is kept in a field for the fly-animation listener. With several consumable
-				// payloads, only the last one is kept.
 				consumableData = (PayloadDataObjects.ConsumableData) payload;
 
 				ConsumableModel consumableModelEntry = Sandship.API().Components().modelReference(consumableData.getConsumableID());
@@ -259,12 +249,11 @@ public class InboxRewardsDetailsPanel extends TableWithPrefSize implements Event
 
 				Array<String> consumableIDs = data.getConsumableIDs();
 
-				for(String s : consumableIDs) {
-					// The unique ids from the claim result are appended to the consumableData
-					// shown in setForData. flyAnimationEndListener later passes that same object
-					// to processConsumable.
-					consumableData.getConsumableUniqueIds().addAll(s);
-				}
+				// Each result gets its own data holding only its unique ids, so its animation end
+				// processes this result alone, whatever message the panel shows by then.
+				final PayloadDataObjects.ConsumableData resultConsumable = new PayloadDataObjects.ConsumableData();
+				resultConsumable.setConsumableID(data.getConsumableID());
+				resultConsumable.getConsumableUniqueIds().addAll(consumableIDs);
 
 				ConsumableModel consumableModelEntry = Sandship.API().Components().modelReference(data.getConsumableID());
 				boolean shouldAnimate = true;
@@ -279,7 +268,12 @@ public class InboxRewardsDetailsPanel extends TableWithPrefSize implements Event
 				}
 
 				if(shouldAnimate) {
-					Sandship.API().UIController().Dialogs().giveConsumableAnimationFor(consumableModelEntry, flyAnimationEndListener);
+					Sandship.API().UIController().Dialogs().giveConsumableAnimationFor(consumableModelEntry, new ConsumableFlyAnimation.FlyAnimationEndListener() {
+						@Override
+						public void onConsumableAnimationEnd() {
+							Sandship.API().PayloadProvisioning().processConsumable(resultConsumable, false);
+						}
+					});
 				}
 
 
