@@ -116,8 +116,15 @@ public class MarketGlobalPage extends AbstractMarketPage {
 
     @EventHandler
     public void onPlayerDataSync(PlayerDataSyncEvent playerDataSyncEvent) {
-        // Refetches with the same arguments the search button uses when the text is empty.
-        Sandship.API().Market().searchLatestItems(0, 10);
+        // Resets the grid and refetches with the same arguments the search button uses.
+        itemsContentTable.clearChildren();
+        searchCounter = 0;
+
+        if (searchBoxWidget.getText() == null || searchBoxWidget.getText().isEmpty()) {
+            Sandship.API().Market().searchLatestItems(0, 10);
+        } else {
+            Sandship.API().Market().searchForItems(searchBoxWidget.getText(), getComponentsMatching(searchBoxWidget.getText()), 0, 10);
+        }
     }
 
     @EventHandler
