@@ -166,7 +166,8 @@ public class NumPadDialog extends PopUpDialog {
                 Actions.moveBy(-5, 0, .02f),
                 Actions.moveBy(2.5F, 0, .02f)
         ));
-        forbidTable.clearListeners();
+        forbidTable.clearActions();
+        forbidTable.getColor().a = 1f;
         // The red overlay fades over 0.7 s and is then hidden. fadeIn(0) restores full alpha so
         // the next call shows it opaque again.
         forbidTable.addAction(Actions.sequence(Actions.fadeOut(.7f), Actions.run(
