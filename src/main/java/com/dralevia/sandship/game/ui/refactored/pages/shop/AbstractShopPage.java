@@ -553,7 +553,8 @@ public abstract class AbstractShopPage extends Table implements Navigation.IPage
         // Runs every frame. With zero or one page there is nothing to switch.
         if (pageModeManagers == null || pageModeManagers.size <= 1) return;
         for (int i = 0; i < pageModeManagers.size; i++) {
-            pageModeManagers.get(i).getPageModeButton().setChecked(false);
+            ButtonsLibrary.ShopPageModeButton pageButton = pageModeManagers.get(i).getPageModeButton();
+            if (pageButton != null) pageButton.setChecked(false);
         }
         ShopPageModeManager firstTable = pageModeManagers.get(0);
         ShopPageModeManager selectedManager = firstTable;
@@ -568,7 +569,7 @@ public abstract class AbstractShopPage extends Table implements Navigation.IPage
             if (scrollX >= x)
                 selectedManager = manager;
         }
-        selectedManager.getPageModeButton().setChecked(true);
+        if (selectedManager.getPageModeButton() != null) selectedManager.getPageModeButton().setChecked(true);
     }
 
     @Override
@@ -613,7 +614,7 @@ public abstract class AbstractShopPage extends Table implements Navigation.IPage
                         ButtonsLibrary.ShopPageModeButton buttonTemp = pageModeManagerTemp.getPageModeButton();
                         if (buttonTemp == button) {
                             selectedPageMode = pageModeManagerTemp.getPageMode();
-                        } else {
+                        } else if (buttonTemp != null) {
                             buttonTemp.setChecked(false);
                         }
                     }
@@ -625,10 +626,14 @@ public abstract class AbstractShopPage extends Table implements Navigation.IPage
                         ButtonsLibrary.ShopPageModeButton buttonTemp = pageModeManagerTemp.getPageModeButton();
                         if (buttonTemp == button) {
                             // Past the last page, the selection wraps to the first one.
-                            ShopPageModeManager nextPageModeManagerTemp = (i == pageModeManagers.size - 1) ? pageModeManagers.get(0) :
-                                    pageModeManagers.get(i + 1);
-                            buttonTemp = nextPageModeManagerTemp.getPageModeButton();
-                            if (buttonTemp.isDisabled()) continue;
+                            int next = i;
+                            ShopPageModeManager nextPageModeManagerTemp;
+                            do {
+                                next = (next == pageModeManagers.size - 1) ? 0 : next + 1;
+                                nextPageModeManagerTemp = pageModeManagers.get(next);
+                                buttonTemp = nextPageModeManagerTemp.getPageModeButton();
+                            } while (next != i && (buttonTemp == null || buttonTemp.isDisabled()));
+                            if (buttonTemp.isDisabled()) break;
                             buttonTemp.setChecked(true);
                             scrollToPageMode(nextPageModeManagerTemp.getPageMode());
                             break;
