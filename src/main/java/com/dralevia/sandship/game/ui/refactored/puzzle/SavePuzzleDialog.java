@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.input.KeyboardHandledTextArea;
@@ -230,7 +231,7 @@ public class SavePuzzleDialog extends PopUpDialog {
 		super.beginShow(dialogSystem, group);
 
 		Array<ResourceVelocityProvider> componentsPerSecondOut = Sandship.API().Ship().getPuzzleBuildingController().getPuzzleBuildingManager().getPuzzleSolutionThroughput().getComponentsPerSecondOut();
-		ObjectMap<ComponentID, Float> map = new ObjectMap<>();
+		ObjectMap<ComponentID, Float> map = new OrderedMap<>();
 
 		for (ResourceVelocityProvider resourceVelocityProvider : componentsPerSecondOut) {
 			map.put(resourceVelocityProvider.getResource(), resourceVelocityProvider.getVelocityVisual());
@@ -271,7 +272,8 @@ public class SavePuzzleDialog extends PopUpDialog {
 		hasThroughput = map.size > 0 ? true: false;
 
 		int i = 0;
-		// Entries fill the item slots in map iteration order. The map may hold at most three
+		// Entries fill the item slots in map iteration order, which for the map built in beginShow
+		// is the output list order. The map may hold at most three
 		// entries, one per slot.
 		for (ObjectMap.Entry<ComponentID, Float> entry : map) {
 			PuzzleItemWidget puzzleItemWidget = puzzleItemWidgetArray.get(i);
