@@ -100,6 +100,7 @@ public class InProgressPuzzlesPageRowWidget extends PuzzleGalleryRowWidget {
     private class MyPuzzleStatsRow extends StatsRow {
         private InternationalLabel titleLabel;
         boolean isTimer = false;
+        private boolean readyToPublish = false;
 
         private InternationalString unnamedString = new InternationalString(I18NKeys.UNNAMED);
         private InternationalLabel timerLabel = new InternationalLabel(
@@ -156,7 +157,7 @@ public class InProgressPuzzlesPageRowWidget extends PuzzleGalleryRowWidget {
                 }
             } else {
                 boolean isCooldown = Sandship.API().Player().isPuzzleCooldown();
-                if(isCooldown) {
+                if(isCooldown && readyToPublish) {
                     addTimer();
                 }
             }
@@ -165,6 +166,7 @@ public class InProgressPuzzlesPageRowWidget extends PuzzleGalleryRowWidget {
         public void updateFromData(PuzzleRequest.PuzzleData puzzleData) {
             if (puzzleData == null) {
                 titleLabel.updateParamObject("Not created", 0);
+                readyToPublish = false;
                 addNotFinishedInfo();
             } else {
                 if (puzzleData.getName() != null) {
@@ -176,6 +178,7 @@ public class InProgressPuzzlesPageRowWidget extends PuzzleGalleryRowWidget {
                 boolean isCooldown = Sandship.API().Player().isPuzzleCooldown();
                 // The timer appears only when the puzzle is ready to publish and a cooldown is
                 // active. In every other case the not-finished text replaces it.
+                readyToPublish = puzzleData.isReadyToPublish();
                 if (puzzleData.isReadyToPublish() && isCooldown) {
                     addTimer();
                 } else {
