@@ -409,6 +409,9 @@ public class PuzzleGalleryContainerWidget extends TableWithPrefSize<PuzzleGaller
             // Update the check mark frame
             if(Sandship.API().Player().getPuzzleProvider().isPuzzleCompleted(puzzleID)) {
                 addFrameTable();
+            } else {
+                frameTable.remove();
+                screenshotWrapper.pad(0);
             }
 
             // Update the button
