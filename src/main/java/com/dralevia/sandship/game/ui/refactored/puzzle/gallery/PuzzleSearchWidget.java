@@ -221,7 +221,7 @@ public class PuzzleSearchWidget<T extends WidgetsLibrary.SearchBoxWidget.SearchB
                     // mid-press.
                     button.setTransform(true);
                     button.clearActions();
-                    button.setOrigin(getWidth() / 2f, getHeight() / 2f);
+                    button.setOrigin(button.getWidth() / 2f, button.getHeight() / 2f);
                     button.addAction(Actions.scaleTo(0.95f, 0.95f, 0.3f, Interpolation.swingOut));
                     // The value changes on press, not on click, so it advances even if the pointer
                     // is released outside the button.
@@ -236,7 +236,7 @@ public class PuzzleSearchWidget<T extends WidgetsLibrary.SearchBoxWidget.SearchB
                 public void touchUp(InputEvent event, float x, float y, int pointer, int buttonIndex) {
                     super.touchUp(event, x, y, pointer, buttonIndex);
 
-                    button.setOrigin(getWidth() / 2f, getHeight() / 2f);
+                    button.setOrigin(button.getWidth() / 2f, button.getHeight() / 2f);
                     button.clearActions();
                     // Transform is switched back off only after the scale returns to 1.
                     button.addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut), Actions.run(new Runnable() {
