@@ -304,9 +304,17 @@ public class AllPuzzlesPage extends AbstractPuzzlePage implements SearchByFilter
     }
 
     private void updateSearchParams() {
-        // Clearing the map also removes any area or difficulty terms, so only the search-field
-        // term remains afterwards.
+        // Clearing the map drops the previous search-field term; area and difficulty terms are
+        // kept and put back.
+        SearchTermData areaTerm = searchTermDataObjectMap.get(PuzzleRequest.PuzzleField.AREA);
+        SearchTermData difficultyTerm = searchTermDataObjectMap.get(PuzzleRequest.PuzzleField.DIFFICULTY);
         searchTermDataObjectMap.clear();
+        if (areaTerm != null) {
+            searchTermDataObjectMap.put(PuzzleRequest.PuzzleField.AREA, areaTerm);
+        }
+        if (difficultyTerm != null) {
+            searchTermDataObjectMap.put(PuzzleRequest.PuzzleField.DIFFICULTY, difficultyTerm);
+        }
         searchTermDataObjectMap.put(searchField, searchTermData);
         puzzleSearchCriteria.setPuzzleSearchCriteria(searchTermDataObjectMap);
     }
