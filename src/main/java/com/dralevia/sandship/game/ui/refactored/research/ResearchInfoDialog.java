@@ -354,10 +354,8 @@ public class ResearchInfoDialog extends TableWithPrefSize<ResearchInfoDialog> im
             IPlayerController player = Sandship.API().Player();
             // The XP reward label is hidden when the calculator reports that the player's
             // experience would not change.
-            if (!ExperienceLevelCalculator.getInstance().isChangingExp(new LevelExp(player.getLevelForUI(), player.getExperience()),
-                    player.getLevelCap(), player.isNotReachMaxLevel())) {
-                xpLabel.setVisible(false);
-            }
+            xpLabel.setVisible(ExperienceLevelCalculator.getInstance().isChangingExp(new LevelExp(player.getLevelForUI(), player.getExperience()),
+                    player.getLevelCap(), player.isNotReachMaxLevel()));
             xpLabel.updateParamObject(research.getRewardXp(), 0);
 
             researchUnlocks.clear();
@@ -746,7 +744,8 @@ public class ResearchInfoDialog extends TableWithPrefSize<ResearchInfoDialog> im
         }
 
         public void setResearch(Research research) {
-            setDrawable(BaseComponentProvider.obtainBackground(research.getIndustry().getIconDescriptor()));
+            setDrawable(research.getIndustry() == null ? null
+                    : BaseComponentProvider.obtainBackground(research.getIndustry().getIconDescriptor()));
 
             this.research = research;
         }
