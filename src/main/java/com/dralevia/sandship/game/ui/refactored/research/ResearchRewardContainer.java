@@ -52,6 +52,7 @@ public class ResearchRewardContainer extends Table {
 	private static final float ANIMATION_BASE_HEIGHT = 1080f;
 	private final Array<ItemsLibrary.ResearchRewardUnlockItemWidget> widgets;
 	private InternationalLabel researchCompleteLabel;
+	private SlotAttachmentActor researchCompleteAttachment;
 
 	Research research;
 	int rewardXpAmount;
@@ -223,8 +224,12 @@ public class ResearchRewardContainer extends Table {
 			}
 		});
 
+		if (researchCompleteAttachment != null) {
+			researchCompleteAttachment.remove();
+		}
 		SlotAttachmentActor actor = createAttachment("head-text-box", researchCompleteLabel);
 		addActor(actor);
+		researchCompleteAttachment = actor;
 
 	}
 
