@@ -262,7 +262,9 @@ public class ResearchScreenPanel extends TableWithPrefSize<ResearchScreenPanel> 
                 // Get the list of widgets from ids
                 for (ComponentID childId : childIds) {
                     ItemsLibrary.ResearchItemWidget childWidget = widgets.get(childId);
-                    childWidgets.add(childWidget);
+                    if (childWidget != null) {
+                        childWidgets.add(childWidget);
+                    }
                 }
 
                 // Create arrows from parent to every child if they exist
