@@ -192,9 +192,9 @@ public class BuildingResizeDialog extends PopUpDialog {
         int max = (int) buildingStats.getMaxSize().getWidth();
         restrictionLabel.updateParamObject(min, 0);
         restrictionLabel.updateParamObject(max, 1);
-        // Both numpads get the same range, taken from the minimum and maximum widths.
+        // Each numpad gets its own range, taken from the matching minimum and maximum sizes.
         widthNumPadButton.setRange(min, max);
-        heightNumPadButton.setRange(min, max);
+        heightNumPadButton.setRange((int) buildingStats.getMinSize().getHeight(), (int) buildingStats.getMaxSize().getHeight());
 
     }
 
