@@ -102,9 +102,10 @@ public class ShopPageModeManager {
     /**
      * Only this overload registers the SKU. Widgets added through the other overloads are not
      * found by getForSku and are not touched by removeSku, removeSkus or removeAll. Adding a
-     * second widget with the same SKU replaces the map entry.
+     * second widget with the same SKU replaces the first one.
      */
     public void addWidget(IProductWidget productWidget, ProductDescriptionData productDescriptionData) {
+        removeSku(productDescriptionData.getSku());
         addWidget(productWidget);
         skuMap.put(productDescriptionData.getSku(), productWidget);
         skuProductData.put(productWidget, productDescriptionData);
@@ -124,7 +125,7 @@ public class ShopPageModeManager {
             pageModeWidgets.removeValue(productWidget, true);
             skuProductData.remove(productWidget);
         }
-        buildTable(pageModeWidgets);
+        buildTable();
     }
 
     public void removeSku(String sku){
@@ -150,7 +151,7 @@ public class ShopPageModeManager {
             // Removal goes through the iterator so the map is not changed under the loop.
             it.remove();
         }
-        buildTable(pageModeWidgets);
+        buildTable();
     }
 
     public IProductWidget getForSku(String sku){

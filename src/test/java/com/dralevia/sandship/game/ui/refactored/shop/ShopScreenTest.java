@@ -40,6 +40,14 @@ public class ShopScreenTest {
             Sandship.API().UIController().Dialogs().showShopDialog();
             await(session, () -> currency.getCreditsPageModeManager().getForSku(POUCH) != null
                     && currency.getGemsPageModeManager().getPageModeWidgets().size == 2);
+            // Asked again, as after a level up, the shop still lists each product once.
+            int creditCards = currency.getCreditsPageModeManager().getPageModeWidgets().size;
+            int[] answers = {0};
+            currency.requestProducts(currency.getCategories(), () -> answers[0]++);
+            await(session, () -> answers[0] == currency.getCategories().length);
+            GuestSession.settle(session);
+            assertEquals(2, currency.getGemsPageModeManager().getPageModeWidgets().size);
+            assertEquals(creditCards, currency.getCreditsPageModeManager().getPageModeWidgets().size);
 
             // Two pages: the offers, and the currency packs with the store's prices for the gems.
             shop.selectPage(ShopScreen.SPECIAL_OFFERS);

@@ -322,7 +322,7 @@ public class ShopPageBuildings extends AbstractShopPage {
                             Sandship.API().UIController().Dialogs().getShopScreen().addShopNotification(category, trophyWidget, product.getSku());
                         }
                     });
-                    trophiesPageModeManager.addWidget(trophyWidget);
+                    trophiesPageModeManager.addWidget(trophyWidget, product);
                 }
 
                 for (ObjectMap.Entry<String, ProductDescriptionData> updatedEntry : updatedProducts) {
