@@ -418,7 +418,11 @@ public class ShopScreen extends LeftPanelScreenDialog implements EventListener {
         // before notifications are pruned.
         categories.removeValue(shopCategory, false);
 
-        activeProductsSku.addAll(currentProductsSku.keys().toArray());
+        for (String sku : currentProductsSku.keys().toArray()) {
+            if (!activeProductsSku.contains(sku, false)) {
+                activeProductsSku.add(sku);
+            }
+        }
         activeProductsSku.removeAll(itemsToBeHidden, false);
 
         // Pruning waits until every requested category has reported. An earlier run would delete
@@ -566,7 +570,9 @@ public class ShopScreen extends LeftPanelScreenDialog implements EventListener {
 
         //flying animation
         for(PayloadDataObjects.PayloadData itemToFly: response.getProductPurchased().getProductsToRedeem()) {
-            if(itemToFly instanceof PayloadDataObjects.CrystalPayloadData || itemToFly instanceof PayloadDataObjects.CreditPayloadData) {
+            if(itemToFly instanceof PayloadDataObjects.CrystalPayloadData) {
+                doCrystalFlyAnimation();
+            } else if(itemToFly instanceof PayloadDataObjects.CreditPayloadData) {
                 if(creditBarPosition == null) {
                     // localToStageCoordinates writes into temp and returns it, so the cached
                     // position is the temp vector itself. Any other write to temp would move the
