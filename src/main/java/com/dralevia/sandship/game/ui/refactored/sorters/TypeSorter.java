@@ -44,8 +44,8 @@ public class TypeSorter implements ComponentSorter {
             Enum dataStickType1 = getDataStickType(id1);
             Enum dataStickType2 = getDataStickType(id2);
             // Data stick types compare by enum ordinal. For two collectibles that are not data
-            // sticks, the price difference is cast to int and truncated toward zero. So prices 2.7
-            // and 2.2 give 0.5, which becomes 0, and the two compare as equal.
+            // sticks, the sell prices are compared with Float.compare, so even prices that differ
+            // by less than one coin, such as 2.7 and 2.2, keep their order.
             if (dataStickType1 != null && dataStickType2 != null) {
                 // Both are data sticks, order by data stick type
                 int typeComparison = dataStickType1.ordinal() - dataStickType2.ordinal();
@@ -62,7 +62,7 @@ public class TypeSorter implements ComponentSorter {
                 return 1;
             } else {
                 // Neither are data sticks, order by coin sell price
-                return (int) (materialModel1.getCost().getSellPriceCoinsFloat() - materialModel2.getCost().getSellPriceCoinsFloat());
+                return Float.compare(materialModel1.getCost().getSellPriceCoinsFloat(), materialModel2.getCost().getSellPriceCoinsFloat());
             }
         } else if (isCollectible(id1)) {
             // id1 is collectible, id2 is not, so id2 comes first
