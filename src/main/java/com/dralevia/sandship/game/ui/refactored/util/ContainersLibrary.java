@@ -298,8 +298,8 @@ public class ContainersLibrary {
             public void act(float delta) {
                 super.act(delta);
                 DraggableContainer extendedContentContainer = DraggableContainer.this;
-                float x = extendedContentContainer.getX() + extendedContentContainer.getWidth() - this.getWidth() - 30f;
-                float y = extendedContentContainer.getY() + extendedContentContainer.getHeight() - this.getHeight() - 47f;
+                float x = extendedContentContainer.getWidth() - this.getWidth() - 30f;
+                float y = extendedContentContainer.getHeight() - this.getHeight() - 47f;
                 this.setPosition(x, y);
             }
 
