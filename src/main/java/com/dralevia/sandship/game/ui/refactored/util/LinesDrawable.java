@@ -34,7 +34,7 @@ public class LinesDrawable extends BaseDrawable {
 
         float minHeight = drawable.getMinHeight();
         // With minHeight 2 and interval 2, stripes start at y, y+4, y+8 and so on.
-        int lines = MathUtils.ceil(height / minHeight);
+        int lines = MathUtils.ceil(height / (minHeight * interval));
         for (int i = 0; i < lines; i++) {
             drawable.draw(batch, x, y + ((interval * i) * minHeight), width, minHeight);
         }
