@@ -14,6 +14,8 @@ public class NavigationPagerAdapter extends Table implements Navigation.IPages {
 
     private int selectedIndex;
 
+    private boolean hasSelection;
+
     protected Array<Navigation.IPage> pages;
 
     protected final Cell cell;
@@ -34,11 +36,12 @@ public class NavigationPagerAdapter extends Table implements Navigation.IPages {
     @Override
     public void selectPage(int index) {
         int oldSelected = selectedIndex;
-        if (index != oldSelected) {
+        if (hasSelection && index != oldSelected) {
             pages.get(oldSelected).onClose();
         }
 
         this.selectedIndex = index;
+        this.hasSelection = true;
         // The actor is swapped into the cell before onSelect runs, so the page is already in the
         // layout when it is notified.
         cell.setActor(pages.get(selectedIndex).getActor());
