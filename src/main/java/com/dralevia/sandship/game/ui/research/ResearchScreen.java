@@ -98,7 +98,7 @@ public class ResearchScreen extends LeftPanelScreenDialog implements EventListen
         NotificationAttachmentImplementations.researchChangesParent.addDependency(finishedResearchNotifier);
         NotificationAttachmentImplementations.researchChangesParent.addDependency(readyToResearchNotifier);
         finishedResearchNotifier.setSeen(true);
-        finishedResearchNotifier.setSeen(true);
+        readyToResearchNotifier.setSeen(true);
 
         final int panelWidth = 808;
         final int padding = 52;
