@@ -111,7 +111,7 @@ class CapacityUsageWidget extends TableWithPrefSize {
         progressLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_24_BOLD, Palette.MainUIColour.DARK_ORANGE, I18NKeys.FLOAT_PER_SECOND, 0f);
         progressLabel.setAlignment(Align.center);
         // position it
-        progressLabel.setPosition(progressPointer.getWidth() / 2, usageLabel.getWidth() / 2);
+        progressLabel.setPosition(progressPointer.getWidth() / 2, 0);
         progressPointer.setY(progressLabel.getHeight());
 
 
