@@ -168,8 +168,8 @@ public class ShipHologramImage extends Table {
 
 
     public void setForcedShipSize(int width, int height) {
+        shipHologramImageDrawable.getViewComponent().setInterpW(width);
         shipHologramImageDrawable.getViewComponent().setInterpH(height);
-        shipHologramImageDrawable.getViewComponent().setInterpH(width);
     }
 
     public void setCameraZoom(float zoom) {
