@@ -214,6 +214,7 @@ class ShipViewWidget extends Group {
 
         // The ship starts at 20% opacity and fades to full over 0.5 s, after a random delay of up
         // to 0.2 s.
+        shipImage.clearActions();
         shipImage.getColor().a = 0.2f;
 
         shipImage.addAction(sequence(delay(random(0.2f), alpha(1, 0.5f, ShipController.shakeInterpolation))));
