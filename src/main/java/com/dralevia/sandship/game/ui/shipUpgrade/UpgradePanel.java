@@ -180,8 +180,8 @@ public class UpgradePanel extends Table implements EventListener {
             else {
                 addCostWidgets();
                 addUpgradeButton();
-                // Affordability is evaluated only here. onMaterialUpdate refreshes the item
-                // widgets but not this disabled state.
+                // Affordability is evaluated here and re-evaluated by onMaterialUpdate together
+                // with the item widgets.
                 upgradeButton.setDisabled(!API().Player().canAfford(shipUpgrade));
 
                 // Final table building
@@ -214,6 +214,7 @@ public class UpgradePanel extends Table implements EventListener {
         if (widgetsMap.containsKey(materialId)) {
             ShipUpgradeItemWidget shipUpgradeItemWidget = widgetsMap.get(materialId);
             shipUpgradeItemWidget.updateWidgetState(API().Player().getWarehouse().getPermItemAmount(materialId), cost.newComponentsRequired.get(materialId));
+            upgradeButton.setDisabled(!API().Player().canAfford(cost));
         }
     }
 
