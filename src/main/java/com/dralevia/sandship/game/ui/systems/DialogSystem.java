@@ -1282,6 +1282,9 @@ public class DialogSystem implements EventListener {
      */
     public void hideAllPopups () {
         while (!popupQueue.isEmpty()) {
+            if (currentPopup == null) {
+                popupQueue.removeLast();
+            }
             hideCurrentPopup();
             updateCurrentPopup();
         }
@@ -2518,7 +2521,7 @@ public class DialogSystem implements EventListener {
     }
 
     /**
-     * Drops references and empties the popup and full-screen queues without calling beginHide.
+     * Drops references and empties the dialog, popup and full-screen queues without calling beginHide.
      * Dialogs still on stage are not animated out by this.
      */
     public void reset() {
@@ -2526,6 +2529,7 @@ public class DialogSystem implements EventListener {
         currentPopup = null;
         fullScreenAnimationQueue.clear();
         popupQueue.clear();
-        fullScreenAnimationQueue.clear();
+        dialogQueues.clear();
+        hasFullScreenTable = false;
     }
 }
