@@ -39,7 +39,7 @@ public class AbstractCornerInset extends Table {
 
         // bottom right inset
         inset.setRotation(-180);
-        inset.setPosition(getX() + getWidth() - insetSize-1, getY()-1);
+        inset.setPosition(getX() + getWidth() - insetSize + 1, getY()-1);
         inset.draw(batch);
 
         // bottom left inset
