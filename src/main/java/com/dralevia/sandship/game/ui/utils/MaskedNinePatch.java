@@ -104,7 +104,7 @@ public class MaskedNinePatch {
         }
 
         // A currentWidth of zero or less draws nothing.
-        if (leftMid <= 0) return;
+        if (currentWidth <= 0) return;
 
         float ONE_PIXEL = 1f/region.getTexture().getWidth();
 
@@ -112,7 +112,7 @@ public class MaskedNinePatch {
         // The cap's texture span shrinks by the same fraction as its drawn width, so a partial cap
         // is cropped rather than squeezed. For example, currentWidth 5 with split 10 shows half
         // the cap.
-        float proportionLeft = leftMid / splits[0];
+        float proportionLeft = splits[0] > 0 ? leftMid / splits[0] : 0f;
 
         // draw left
         batch.draw(
