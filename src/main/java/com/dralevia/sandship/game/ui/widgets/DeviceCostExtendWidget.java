@@ -65,7 +65,7 @@ public class DeviceCostExtendWidget extends DeviceCostWidget {
         final int leftAmountToMake = currentPathLength - amountOfDeviceStoredInWarehouse;
 
         if (leftAmountToMake > 0) {
-            build(currentPathLength);
+            build(leftAmountToMake);
             show();
         } else {
             hide();
