@@ -64,11 +64,14 @@ public class InkDropletWidget extends Table {
 			inkImage.setColor(inkColor);
 		} else if (metaData instanceof MaterialMetaData) {
 			final MaterialMetaData materialMetaData = (MaterialMetaData) metaData;
-			// The wrapped material's metadata must be InkMetaData, or this cast throws. A
-			// component with neither metadata type leaves inkColor null and no ink layer.
-			InkMetaData explicitMaterialMetaData = (InkMetaData) materialMetaData.getMaterialID().getMetaData();
-			inkColor = new Color(explicitMaterialMetaData.getRFloat(), explicitMaterialMetaData.getGFloat(), explicitMaterialMetaData.getBFloat(), 1.0f);
-			inkImage.setColor(inkColor);
+			// Only a wrapped material with InkMetaData gives an ink colour. A component with
+			// neither metadata type, or a non-ink wrapped material, leaves inkColor null and no ink layer.
+			final MetaData wrappedMetaData = materialMetaData.getMaterialID().getMetaData();
+			if (wrappedMetaData instanceof InkMetaData) {
+				InkMetaData explicitMaterialMetaData = (InkMetaData) wrappedMetaData;
+				inkColor = new Color(explicitMaterialMetaData.getRFloat(), explicitMaterialMetaData.getGFloat(), explicitMaterialMetaData.getBFloat(), 1.0f);
+				inkImage.setColor(inkColor);
+			}
 		}
 
 
