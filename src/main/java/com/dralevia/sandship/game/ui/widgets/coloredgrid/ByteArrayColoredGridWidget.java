@@ -36,6 +36,7 @@ public class ByteArrayColoredGridWidget extends AbstractColoredGridWidget {
         int actualWidth = (int) ((getWidth() - innerPadding) / gridWidth) - innerPadding;
         int actualHeight = (int) ((getHeight() - innerPadding) / gridHeight) - innerPadding;
 
+        float previousColor = batch.getPackedColor();
         batch.setColor(1, 1, 1, 0.3f);
         // Faint guide lines in the gap before the middle column and the middle row. Integer
         // division puts them before column 4 of 8 or 4 of 9.
@@ -61,6 +62,7 @@ public class ByteArrayColoredGridWidget extends AbstractColoredGridWidget {
                 batch.setColor(1, 0, 0, 1);
             }
         }
+        batch.setPackedColor(previousColor);
     }
 
 
