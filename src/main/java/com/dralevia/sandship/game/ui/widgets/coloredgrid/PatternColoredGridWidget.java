@@ -286,7 +286,7 @@ public class PatternColoredGridWidget extends AbstractColoredGridWidget {
                 }
 
                 cellDrawable.draw(batch, getX() + col * (innerPadding + actualWidth), getY() + row * (innerPadding + actualHeight), actualWidth, actualHeight);
-                batch.setColor(1, 0, 0, 1);
+                batch.setColor(1, 1, 1, 1);
             }
         }
 
