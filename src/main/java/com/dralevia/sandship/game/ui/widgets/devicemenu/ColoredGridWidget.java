@@ -112,7 +112,7 @@ public class ColoredGridWidget extends Table {
 
                 cellDrawable.draw(batch, getX() + padding + x * (padding + cellWidth),
                         getY() + padding + y * (padding + cellHeight), cellWidth, cellHeight);
-                batch.setColor(1, 0, 0, 1);
+                batch.setColor(1, 1, 1, 1);
             }
         }
 
