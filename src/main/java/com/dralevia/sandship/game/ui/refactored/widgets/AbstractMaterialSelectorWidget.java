@@ -141,9 +141,9 @@ public abstract class AbstractMaterialSelectorWidget<U extends TableWithPrefSize
 
         float padding = backgroundPadHorizontal * 2f + containerPadHorizontal * 2f;
         // Example: background pad 20 and container pad 10 give padding 60. (812 - 60) / 1920 =
-        // 0.3917, and with getWidth() 1920 that is 752.
+        // 0.3917, and with a stage width of 1920 that is 752.
         float preferredWidth = (812f - padding) / UI_BASE_WIDTH;    //normalize against the base UI width
-        preferredWidth *= getWidth();   //scale to the current width
+        preferredWidth *= currentWidth;   //scale to the current width
 
         // The result comes from widgetContainer.getClosestWidthTo, not the raw 752.
         float adjustedPreferredWidth = widgetContainer.getClosestWidthTo(preferredWidth);

@@ -277,7 +277,7 @@ public class SmartDeviceFilterDialog<T extends NetworkItemModel> extends PopUpDi
         // grid. The result is a fraction of the stage width, not pixels.
         float spaceConsumed = containerHorizontalPadding * 2 + innerHorizontalPadding * 2;
         float ui_design_width = 758f - spaceConsumed;
-        float dialogScreenWidth = getWidth() * (ui_design_width / UI_BASE_WIDTH);
+        float dialogScreenWidth = stageWidth * (ui_design_width / UI_BASE_WIDTH);
 
         float closestWidth = widgetContainer.getClosestWidthTo(dialogScreenWidth);
 
