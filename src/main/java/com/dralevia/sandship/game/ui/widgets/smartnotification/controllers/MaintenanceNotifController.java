@@ -25,6 +25,8 @@ public class MaintenanceNotifController extends PuckNotifController {
 
     private long millis;
 
+    private float pendingMillis;
+
     @Override
     public InternationalLabel getLabel() {
         return label;
@@ -62,9 +64,12 @@ public class MaintenanceNotifController extends PuckNotifController {
     public void act(float delta) {
         super.act(delta);
 
-        // delta is in seconds, so 0.016 s takes 16 ms off; the compound assignment truncates the
-        // result back to long.
-        millis -= delta * 1000;
+        // delta is in seconds, so 0.016 s takes 16 ms off; whole milliseconds are taken off and
+        // the fraction is carried over to the next frame.
+        pendingMillis += delta * 1000;
+        long wholeMillis = (long) pendingMillis;
+        pendingMillis -= wholeMillis;
+        millis -= wholeMillis;
 
         // Clamp so the label stops at zero and never shows a negative time.
         if (millis < 0) millis = 0;
