@@ -62,6 +62,7 @@ public class PuckWidget extends Table {
 
 	public void rotate() {
 		rings.clearActions();
+		rotating = false;
 
 		// The ring grows from almost nothing while fading in over animTime. Spinning starts only
 		// once that grow has finished.
