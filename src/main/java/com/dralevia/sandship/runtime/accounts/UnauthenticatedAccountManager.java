@@ -62,7 +62,8 @@ public class UnauthenticatedAccountManager extends AccountManager<FirebaseUnauth
 
 	@Override
 	public void startSignOut(SignOutCallback callback) {
-		// Only runs the callback. The user and status are left unchanged.
+		// Signs out, then runs the callback.
+		onSignedOut();
 		callback.onSignedOut();
 	}
 
