@@ -173,7 +173,7 @@ public class BillingImpl extends CommonBilling<AndroidLauncher, AndroidPurchaseW
             // SKU, such as PENDING to PURCHASED, is processed again.
             if (markedToProcessSKUs.get(sku) != null && state == markedToProcessSKUs.get(sku).getState()) {
                 // we already did this.
-                return;
+                continue;
             }
 
             // Marked before the backend call, so an update arriving before the reply is
