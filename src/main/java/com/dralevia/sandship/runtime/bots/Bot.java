@@ -182,7 +182,7 @@ public abstract class Bot implements Pool.Poolable, Steerable<Vector3> {
             // orientation is kept.
             float newOrientation = calculateOrientationFromLinearVelocity(this);
             if (newOrientation != orientation) {
-                angularVelocity = (newOrientation - orientation) * delta;
+                angularVelocity = (newOrientation - orientation) / delta;
                 orientation = newOrientation;
             }
         }
