@@ -67,6 +67,7 @@ public class BotSpeechManager implements EventListener {
     private BotSpeechDialog speechDialog;
     private Runnable taskCompleteListener;
     private boolean botSpeakingEnabled;
+    private ObjectMap<ThroughputBot, BotState> statesBeforeSpeaking = new ObjectMap<>();
 
     public void setBotSpeakingEnabled(boolean botSpeakingEnabled) {
         this.botSpeakingEnabled = botSpeakingEnabled;
@@ -103,6 +104,11 @@ public class BotSpeechManager implements EventListener {
                 BotTask botTask;
                 float previousPositionZ = ((BotModel) bot.getBotEC().modelComponent).getPosition().getZ();
                 BotState previousBotState = bot.getCurrentState();
+                if (previousBotState == BotState.SPEAKING) {
+                    previousBotState = statesBeforeSpeaking.get(bot, previousBotState);
+                } else {
+                    statesBeforeSpeaking.put(bot, previousBotState);
+                }
                 BotTask stopAndLookTask = null;
 
                 // A moving bot gets a new move task to the same spot, queued to run after the
