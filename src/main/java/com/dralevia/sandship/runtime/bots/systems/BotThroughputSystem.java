@@ -345,7 +345,7 @@ public class BotThroughputSystem extends BotSystem<ThroughputBot> implements Eve
     private void randomInspection(CaravanBot bot) {
         if(liveBots.size == 0) return;
 
-        if(MathUtils.random(0.5f) > 0) {
+        if(MathUtils.randomBoolean(0.5f)) {
             ThroughputBot randomBot = liveBots.random();
             temp.set(randomBot.getPosition().x, randomBot.getPosition().y);
             float distance = temp.dst(bot.getPosition().x, bot.getPosition().y);
