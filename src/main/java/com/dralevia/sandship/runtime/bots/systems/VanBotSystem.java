@@ -317,7 +317,8 @@ public class VanBotSystem extends BotSystem<VanBot> implements EventListener {
 
 		final int amountOfContractVans = Sandship.API().Player().getAmountOfContractVans();
 
-		for (int i = 0; i < amountOfContractVans - liveBots.size; i++) {
+		final int missingVans = amountOfContractVans - liveBots.size;
+		for (int i = 0; i < missingVans; i++) {
 			obtainLiveBot();
 		}
 
@@ -344,7 +345,7 @@ public class VanBotSystem extends BotSystem<VanBot> implements EventListener {
 			}
 		} else {
 			difference = Math.abs(difference);
-			for (int i = 0; i < difference; i++) {
+			for (int i = 0; i < difference && inUseLocations.size > 0; i++) {
 				killBot();
 			}
 		}
