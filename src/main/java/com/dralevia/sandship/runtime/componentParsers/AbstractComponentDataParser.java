@@ -318,7 +318,7 @@ public abstract class AbstractComponentDataParser {
                 throw new GdxRuntimeException("ComponentID expected to reference an ModelComponent, but it wasn't");
             }
 
-            if (!component.getClass().isAssignableFrom(classToCheck)) {
+            if (!classToCheck.isAssignableFrom(component.getClass())) {
                 throw new GdxRuntimeException("Model class expected: " + classToCheck + " but have incompatible class: " + component.getClass());
             }
         } else if (ViewComponent.class.isAssignableFrom(classToCheck)) {
@@ -326,7 +326,7 @@ public abstract class AbstractComponentDataParser {
                 throw new GdxRuntimeException("ComponentID expected to reference an ModelComponent, but it wasn't");
             }
 
-            if (!component.getClass().isAssignableFrom(classToCheck)) {
+            if (!classToCheck.isAssignableFrom(component.getClass())) {
                 throw new GdxRuntimeException("View class expected: " + classToCheck + " but have incompatible class: " + component.getClass());
             }
         } else {
