@@ -121,6 +121,11 @@ public class ConsumablesDataParser extends SpreadsheetComponentDataParser<Consum
 
 			UpdatedComponentData<ConsumableModel> updatedComponentData = new UpdatedComponentData<ConsumableModel>();
 			List<ConsumableModel> removeList = new ArrayList<>();
+			for (Component existing : existingComponents.values()) {
+				if (existing instanceof ConsumableModel) {
+					removeList.add((ConsumableModel) existing);
+				}
+			}
 
 			for (ConsumableExcelModel model : consumableExcelModels) {
                 boolean isNew;
@@ -211,7 +216,7 @@ public class ConsumablesDataParser extends SpreadsheetComponentDataParser<Consum
 
             for (ConsumableModel model: removeList) {
                 updatedComponentData.addRemove(model);
-                existingComponents.remove(model);
+                existingComponents.remove(model.getComponentID());
             }
 
             return updatedComponentData;
