@@ -155,6 +155,7 @@ public class DataStickDataParser extends SpreadsheetComponentDataParser<Material
 					// The new ID is written back to the row so the I18N tags below are registered
 					// under it.
 					excelModel.dataStickID = engineComponent.getComponentID();
+					dataStickNameComponentIDMap.put(excelModel.getDataStickExcelName(), dataStickComponentId);
 
 					// drop the last two characters of the id name
 					String modelName = dataStickComponentId.getIdName().substring(0, dataStickComponentId.getIdName().length() - 2);
@@ -167,6 +168,8 @@ public class DataStickDataParser extends SpreadsheetComponentDataParser<Material
 					engineComponent.setViewComponentID(materialView.getComponentID());
 
 					lambdaUpdatedComponentData.addCreate(materialModel);
+					viewComponentData.addCreate(materialView);
+					engineComponentData.addCreate(engineComponent);
 
 					// The new components are added to existingComponents so a later call on the
 					// same map treats them as existing.
