@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class LoreItemsDataXMLParser extends XMLComponentDataParser<MaterialModel> {
 
-    private final static Logger LOGGER = LoggerFactory.getLogger(QuestDataXMLParser.class);
+    private final static Logger LOGGER = LoggerFactory.getLogger(LoreItemsDataXMLParser.class);
 
     private static final String COMPONENT_ID_ARGUMENT = "id";
     private static final String ITEM_IDENTIFIER = "lore_item";
@@ -143,14 +143,18 @@ public class LoreItemsDataXMLParser extends XMLComponentDataParser<MaterialModel
                 }
             }
 
-            for(LoreItemXMLModel loreItemXMLModel: loreItemXMLModels) {
-                String idName = loreItemXMLModel.getComponentIDName();
-                // Ids must end in "EC" and have at least one character before it, because model
-                // and view names are made by dropping those two letters. For example, "Scroll1EC"
-                // gives model "Scroll1" and view "Scroll1View".
-                if(idName == null || !idName.endsWith("EC") || idName.length() == 2) {
+            // Ids must end in "EC" and have at least one character before it, because model and
+            // view names are made by dropping those two letters. For example, "Scroll1EC" gives
+            // model "Scroll1" and view "Scroll1View". All are checked before anything is created.
+            for(LoreItemXMLModel checkedModel: loreItemXMLModels) {
+                String checkedIdName = checkedModel.getComponentIDName();
+                if(checkedIdName == null || !checkedIdName.endsWith("EC") || checkedIdName.length() == 2) {
                     throw new ComponentImporterException("Wrong lore item ID");
                 }
+            }
+
+            for(LoreItemXMLModel loreItemXMLModel: loreItemXMLModels) {
+                String idName = loreItemXMLModel.getComponentIDName();
 
                 ComponentID loreEcID = loreItemXMLModel.getComponentID();
                 Component engineComponent;
@@ -219,17 +223,17 @@ public class LoreItemsDataXMLParser extends XMLComponentDataParser<MaterialModel
             // delete everything that wasn't updated
             for(MaterialModel deletedComponent: loreMaterialModelRemoves) {
                 loreMaterialModelChanges.addRemove(deletedComponent);
-                existingComponents.remove(deletedComponent);
+                existingComponents.remove(deletedComponent.getComponentID());
             }
 
             for(MaterialView deletedComponent: loreMaterialViewRemoves) {
                 loreMaterialViewChanges.addRemove(deletedComponent);
-                existingComponents.remove(deletedComponent);
+                existingComponents.remove(deletedComponent.getComponentID());
             }
 
             for(EngineComponent deletedComponent: loreEngineComponentRemoves) {
                 loreEngineComponentChanges.addRemove(deletedComponent);
-                existingComponents.remove(deletedComponent);
+                existingComponents.remove(deletedComponent.getComponentID());
             }
 
             // attach material view and engine component changes
