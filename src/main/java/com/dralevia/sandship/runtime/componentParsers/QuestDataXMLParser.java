@@ -411,7 +411,7 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
                 String mainParam = lineElement.getAttribute(value.getKeyword());
                 actionModel.params.add(mainParam);
                 for (String s : value.getParamKeywords()) {
-                    String param = lineElement.getAttribute(s);
+                    String param = lineElement.getAttribute(s, null);
                     if (param != null) {
                         actionModel.params.add(param);
                     } else {
