@@ -43,6 +43,7 @@ import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -727,30 +728,42 @@ public class ResearchDataParser extends SpreadsheetComponentDataParser<Research>
     }
 
     /**
-     * Only direct requirements are compared, and names must match exactly, including case.
-     * Unrelated rows fall back to level order.
+     * Rows are ordered by the length of their requirement chain, and names must match exactly,
+     * including case. Rows with equal chain length fall back to level order.
      */
     private class ResearchExcelModelComparator implements Comparator<ResearchExcelModel> {
-        @Override
-        public int compare(ResearchExcelModel researchExcelModel1, ResearchExcelModel researchExcelModel2) {
-            String research1Name = researchExcelModel1.getResearchName();
-            String research1Required = researchExcelModel1.getResearchRequired();
+        private final Map<ResearchExcelModel, Integer> depths = new IdentityHashMap<>();
 
-            String research2Name = researchExcelModel2.getResearchName();
-            String research2Required = researchExcelModel2.getResearchRequired();
+        ResearchExcelModelComparator() {
+            for (int i = 0; i < researchExcelModels.size; i++) {
+                depthOf(researchExcelModels.get(i));
+            }
+        }
 
-            String[] research1RequiredArray = splitIntoArrayDefaultSeparator(research1Required);
-            String[] research2RequiredArray = splitIntoArrayDefaultSeparator(research2Required);
-
-            for (String requirementFor2 : research2RequiredArray) {
-                if (requirementFor2.equals(research1Name)) {
-                    return -1;
+        private int depthOf(ResearchExcelModel model) {
+            Integer known = depths.get(model);
+            if (known != null) {
+                return known;
+            }
+            depths.put(model, 0);
+            int depth = 0;
+            for (String requirement : splitIntoArrayDefaultSeparator(model.getResearchRequired())) {
+                for (int i = 0; i < researchExcelModels.size; i++) {
+                    ResearchExcelModel other = researchExcelModels.get(i);
+                    if (requirement.equals(other.getResearchName())) {
+                        depth = Math.max(depth, depthOf(other) + 1);
+                    }
                 }
             }
-            for (String requirementFor1 : research1RequiredArray) {
-                if (requirementFor1.equals(research2Name)) {
-                    return 1;
-                }
+            depths.put(model, depth);
+            return depth;
+        }
+
+        @Override
+        public int compare(ResearchExcelModel researchExcelModel1, ResearchExcelModel researchExcelModel2) {
+            int depthDifference = depthOf(researchExcelModel1) - depthOf(researchExcelModel2);
+            if (depthDifference != 0) {
+                return depthDifference;
             }
 
             return researchExcelModel1.getLevel() - researchExcelModel2.getLevel();
