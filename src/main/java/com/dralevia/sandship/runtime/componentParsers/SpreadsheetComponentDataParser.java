@@ -56,7 +56,7 @@ public abstract class SpreadsheetComponentDataParser<T extends Component> extend
 
     protected Integer getIntOrNull(List<Object> data, int position) {
         String string = getStringOrNull(data, position);
-        return string == null ? null : Integer.valueOf(string.replace(",", ""));
+        return Strings.isNullOrEmpty(string) ? null : Integer.valueOf(string.replace(",", ""));
     }
 
 
@@ -64,7 +64,7 @@ public abstract class SpreadsheetComponentDataParser<T extends Component> extend
      * A missing or blank cell gives defaultValue, and "2,500" gives 2500.
      */
     protected int getIntOrDefault(List<Object> data, int position, int defaultValue) {
-        return getStringOrNull(data, position) != null ? Integer.parseInt(getString(data, position).replace(",", "")) : defaultValue;
+        return !Strings.isNullOrEmpty(getStringOrNull(data, position)) ? Integer.parseInt(getString(data, position).replace(",", "")) : defaultValue;
     }
 
     protected float getFloat(List<Object> data, int position) {
@@ -73,7 +73,7 @@ public abstract class SpreadsheetComponentDataParser<T extends Component> extend
 
     protected Float getFloatOrNull(List<Object> data, int position) {
         String string = getStringOrNull(data, position);
-        return string == null ? null : Float.valueOf(string.replace(",", ""));
+        return Strings.isNullOrEmpty(string) ? null : Float.valueOf(string.replace(",", ""));
     }
 
     protected float getFloatOrDefault(List<Object> data, int position, float defaultValue) {
