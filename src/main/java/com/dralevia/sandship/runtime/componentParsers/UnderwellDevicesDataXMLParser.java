@@ -166,7 +166,7 @@ public class UnderwellDevicesDataXMLParser extends XMLComponentDataParser<Networ
 
 			String type = attackConfigEl.getAttribute("type");
 			AttackType attackType = null;
-			if (type.equals("ranged")) {
+			if (type.equalsIgnoreCase("ranged")) {
 				attackType = AttackType.RANGED;
 			} else if (type.equalsIgnoreCase("melee")){
 				attackType = AttackType.MELEE;
@@ -289,7 +289,7 @@ public class UnderwellDevicesDataXMLParser extends XMLComponentDataParser<Networ
 					valueMap.put(ClassReflection.getDeclaredField(NetworkItemModel.class,"blocksAILineOfSight"), deviceXMLModel.isBlocksTurretSight());
 					valueMap.put(ClassReflection.getDeclaredField(NetworkItemModel.class,"maxHealth"), deviceXMLModel.getHp());
 
-					if (existingComponents.get(componentID) instanceof SimpleAttackDefenceUnit) {
+					if (model instanceof SimpleAttackDefenceUnit) {
 						valueMap.put(ClassReflection.getDeclaredField(SimpleAttackDefenceUnit.class, "spawnTime"), deviceXMLModel.getSpawnTime());
 					}
 
