@@ -69,9 +69,9 @@ public class UnderwellLevelDataXMLParser extends XMLComponentDataParser<Underwel
             // from an earlier call.
             initialize(data);
 
-            // Smallest and largest building interior sizes seen across the parsed levels
-            Size minSize = new Size(48, 48);
-            Size maxSize = new Size();
+            // Smallest and largest building interior sizes seen across the current building's levels
+            Size minSize;
+            Size maxSize;
 
             UnderwellGameSettings gameSettings = (UnderwellGameSettings)existingComponents.get(ComponentIDLibrary.ModelComponents.UNDERWELLSETTINGSMODEL);
 
@@ -107,6 +107,8 @@ public class UnderwellLevelDataXMLParser extends XMLComponentDataParser<Underwel
                 // rejected by the structure check are already missing, so later levels move up one
                 // index.
                 Array<UnderwellLevelSettings> settingsArray = new Array<>();
+                minSize = new Size(48, 48);
+                maxSize = new Size();
                 for (UnderwellLevelXMLModel levelModel : underwellLevelXMLModels) {
                     UnderwellLevelSettings levelSettings = new UnderwellLevelSettings();
 
