@@ -170,8 +170,6 @@ public class ActionMappers extends MapperContainer<ActionMapper<? extends Abstra
 		addMapper("print", new APITriggerAction("API().Player().debugPrint($0)", false,
 				parser.bodyBasic(String.class)));
 
-		// VariableSwitchAction.copyTemplate reuses these two container instances, so every copy
-		// shares them.
 		StringParamContainer variableName = (StringParamContainer) parser.attribute("name", String.class);
 		StringParamContainer variableType = (StringParamContainer) parser.attribute("type", String.class);
 

@@ -109,7 +109,7 @@ public class VariableSwitchAction extends ActionMapper {
 
 	@Override
 	public VariableSwitchAction copyTemplate() {
-		// The copy shares the name and type containers and starts with no cases.
-		return new VariableSwitchAction(variableName, variableType);
+		// The copy gets its own name and type containers and starts with no cases.
+		return new VariableSwitchAction((StringParamContainer) variableName.copyTemplate(), (StringParamContainer) variableType.copyTemplate());
 	}
 }
