@@ -138,8 +138,9 @@ public abstract class EventAPIConditionEntityMapper<T extends AbstractTriggerPar
             // with this trigger first and the requirements after it.
             if (additionalConditions.size > 0) {
                 AndTriggerParam andTriggerParam = new AndTriggerParam();
-                additionalConditions.insert(0, triggerParam);
-                ReflectionUtilities.setFieldValue(andTriggerParam, "triggerParams", additionalConditions);
+                Array triggerParams = new Array(additionalConditions);
+                triggerParams.insert(0, triggerParam);
+                ReflectionUtilities.setFieldValue(andTriggerParam, "triggerParams", triggerParams);
                 return (T) andTriggerParam;
             }
 
