@@ -267,9 +267,9 @@ public class I18NTagRepository {
             String[] split = fileContents.split("\r\n|\n");
 
             for (String line : split) {
-                // Only the part between the first and second '=' becomes the text. A line with no
+                // Everything after the first '=' becomes the text. A line with no
                 // '=' gets empty text, and an empty line yields an empty developer key.
-                String[] s = line.split("=");
+                String[] s = line.split("=", 2);
 
                 String key = s[0];
 
