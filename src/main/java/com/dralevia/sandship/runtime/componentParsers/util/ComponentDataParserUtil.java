@@ -42,10 +42,10 @@ public class ComponentDataParserUtil {
     private static final Logger logger = LoggerFactory.getLogger(AbstractComponentDataParser.class);
 
     /**
-     * Matches id{metaType}{metaValue}. The third group allows letters, digits and the range ',' to
-     * ':', which covers '-', '.', '/' and ':'.
+     * Matches id{metaType}{metaValue}. The third group allows letters, digits, '+', '=' and the
+     * range ',' to ':', which covers '-', '.', '/' and ':'.
      */
-    private static String regex = "([a-zA-Z0-9,]+)\\{([a-zA-Z0-9,]+)\\}\\{([a-zA-Z0-9\\/,-:]+)\\}";
+    private static String regex = "([a-zA-Z0-9,]+)\\{([a-zA-Z0-9,]+)\\}\\{([a-zA-Z0-9\\/,-:+=]+)\\}";
     private static Pattern pattern = Pattern.compile(regex);
 
     /**
