@@ -11,7 +11,7 @@ public class BlueprintResource extends EngineResource<String> {
 
     public BlueprintResource() {
         super();
-        setResourceName("blueprint-tutorial.blueprint");
+        setResourceName("blueprint-tutorial");
     }
 
     @Override
