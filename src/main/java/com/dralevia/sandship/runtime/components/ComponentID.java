@@ -1,6 +1,7 @@
 package com.dralevia.sandship.runtime.components;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * A unique ID for identifying a {@link Component}
@@ -175,8 +176,8 @@ public final class ComponentID implements Serializable {
     public int hashCode() {
         // Sum of the idName and path hashes, plus the meta hash when present. int addition wraps
         // on overflow.
-        int hashCode1 = idName.hashCode();
-        int hashCode2 = path.hashCode();
+        int hashCode1 = idName.toLowerCase(Locale.ROOT).hashCode();
+        int hashCode2 = path.toLowerCase(Locale.ROOT).hashCode();
 
         if(metaData == null) {
             return hashCode1 + hashCode2;
@@ -222,7 +223,7 @@ public final class ComponentID implements Serializable {
     }
 
     public int hashCodeIgnoreMeta () {
-        return getIdName().hashCode() + getPath().hashCode();
+        return getIdName().toLowerCase(Locale.ROOT).hashCode() + getPath().toLowerCase(Locale.ROOT).hashCode();
     }
 
     public static boolean isNull(ComponentID componentID) {

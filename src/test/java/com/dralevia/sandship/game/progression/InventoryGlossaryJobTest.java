@@ -39,8 +39,8 @@ public class InventoryGlossaryJobTest {
         try {
             InventoryScreen inventory = Sandship.API().UIController().Dialogs().getInventoryScreen();
             assertTrue(session.tap("icon-ui-inventory"));
-            until(session, "BIO FORWARDER");
-            assertTrue(inventory.getCollectablesPage().getDataObjects().contains(ComponentIDLibrary.EngineComponents.ECHOJAMMEREC, false));
+            until(session, "ECHO JAMMER");
+            assertTrue(inventory.getCollectablesPage().getDataObjects().contains(ComponentIDLibrary.EngineComponents.BIOFASTFORWARDEREC, false));
             assertFalse(inventory.getCollectablesPage().getDataObjects().contains(ComponentIDLibrary.EngineComponents.CLARITYINJECTOREC, false));
             assertTrue(session.tap("LORE ITEMS"));
             settle(session);
