@@ -21,6 +21,7 @@ public final class ComponentUpdateUtil {
 		Component childObject = componentClone;
 		for(int i = 0; i < fields.length - 1; ++i) {
 			Field field = getFieldByName(fields[i], childObject.getClass());
+			field.setAccessible(true);
 			childObject = ((Component) field.get(childObject));
 		}
 
@@ -146,7 +147,8 @@ public final class ComponentUpdateUtil {
 	public static void removeComponent(Component component, ComponentLibrary componentLibrary, FileHandle referenceHandle)
 			throws Exception {
 		if (component instanceof ModelComponent) {
-			// Only the pool entry is removed here.
+			// The component and its pool entry are removed here.
+			componentLibrary.getModelComponents().remove(component.getComponentID());
 			componentLibrary.getModelComponentPool().remove(component.getComponentID());
 		}
 	}
