@@ -440,6 +440,9 @@ public class ViewComponent<T extends ModelComponent> extends Component
                 renderingInterface.setBlendMode(renderingInterface.getCurrentBatchType(), GL20.GL_ONE, GL20.GL_ONE);
                 component.render(renderingInterface, null);
                 renderingInterface.setBlendMode(renderingInterface.getCurrentBatchType(), GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+                if (SANDSHIP_BUILD.isDebugMode()) {
+                    GPUProfiler.pop();
+                }
             } else if (component instanceof LightView && !sampleEmissive) {
                 if (SANDSHIP_BUILD.isDebugMode()) {
                     GPUProfiler.pop();
@@ -569,10 +572,12 @@ public class ViewComponent<T extends ModelComponent> extends Component
         for (int i = 0; i < anonymousChildren.size; i++) {
             ViewComponent anonymousChild = anonymousChildren.get(i);
 
-            // Children already registered by set are skipped here, so they are neither registered
-            // nor listed as injectable twice.
+            // Children already registered or listed as injectable are skipped for that step, so
+            // they are neither registered nor listed as injectable twice.
             if (!autoRenderedChildren.contains(anonymousChild, true)) {
                 registerChild(anonymousChild);
+            }
+            if (!injectableChildren.contains(anonymousChild, true)) {
                 registerInjectable(anonymousChild);
             }
         }
