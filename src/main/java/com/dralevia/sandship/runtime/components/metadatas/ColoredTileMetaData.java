@@ -60,10 +60,16 @@ public class ColoredTileMetaData extends MetaData implements UniqueMeta {
 		return false;
 	}
 
+	@SuppressWarnings("NonFinalFieldReferencedInHashCode")
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(this.byteArray);
+	}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T extends MetaData & UniqueMeta> T copy() {
-		return (T)new ColoredTileMetaData(this.byteArray);
+		return (T)new ColoredTileMetaData(this.byteArray == null ? null : this.byteArray.clone());
 	}
 
 	@Override
