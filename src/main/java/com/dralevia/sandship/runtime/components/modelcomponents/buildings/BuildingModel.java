@@ -784,14 +784,14 @@ public class BuildingModel extends ModelComponent implements JobTaskModel, Modif
 
 	/**
 	 * deltaTime is in seconds and is truncated to whole milliseconds; for example, 0.0166 s
-	 * removes 16 ms. When the time runs out, the level rises by one without moving content.
+	 * removes 16 ms. When the time runs out, the level rises by one and content is moved to fit.
 	 */
 	public void stepUpgrade (float deltaTime) {
 		//deltaTime in sec. -> convert it to milliseconds
 		millisecondsLeftUpgrade = millisecondsLeftUpgrade - (long) (int) (deltaTime * 1000);
 		if (millisecondsLeftUpgrade <= 0) {
 			setUpgrading(false);
-			setLevelAndUpdateSize(level + 1);
+			incrementLevelAndUpdateSize();
 		}
 	}
 
