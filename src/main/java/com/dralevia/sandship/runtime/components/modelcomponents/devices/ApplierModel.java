@@ -152,7 +152,7 @@ public class ApplierModel extends RecipePassthroughDevice {
                 ComponentID key = ComponentID.copyWithMeta(child.key, null);
                 key.setRuntimeGenerated(false);
                 int compatibleChildrenNum = compatibleChildrenWithMax.get(key, 0);
-                if(child.value >= compatibleChildrenNum) {
+                if(container.key.equals(containerType) && child.key.equals(containerChildType) && compatibleChildrenNum > 0 && child.value >= compatibleChildrenNum) {
                     // ok we have enough for this specific type, but we process only one batch per processing time
                     if (!isProcessing) {
                         isProcessing = true;
@@ -189,8 +189,12 @@ public class ApplierModel extends RecipePassthroughDevice {
 
                     updateMaterialParameters(network, (MaterialModel)outputComponent.getModelComponent(), true);
 
-                    // Removes this container ID's whole count entry, whatever its value was.
-                    entries.remove();
+                    // Decrements this container ID's count, removing the entry when the last one is used.
+                    if (container.value > 1) {
+                        containersWithCapacity.getAndIncrement(container.key, 0, -1);
+                    } else {
+                        entries.remove();
+                    }
                     break loop;
                 }
             }
