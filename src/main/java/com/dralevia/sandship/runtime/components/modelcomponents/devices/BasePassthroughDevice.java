@@ -40,6 +40,7 @@ public class BasePassthroughDevice extends NetworkItemModel {
 
         // The component may be replaced here; parameters are updated on the returned one.
         material = applyMaterialChange(component, material);
+        materialModel = material.modelComponent;
 
         processMaterialCustom(materialModel, alpha);
 
