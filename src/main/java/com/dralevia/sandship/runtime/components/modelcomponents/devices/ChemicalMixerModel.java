@@ -277,6 +277,8 @@ public class ChemicalMixerModel extends RecipePassthroughDevice {
                         firstBuffer.add(material);
                     } else if (material.getComponentID().equals(rightMat)) {
                         secondBuffer.add(material);
+                    } else {
+                        network.getMaterialProvider().free(material);
                     }
                 }
 
@@ -369,6 +371,12 @@ public class ChemicalMixerModel extends RecipePassthroughDevice {
     public void clearAllAndFreeMaterials(MaterialProvider materialProvider) {
         super.clearAllAndFreeMaterials(materialProvider);
 
+        for (EngineComponent<MaterialModel, MaterialView> material : firstBuffer) {
+            materialProvider.free(material);
+        }
+        for (EngineComponent<MaterialModel, MaterialView> material : secondBuffer) {
+            materialProvider.free(material);
+        }
         firstBuffer.clear();
         secondBuffer.clear();
 
