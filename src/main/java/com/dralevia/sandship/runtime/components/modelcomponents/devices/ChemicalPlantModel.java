@@ -118,6 +118,8 @@ public class ChemicalPlantModel extends RecipePassthroughDevice {
         Component.compatibleModelCheck(other, this);
 
         ChemicalPlantModel chemicalPlantModel = (ChemicalPlantModel) other;
+        firstSlot = chemicalPlantModel.firstSlot;
+        firstSlotMaterial = chemicalPlantModel.firstSlotMaterial;
 
         return (T) this;
     }
