@@ -47,16 +47,16 @@ public class IncineratorModel extends ContainerModel{
 		bottomPoint = addConnectionPoint(this, 0, -0.5f, ConnectionPointType.INPUT, belBottomSlot).tileLink(0, -1, Orientation.NORTH);
 
 		TransportSlot belPassthrouRight = new TransportSlot(this, true, 4, 0.5f, 1, false).transportType(DeviceTransportType.BELT);
-		addConnectionPoint(this, 0, 0, ConnectionPointType.INPUT, belTopSlot);
+		addConnectionPoint(this, 0, 0, ConnectionPointType.INPUT, belPassthrouRight);
 
 		TransportSlot belPassthroughTop = new TransportSlot(this, true, 5, 0.5f, 1, false).transportType(DeviceTransportType.BELT);
-		addConnectionPoint(this, 0, 0, ConnectionPointType.INPUT, belBottomSlot);
+		addConnectionPoint(this, 0, 0, ConnectionPointType.INPUT, belPassthroughTop);
 
 		TransportSlot belPassthrouLeft = new TransportSlot(this, true, 6, 0.5f, 1, false).transportType(DeviceTransportType.BELT);
-		addConnectionPoint(this, 0, 0, ConnectionPointType.INPUT, belLeftSlot);
+		addConnectionPoint(this, 0, 0, ConnectionPointType.INPUT, belPassthrouLeft);
 
 		TransportSlot belPassthroughBottom = new TransportSlot(this, true, 7, 0.5f, 1, false).transportType(DeviceTransportType.BELT);
-		addConnectionPoint(this, 0, 0, ConnectionPointType.INPUT, belRightSlot);
+		addConnectionPoint(this, 0, 0, ConnectionPointType.INPUT, belPassthroughBottom);
 
 		transportListeners.add(new TransportListenerAdapter(){
 			@Override
@@ -131,7 +131,7 @@ public class IncineratorModel extends ContainerModel{
 		// Base processing runs first, so the check below sees this step's track values.
 		super.processMaterials(transportNetwork, delta);
 		// we need to override this to make sure we get rid of materials at the end of the track and burn them
-		for (int i = 0; i < ownedMaterials.size; i++) {
+		for (int i = ownedMaterials.size - 1; i >= 0; i--) {
 			EngineComponent<MaterialModel, MaterialView> engineComponent = ownedMaterials.orderedItems().get(i);
 			MaterialModel components = engineComponent.getModelComponent();
 			// Track 1 or more is the end of the device; the material leaves ownership before being
