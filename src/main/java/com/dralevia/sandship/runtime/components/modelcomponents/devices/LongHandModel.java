@@ -177,6 +177,7 @@ public class LongHandModel extends HandModel implements Transporter {
 
         // Clears every flag, so a reused instance starts with no point linked.
         connectionPointsBitField = 0;
+        handDistanceState = HandDistanceState.INVALID;
     }
 
     /**
