@@ -228,6 +228,7 @@ public class OpenPipeModel extends RecipePassthroughDevice {
 		liquidAnimationState = LiquidAnimationState.EMPTY;
 		savedColor.set(0, 0, 0, 0);
 		setSavedColor = false;
+		colorOnOutput = false;
 	}
 
 	/**
