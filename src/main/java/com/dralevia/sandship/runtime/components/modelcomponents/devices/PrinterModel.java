@@ -374,7 +374,8 @@ public class PrinterModel extends RecipePassthroughDevice {
         modified = false;
 
 
-        // Ink costs and processing time are computed once, from the pattern, on the first tick.
+        // Ink costs and processing time are computed once, from the pattern, on the first tick
+        // that finds inked pixels in it.
         // They are kept until reset or clearAllAndFreeMaterials, so later pattern edits do not
         // change them.
         if (!pixelCostCalculated) {
@@ -407,7 +408,7 @@ public class PrinterModel extends RecipePassthroughDevice {
             // pattern on both sides (512 pixels) takes about 15.06.
             processingTime = a * oneStep + finalTime;
 
-            pixelCostCalculated = true;
+            pixelCostCalculated = totalPixelsUsedLeft + totalPixelsUsedRight > 0;
         }
 
 
