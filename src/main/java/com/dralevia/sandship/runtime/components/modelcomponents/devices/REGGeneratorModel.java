@@ -13,11 +13,11 @@ import com.dralevia.sandship.runtime.utilities.Accumulator;
 public class REGGeneratorModel extends NetworkItemModel {
 
     // electricity consumption accumulator
-    private static transient Accumulator electricityConsumptionAccumulator;
+    private transient Accumulator electricityConsumptionAccumulator;
     // substance increment accumulator
-    private static transient Accumulator substanceIncrementAccumulator;
+    private transient Accumulator substanceIncrementAccumulator;
 
-    static {
+    {
         // Step times are in nanoseconds, so 1000000000L is a one-second step.
         electricityConsumptionAccumulator = new Accumulator(1000000000L, 0L);
         substanceIncrementAccumulator = new Accumulator(1000000000L, 0L);
@@ -90,6 +90,7 @@ public class REGGeneratorModel extends NetworkItemModel {
         compatibleModelCheck(from, this);
         REGGeneratorModel other = (REGGeneratorModel) from;
         this.substancePerSecondToPowerOn = other.substancePerSecondToPowerOn;
+        this.maximumSubstancePerSecondToTake = other.maximumSubstancePerSecondToTake;
         return (T) this;
     }
 
