@@ -630,6 +630,7 @@ public class RecipePassthroughDevice extends BaseRecipeDevice {
             this.inputMaterialTypes.clear();
             this.outputMaterialTypes.clear();
             this.matchParentInputMaterialTypes.clear();
+            this.maxMaterialCountMap.clear();
             for (ObjectMap.Entry<ComponentID, MaterialRecipe> recipe : this.possibleRecipes) {
                 setupInputOutputTypes(recipe.value);
                 for (int i = 0; i < recipe.value.inputItems.size; i++) {
@@ -701,6 +702,7 @@ public class RecipePassthroughDevice extends BaseRecipeDevice {
     private TransportTransactionStatus getStateForMultiMode(TransportNetwork network, EngineComponent<MaterialModel, MaterialView> inputMaterial) {
         // The first unlocked recipe that references the material decides the status. A locked
         // match is remembered and reported only if no unlocked recipe matched.
+        foundMaterialButLockedStatus = null;
         for (MaterialRecipe recipe : possibleRecipes.values()) {
             CompositeMaterialRequirement requirement = findCompositeMaterialRequirement(recipe, inputMaterial, network);
             if (requirement == null) {
