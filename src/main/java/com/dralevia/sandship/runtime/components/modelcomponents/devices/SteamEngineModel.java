@@ -99,8 +99,8 @@ public class SteamEngineModel extends NetworkItemModel {
 
     @Override
     public boolean isAtCapacity() {
-        // The engine reports full only while fewer than 15 units are buffered.
-        return super.isAtCapacity() && steamBuffer < 15 ;
+        // The engine reports full once 15 or more units are buffered.
+        return super.isAtCapacity() || steamBuffer >= 15 ;
     }
 
     @Override
