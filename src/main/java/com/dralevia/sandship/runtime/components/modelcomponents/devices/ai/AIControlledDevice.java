@@ -175,6 +175,7 @@ public class AIControlledDevice extends NetworkItemModel {
 
                         MaterialProvider materialProvider = network.getMaterialProvider();
                         materialProvider.free(materialComponent);
+                        break;
                     }
                 }
             }
