@@ -260,6 +260,7 @@ public class AIDeviceModel extends ModelComponent {
 
                                 giveAmmo(typeConfig, newAmmoToAdd);
                             }
+                            break;
                         }
                     }
                 }
