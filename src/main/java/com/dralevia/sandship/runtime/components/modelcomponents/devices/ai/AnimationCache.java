@@ -183,6 +183,11 @@ public class AnimationCache extends ModelComponent {
 
     @EditorMethod
     private void toggleHasOrientations(boolean newValue) {
-        build(skeletonView);
+        hasOrientations = newValue;
+        orientationAnimation.clear();
+        built = false;
+        if(skeletonView != null) {
+            build(skeletonView);
+        }
     }
 }
