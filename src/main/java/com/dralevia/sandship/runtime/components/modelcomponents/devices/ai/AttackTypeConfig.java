@@ -206,6 +206,7 @@ public class AttackTypeConfig extends ModelComponent {
 
 		attackTarget.set(otherConfig.attackTarget);
 		attackOffsetSteps = otherConfig.attackOffsetSteps;
+		priorityTargetRange = otherConfig.priorityTargetRange;
 
 		return (T)this;
 	}
