@@ -64,13 +64,14 @@ public class MultiRangedAttackConfig extends RangedAttackConfig {
 	/**
 	 * Between units, workingSteps is rewound so the next unit fires stepsBetweenAttackUnits later.
 	 * For example, with an interval of 20, 3 units and a gap of 5, units fire at steps 20, 25 and
-	 * 30, and then the count restarts from 0. Unlike the base method, attackingSteps is not reset
-	 * here.
+	 * 30, and then the count restarts from 0. Unlike the base method, attackingSteps is only reset
+	 * once the whole burst has fired.
 	 */
 	@Override
 	public void resetAttackProgress () {
 		unitToAttack++;
 		if (unitToAttack >= numberOfAttackUnits) {
+			super.resetAttackProgress();
 			workingSteps = 0;
 			unitToAttack = 0;
 		} else {
