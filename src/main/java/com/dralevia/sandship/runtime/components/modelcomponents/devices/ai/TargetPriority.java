@@ -43,7 +43,8 @@ public class TargetPriority extends ModelComponent {
         TargetPriority targetPriority = (TargetPriority)other;
 
         targetTags.setFrom(targetPriority.targetTags);
-        // addAll appends to the current list, so entries this instance already holds are kept.
+        // addAll appends to the current list, so the list is cleared first to mirror the source.
+        attackTargetTypes.clear();
         attackTargetTypes.addAll(targetPriority.attackTargetTypes);
 
         return (T)this;
