@@ -27,6 +27,7 @@ public class FreezeEffect extends DeBuff {
     public <T extends Component> T set(T other) {
         super.set(other);
         Component.compatibleModelCheck(other, this);
+        speedDivider = ((FreezeEffect) other).speedDivider;
 
         return (T)this;
     }
