@@ -135,7 +135,7 @@ public class EpisodeModel extends ModelComponent implements Comparable<EpisodeMo
 
     @Override
     public void setCompleted(boolean canStartThis) {
-        this.canStartThis = canStartThis;
+        this.completed = canStartThis;
     }
 
     private transient boolean forceStop = false;
