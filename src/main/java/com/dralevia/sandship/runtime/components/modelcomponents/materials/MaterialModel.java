@@ -510,6 +510,7 @@ public class MaterialModel extends BasicModel implements ModifierParameterHolder
 		this.isPipeable = otherMaterialModel.isPipeable;
 		this.isBeltable = otherMaterialModel.isBeltable;
 		this.amountPerSubstance = otherMaterialModel.amountPerSubstance;
+		this.weight = otherMaterialModel.weight;
 		this.uiIcon.set(otherMaterialModel.uiIcon);
 		this.uiIconGas.set(otherMaterialModel.uiIconGas);
 		this.uiIconLiquid.set(otherMaterialModel.uiIconLiquid);
