@@ -37,10 +37,10 @@ public class OptionalComponentIDIntParamParser extends ParamParser<Integer> {
 		Integer target;
 		ProgressTargetType type;
 		// With size 1, only the target is set and the type is null.
-		if (params.size == 1) {
+		if (params.size == 1 && params.get(0) instanceof IntegerParam) {
 			target = ((IntegerParam) params.get(0)).getParam();
 			type = null;
-		} else if (params.size == 2) {
+		} else if (params.size == 2 && params.get(0) instanceof ComponentIdParam) {
 			target = ((IntegerParam) params.get(1)).getParam();
 			type = new ComponentIDTargetType(((ComponentIdParam) params.get(0)).getParam());
 		} else {
