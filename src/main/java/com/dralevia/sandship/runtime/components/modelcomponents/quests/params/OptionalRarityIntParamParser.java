@@ -14,8 +14,8 @@ import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.
 public class OptionalRarityIntParamParser extends ParamParser<Integer> {
 
 	private final static int[] ALLOWED_SIZES = new int[] {
-			0,
-			1
+			1,
+			2
 	};
 
 	public OptionalRarityIntParamParser() {
@@ -32,14 +32,14 @@ public class OptionalRarityIntParamParser extends ParamParser<Integer> {
 	}
 
 	/**
-	 * Size 1 is a bare integer target. Size 2 is [rarity name, integer target]. Any other size
-	 * gives a null target and a null type.
+	 * Size 1 is a bare integer target. Size 2 is [rarity name, integer target]. Any other size,
+	 * or a single non-integer param, gives a null target and a null type.
 	 */
 	@Override
 	public TargetWithType<Integer> getTargetFromParams(Array<BaseParam> params) {
 		Integer target;
 		ProgressTargetType type;
-		if (params.size == 1) {
+		if (params.size == 1 && params.get(0) instanceof IntegerParam) {
 			target = ((IntegerParam) params.get(0)).getParam();
 			type = null;
 		} else if (params.size == 2) {
