@@ -145,9 +145,11 @@ public class GlobalGameSettings extends ModelComponent {
         compatibleModelCheck(component, this);
         GlobalGameSettings that = (GlobalGameSettings) component;
         this.substancePerSecond = that.substancePerSecond;
+        this.deviceRefundPercentage = that.deviceRefundPercentage;
+        this.buildingRefundPercentage = that.buildingRefundPercentage;
 
-        // Sizes the table up front so putAll does not rehash repeatedly while adding. Keys already
-        // present take the source's values.
+        // Sizes the table up front so putAll does not rehash repeatedly while adding.
+        this.buildingUnlockMap.clear();
         this.buildingUnlockMap.ensureCapacity(that.buildingUnlockMap.size);
         this.buildingUnlockMap.putAll(that.buildingUnlockMap);
 
@@ -156,6 +158,7 @@ public class GlobalGameSettings extends ModelComponent {
         this.expCoefM = that.expCoefM;
         this.expCoefN = that.expCoefN;
 
+        this.levelUpXpCostMap.clear();
         this.levelUpXpCostMap.ensureCapacity(that.levelUpXpCostMap.size);
         this.levelUpXpCostMap.putAll(that.levelUpXpCostMap);
 
