@@ -56,7 +56,9 @@ public class ShopChestProbabilitiesModel extends ModelComponent {
         ShopChestProbabilitiesModel that = (ShopChestProbabilitiesModel) component;
         // Entries are copied into this model's own maps. The ComponentID keys are the same
         // instances as in the source.
+        this.itemProbabilities.clear();
         this.itemProbabilities.putAll(that.itemProbabilities);
+        this.amountProbabilities.clear();
         this.amountProbabilities.putAll(that.amountProbabilities);
         itemsMinAmount = that.itemsMinAmount;
         itemsMaxAmount = that.itemsMaxAmount;
