@@ -47,6 +47,7 @@ public class ShopChestProbabilityConfig extends ModelComponent {
 
         // The ShopChestProbabilitiesModel values are shared with the source rather than copied, so
         // a change to one model shows in both configs.
+        this.shopChestProbabilityConfigMap.clear();
         this.shopChestProbabilityConfigMap.putAll(that.shopChestProbabilityConfigMap);
 
         return (T) this;
