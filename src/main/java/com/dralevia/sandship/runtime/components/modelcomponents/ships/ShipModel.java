@@ -257,6 +257,9 @@ public class ShipModel extends ModelComponent {
     @Override
     public <T extends Component> T set(T other) {
         super.set(other);
+        final ShipModel otherShip = (ShipModel) other;
+        this.size.set((int) otherShip.size.getWidth(), (int) otherShip.size.getHeight());
+        this.maxSize.set((int) otherShip.maxSize.getWidth(), (int) otherShip.maxSize.getHeight());
 
         return (T) this;
     }
