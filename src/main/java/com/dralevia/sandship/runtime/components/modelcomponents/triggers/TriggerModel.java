@@ -40,8 +40,8 @@ public class TriggerModel extends ModelComponent implements GenericEventListener
     private Array<AbstractTriggerActionModel> triggerActions = new Array<>();
 
     /**
-     * Only zeroed in reset(). TriggerFiredEvent fires when this count equals triggerActions.size
-     * exactly. With 2 actions, that is the second completion only.
+     * Zeroed in reset() and after each full run. TriggerFiredEvent fires when this count equals
+     * triggerActions.size exactly. With 2 actions, that is the second completion of each run.
      */
     private transient int triggerActionsCompleted = 0;
 
@@ -158,7 +158,7 @@ public class TriggerModel extends ModelComponent implements GenericEventListener
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    if (SandshipRuntime.Events.isEventListenerRegistered(TriggerModel.this)) {
+                    if (!active && SandshipRuntime.Events.isEventListenerRegistered(TriggerModel.this)) {
                         SandshipRuntime.Events.removeEventListener(TriggerModel.this);
                     }
                 }
@@ -309,6 +309,7 @@ public class TriggerModel extends ModelComponent implements GenericEventListener
                 public void onComplete() {
                     triggerActionsCompleted++;
                     if (triggerActionsCompleted == triggerActions.size) {
+                        triggerActionsCompleted = 0;
                         onTriggerModelComplete();
                     }
                 }
