@@ -83,7 +83,9 @@ public class ApiCallTriggerAction extends AbstractTriggerActionModel {
     public <T> void execute(T context) {
         try {
             // The call receives a fresh TriggerContext, not the context passed to execute.
-            initAndGetTargetCall().call(new TriggerContext());
+            TargetCall call = initAndGetTargetCall();
+            if (call == null) return;
+            call.call(new TriggerContext());
         } catch (ReflectionException e) {
             throw new GdxRuntimeException("Exception when executing trigger action: "+apiString, e);
         }

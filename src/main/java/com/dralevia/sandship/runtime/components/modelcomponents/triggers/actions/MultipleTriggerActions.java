@@ -136,9 +136,9 @@ public class MultipleTriggerActions extends AbstractTriggerActionModel {
 
         ApiCallTriggerAction apiCallTriggerAction = (ApiCallTriggerAction) actionToExecute;
         // Assumes the cached TargetCall is an APICall. A null call from a failed editor build
-        // would fail here.
+        // has no overload.
         APICall targetCall = (APICall) apiCallTriggerAction.initAndGetTargetCall();
-        Method overloadedMethodWithListenerIfExists = targetCall.getOverloadedMethodWithListenerIfExists();
+        Method overloadedMethodWithListenerIfExists = targetCall == null ? null : targetCall.getOverloadedMethodWithListenerIfExists();
 
         // If the target has an overload taking a listener, the call is switched to it. The next
         // child then starts when that overload reports completion.
