@@ -85,8 +85,14 @@ public class MultipleTriggerActions extends AbstractTriggerActionModel {
             super.execute(null);
             return;
         }
-        // Unsequenced runs complete from the counting listener, not from here.
+        // Unsequenced runs complete from the counting listener, or from here when every child is
+        // already counted (empty list or skipped children).
         if(nextTriggerActionToExecute == null) {
+            if(actionsCompleted == triggerActions.size) {
+                executing = false;
+                actionsCompleted = 0;
+                super.execute(null);
+            }
             return;
         }
 
@@ -166,6 +172,9 @@ public class MultipleTriggerActions extends AbstractTriggerActionModel {
         // On the backend, children not marked as backend are skipped by moving straight to the
         // next index.
         if(!abstractTriggerActionModel.isBackend() && TriggerUtil.isBackend()) {
+            if(!sequenced) {
+                actionsCompleted++;
+            }
             return getNextTriggerActionToExecute();
         }
         return abstractTriggerActionModel;
