@@ -15,8 +15,11 @@ public class OrTriggerParam extends CompoundTriggerParam {
         for (int i = 0; i < getTriggerParams().size; i++) {
             AbstractTriggerParam triggerParam = getTriggerParams().get(i);
             Object state = states.get(i);
-            // Unlike AND, null states are passed straight to the child, which may throw; an empty
+            // Null states are skipped rather than passed to the child; an empty
             // list evaluates to false.
+            if (state == null) {
+                continue;
+            }
             if (triggerParam.evaluate(state)) {
                 return true;
             }
