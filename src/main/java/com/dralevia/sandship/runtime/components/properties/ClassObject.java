@@ -41,7 +41,7 @@ public class ClassObject<T> {
         // returns false here.
         if (obj instanceof ClassObject) {
             if (clazz != null) {
-                return ((ClassObject<?>) obj).clazz.equals(clazz);
+                return clazz.equals(((ClassObject<?>) obj).clazz);
             }
         }
 
