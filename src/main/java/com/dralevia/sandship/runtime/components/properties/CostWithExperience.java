@@ -22,11 +22,12 @@ public class CostWithExperience extends Cost {
     }
 
     /**
-     * Returns a blank instance with default values. Amounts and level arrive only through set.
+     * Returns a new instance holding the same amounts, items and level as this one.
      */
     @Override
     public <T extends Component> T copy() {
         CostWithExperience costWithExperience = new CostWithExperience();
+        costWithExperience.set(this);
         return (T) costWithExperience;
     }
 
