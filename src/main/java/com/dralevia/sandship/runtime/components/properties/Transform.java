@@ -221,8 +221,8 @@ public class Transform extends Component {
 
             float x = worldLeft + distFromLeftAnchor;
             float y = worldBottom + distFromBottomAnchor;
-            float x2 = worldRight + distFromRightAnchor;
-            float y2 = worldTop + distFromTopAnchor;
+            float x2 = worldRight - distFromRightAnchor;
+            float y2 = worldTop - distFromTopAnchor;
 
             Color yellow = Color.YELLOW;
 
