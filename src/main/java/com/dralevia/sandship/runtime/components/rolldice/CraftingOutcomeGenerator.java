@@ -47,6 +47,7 @@ public class CraftingOutcomeGenerator {
     private Random random;
     private int transactionCost;
     private ObjectFloatMap<OutputSlot> probabilityPercentsList;
+    private final ObjectMap<OutputSlot, ComponentID> slotConsumables = new ObjectMap<>();
     private ObjectMap<Rarity, OutputSlot> rarityOutputSlotObjectMap;
     private float basePreferredCollectibleBonus;
     private ComponentLibrary componentLibrary;
@@ -132,6 +133,7 @@ public class CraftingOutcomeGenerator {
     public ObjectFloatMap<ComponentID> generateProbabilitiesList () {
 
         probabilitiesList.clear();
+        slotConsumables.clear();
 
         ObjectMap<OutputSlot, Array<Entry>> filteredListOfConsumables = new ObjectMap<>();
         for (OutputSlot os : OutputSlot.values()) {
@@ -266,6 +268,7 @@ public class CraftingOutcomeGenerator {
                 // Shares of slots without a consumable are pooled and split evenly among the
                 // filled slots.
                 freeSlotsChance += probabilityPercentsList.get(os, 0);
+                probabilityPercentsList.remove(os, 0f);
             }
         }
 
@@ -276,6 +279,8 @@ public class CraftingOutcomeGenerator {
                 float fromFree = freeSlotsChance / thereIsSlot;
 
                 float finalProbability = probabilityPercentsList.get(os, 0f) + fromFree;
+                probabilityPercentsList.put(os, finalProbability);
+                slotConsumables.put(os, bestConsumable.consumableID);
 
                 // In tutorial mode the epic pick is replaced by a fixed consumable with a
                 // near-zero weight.
@@ -363,8 +368,8 @@ public class CraftingOutcomeGenerator {
     /**
      * Must run after generateProbabilitiesList, whose maps it reads. Tutorial mode always gives
      * the fixed consumable. Otherwise one float from the private seed selects the slot whose
-     * cumulative interval contains it. The consumable whose listed value equals that slot's value,
-     * within MathUtils tolerance, is returned, and null when none matches.
+     * cumulative interval contains it. The consumable picked for that slot is returned, and null
+     * when no slot is selected.
      */
     public CraftingResult collapseToItem () {
         if(tutorialMode) {
@@ -377,12 +382,9 @@ public class CraftingOutcomeGenerator {
             for (OutputSlot os : orderedOutputSlots) {
                 float prob = probabilityPercentsList.get(os, 0f);
                 if(ranProb >= cumProb && ranProb <= cumProb + prob) {
-                    Iterator<ObjectFloatMap.Entry<ComponentID>> itr = probabilitiesList.iterator();
-                    while (itr.hasNext()) {
-                        ObjectFloatMap.Entry<ComponentID> next = itr.next();
-                        if (MathUtils.isEqual(next.value, prob)) {
-                            return new CraftingResult(next.key, transactionCost, inputCollectibles);
-                        }
+                    ComponentID consumableID = slotConsumables.get(os);
+                    if (consumableID != null) {
+                        return new CraftingResult(consumableID, transactionCost, inputCollectibles);
                     }
                 }
                 cumProb += prob;
