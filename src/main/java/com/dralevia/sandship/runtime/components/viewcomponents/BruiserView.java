@@ -161,7 +161,7 @@ public class BruiserView extends ResonatorView {
     public void onBuildingStartExecution () {
         isBuildingStarted = true;
         matchEnded = false;
-        if (platform.getSkeletonResource().getResource() != null) {
+        if (deviceSkeleton.getSkeletonResource().getResource() != null) {
             // Read the name before the tracks are emptied, because the check below needs the
             // animation that was playing.
             String animationName = deviceSkeleton.getState().getTracks().get(0).getAnimation().getName();
@@ -174,7 +174,8 @@ public class BruiserView extends ResonatorView {
                 deviceSkeleton.setAnimation("jump", false, false);
                 postEvent(4033034801L);
             }
-
+        }
+        if (platform.getSkeletonResource().getResource() != null) {
             platform.getState().clearTracks();
             platform.setAnimation("turn-on", false, false);
             platform.addAnimation("idle", false);
