@@ -1013,13 +1013,13 @@ public class ConveyorView extends DeviceViewComponent<ConveyorModel> {
 
 	@Override
 	public void onExecutionResume () {
-		super.onExecutionStart();
+		super.onExecutionResume();
 		this.postEvent(2171775142L);
 	}
 
 	@Override
 	public void onExecutionStop () {
-		super.onExecutionStart();
+		super.onExecutionStop();
 		this.postEvent(2996316684L);
 	}
 }
