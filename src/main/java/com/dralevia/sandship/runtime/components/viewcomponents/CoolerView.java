@@ -41,6 +41,11 @@ public class CoolerView extends DeviceViewComponent<CoolerModel> {
      */
     private transient Orientation currentOrientation;
 
+    /**
+     * True between execution start and stop.
+     */
+    private transient boolean executing;
+
 
     @Override
     public void renderShadowLayer(RenderingInterface renderingInterface, CoolerModel model) {
@@ -154,14 +159,16 @@ public class CoolerView extends DeviceViewComponent<CoolerModel> {
     public void onRotate(NetworkItemModel model, Orientation previousOrientation, Orientation newOrientation) {
         super.onRotate(model, previousOrientation, newOrientation);
         if(skeleton.getState().getData() != null) {
-            // Rotating switches to the idle animation even while the cooler is working.
-            skeleton.getState().setAnimation(0, idleAnimationMap.get(newOrientation), true);
+            // Rotating switches to the working or idle animation for the new orientation.
+            ObjectMap<Orientation, String> animationMap = executing ? workingAnimationMap : idleAnimationMap;
+            skeleton.getState().setAnimation(0, animationMap.get(newOrientation), true);
         }
     }
 
     @Override
     public void onBuildingStartExecution() {
         super.onBuildingStartExecution();
+        executing = true;
         if(currentOrientation != null){
             // Switches to the looping working animation for the last rendered orientation and
             // starts audio.
@@ -173,6 +180,7 @@ public class CoolerView extends DeviceViewComponent<CoolerModel> {
     @Override
     public void onBuildingStopExecution() {
         super.onBuildingStopExecution();
+        executing = false;
         if(currentOrientation != null){
             // Returns to idle for the same orientation and stops audio.
             skeleton.getState().setAnimation(0, idleAnimationMap.get(currentOrientation), true);
