@@ -117,9 +117,8 @@ public class ExtractorView extends DeviceViewComponent<ExtractorModel> {
         this.conveyorViewInjectedComponent.set(other.conveyorViewInjectedComponent);
         this.pipeViewInjectedComponent.set(other.pipeViewInjectedComponent);
 
-        // The skeleton is assigned by reference, so both views then hold the same SkeletonView
-        // object.
-        this.skeleton = other.skeleton;
+        // The skeleton state is copied into this view's own SkeletonView object.
+        this.skeleton.set(other.skeleton);
 
         return (T) this;
     }
