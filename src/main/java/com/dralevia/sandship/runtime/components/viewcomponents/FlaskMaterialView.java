@@ -133,9 +133,9 @@ public class FlaskMaterialView extends ContainerMaterialView {
         // render the base layer
 
         if(isUi()) {
-            renderUI(ri, solidSprite, onModelComponent);
+            renderUI(ri, baseFlask, onModelComponent);
         } else {
-            renderMaterial(ri, solidSprite, solidSprite, onModelComponent);
+            renderMaterial(ri, baseFlask, baseFlask, onModelComponent);
         }
 
         // now let's render inkSprite
