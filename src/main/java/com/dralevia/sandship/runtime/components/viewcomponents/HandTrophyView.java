@@ -84,7 +84,7 @@ public class HandTrophyView extends HandView<HandTrophyModel> {
             frameTimeCounter = 0f;
         }
 
-        float trackTime = MathUtils.lerp(previousFrame, currentFrame, frameTimeCounter / (1f / 20f));
+        float trackTime = MathUtils.lerp(previousFrame, currentFrame, Math.min(frameTimeCounter / (1f / 20f), 1f));
         // Caps the return leg at 1, so frames past about 0.93 of the return distance all show the
         // track's 1.0 pose.
         trackTime = MathUtils.clamp(trackTime, 0f, 1f);

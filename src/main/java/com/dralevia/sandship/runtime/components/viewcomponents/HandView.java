@@ -131,7 +131,7 @@ public class HandView<T extends HandModel> extends DeviceViewComponent<T> {
 
         // Eases toward the new frame over 1/20 s. For example, 0.025 s after a change the track is
         // halfway between the old and new frame. The clamp keeps it inside the delivery span.
-        float trackTime = MathUtils.lerp(previousFrame, currentFrame, frameTimeCounter / (1f / 20f));
+        float trackTime = MathUtils.lerp(previousFrame, currentFrame, Math.min(frameTimeCounter / (1f / 20f), 1f));
         trackTime = MathUtils.clamp(trackTime, 0f, p1Time);
 
         currentTrack.setTrackTime(trackTime);
