@@ -54,13 +54,12 @@ public class HeaterView extends DeviceViewComponent<HeaterModel> {
 		if (!isVisible()) return;
 
 		ConveyorView conveyorView = conveyorViewInjectedComponent.getComponent();
-		if (conveyorView == null) return;
-
-		conveyorView.renderBelt(renderingInterface, model.getOrientation(), model, this);
+		if (conveyorView != null) {
+			conveyorView.renderBelt(renderingInterface, model.getOrientation(), model, this);
+		}
 
 		// Chooses the sprite by orientation: NORTH/SOUTH show the vertical one, EAST/WEST the
-		// horizontal one. With no conveyor injected this is skipped and the sprites keep their
-		// previous visibility.
+		// horizontal one. This runs whether or not a conveyor is injected.
 		switch (model.getOrientation()) {
 			case NORTH -> {
 				horizontalSprite.setVisible(false);
