@@ -124,11 +124,13 @@ public class LureDeviceView extends DeviceViewComponent<NetworkItemModel> {
 		if(!isActive) return;
 		isActive = false;
 
-		waveFrontVfx.getParticleResource().getResource().allowCompletion();
-		waveBackVfx.getParticleResource().getResource().allowCompletion();
+		if(waveFrontVfx.getParticleResource().getResource() != null) {
+			waveFrontVfx.getParticleResource().getResource().allowCompletion();
+			waveBackVfx.getParticleResource().getResource().allowCompletion();
+		}
 
 		// The skeleton animation changes only when its resource is loaded. The particle calls
-		// above run regardless.
+		// above likewise run only when the particle resources are loaded.
 		if(deviceSkeleton.getSkeletonResource().getResource() != null) {
 			deviceSkeleton.setAnimation("non-working", true, false);
 		}
@@ -140,8 +142,10 @@ public class LureDeviceView extends DeviceViewComponent<NetworkItemModel> {
 
 		// Restarts both waves from the beginning each time the device goes from inactive to
 		// active.
-		waveFrontVfx.getParticleResource().getResource().restart();
-		waveBackVfx.getParticleResource().getResource().restart();
+		if(waveFrontVfx.getParticleResource().getResource() != null) {
+			waveFrontVfx.getParticleResource().getResource().restart();
+			waveBackVfx.getParticleResource().getResource().restart();
+		}
 
 		if(deviceSkeleton.getSkeletonResource().getResource() != null) {
 			deviceSkeleton.setAnimation("idle", true, false);
