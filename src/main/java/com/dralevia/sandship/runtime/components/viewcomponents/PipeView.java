@@ -534,13 +534,13 @@ public class PipeView extends DeviceViewComponent<PipeModel> {
 
     @Override
     public void onExecutionResume () {
-        super.onExecutionStart();
+        super.onExecutionResume();
         postEvent(4054611687L);
     }
 
     @Override
     public void onExecutionStop () {
-        super.onExecutionStart();
+        super.onExecutionStop();
         postEvent(2494017165L);
     }
 }
