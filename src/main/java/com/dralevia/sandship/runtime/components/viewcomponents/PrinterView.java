@@ -79,25 +79,23 @@ public class PrinterView extends DeviceViewComponent<PrinterModel> {
 		}
 
 		PipeView pipeViewComponent = pipeViewInjectedComponent.getComponent();
-		if (pipeViewComponent == null) {
-			return;
-		}
-
-		// North and south draw four partial pipes, two per end across offsets 0 and 1. East and
-		// west draw only two straight pieces.
-		switch (model.getOrientation()) {
-			case NORTH:
-			case SOUTH:
-				pipeViewComponent.renderPartialPipe(ri, Orientation.NORTH, Orientation.SOUTH, model, this, 0f, 1);
-				pipeViewComponent.renderPartialPipe(ri, Orientation.NORTH, Orientation.SOUTH, model, this, 1, 1);
-				pipeViewComponent.renderPartialPipe(ri, Orientation.SOUTH, Orientation.NORTH, model, this, 0f, 0);
-				pipeViewComponent.renderPartialPipe(ri, Orientation.SOUTH, Orientation.NORTH, model, this, 1, 0);
-				break;
-			case EAST:
-			case WEST:
-				pipeViewComponent.renderPartialPipe(ri, Orientation.WEST, Orientation.WEST.opposite(), model, this, 0f, 0f);
-				pipeViewComponent.renderPartialPipe(ri, Orientation.EAST, Orientation.EAST.opposite(), model, this, 1, 0f);
-				break;
+		if (pipeViewComponent != null) {
+			// North and south draw four partial pipes, two per end across offsets 0 and 1. East and
+			// west draw only two straight pieces.
+			switch (model.getOrientation()) {
+				case NORTH:
+				case SOUTH:
+					pipeViewComponent.renderPartialPipe(ri, Orientation.NORTH, Orientation.SOUTH, model, this, 0f, 1);
+					pipeViewComponent.renderPartialPipe(ri, Orientation.NORTH, Orientation.SOUTH, model, this, 1, 1);
+					pipeViewComponent.renderPartialPipe(ri, Orientation.SOUTH, Orientation.NORTH, model, this, 0f, 0);
+					pipeViewComponent.renderPartialPipe(ri, Orientation.SOUTH, Orientation.NORTH, model, this, 1, 0);
+					break;
+				case EAST:
+				case WEST:
+					pipeViewComponent.renderPartialPipe(ri, Orientation.WEST, Orientation.WEST.opposite(), model, this, 0f, 0f);
+					pipeViewComponent.renderPartialPipe(ri, Orientation.EAST, Orientation.EAST.opposite(), model, this, 1, 0f);
+					break;
+			}
 		}
 
 		Position position = getTransform().position;
