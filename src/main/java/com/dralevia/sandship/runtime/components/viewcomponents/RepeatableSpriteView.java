@@ -177,7 +177,7 @@ public class RepeatableSpriteView extends ManipulatableView<RepeatableSpriteMode
                         // the view moves by whole units. For example, an x rounding to 2 with j =
                         // 1 gives an odd sum and flips horizontally. When this flag is off, flip
                         // is not touched and keeps whatever the sprite last had.
-                        sprite.setFlip((Math.round(x) + j) % 2 == 1, (Math.round(y) + i) % 2 == 0);
+                        sprite.setFlip((Math.round(x) + j) % 2 != 0, (Math.round(y) + i) % 2 == 0);
                     }
 
                     ri.render(this, sprite);
