@@ -254,6 +254,7 @@ public class SkeletonView extends ManipulatableView<BasicModel> implements Injec
 				// shows the pose set on the frame before.
 				justRender(renderingInterface, root);
 				justUpdate();
+				return;
 			}
 		}
 
@@ -936,6 +937,9 @@ public class SkeletonView extends ManipulatableView<BasicModel> implements Injec
 
 	public void addAnimation(Animation animation, boolean loop) {
 		if(animation != null) {
+			if (isReverse && currentTrack != null) {
+				currentTrack.setTimeScale(1);
+			}
 			isReverse = false;
 			this.loop = loop;
 			// The animation is queued on track 0 after the current one with no delay. currentTrack
