@@ -79,7 +79,7 @@ public class SplitterView extends DeviceViewComponent<SplitterModel> {
     public void renderInfrontParticles(RenderingInterface renderingInterface, SplitterModel model) {
         super.renderInfrontParticles(renderingInterface, model);
 
-        skeleton.renderBehindParticles(renderingInterface, model);
+        skeleton.renderInfrontParticles(renderingInterface, model);
     }
 
     /**
