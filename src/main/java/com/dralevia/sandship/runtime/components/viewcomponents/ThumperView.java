@@ -126,7 +126,7 @@ public class ThumperView extends DeviceViewComponent<ThumperModel> {
                // Only the end of the charging start animation advances to idle. Completions in any
                // other status leave the status unchanged.
                if (CURRENT_STATUS == STATUS_RELOAD_START) {
-                  playRandomAnimation(chargingIdleAnimation, cachedOrientation);
+                  playRandomAnimation(chargingIdleAnimation, cachedOrientation, true);
                   CURRENT_STATUS = STATUS_RELOAD_IDLE;
                }
             }
