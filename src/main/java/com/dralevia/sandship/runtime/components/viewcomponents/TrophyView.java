@@ -91,7 +91,9 @@ public class TrophyView extends DeviceViewComponent<TrophyDeviceModel> {
 
     @Override
     public void onTap(NetworkItemModel model) {
-        changeTapReactions();
+        if (isBuildingRunning) {
+            changeTapReactions();
+        }
         super.onTap(model);
     }
 
