@@ -95,9 +95,10 @@ public class WallView extends DeviceViewComponent<WallModel> {
 		updateTransformPosition(model);
 
 		ViewComponent shadowSpriteViewForMask = getShadowSpriteViewForMask(model);
-		// A mask outside 0..15 yields no shadow piece, and the repositioning is skipped.
+		// A mask outside 0..15 yields no shadow piece, and the repositioning and drawing are skipped.
 		if(shadowSpriteViewForMask != null) {
 			shadowSpriteViewForMask.getTransform().setPosition(model.getPosition().getX(), model.getPosition().getY());
+			shadowSpriteViewForMask.render(ri, model);
 		}
 	}
 
@@ -316,7 +317,7 @@ public class WallView extends DeviceViewComponent<WallModel> {
 				tempClippingParams.set(7f / 9f, 0, 2f / 9f, 1f);
 				break;
 			case SOUTH:
-				tempClippingParams.set(0, 7f / 9f, 1, 4f / 9f);
+				tempClippingParams.set(0, 7f / 9f, 1, 2f / 9f);
 				break;
 		}
 	}
