@@ -264,12 +264,12 @@ public class AIDeviceSingleSkeletonView extends AIControlledDeviceView<NetworkIt
             Position myPosition = model.getPosition();
             Size mySize = model.getSize();
             // For a target that is not on a neighbouring tile, take the angle in degrees from this
-            // device's position plus its full size to the target's centre. Negative angles are
+            // device's centre to the target's centre. Negative angles are
             // shifted into 0–360 before snapping to the closest 90° orientation. For example,
             // xDiff -1 and yDiff -1 give -135°, which becomes 225°.
             if (!TransportNetworkUtils.isOnNeighborTile(model, target)) {
-                float xDiff = (targetPosition.getX() + targetSize.getWidth() / 2f) - (myPosition.getX() + mySize.getWidth());
-                float yDiff = (targetPosition.getY() + targetSize.getHeight() / 2f) - (myPosition.getY() + mySize.getHeight());
+                float xDiff = (targetPosition.getX() + targetSize.getWidth() / 2f) - (myPosition.getX() + mySize.getWidth() / 2f);
+                float yDiff = (targetPosition.getY() + targetSize.getHeight() / 2f) - (myPosition.getY() + mySize.getHeight() / 2f);
                 float angle = MathUtils.atan2(yDiff, xDiff) * MathUtils.radiansToDegrees;
                 if (angle < 0) {
                     angle += 360;
