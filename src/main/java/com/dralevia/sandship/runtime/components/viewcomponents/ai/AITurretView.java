@@ -108,7 +108,9 @@ public class AITurretView extends AIControlledDeviceView<AITurretModel> {
 		if (ViewComponent.isEditor) {
 			this.cachedOrientation = cachedOrientation;
 			//re assign the slot for the heating part
-			heatingPartSlot = getHeatingPartSlotForOrientation(cachedOrientation);
+			if (deviceSkeleton.getSkeletonResource().getResource() != null) {
+				heatingPartSlot = getHeatingPartSlotForOrientation(cachedOrientation);
+			}
 			// The heating slot must be looked up again for the new orientation before the flip,
 			// since each orientation uses a different barrel slot.
 			updateSkeletonFlip();
