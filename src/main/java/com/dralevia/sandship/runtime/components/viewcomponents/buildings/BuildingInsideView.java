@@ -645,7 +645,7 @@ public class BuildingInsideView extends ViewComponent<BuildingModel> {
 
             for (int y = (int) area.y; y < area.y + area.height + bufferMargin; y++) {
 
-                boolean isDefenceBufferZone = y >= -bufferMargin && y <= size.getHeight() + bufferMargin && x >= -bufferMargin && x < size.getWidth() + bufferMargin &
+                boolean isDefenceBufferZone = y >= -bufferMargin && y < size.getHeight() + bufferMargin && x >= -bufferMargin && x < size.getWidth() + bufferMargin &
                         rootModel.getBuildingStats().getBuildingType().equals(BuildingType.DEFENCE);
 
                 // The checker colour comes from (x+y)%2. Negative odd sums give -1, which also
@@ -893,13 +893,13 @@ public class BuildingInsideView extends ViewComponent<BuildingModel> {
         // The batch type must be read before ending it so the same type can be begun again at the
         // end.
         RenderingInterface.BatchType defaultBatchType = ri.getCurrentBatchType();
-        ShaderProgram shaderProgram = shaderProgramProvider.getShader(EngineResourceCatalogue.Shaders.CUSTOMTILERENDERING, shaderFlags);
+        ShaderProgram shaderProgram = shaderProgramProvider != null ? shaderProgramProvider.getShader(EngineResourceCatalogue.Shaders.CUSTOMTILERENDERING, shaderFlags) : null;
         ri.endBatch(defaultBatchType);
 
         RenderingInterface.BatchType additionalBatchType = RenderingInterface.BatchType.NORMAL_MULTI_BIND;
         // The batch's own shader is kept here and put back once the custom tile pass is done.
         ShaderProgram defaultShaderProgram = ri.getShader(additionalBatchType);
-        ri.setShader(additionalBatchType, shaderProgram);
+        ri.setShader(additionalBatchType, shaderProgram != null ? shaderProgram : defaultShaderProgram);
         ri.setProjectionMatrix(additionalBatchType, ri.getCamera(RenderingInterface.CameraType.BUILDING).combined);
 
 
