@@ -103,7 +103,9 @@ public class BuildingPlacementView extends ViewComponent<NetworkItemModel> {
 
         back.getTransform().setSize(dummyModel.getSize().getWidth(), dummyModel.getSize().getHeight());
         back.getTransform().setPosition(dummyModel.getPosition().getX(), dummyModel.getPosition().getY());
+        ri.setActiveBatchColor(tint);
         back.render(ri, dummyModel);
+        ri.setActiveBatchColor(Color.WHITE);
         // Bob distance from the frame edge. (sin+1)/2 runs from 0 to 1, so the offset swings
         // between 0.2 and about 0.25 at three times the render-time rate.
         float offset = (MathUtils.sin(getRenderTime(DEFAULT) * 3f) + 1) / 2f * 0.049999997f + 0.2f;
