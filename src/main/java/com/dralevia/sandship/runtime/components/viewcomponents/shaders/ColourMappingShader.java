@@ -76,7 +76,7 @@ public class ColourMappingShader extends ShaderView<EnvironmentModel> {
 
         vignetteConfiguration.getVignetteRadius().setValue(VIGNETTE_DEFAULT_RADIUS);
         vignetteConfiguration.getVignetteSoftness().setValue(VIGNETTE_DEFAULT_SOFTNESS);
-        vignetteConfiguration.getVignetteOpacity().setValue(0.8f);
+        vignetteConfiguration.getVignetteOpacity().setValue(VIGNETTE_DEFAULT_OPACITY);
 
         brightness.setValue(1);
     }
