@@ -115,6 +115,7 @@ public class EnvironmentShader extends ShaderView<EnvironmentModel> {
 		gridTexture.setFrom(src.gridTexture);
 		sandTexture.setFrom(src.sandTexture);
 		perlinTexture.setFrom(src.perlinTexture);
+		envSaturation.setFrom(src.envSaturation);
 
 		return (T) this;
 	}
