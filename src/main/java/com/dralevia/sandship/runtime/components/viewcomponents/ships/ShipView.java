@@ -423,11 +423,12 @@ public class ShipView extends ViewComponent<ShipModel> {
     }
 
     /**
-     * Wheels without a loaded skeleton are skipped. Any successful call clears fixingTrack.
+     * Wheels without a loaded skeleton are skipped. A successful call on the front-right wheel
+     * clears fixingTrack.
      */
     private void setTrackMovingAnimation(SkeletonView wheel) {
         if (wheel.getSkeletonResource().getResource() != null) {
-            fixingTrack = false;
+            if (wheel == frontRightWheelSkeleton) fixingTrack = false;
             wheel.setAnimation("track-moving", true, false);
         }
     }
