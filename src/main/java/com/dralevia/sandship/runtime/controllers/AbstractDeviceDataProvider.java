@@ -122,7 +122,7 @@ public abstract class AbstractDeviceDataProvider implements IDeviceDataProvider 
     protected boolean canPutDevice(ComponentID refToSetToNull, int amountToAdd, int beltLimit, int upgradeLimit) {
         int limit = beltBasedDevices.contains(refToSetToNull, false)? beltLimit: upgradeLimit;
 
-        return storedDevices.get(refToSetToNull, 0) < limit;
+        return storedDevices.get(refToSetToNull, 0) + amountToAdd <= limit;
     }
 
 
