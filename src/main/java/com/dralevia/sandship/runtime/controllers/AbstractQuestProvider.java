@@ -159,8 +159,8 @@ public abstract class AbstractQuestProvider<T> implements IQuestProvider<T> {
         for (ComponentID questID : availableQuests) {
             QuestModel quest = getComponentLibrary().modelReference(questID);
 
-            // Only quests with no parent id at all are handled here.
-            if(quest.getParentQuestID() != null) {
+            // Only quests with no parent id are handled here; a parent id named "null" counts as no parent.
+            if(quest.getParentQuestID() != null && !quest.getParentQuestID().getIdName().equals("null")) {
                 continue;
             }
 
@@ -252,14 +252,17 @@ public abstract class AbstractQuestProvider<T> implements IQuestProvider<T> {
             QuestModel quest = getComponentLibrary().modelFor(questID);
 
             if(isQuestClaimed(questID)) {
+                getComponentLibrary().free(quest);
                 continue;
             }
 
             if(isQuestActive(questID)) {
+                getComponentLibrary().free(quest);
                 continue;
             }
 
             if(quest.isManualActivating()) {
+                getComponentLibrary().free(quest);
                 continue;
             }
 
@@ -284,6 +287,7 @@ public abstract class AbstractQuestProvider<T> implements IQuestProvider<T> {
                 unlockQuest(quest);
             } else {
                 // Models fetched here but not unlocked are handed back to the library.
+                // Skipped models are handed back as well.
                 getComponentLibrary().free(quest);
             }
         }
