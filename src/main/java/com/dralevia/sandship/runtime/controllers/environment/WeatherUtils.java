@@ -12,12 +12,12 @@ public class WeatherUtils {
         MIDNIGHT, SUNRISE_SUNSET, MIDDAY
     }
 
-    public static final LUTPack GOOD_PACK = new LUTPack("GOOD", EnvLightConfig.GOOD_NIGHT, EnvLightConfig.GOOD_SUNRISE, EnvLightConfig.GOOD_MIDDAY);
-    public static final LUTPack MID_PACK = new LUTPack("MID", EnvLightConfig.MID_NIGHT, EnvLightConfig.MID_SUNRISE, EnvLightConfig.MID_MIDDAY);
-    public static final LUTPack BAD_PACK = new LUTPack("BAD", EnvLightConfig.BAD_NIGHT, EnvLightConfig.BAD_SUNRISE, EnvLightConfig.BAD_MIDDAY);
+    public static final LUTPack GOOD_PACK = WeatherLut.GOOD.getPack();
+    public static final LUTPack MID_PACK = WeatherLut.MID.getPack();
+    public static final LUTPack BAD_PACK = WeatherLut.BAD.getPack();
     /**
-     * Keep the packs declared above the choices. Building a choice loads WeatherLut, whose
-     * constants read these pack fields, so a pack declared later would still be null there.
+     * The packs are built by the WeatherLut constants themselves, so loading WeatherLut never
+     * reads the fields of this class while they are still unset.
      */
     public static WeatherChoice GOOD_CHOICE = new WeatherChoice(WeatherUtils.WeatherLut.GOOD);
     public static WeatherChoice MID_CHOICE = new WeatherChoice(WeatherUtils.WeatherLut.MID);
@@ -66,7 +66,9 @@ public class WeatherUtils {
          * The three weights per constant are the odds of picking GOOD, MID or BAD next. Each row
          * sums to 100.
          */
-        GOOD(80, 15, 5, GOOD_PACK), MID(10, 80, 10, MID_PACK), BAD(5, 15, 80, BAD_PACK);
+        GOOD(80, 15, 5, new LUTPack("GOOD", EnvLightConfig.GOOD_NIGHT, EnvLightConfig.GOOD_SUNRISE, EnvLightConfig.GOOD_MIDDAY)),
+        MID(10, 80, 10, new LUTPack("MID", EnvLightConfig.MID_NIGHT, EnvLightConfig.MID_SUNRISE, EnvLightConfig.MID_MIDDAY)),
+        BAD(5, 15, 80, new LUTPack("BAD", EnvLightConfig.BAD_NIGHT, EnvLightConfig.BAD_SUNRISE, EnvLightConfig.BAD_MIDDAY));
 
         private final int weightGood;
         private final int weightMid;
@@ -112,11 +114,11 @@ public class WeatherUtils {
 
         public WeatherLut randomWeatherChoice() {
             // Both bounds of MathUtils.random are inclusive, so the draw is 0 to total-1. The
-            // first key whose running total is at least the draw wins. For MID, a draw of 50 gives
+            // first key whose running total is above the draw wins. For MID, a draw of 50 gives
             // MID.
             int randomValue = MathUtils.random(0, this.accumulatedWeight - 1);
             for (WeatherLut key : weatherLuts.orderedKeys()) {
-                if (weatherLuts.get(key) >= randomValue) {
+                if (weatherLuts.get(key) > randomValue) {
                     return key;
                 }
             }
