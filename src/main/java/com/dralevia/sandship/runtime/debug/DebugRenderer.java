@@ -188,7 +188,7 @@ public class DebugRenderer implements Disposable {
 
     public void text(Color color, String text, float x, float y, float scale) {
 
-        debugFont.getData().setScale(1f);
+        debugFont.getData().setScale(scale);
         debugFont.setColor(color);
         tempVector1.set(x, y, 0);
 
