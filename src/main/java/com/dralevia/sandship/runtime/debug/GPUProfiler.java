@@ -176,12 +176,18 @@ public class GPUProfiler {
         if(spriteBatch != null) {
             spriteBatch.dispose();
             font.dispose();
+            spriteBatch = null;
+            font = null;
+        }
+        if(tex != null) {
             tex.dispose();
+            tex = null;
         }
         if(profiler != null) {
             profiler.disable();
         }
         profiler = null;
+        enabled = false;
     }
 
     private static class StatNode {
