@@ -198,7 +198,7 @@ public class TimerDisplay {
 
             spriteBatch.setColor(Color.RED);
 
-            spriteBatch.draw(tex, xFrom, y, (xTo - xFrom) * (fullTimeAccumulated / (float) (fullSegmentTime / 1000000L)), 16f);
+            spriteBatch.draw(tex, xFrom, y, (xTo - xFrom) * (fullTimeAccumulated / (fullSegmentTime / 1000f)), 16f);
             font.draw(spriteBatch, "[Accum] "+ accumulatedStat.key + " -> " + (fullTimeAccumulated),  xFrom, y + 16f);
         }
 
