@@ -428,6 +428,7 @@ import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Comparator;
 import java.util.Iterator;
 
@@ -968,7 +969,7 @@ public class EventModule {
 			}
 		}
 
-		eventsCurrentlyBeingFired.add(event.getClass());
+		boolean outermostOfClass = eventsCurrentlyBeingFired.add(event.getClass());
 
 		// Listeners are looked up by the event's exact runtime class, never by its superclasses. A
 		// handler whose parameter is a base type like BaseBuildingEvent does not receive
@@ -1020,9 +1021,12 @@ public class EventModule {
 			}
 
 			// Resets the per-fire flags on every listener of the class, including those skipped by
-			// cancellation or filter.
+			// cancellation or filter. The firing flag is cleared only by the outermost dispatch of
+			// the class.
 			for (RegisteredListener<Event> listener : listenerList) {
-				listener.setFiring(false);
+				if (outermostOfClass) {
+					listener.setFiring(false);
+				}
 				listener.setFiredThisIteration(false);
 			}
 
@@ -1033,7 +1037,9 @@ public class EventModule {
 		// addPool. Without one, get returns null and this line fails after the listeners have
 		// already run.
 		eventMap.getEventPools().get(event.getClass()).free(event);
-		eventsCurrentlyBeingFired.remove(event.getClass());
+		if (outermostOfClass) {
+			eventsCurrentlyBeingFired.remove(event.getClass());
+		}
 
 		// Queued registrations are applied after each fire, including nested ones. A registration
 		// waits only while its own event class is still being dispatched somewhere up the call
@@ -1063,9 +1069,17 @@ public class EventModule {
 
 	@SuppressWarnings("unchecked")
 	public void registerGenericEventListener (GenericEventListener genericListener) {
+		if (eventMap.getCachedListeners(genericListener) != null) {
+			registerEventListener(genericListener, null);
+			return;
+		}
+		Array<RegisteredListener<Event>> allListeners = new Array<>();
 		for (Object clazz : genericListener.getEvents()) {
 			registerEventListener(genericListener, (Class<? extends Event>)clazz);
+			allListeners.addAll(eventMap.<Event>getCachedListeners(genericListener));
+			eventMap.removeCachedListeners(genericListener);
 		}
+		eventMap.putCachedListeners(genericListener, allListeners);
 	}
 
 	public <T extends Event> void registerEventListener (EventListener listener) {
@@ -1122,10 +1136,11 @@ public class EventModule {
 					eventClass = genericEventClass;
 				}
 
-				// Members of an anonymous class cannot be invoked reflectively from this package
-				// even when they are public, because the class itself is never public. Access is
-				// therefore forced here.
-				if (eventListener.getClass().isAnonymousClass()) {
+				// Members of an anonymous or other non-public class cannot be invoked reflectively
+				// from this package even when they are public, because the class itself is not
+				// public. Access is therefore forced here.
+				if (eventListener.getClass().isAnonymousClass()
+						|| !Modifier.isPublic(method.getDeclaringClass().getModifiers())) {
 					AccessibleObject.setAccessible(new Method[] {method}, true);
 				}
 
