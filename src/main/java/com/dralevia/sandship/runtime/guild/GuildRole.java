@@ -3,6 +3,8 @@ package com.dralevia.sandship.runtime.guild;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.sandship.runtime.internationalization.InternationalString;
 
+import java.util.Locale;
+
 /**
  * A member's role. The higher the permission rank, the more the role may do; a guild has one
  * Admin. Names are sent to and from the server as they are.
@@ -44,7 +46,7 @@ public enum GuildRole {
 	public InternationalString getTranslatableName() {
 		InternationalString string = cache.get(this);
 		if (string == null) {
-			final String tag = "GUILD_ROLE_" + name().toUpperCase();
+			final String tag = "GUILD_ROLE_" + name().toUpperCase(Locale.ROOT);
 			string = new InternationalString(() -> tag);
 			cache.put(this, string);
 		}
