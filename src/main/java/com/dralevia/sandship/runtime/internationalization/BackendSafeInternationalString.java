@@ -42,9 +42,21 @@ public class BackendSafeInternationalString implements Serializable {
 	 */
 	public @Override boolean equals(Object o) {
 		if (o instanceof BackendSafeInternationalString) {
-			return ((BackendSafeInternationalString) o).tagString.equalsIgnoreCase(tagString);
+			String other = ((BackendSafeInternationalString) o).tagString;
+			return other == null ? tagString == null : other.equalsIgnoreCase(tagString);
 		}
 		return false;
+	}
+
+	public @Override int hashCode() {
+		if (tagString == null) {
+			return 0;
+		}
+		int h = 0;
+		for (int i = 0; i < tagString.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(tagString.charAt(i)));
+		}
+		return h;
 	}
 
 }
