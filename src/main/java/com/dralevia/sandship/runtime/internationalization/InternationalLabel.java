@@ -79,7 +79,7 @@ public class InternationalLabel extends BaseLabel implements Translatable {
 	public InternationalLabel(FontStyle style, FontColor color, InternationalString internationalString, Object... variables) {
 		super("", style, color);
 		System.arraycopy(variables, 0, this.variables, 0, variables.length);
-		this.shouldInject = true;
+		this.shouldInject = internationalString.shouldInject();
 		this.tagString = internationalString.getTagString();
 		if (shouldInject) {
 			registerForInjection();
