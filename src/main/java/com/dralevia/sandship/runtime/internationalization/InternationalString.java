@@ -107,7 +107,7 @@ public class InternationalString implements Translatable {
 		// reused until reset clears the flag.
 		if (!SandshipRuntime.isServer && !ViewComponent.isEditor) {
 
-			if (!injected) {
+			if (!injected && translationREgistration != null) {
 				injectTranslatedString(translationREgistration.onLoad(this));
 			}
 
