@@ -234,11 +234,13 @@ public class TextFormatter {
 
 					} else {
 						// It's a simple numeric argument
-						char lastChar = pattern.charAt(i - 1);
-						if (lastChar >= '0' && lastChar <= '9') {
-							argIndex = argIndex * 10 + (lastChar - '0');
-						} else {
-							throw new IllegalArgumentException("Unexpected '" + lastChar + "' while parsing argument index");
+						for (int j = Math.min(argumentPosition + 1, i - 1); j < i; j++) {
+							char lastChar = pattern.charAt(j);
+							if (lastChar >= '0' && lastChar <= '9') {
+								argIndex = argIndex * 10 + (lastChar - '0');
+							} else {
+								throw new IllegalArgumentException("Unexpected '" + lastChar + "' while parsing argument index");
+							}
 						}
 					}
 
