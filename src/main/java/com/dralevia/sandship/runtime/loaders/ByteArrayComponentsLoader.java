@@ -88,7 +88,9 @@ public class ByteArrayComponentsLoader extends AsynchronousAssetLoader<FileHandl
 				if (ze.isDirectory()) {
 					newFile.mkdirs();
 				} else {
+					newFile.parent().mkdirs();
 					fos = new FileOutputStream(newFile.file());
+					try {
 					int len;
 					// The entry is written out in full first, because the persistor loads the
 					// component back from that file.
@@ -108,7 +110,9 @@ public class ByteArrayComponentsLoader extends AsynchronousAssetLoader<FileHandl
 							System.out.println();
 						}
 					}
-					fos.close();
+					} finally {
+						fos.close();
+					}
 				}
 				zis.closeEntry();
 				ze = zis.getNextEntry();
@@ -119,7 +123,7 @@ public class ByteArrayComponentsLoader extends AsynchronousAssetLoader<FileHandl
 		} catch (EOFException e) {
 			String message = e.getMessage() ;
 			if(message == null) message = "Failure to unzip for UNKNOWN REASON";
-			System.out.println(message);
+			throw new GdxRuntimeException(message, e);
 		} catch (IOException e) {
 			throw new GdxRuntimeException("Exception when unzipping components", e);
 		} finally {
