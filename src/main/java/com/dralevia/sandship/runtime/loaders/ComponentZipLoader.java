@@ -63,6 +63,7 @@ public class ComponentZipLoader extends AsynchronousAssetLoader<byte[], Componen
 					return FileVisitResult.CONTINUE;
 				}
 			});
+			zos.finish();
 			zippedComponents = baos.toByteArray();
 		} catch (IOException e) {
 			throw new GdxRuntimeException("Exception when zipping components", e);
