@@ -34,7 +34,7 @@ public class PixmapWithIndexLoader extends AsynchronousAssetLoader<PixmapWithInd
 		// Fallback index used when the path has no "pack-index-" part.
 		String group = "69";
 		// find() takes the first match, so only the first "pack-index-" in the path counts.
-		if (matcher.find()) {
+		if (matcher.find() && !matcher.group(1).isEmpty()) {
 			group = matcher.group(1);
 		}
 
