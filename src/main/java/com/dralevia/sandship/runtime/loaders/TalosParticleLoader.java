@@ -43,12 +43,12 @@ public class TalosParticleLoader extends SynchronousAssetLoader<ParticleEffectDe
         ParticleEffectDescriptor particleEffectDescriptor = new ParticleEffectDescriptor();
         particleEffectDescriptor.setAssetProvider(textureAtlasAssetProvider);
 
-        // A SerializationException is only logged. The descriptor is still returned, possibly
-        // incomplete.
+        // A SerializationException is logged and rethrown, so the asset fails to load.
         try {
             particleEffectDescriptor.load(file);
         }catch (SerializationException e) {
             logger.error(e.getMessage());
+            throw e;
         }
 
         return particleEffectDescriptor;
@@ -86,7 +86,7 @@ public class TalosParticleLoader extends SynchronousAssetLoader<ParticleEffectDe
                         array = new Array<>();
                     }
                     // fgaPrefix is prepended to each .fga resource name to form the asset path.
-                    array.add(new AssetDescriptor(parameter.fgaPrefix + resource, VectorField.class));
+                    array.add(new AssetDescriptor((parameter != null ? parameter.fgaPrefix : "") + resource, VectorField.class));
                 }
             }
         } catch (SerializationException e) {
