@@ -413,6 +413,10 @@ public class Logger implements LoggerInterface {
 		// responsibleClass must be non-null, because getSimpleName() is called on it.
 		builder.append(responsibleClass.getSimpleName());
 		builder.append("] ");
+		if (context != null) {
+			builder.append(context);
+			builder.append(": ");
+		}
 
 		// A null message is appended as the text "null".
 		builder.append(message);
@@ -461,6 +465,10 @@ public class Logger implements LoggerInterface {
 		builder.append('[');
 		builder.append(responsibleClass.getSimpleName());
 		builder.append("] ");
+		if (context != null) {
+			builder.append(context);
+			builder.append(": ");
+		}
 
 		builder.append(message);
 		if (error != null) {
@@ -495,6 +503,10 @@ public class Logger implements LoggerInterface {
 		builder.append('[');
 		builder.append(responsibleClass.getSimpleName());
 		builder.append("] ");
+		if (context != null) {
+			builder.append(context);
+			builder.append(": ");
+		}
 
 		builder.append(message);
 		if (error != null) {
