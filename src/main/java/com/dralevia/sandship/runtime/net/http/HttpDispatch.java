@@ -77,6 +77,7 @@ import com.dralevia.sandship.runtime.net.http.packets.throughput.ThroughputCheck
 import com.dralevia.sandship.runtime.persistence.Persist;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class HttpDispatch {
@@ -204,6 +205,10 @@ public class HttpDispatch {
     // Number of requests sent and still awaiting a response
     private volatile AtomicInteger packetRepsonseCounter = new AtomicInteger(0);
 
+    // Raised each time the in-flight count is reset; responses from before the reset do not
+    // change the count
+    private volatile int clearGeneration = 0;
+
     private String serverUrl = SANDSHIP_BUILD.getServerUrls()[0];
 
     static {
@@ -328,6 +333,7 @@ public class HttpDispatch {
     public void clearAndSetToWaiting() {
         tokenProvider = new WaitingTokenProvider();
         packetQueue.clear();
+        clearGeneration++;
         packetRepsonseCounter.set(0);
     }
 
@@ -337,6 +343,7 @@ public class HttpDispatch {
      */
     public void clear() {
         packetQueue.clear();
+        clearGeneration++;
         packetRepsonseCounter.set(0);
     }
 
@@ -419,6 +426,7 @@ public class HttpDispatch {
         // Skip-queue sends are counted too, so a skip-queue request in flight holds back the queue
         // until its response arrives, just as a queued one does.
         packetRepsonseCounter.incrementAndGet();
+        final int sentGeneration = clearGeneration;
         if (outgoingPacket.isRequiresAuth()) {
             if (tokenProvider.getIDToken() == null) {
                 throw new GdxRuntimeException("Null token with a packet that requires authentication");
@@ -518,7 +526,9 @@ public class HttpDispatch {
                                 // failed() and cancelled() all leave the in-flight count raised.
                                 // Until clear() or clearAndSetToWaiting() resets it to zero, later
                                 // dispatch() calls only enqueue.
-                                packetRepsonseCounter.getAndDecrement();
+                                if (sentGeneration == clearGeneration) {
+                                    packetRepsonseCounter.getAndDecrement();
+                                }
                                 if (canPost()) {
                                     executeQueueNextInQueue();
                                 }
@@ -545,7 +555,7 @@ public class HttpDispatch {
                     }
                 } else {
                     byte[] result = httpResponse.getResult();
-                    String stringResult = httpResponse.getResultAsString();
+                    String stringResult = result == null ? "" : new String(result, StandardCharsets.UTF_8);
                     try {
                         HttpPacket responsePacket =
                                 (HttpPacket) Persist.instance().getPersistor().fromBytes(HttpPacket.class, result);
