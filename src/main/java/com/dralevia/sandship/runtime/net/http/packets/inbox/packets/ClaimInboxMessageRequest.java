@@ -37,6 +37,9 @@ public class ClaimInboxMessageRequest extends InboxRequest<ClaimInboxMessageRequ
 
         @Override
         public void onResponse(InboxResponseStatus inboxResponseStatus, PayloadDataObjects.PayloadResultArrayContainer data) {
+            if (data == null) {
+                return;
+            }
             InboxMessageClaimResultEvent event = SandshipRuntime.Events.obtainFreeEvent(InboxMessageClaimResultEvent.class);
             event.setMessageId(messageID);
             event.set(data.getPayloadResultData());
