@@ -1772,10 +1772,13 @@ public class Persist {
 		// write(false) truncates any existing file when the stream opens. The previous contents
 		// are gone before serialization starts, whether or not the write succeeds.
 		Output output = new Output(fileHandle.write(false));
-		getKryo().writeClassAndObject(output, obj);
-		// Closing flushes Kryo's internal buffer to the file stream. Without it the tail of the
-		// object would be lost.
-		output.close();
+		try {
+			getKryo().writeClassAndObject(output, obj);
+		} finally {
+			// Closing flushes Kryo's internal buffer to the file stream. Without it the tail of the
+			// object would be lost.
+			output.close();
+		}
 		logger.debug("Saved");
 	}
 
@@ -1799,11 +1802,15 @@ public class Persist {
 	private <T> T standardLoad(Class<T> clazz, FileHandle fileHandle) {
 		logger.debug("Attempting to load " + clazz + " from " + fileHandle.path());
 		Input input = new Input(fileHandle.read());
-		// The class is read from the stream, not taken from clazz, which only feeds the log and an
-		// unchecked cast. Because of erasure, a file holding another type is not caught here: the
-		// ClassCastException shows up at the caller's assignment.
-		T object = (T)getKryo().readClassAndObject(input);
-		input.close();
+		T object;
+		try {
+			// The class is read from the stream, not taken from clazz, which only feeds the log and an
+			// unchecked cast. Because of erasure, a file holding another type is not caught here: the
+			// ClassCastException shows up at the caller's assignment.
+			object = (T)getKryo().readClassAndObject(input);
+		} finally {
+			input.close();
+		}
 		logger.debug("Loaded " + clazz);
 		return object;
 	}
@@ -1833,10 +1840,13 @@ public class Persist {
 		Persist persist = Persist.instance();
 		DeflaterOutputStream outputStream = new DeflaterOutputStream(fileHandle.write(false));
 		Output output = new Output(outputStream);
-		persist.getKryo().writeClassAndObject(output, obj);
-		// Closing the Output closes the DeflaterOutputStream, which writes the end of the deflate
-		// stream. A file left without that close cannot be inflated in full.
-		output.close();
+		try {
+			persist.getKryo().writeClassAndObject(output, obj);
+		} finally {
+			// Closing the Output closes the DeflaterOutputStream, which writes the end of the deflate
+			// stream. A file left without that close cannot be inflated in full.
+			output.close();
+		}
 		logger.debug("Saved");
 	}
 
@@ -1853,8 +1863,12 @@ public class Persist {
 		// not in that format and cannot be read through this path, and the reverse is also true.
 		InflaterInputStream inputStream = new InflaterInputStream(fileHandle.read());
 		Input input = new Input(inputStream);
-		T object = (T)persist.getKryo().readClassAndObject(input);
-		input.close();
+		T object;
+		try {
+			object = (T)persist.getKryo().readClassAndObject(input);
+		} finally {
+			input.close();
+		}
 		logger.debug("Loaded " + clazz);
 		return object;
 	}
