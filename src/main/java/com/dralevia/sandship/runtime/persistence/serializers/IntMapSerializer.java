@@ -73,9 +73,9 @@ public class IntMapSerializer extends Serializer<IntMap> {
 
 	public IntMap read (Kryo kryo, Input input, Class<IntMap> type) {
 		IntMap map = new IntMap();
-		// keys is a reused field, so it is cleared first to keep earlier keys from pairing with
-		// these values.
-		keys.clear();
+		// keys is local to this call, so nested maps read by the same serializer cannot replace
+		// the keys that pair with these values.
+		Array<Integer> keys = new Array<Integer>();
 		// Registering the map before its entries lets entries that refer back to it resolve to
 		// this instance.
 		kryo.reference(map);
