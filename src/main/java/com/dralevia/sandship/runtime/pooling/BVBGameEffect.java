@@ -125,9 +125,9 @@ public class BVBGameEffect implements Pool.Poolable {
 			AttachmentPoint valueAttachment = valueAttachments.get(i);
 
 			if (valueAttachment.isStatic()) {
-				// This compares the list index, not the attach slot ID, so other static
-				// attachments are never pushed here. When flipped, the first component is negated.
-				if (i == FLIP_X_GLOBAL_VALUE_SLOT) {
+				// This compares the attach slot ID, so other static attachments are never pushed
+				// here. When flipped, the first component is negated.
+				if (valueAttachment.getAttachSlotID() == FLIP_X_GLOBAL_VALUE_SLOT) {
 					NumericalValue staticValue = valueAttachment.getStaticValue();
 					tempNumericalValue.set(staticValue.get(0)*(flipX ? -1 : 1), staticValue.get(1), staticValue.get(2));
 					gameParticleEffect.updateScopeProperties(valueAttachment.getAttachSlotID(), tempNumericalValue);
