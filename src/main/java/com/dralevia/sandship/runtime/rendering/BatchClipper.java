@@ -54,9 +54,9 @@ public class BatchClipper {
 		// Passing the larger U first swaps u and u2, which draws the texture flipped horizontally.
 		if(mirror) {
 			clippedRegion.setRegion(
-				region.getU()+rightSplit*uSize,
+				region.getU()+(1-leftSplit)*uSize,
 				region.getV()+bottomSplit*vSize,
-				region.getU()+uSize*leftSplit,
+				region.getU()+uSize*(1-rightSplit),
 				region.getV()+vSize*topSplit
 			);
 		} else {
@@ -99,9 +99,9 @@ public class BatchClipper {
 
 		if(mirror) {
 			clippedRegion.setRegion(
-					region.getU()+rightSplit*uSize,
+					region.getU()+(1-leftSplit)*uSize,
 					region.getV()+bottomSplit*vSize,
-					region.getU()+uSize*leftSplit,
+					region.getU()+uSize*(1-rightSplit),
 					region.getV()+vSize*topSplit
 			);
 		} else {
@@ -156,9 +156,9 @@ public class BatchClipper {
 		float origV2 = atlasSprite.getV2();
 		if(mirror) {
 			atlasSprite.setRegion(
-					atlasSprite.getU()+rightSplit*uSize,
+					atlasSprite.getU()+(1-leftSplit)*uSize,
 					atlasSprite.getV()+bottomSplit*vSize,
-					atlasSprite.getU()+uSize*leftSplit,
+					atlasSprite.getU()+uSize*(1-rightSplit),
 					atlasSprite.getV()+vSize*topSplit
 			);
 		} else {
