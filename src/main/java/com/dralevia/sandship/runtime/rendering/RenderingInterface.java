@@ -465,6 +465,7 @@ public class RenderingInterface implements Disposable {
     @Override
     public void dispose() {
         normal.dispose();
+        normalMULTIBIND.dispose();
         emissiveMULTIBIND.dispose();
         extra.dispose();
 
