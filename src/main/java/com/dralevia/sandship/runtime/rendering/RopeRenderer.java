@@ -73,7 +73,7 @@ public class RopeRenderer {
             }
         }
         // A rope of n points has n - 1 segments.
-        maxLength--;
+        if (maxLength > 0) maxLength--;
 
         // Each segment is a quad of 4 vertices of 5 floats (x, y, packed color, u, v) and 2
         // triangles of 3 indices. A 10 point rope needs 180 floats and 54 shorts.
@@ -143,11 +143,11 @@ public class RopeRenderer {
                 if (j > 7) {
                     endAlpha = 0.0f;
                 } else {
-                    float adjusted = (float) j / (points.size-3);
-                    startAlpha = 1 - adjusted;
+                    float adjusted = (float) j / Math.max(1, points.size-3);
+                    startAlpha = Math.max(0f, 1 - adjusted);
 
-                    adjusted = (float) (j + 1) / (points.size-3);
-                    endAlpha = 1 - adjusted;
+                    adjusted = (float) (j + 1) / Math.max(1, points.size-3);
+                    endAlpha = Math.max(0f, 1 - adjusted);
                 }
             }
 
