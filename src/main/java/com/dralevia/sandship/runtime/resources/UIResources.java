@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasSprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
@@ -348,13 +349,15 @@ public abstract class UIResources implements Resources {
 		renderingInterface.beginBatch(RenderingInterface.BatchType.NORMAL);
 
 		PolyBatchWithEncodingOverride polyBatch = renderingInterface.getBatchUnsafe(RenderingInterface.BatchType.NORMAL);
-		// Maps batch coordinates to buffer pixels so the offsets land on the slot. This projection
-		// stays set on the NORMAL batch afterwards.
+		// Maps batch coordinates to buffer pixels so the offsets land on the slot. The previous
+		// projection is restored on the NORMAL batch afterwards.
+		Matrix4 previousProjection = polyBatch.getProjectionMatrix().cpy();
 		polyBatch.setProjectionMatrix(polyBatch.getProjectionMatrix().setToOrtho2D(0, 0, 512, 512));
 
 		polyBatch.draw(texture, offsetX, offsetY, 16, 16);
 
 		renderingInterface.endBatch(RenderingInterface.BatchType.NORMAL);
+		polyBatch.setProjectionMatrix(previousProjection);
 		tileBuffer.end();
 
 		if(batchType != null){
