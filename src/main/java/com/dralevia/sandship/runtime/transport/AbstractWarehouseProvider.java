@@ -429,10 +429,17 @@ public abstract class AbstractWarehouseProvider implements WarehouseProvider {
     @Override
     public void purchase(Cost cost, WarehouseType warehouseType, float multiplier) {
         // Coins always come from PERMANENT, whatever warehouseType is, and are taken before any
-        // component. If a component is short, the throw comes after the coins are already gone.
-        // Amounts are truncated, so 100 × 0.33 takes 33.
-        takeMaterial(ComponentIDLibrary.EngineComponents.COINS, (int) (cost.getAmountOfCoins() * multiplier), WarehouseType.PERMANENT);
+        // component. Components are checked first, so a short component throws before anything
+        // is taken. Amounts are truncated, so 100 × 0.33 takes 33.
         tempCopy.set(cost);
+        for (ObjectMap.Entry<ComponentID, Integer> entry :
+                tempCopy.getNewComponentsRequired()) {
+            int amount = (int) (entry.value * multiplier);
+            if (amount > 0 && !canProvideMaterial(entry.key, amount, warehouseType)) {
+                throw new GdxRuntimeException("Always check canProvideMaterial before taking an item");
+            }
+        }
+        takeMaterial(ComponentIDLibrary.EngineComponents.COINS, (int) (cost.getAmountOfCoins() * multiplier), WarehouseType.PERMANENT);
         for (ObjectMap.Entry<ComponentID, Integer> entry :
                 tempCopy.getNewComponentsRequired()) {
 
