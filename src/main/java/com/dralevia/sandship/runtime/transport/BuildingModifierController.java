@@ -340,8 +340,7 @@ public class BuildingModifierController {
     }
 
     /**
-     * Counts are decremented but entries stay in the map, so an ID whose count reaches zero is
-     * still present.
+     * Counts are decremented, and an ID is taken out of the map once its count reaches zero.
      */
     public void removeExportFilterTags(Tags tags, Array<ComponentID> componentIDs) {
         for (int activeIndex : tags.getActiveIndexes()) {
@@ -349,7 +348,9 @@ public class BuildingModifierController {
         }
 
         for (ComponentID componentID : componentIDs) {
-            materialExportFilters.getAndIncrement(componentID, 0, -1);
+            if (materialExportFilters.getAndIncrement(componentID, 0, -1) <= 1) {
+                materialExportFilters.remove(componentID, 0);
+            }
         }
     }
 
@@ -359,8 +360,8 @@ public class BuildingModifierController {
      */
     public boolean canExportMaterial(EngineComponent<MaterialModel, MaterialView> ec) {
         Tags tags = ec.getModelComponent().getTags();
-        // Both filter sets have to be empty before everything is let through. A zero-count entry
-        // alone keeps the map non-empty.
+        // Both filter sets have to be empty before everything is let through. IDs whose count
+        // reaches zero are removed from the map.
         if (exportFilterTags.isEmpty() && materialExportFilters.isEmpty()) return true;
 
         for (int activeIndex : tags.getActiveIndexes()) {
