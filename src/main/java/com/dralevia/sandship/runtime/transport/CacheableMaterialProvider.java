@@ -29,8 +29,8 @@ public class CacheableMaterialProvider implements MaterialProvider {
     private final ObjectMap<ComponentID, Array<ComponentID>> possibleContainerMapping = new ObjectMap<>();
 
     /**
-     * One ID and one metadata instance are reused by every getComplexContainer call instead of
-     * allocating new ones, so calls must not overlap.
+     * One ID and one metadata instance are reused for getComplexContainer lookups instead of
+     * allocating new ones, so calls must not overlap. A cache miss stores a fresh copy as the key.
      */
     private ComponentID temporaryID = new ComponentID();
     private MaterialMetaData metaData = new MaterialMetaData(null);
@@ -78,7 +78,19 @@ public class CacheableMaterialProvider implements MaterialProvider {
         metaData.setMaterialID(actualID);
         temporaryID.setMetaData(metaData);
 
-        return get(temporaryID);
+        EngineComponent<MaterialModel, MaterialView> cached = cachedMaterials.get(temporaryID);
+        if (cached != null) {
+            return cached;
+        }
+
+        ComponentID key = new ComponentID();
+        key.setFrom(containerId);
+        key.setRuntimeGenerated(true);
+        MaterialMetaData keyMetaData = new MaterialMetaData(null);
+        keyMetaData.setMaterialID(actualID);
+        key.setMetaData(keyMetaData);
+
+        return get(key);
     }
 
     @Override
