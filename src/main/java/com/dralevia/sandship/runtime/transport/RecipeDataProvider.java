@@ -25,7 +25,10 @@ public class RecipeDataProvider implements RecipeProvider {
 
     @Override
     public Array<ComponentID> getUnlockedRecipesForDevice(ComponentID deviceID, TransportNetwork network) {
-        return allRecipes.get(deviceID);
+        if (network.isAllRecipesAllowed()) {
+            return allRecipes.get(deviceID);
+        }
+        return unlockedRecipes.get(deviceID);
     }
 
     @Override
