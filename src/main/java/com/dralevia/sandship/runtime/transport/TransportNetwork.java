@@ -2031,7 +2031,7 @@ public class TransportNetwork extends KryoPersistable implements EventListener, 
     }
 
     private void resetTargetNodeOrientationToCurrent(TransportNode transportNode, Orientation startingOrientation) {
-        TransportNodeInteraction.setOrientation(startingOrientation, transportNode, this, stepCount = (int) Math.floor((Math.abs(startingOrientation.ordinal() - transportNode.getNetworkComponent().getOrientation().ordinal()) / 2f)));
+        TransportNodeInteraction.setOrientation(startingOrientation, transportNode, this, (int) Math.floor((Math.abs(startingOrientation.ordinal() - transportNode.getNetworkComponent().getOrientation().ordinal()) / 2f)));
     }
 
     /**
@@ -2446,11 +2446,11 @@ public class TransportNetwork extends KryoPersistable implements EventListener, 
     }
 
     /**
-     * Kills count once per resonator. Example: kill coefficient 0.5, 10 kills, 2 resonators, time
+     * Kills count once per living resonator of the given type. Example: kill coefficient 0.5, 10 kills, 2 resonators, time
      * coefficient 0.1 and 60 seconds give 0.5 × 20 + 0.1 × 60 = 16.
      */
     public float getEverstoneProduction(ComponentID everstoneType, float secondsSurvived) {
-        return underwellCoeffs.getKillCountCoefficient() * (enemiesKilled * resonators.size) +
+        return underwellCoeffs.getKillCountCoefficient() * (enemiesKilled * getActiveResonatorsCountForID(everstoneType)) +
            underwellCoeffs.getTimeSurvivedCoefficient() * secondsSurvived;
     }
 
