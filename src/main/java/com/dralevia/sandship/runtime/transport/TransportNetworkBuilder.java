@@ -151,8 +151,10 @@ public final class TransportNetworkBuilder {
 	public TransportNetworkBuilder addDeviceWithWakeOutsideLoopFlag (ComponentID componentId, Orientation orientation, Position position, boolean markWakeOutsideLoop) {
 		TransportNode<NetworkItemModel> node = addNode(componentId, orientation, position);
 
-		// The node is always registered to wake outside the loop, whatever flag is passed in.
-		transportNetwork.wakeOutsideOfLoop(node);
+		// The node is registered to wake outside the loop only when the flag is set.
+		if (markWakeOutsideLoop) {
+			transportNetwork.wakeOutsideOfLoop(node);
+		}
 
 		TransportNodeInteraction.add(node, transportNetwork);
 		return this;
