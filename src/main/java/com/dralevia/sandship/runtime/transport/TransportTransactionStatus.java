@@ -37,9 +37,10 @@ public class TransportTransactionStatus implements Pool.Poolable {
      * An index can be set once until reset; reusing it throws. paramCount counts successful calls.
      */
     public TransportTransactionStatus param(int i, Object val) {
-        if (params.put(i, val) != null) {
+        if (params.containsKey(i)) {
             throw new GdxRuntimeException("Already used index: " + i);
         }
+        params.put(i, val);
         this.paramCount++;
 
         return this;
