@@ -186,7 +186,7 @@ public class AttackSystem implements IAttackSystem {
                         attackDevice(transport, device, mobAt, attackConfig, attackConfig.getDamagePerAttack());
                     }
 
-                    return !statusEffects.isEmpty();
+                    return true;
                 }
             }
         }
