@@ -54,9 +54,10 @@ public class EnemySpawnSystem {
             if (passedTime < spawnConfig.spawnDelay) continue;
 
             // Progress is 0 at the config's delay and 1 at duration, e.g. passedTime 75, delay 30,
-            // duration 120 gives 0.5. Past duration it exceeds 1, and linear interpolation goes
-            // beyond the end rate.
-            float progress = (passedTime - spawnConfig.spawnDelay) / (duration - spawnConfig.spawnDelay);
+            // duration 120 gives 0.5. Past duration it is held at 1, so the rate stays at the
+            // end rate.
+            float rampTime = duration - spawnConfig.spawnDelay;
+            float progress = rampTime > 0 ? Math.min(1f, (passedTime - spawnConfig.spawnDelay) / rampTime) : 1f;
             EnemySpawnConfig enemySpawnConfig = spawnConfig.enemySpawnConfig;
             float startSpawnRate = enemySpawnConfig.getStartSpawnRate();
             float endSpawnRate = enemySpawnConfig.getEndSpawnRate();
