@@ -141,9 +141,14 @@ public class StatusEffectController implements IStatusEffectController {
         // being iterated.
         for (IntMap.Entry<StatusEffect> statusEffectEntry : tempEffectsToRemove) {
             int key = statusEffectEntry.key;
-            StatusEffect value = statusEffectEntry.value;
+            Array<StatusEffect> effectsOfTile = statusEffectsByTiles.get(key);
 
-            detachByPackedIndex(key, value);
+            for (int i = effectsOfTile.size - 1; i >= 0; i--) {
+                StatusEffect value = effectsOfTile.get(i);
+                if (value.finished()) {
+                    detachByPackedIndex(key, value);
+                }
+            }
         }
 
         tempEffectsToRemoveFromDevice.clear();
@@ -181,10 +186,15 @@ public class StatusEffectController implements IStatusEffectController {
         Iterator<ObjectMap.Entry<NetworkItemModel, StatusEffect>> iterator = tempEffectsToRemoveFromDevice.iterator();
         while (iterator.hasNext()) {
             ObjectMap.Entry<NetworkItemModel, StatusEffect> next = iterator.next();
-            StatusEffect value = next.value;
             NetworkItemModel key = next.key;
+            Array<StatusEffect> effects = statusEffectsByDevice.get(key);
 
-            detachFromDevice(value, key);
+            for (int i = effects.size - 1; i >= 0; i--) {
+                StatusEffect value = effects.get(i);
+                if (value.finished()) {
+                    detachFromDevice(value, key);
+                }
+            }
         }
 
         // Check available nodes and see if anyone is on an effect
@@ -284,6 +294,7 @@ public class StatusEffectController implements IStatusEffectController {
         NetworkItemModel inflicterDevice = attackSource.getInflicterDevice();
         if(inflicterDevice != null) {
             if(inflicterDevice.getAiDeviceModel().isEnemy() == networkItem.getAiDeviceModel().isEnemy()) {
+                freeAttackSource(attackSource);
                 return;
             }
         }
