@@ -234,6 +234,8 @@ public class TransportAISystem {
     }
 
     public void rebuildPathFindingForDevice(NetworkItemModel networkComponent) {
+        // Without a target there is no grid to path on, so the path is kept unchanged.
+        if (networkComponent.getAiDeviceModel().target == null) return;
         getStartTargetID(networkComponent, outTemp);
 
         int startID = (int) outTemp.x;
@@ -294,7 +296,7 @@ public class TransportAISystem {
     public void buildPathMapForTarget(NetworkItemModel governedDevice) {
         ObjectMap<NetworkItemModel, AStar> aStarByTargets = getAStarByTargets();
         NetworkItemModel target = governedDevice.getAiDeviceModel().target;
-        if (!aStarByTargets.containsKey(target)) {
+        if (target != null && !aStarByTargets.containsKey(target)) {
             aStarByTargets.put(target, new AStar(new Grid(transportNetwork)));
             aStarByTargets.get(target).getGrid().rebuildFromTN();
             calculateMap(governedDevice);
