@@ -87,8 +87,9 @@ public class AStar {
 
 		// Lowering the cost by 2 makes constructPath prefer the freed cell unless another
 		// candidate is at least 2 cheaper; putBackRemovedCells adds the 2 back.
-		costSoFar.getAndIncrement(cellId, 0, -2);
-		freedCells.add(cellId);
+		if (freedCells.add(cellId)) {
+			costSoFar.getAndIncrement(cellId, 0, -2);
+		}
 	}
 
 	/**
@@ -149,6 +150,7 @@ public class AStar {
 		costSoFar.clear();
 		frontier.clear();
 		targetIds.clear();
+		freedCells.clear();
 
 		// Add the target cells of AI shape to main targetId Set
 		targetIds.add(targetId);
