@@ -32,7 +32,7 @@ public class EndToStartConnection extends TransportConnection {
 		MaterialModel model = (MaterialModel) getFromSlot().getMaterialComponent().modelComponent;
 		// Only dynamic material passes here, so the static and dynamic checks are never both true
 		// for the same material.
-		boolean connectable = model.getTrack() > 0.99F && model.isDynamic();
+		boolean connectable = model.getTrack() >= 0.99F && model.isDynamic();
 
 		return connectable;
 	}
