@@ -43,10 +43,10 @@ public class FloatToFloatConnection<T extends NetworkItemModel & FloatBasedNetwo
 
     @Override
     public boolean hasItemInFromSlot() {
-        // Any amount of zero or more counts as an item once a material ID is set.
+        // Any amount above zero counts as an item once a material ID is set.
         if (getFromNode().getNetworkComponent().getMaterialComponentID() == null) return false;
 
-        if (getFromNode().getNetworkComponent().getMaterialFloatAmount() >= 0.0F) {
+        if (getFromNode().getNetworkComponent().getMaterialFloatAmount() > 0.0F) {
             return true;
         }
 
