@@ -97,11 +97,11 @@ public class ElectricityGraph {
             int totalTheoreticalConsumption = subNetwork.getTotalTheoreticalConsumption();
             int totalTheoreticalProduction = subNetwork.getTotalTheoreticalProduction();
 
-            // A subnetwork with no production loses every child. The method returns at once, so
-            // later subnetworks are not checked in this call.
+            // A subnetwork with no production loses every child, and the later subnetworks are
+            // still checked in this call.
             if (totalTheoreticalProduction == 0) {
                 subNetwork.removeAllChildren();
-                return;
+                continue;
             }
             // Drops the most recently added child first until production covers consumption.
             while (totalTheoreticalProduction < totalTheoreticalConsumption) {
@@ -669,8 +669,8 @@ public class ElectricityGraph {
             }
 
             /**
-             * Both totals start from zero. Production sums every AOE node and every child,
-             * whatever its powered state.
+             * Both totals start from zero. Production sums every AOE node, whatever its powered
+             * state, and consumption sums what every child requires.
              */
             public void recalculate() {
                 totalTheoreticalProduction = 0;
@@ -680,8 +680,7 @@ public class ElectricityGraph {
                 }
 
                 for (NetworkItemModel child : childrenInNetwork) {
-                    totalTheoreticalProduction += child.getElectricityProduced();
-
+                    totalTheoreticalConsumption += child.getElectricityRequiredToFunction();
                 }
             }
 
@@ -756,14 +755,19 @@ public class ElectricityGraph {
                         networkItemModel.removeElectricityConnection();
                     }
                 }
+                recalculate();
             }
 
             public void removeAllChildren() {
                 for (ElectricityGraph.Node node : aoeInSubNetwork) {
+                    for (int i = 0; i < node.children.size; ++i) {
+                        node.children.get(i).removeElectricityConnection();
+                    }
                     node.children.clear();
                 }
 
                 childrenInNetwork.clear();
+                recalculate();
             }
 
             /**
