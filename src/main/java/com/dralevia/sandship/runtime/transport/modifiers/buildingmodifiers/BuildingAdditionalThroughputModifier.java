@@ -114,10 +114,10 @@ public class BuildingAdditionalThroughputModifier<DataModel extends BuildingMode
         // minus 1 leaves 2, or the entry is dropped instead of being left near zero.
         for (ComponentID componentID : materialTarget.getComponentIDs()) {
             if (getThroughputType() == OUTPUT) {
-                // Output entries are dropped only when the stored total is strictly below
+                // Output entries are dropped when the stored total is at most
                 // additionPerSecond.
                 if (buildingModifierController.getCombinedOutputAdditionalThroughput().containsKey(componentID)) {
-                    if (buildingModifierController.getCombinedOutputAdditionalThroughput().get(componentID, 0f) < getAdditionPerSecond()) {
+                    if (buildingModifierController.getCombinedOutputAdditionalThroughput().get(componentID, 0f) <= getAdditionPerSecond()) {
                         buildingModifierController.getCombinedOutputAdditionalThroughput().remove(componentID, 0f);
                     } else
 
