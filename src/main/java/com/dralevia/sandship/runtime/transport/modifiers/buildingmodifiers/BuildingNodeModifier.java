@@ -111,7 +111,9 @@ public class BuildingNodeModifier<U extends BuildingModel> extends BuildingModif
 
         // The whole area must lie inside the network grid; if any part falls outside, no flag
         // changes at all. E.g. on a 10x10 grid, position (8,0) with size 3x1 is skipped.
-        if(!rectangle2.contains(rectangle)) {
+        if(rectangle.x < rectangle2.x || rectangle.y < rectangle2.y
+                || rectangle.x + rectangle.width > rectangle2.x + rectangle2.width
+                || rectangle.y + rectangle.height > rectangle2.y + rectangle2.height) {
             return;
         }
 
@@ -155,7 +157,9 @@ public class BuildingNodeModifier<U extends BuildingModel> extends BuildingModif
         final Rectangle rectangle2 = Rectangle.tmp2;
         rectangle2.set(0 ,0, transportNetwork.getTnWidth(), transportNetwork.getTnHeight());
 
-        if(!rectangle2.contains(rectangle)) {
+        if(rectangle.x < rectangle2.x || rectangle.y < rectangle2.y
+                || rectangle.x + rectangle.width > rectangle2.x + rectangle2.width
+                || rectangle.y + rectangle.height > rectangle2.y + rectangle2.height) {
             return;
         }
 
