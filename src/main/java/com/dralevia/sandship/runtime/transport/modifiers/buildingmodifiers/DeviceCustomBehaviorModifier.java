@@ -112,7 +112,7 @@ public class DeviceCustomBehaviorModifier<U extends BuildingModel> extends Build
 			// modifier just set.
 			removeFromDevice(networkItemModel);
 
-			if (nextModifier != null) {
+			if (nextModifier != null && nextModifier.getDeviceTarget().isAcceptedBy(networkItemModel)) {
 				applyToDevice(networkItemModel, nextModifier);
 			}
 		}
