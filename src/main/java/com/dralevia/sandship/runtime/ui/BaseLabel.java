@@ -66,12 +66,11 @@ public class BaseLabel extends Label {
 
     @Deprecated
     public void setText(CharSequence newText) {
-        // Skips super.setText when the characters equal the last text set, avoiding a needless
+        // Skips the update when the characters equal the last text set, avoiding a needless
         // relayout.
         if (compareWithCached(newText)) return;
 
-        super.setText(newText);
-        cacheText(newText);
+        setText(newText == null ? "" : newText.toString());
     }
 
     @Deprecated
@@ -108,21 +107,20 @@ public class BaseLabel extends Label {
 
     public void toUpperCase() {
         this.textCase = Case.UPPERCASE;
-        // The argument is a String, so this calls the protected setText(String), which bypasses
-        // the cache.
+        // The argument is a String, so this calls the protected setText(String), which skips
+        // the cache check.
         setText(getText().toString().toUpperCase());
     }
 
     public void toLowerCase() {
-        // Uses the current textCase. If that is still UPPERCASE, the String overload uppercases
-        // this lowered text again.
-        setText(getText().toString().toLowerCase());
+        // Sets textCase first, so the String overload keeps this text lowercase.
         this.textCase = Case.LOWERCASE;
+        setText(getText().toString().toLowerCase());
     }
 
     /**
      * Wherever this protected method is visible, it is picked over setText(CharSequence) for
-     * String arguments. It applies textCase and leaves cachedText unchanged.
+     * String arguments. It applies textCase and caches the text shown.
      */
     @Deprecated
     protected void setText(String newText) {
@@ -138,6 +136,7 @@ public class BaseLabel extends Label {
                 break;
 
         }
+        cacheText(getText());
     }
 
     /**
@@ -216,9 +215,9 @@ public class BaseLabel extends Label {
         ELECTRIC_BLUE(Color.valueOf("#10d3e8"), "[#10d3e8]"),
         MAUVE(Color.valueOf("#e4c4ff"), "[#e4c4ff]"),
         SUNGLOW(Color.valueOf("#ffaf2b"), "[#ffaf2b]"),
-        YELLOWISHORANGE(Color.valueOf("ffbf4d"), "[ffbf4d]"),
-        LIGHT_BLUE(Color.valueOf("81c4e3"), "[81c4e3]"),
-        CLEAR(Color.valueOf("00000000"), "[00000000]");
+        YELLOWISHORANGE(Color.valueOf("ffbf4d"), "[#ffbf4d]"),
+        LIGHT_BLUE(Color.valueOf("81c4e3"), "[#81c4e3]"),
+        CLEAR(Color.valueOf("00000000"), "[#00000000]");
 
         private final Color color;
         private final String hex;
