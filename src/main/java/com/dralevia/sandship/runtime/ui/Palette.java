@@ -20,9 +20,9 @@ public class Palette {
         /**
          * Color.valueOf accepts hex with or without the leading '#'.
          */
-        YELLOWISHORANGE(Color.valueOf("ffbf4d"), "[ffbf4d]"),
-        LIGHT_BLUE(Color.valueOf("81c4e3"), "[81c4e3]"),
-        CLEAR(Color.valueOf("00000000"), "[00000000]");
+        YELLOWISHORANGE(Color.valueOf("ffbf4d"), "[#ffbf4d]"),
+        LIGHT_BLUE(Color.valueOf("81c4e3"), "[#81c4e3]"),
+        CLEAR(Color.valueOf("00000000"), "[#00000000]");
 
 
         private final Color color;
