@@ -145,6 +145,7 @@ public class ComponentsXMLFileParser {
      */
     public <T> void parseDataIntoObject(T object, XmlReader.Element element) {
         pushEditingObject(new StackObject(object, object.getClass(), element.getName()));
+        try {
         if(elementRegistry.hasComponentMapper(object, element)) {
             elementRegistry.getElementMapper(object, element).setIntoParent(this, object, element);
         } else {
@@ -154,7 +155,9 @@ public class ComponentsXMLFileParser {
                     + logElement(element) + " Possible field choices: " +
                     possibleFieldNames(object));
         }
-        popEditingObject();
+        } finally {
+            popEditingObject();
+        }
     }
 
     public void pushEditingObject(StackObject object) {
