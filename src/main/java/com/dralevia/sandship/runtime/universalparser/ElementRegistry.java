@@ -204,11 +204,13 @@ public class ElementRegistry {
      * registers an ElementMapper under the given element names and types
      */
     private void registerElementMapper(ElementMapper<?> mapper, List<String> names, List<Class<?>> classes) {
-        names.forEach(name -> {
+        for (int i = 0; i < names.size(); i++) {
+            String name = names.get(i);
             elementNameToMapperMap.put(name, mapper);
-            classes.forEach(clazz -> shortNamesClassMap.put(name, clazz));
-
-        });
+            if (!classes.isEmpty()) {
+                shortNamesClassMap.put(name, classes.get(names.size() == classes.size() ? i : classes.size() - 1));
+            }
+        }
         classes.forEach(clazz -> elementTypeToMapperMap.put(clazz, mapper));
     }
 
