@@ -208,8 +208,8 @@ public class ComponentElementMapper<T extends Component> extends RootElementMapp
     }
 
     /**
-     * A "type" attribute wins over the element name. The null and abstract checks run only when
-     * the element name is used.
+     * A "type" attribute wins over the element name. The abstract check runs only when the
+     * element name is used.
      */
     private Class<T> getTypeFromXml(ComponentsXMLFileParser parser, XmlReader.Element element, boolean hasType, String typeName) {
         // it has type
@@ -222,6 +222,9 @@ public class ComponentElementMapper<T extends Component> extends RootElementMapp
             }
 
             type = parser.getElementRegistry().getTypeByName(typeNameToUse);
+            if (type == null) {
+                throw new XmlParserException("No type found for name " + typeNameToUse);
+            }
         } else {
             //the name is the type
             type = parser.getElementRegistry().getTypeByName(typeName);
