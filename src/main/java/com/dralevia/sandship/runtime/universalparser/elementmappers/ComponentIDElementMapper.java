@@ -39,6 +39,9 @@ public class ComponentIDElementMapper extends ElementMapper<ComponentID> {
         MetaData metaData = null;
         if (text.contains("{") || text.contains("}")) {
             // this has metadata, perform fancy stuff.
+            if (!text.contains("{")) {
+                throw new XmlParserException("Missing '{' for metadata in: " + text);
+            }
             metaData = extractMetaData(parser, text);
             text = text.substring(0, text.indexOf("{"));
         }
