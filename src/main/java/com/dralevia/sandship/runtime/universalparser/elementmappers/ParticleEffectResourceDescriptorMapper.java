@@ -38,9 +38,8 @@ public class ParticleEffectResourceDescriptorMapper extends ElementMapper<Partic
                         parser.getSimilarResources(particleName, Arrays.asList(EngineResourceCatalogueUtil.getInstance().getPARTICLE_RESOURSE_MAP().keys().toArray().items)));
             }
         } catch (ReflectionException e) {
-            // Only a ReflectionException from the lookup lands here; it is printed and null is
-            // returned.
-            e.printStackTrace();
+            // Only a ReflectionException from the lookup lands here; it stops the parse as well.
+            throw new XmlParserException("Failed to look up ParticleEffectResourceDescriptor for: " + particleName + " \n " + e.getMessage());
         }
 
         return particle;

@@ -37,8 +37,8 @@ public class UIResourceDescriptorParserMapper extends ElementMapper<UIResourceDe
                         parser.getSimilarResources(uIName, Arrays.asList(UiCatalogueUtil.getInstance().getUI_RESOURCE_MAP().keys().toArray().items)));
             }
         } catch (ReflectionException e) {
-            // A ReflectionException is only printed, and the method then returns null.
-            e.printStackTrace();
+            // A ReflectionException from the lookup stops the parse as well.
+            throw new XmlParserException("Failed to look up UIResourceDescriptor for: " + uIName + " \n " + e.getMessage());
         }
 
         return uI;
