@@ -187,6 +187,18 @@ public class ComponentComparator {
             return;
         }
 
+        if (newComponent instanceof Enum) {
+            valueCompare(name, changes, oldComponent, newComponent);
+            return;
+        }
+
+        if (newComponentClass.isArray()) {
+            if (!Objects.deepEquals(oldComponent, newComponent)) {
+                changes.add(new ComponentChange(ComponentChange.ChangeType.VALUE, name.toString(), newComponent));
+            }
+            return;
+        }
+
         // Any other type falls back to comparing all non-static fields, including inherited ones.
         compareObjectFields(name, changes, oldComponent, newComponent);
 
@@ -329,6 +341,7 @@ public class ComponentComparator {
         // reported first, then additions.
         for (Object key : oldMap.keys()) { // iterate through the old map's entries
             //check if this key exists in the new map
+            int keyNameLength = keyName.length();
             appendToName(keyName, key); // current name of the key
             if (!newMap.containsKey(key)) {
                 //does not contain the key. So this key-value was deleted in this map
@@ -339,7 +352,7 @@ public class ComponentComparator {
                 compareObjects(keyName, changes, oldMap.get(key), newMap.get(key));
             }
             // Runs for both branches, so every key pushed above is popped.
-            removeNameLastKey(keyName);
+            keyName.setLength(keyNameLength);
         }
 
 
@@ -348,11 +361,12 @@ public class ComponentComparator {
             //check to see if they were previously in the old map
             if (!oldMap.containsKey(key)) {
                 //current name of the key
+                int keyNameLength = keyName.length();
                 appendToName(keyName, key);
                 //entry added
                 ComponentChange addition = new ComponentChange(ComponentChange.ChangeType.ADD, keyName.toString(), newMap.get(key));
                 changes.add(addition);
-                removeNameLastKey(keyName);
+                keyName.setLength(keyNameLength);
             }
         }
 
