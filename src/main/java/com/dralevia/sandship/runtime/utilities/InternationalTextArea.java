@@ -132,6 +132,7 @@ public class InternationalTextArea extends TextArea implements Translatable {
 				lastLineToDraw.setLength(0);
 				if(getLinesShowing() == 0) {
 					sizeChanged();
+					if(getLinesShowing() == 0) return;
 				}
 
 				// linesBreak holds a start/end pair per line, so entries 2n and 2n+1 bound line n;
@@ -139,9 +140,9 @@ public class InternationalTextArea extends TextArea implements Translatable {
 				int lastLineStart = linesBreak.get((getLinesShowing()-1)*2);
 				int lastLineEnd = linesBreak.get((getLinesShowing()-1)*2+1);
 
-				// Back off three characters for the dots, then back to the previous space so no
+				// Back off the length of the ellipsis, then back to the previous space so no
 				// word is cut: end 40 with a space at 35 keeps indices up to 34.
-				int charactersThatCanFit = lastLineEnd-3;
+				int charactersThatCanFit = lastLineEnd-ellipsis.length();
 
 				while (charactersThatCanFit>=0) {
 					char partAtEndOfLine = displayText.charAt(charactersThatCanFit);
@@ -155,7 +156,7 @@ public class InternationalTextArea extends TextArea implements Translatable {
 				for (int i = lastLineStart;i<charactersThatCanFit;i++) {
 					lastLineToDraw.append(displayText.charAt(i));
 				}
-				lastLineToDraw.append("...");
+				lastLineToDraw.append(ellipsis);
 			}
 		}
 	}
