@@ -34,8 +34,9 @@ public class RateCalculator {
 	public void setInterval(float seconds) {
 		if(seconds < 1) throw new GdxRuntimeException("The interval for the rate calculator has to be > 1");
 
-		this.rateSeconds = seconds;
-		this.accumulator.setStepTime((long) ((rateSeconds * 1000000000d)));
+		this.intervalSeconds = seconds;
+		this.rateSeconds = seconds * rates.length;
+		this.accumulator.setStepTime((long) ((intervalSeconds * 1000000000d)));
 	}
 
 
