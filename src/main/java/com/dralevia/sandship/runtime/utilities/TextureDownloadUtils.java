@@ -121,7 +121,7 @@ public class TextureDownloadUtils {
     }
 
     /**
-     * On a miss, the listener gets the new Texture before the file is written. The pixmap is
+     * On a miss, the listener gets the cached or a new Texture before the file is written. The pixmap is
      * disposed after saving, so a listener must not keep it.
      */
     private static void getTextureForID (final String ID, String url, final String localPath, final ObjectMap<String, FileHandleWithTimestamp> map, final ObjectMap<String, Texture> textureMap, final TextureReadyListener imageTextureReadyListener) {
@@ -131,7 +131,8 @@ public class TextureDownloadUtils {
             downloadImage(url, new PixmapReadyListener() {
                 @Override
                 public void ready(final Pixmap pixmap) {
-                    Texture texture = new Texture(pixmap);
+                    Texture texture = textureMap.get(ID);
+                    if (texture == null) texture = new Texture(pixmap);
                     imageTextureReadyListener.ready(texture);
 
                     FileHandleWithTimestamp file = createFile(ID, localPath);
@@ -207,20 +208,22 @@ public class TextureDownloadUtils {
         // file is deleted on disk as well as from the map.
         ObjectMap.Entries<String, FileHandleWithTimestamp> iter = map.iterator();
 
-        ObjectMap.Entry<String, FileHandleWithTimestamp> oldest = null;
+        String oldestKey = null;
+        FileHandleWithTimestamp oldest = null;
 
         while (iter.hasNext()) {
             ObjectMap.Entry<String, FileHandleWithTimestamp> next = iter.next();
             long timeStamp = next.value.timeStamp;
-            if (oldest == null || timeStamp < oldest.value.timeStamp) {
-                oldest = next;
+            if (oldest == null || timeStamp < oldest.timeStamp) {
+                oldest = next.value;
+                oldestKey = next.key;
             }
         }
 
         if (oldest != null) {
-            logger.info("Removing old thumbnail: " + oldest.value.handle.name());
-            oldest.value.handle.delete();
-            map.remove(oldest.key);
+            logger.info("Removing old thumbnail: " + oldest.handle.name());
+            oldest.handle.delete();
+            map.remove(oldestKey);
         }
     }
 
@@ -244,21 +247,29 @@ public class TextureDownloadUtils {
                 final byte[] result = httpResponse.getResult();
 
                 // Decoding and the listener run on the Gdx thread, where a Texture can be created.
-                // Any exception there is swallowed and nothing retries.
+                // A decoding failure is logged and retried; a listener exception is logged.
                 Gdx.app.postRunnable(new Runnable()
                 {
                     public void run()
                     {
                         //Gdx thread
+                        Pixmap pixmap;
                         try {
                             int length = result.length;
-                            Pixmap pixmap = new Pixmap(result, 0, length);
-
+                            pixmap = new Pixmap(result, 0, length);
+                        } catch (Exception e) {
+                            logger.error("Failed to decode thumbnail: " + url, e);
+                            if (reties > 0) {
+                                downloadImage(url, pixmapReadyListener, reties - 1);
+                            }
+                            return;
+                        }
+                        try {
                             pixmapReadyListener.ready(pixmap);
 
                             logger.info("Downloaded thumbnail: " + url);
                         } catch (Exception e) {
-                            // failures while decoding or handling the image are ignored
+                            logger.error("Failed handling thumbnail: " + url, e);
                         }
                     }
                 });
@@ -280,10 +291,13 @@ public class TextureDownloadUtils {
     }
 
     /**
-     * Clears lookups only, so the next call rescans the local folders.
+     * Disposes cached textures and clears lookups, so the next call rescans the local folders.
      */
     public static void dispose () {
         resolvedThumbnailsPaths.clear();
+
+        for (Texture texture : puzzleTextureCache.values()) texture.dispose();
+        for (Texture texture : newsTextureCache.values()) texture.dispose();
 
         puzzlesThumbnails.clear();
         puzzleTextureCache.clear();
