@@ -326,7 +326,7 @@ public class TransportNetworkSimulator {
         for (ObjectFloatMap.Entry<ComponentID> entry : additionalInputThroughput) {
             float throughputMultiplier = entry.value;
             inputMap.getAndIncrement(entry.key, 0, throughputMultiplier * totalSimulatedTime);
-            totalOut += throughputMultiplier * totalSimulatedTime;
+            totalIn += throughputMultiplier * totalSimulatedTime;
         }
 
         for (ObjectFloatMap.Entry<ComponentID> entry : additionalOutputThroughput) {
