@@ -61,12 +61,15 @@ public class RefundUtils {
             // fully credit building refund based on previous levels
             int currentLevel = refundBuildingData.getLevel();
 
-            // Without an upgrade, only levels 2 and up are credited; a level 1 building gets no
-            // building coins.
+            // Without an upgrade, levels 2 and up are credited here and the base level below.
             for (int levelOfCostToRefund = currentLevel; levelOfCostToRefund > 1; levelOfCostToRefund--) {
                 int costOfLevel = refundBuildingData.getBuildingStats().buildingCostMap.get(levelOfCostToRefund);
                 totalCoins += (int)(costOfLevel * globalSettings.buildingRefundPercentage);
             }
+
+            // base building 1 credit refund
+            int baseLevelCost = refundBuildingData.getBuildingStats().buildingCostMap.get(1);
+            totalCoins +=  (int)(baseLevelCost * globalSettings.buildingRefundPercentage);
         }
 
         float totalCrystals = 0;
