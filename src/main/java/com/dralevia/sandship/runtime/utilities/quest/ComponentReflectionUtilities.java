@@ -61,8 +61,9 @@ public class ComponentReflectionUtilities {
             newComponent = create(newName, (Component) ClassReflection.newInstance(currentComponentClass));
         } catch (ReflectionException e) {
             e.printStackTrace();
+        } finally {
+            end();
         }
-        end();
         return newComponent;
     }
 
@@ -245,7 +246,7 @@ public class ComponentReflectionUtilities {
                 }
             }
             clazz = clazz.getSuperclass();
-        } while (Component.class.equals(clazz));
+        } while (Component.class.isAssignableFrom(clazz));
 
         return true;
     }
