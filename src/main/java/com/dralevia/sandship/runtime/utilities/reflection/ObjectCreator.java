@@ -59,10 +59,16 @@ public class ObjectCreator {
             return 0;
         }
         if (theClass == short.class) {
-            return 0;
+            return (short) 0;
         }
         if (theClass == byte.class) {
-            return 0;
+            return (byte) 0;
+        }
+        if (theClass == boolean.class) {
+            return false;
+        }
+        if (theClass == char.class) {
+            return '\0';
         }
         return 0;
     }
@@ -72,19 +78,19 @@ public class ObjectCreator {
             return 0;
         }
         if (theClass == Double.class) {
-            return 0;
+            return 0d;
         }
         if (theClass == Float.class) {
-            return 0;
+            return 0f;
         }
         if (theClass == Long.class) {
-            return 0;
+            return 0L;
         }
         if (theClass == Short.class) {
-            return 0;
+            return (short) 0;
         }
         if (theClass == Byte.class) {
-            return 0;
+            return (byte) 0;
         }
         return 0;
     }
