@@ -14,8 +14,8 @@ public class QuadUtils {
 	static private final int Y0 = 1, Y1 = 6, Y2 = 11, Y3 = 16;
 	
 	/**
-	 * One array is shared by every call, so createFullScreenQuad uploads whatever positions the
-	 * last setQuad left in it.
+	 * One array is shared by every call, so createFullScreenQuad writes the full screen positions
+	 * back into it before uploading.
 	 */
 	static private float[] verts = new float[4 * 5]; // full screen quad
 
@@ -46,7 +46,7 @@ public class QuadUtils {
 		Mesh quad = new Mesh(true, 4, 0, // static mesh with 4 vertices and no indices
 			new VertexAttribute(VertexAttributes.Usage.Position, 3, ShaderProgram.POSITION_ATTRIBUTE),
 			new VertexAttribute(VertexAttributes.Usage.TextureCoordinates, 2, ShaderProgram.TEXCOORD_ATTRIBUTE + "0"));
-		quad.setVertices(verts);
+		setQuad(quad, -1, -1, 2, 2);
 		return quad;
 	}
 
