@@ -264,7 +264,6 @@ public class ResearchTreeData {
                                 // branch rather than the next step in the chain.
                                 if (currentDepth != 0 && currentDepth == depth) {
                                     currentY++;
-                                    rowStartX = 0;
                                     move = false;
                                 }
 
