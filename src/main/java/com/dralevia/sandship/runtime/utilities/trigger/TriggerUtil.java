@@ -147,9 +147,9 @@ public final class TriggerUtil {
 			}
 
 			boolean good = true;
-			for (int j = paramStart; j < parameterTypes.length; j++) {
+			for (int j = 0; j < parameterTypes.length; j++) {
 				Class paramType = parameterTypes[j];
-				BaseParam baseParam = methodParams.get(j - paramStart);
+				BaseParam baseParam = methodParams.get(j);
 				Class param = baseParam.isPassRaw() ? baseParam.getClass() : paramType.isPrimitive() ? baseParam.getPrimitiveType() : baseParam.getType();
 				if(!paramType.isAssignableFrom(param)) {
 					good = false;
