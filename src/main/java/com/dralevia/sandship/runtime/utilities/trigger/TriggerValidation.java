@@ -106,7 +106,8 @@ public class TriggerValidation {
 						// The final name is compared case-insensitively, and any overload whose
 						// parameters accept args is enough.
 						if(method.getName().equalsIgnoreCase(methodName)) {
-							if(!matchesParams(args, method.getParameterTypes())) {
+							if(!matchesParams(args, method.getParameterTypes())
+									|| (returnType != null && !returnType.isAssignableFrom(method.getReturnType()))) {
 								continue;
 							}
 							return;
