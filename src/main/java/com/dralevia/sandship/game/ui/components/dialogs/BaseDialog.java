@@ -83,6 +83,9 @@ public abstract class BaseDialog extends Table {
 		// Sized to the target group, so targetGroup must be set first.
 		background.setSize(this.targetGroup.getWidth(), this.targetGroup.getHeight());
 		this.targetGroup.addActor(background);
+		// Shown again after its hide but before its removal, the dialog is still a child, which the
+		// subclasses' addActor leaves in place; it is brought above the background here.
+		if (getParent() == targetGroup) toFront();
 	}
 
 	public void setBlackPixelBackgroundVisible(boolean visible){

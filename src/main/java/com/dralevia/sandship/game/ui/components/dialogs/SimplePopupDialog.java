@@ -202,9 +202,6 @@ public abstract class SimplePopupDialog extends BaseDialog {
         // after super.beginShow, because resetPosition reads targetGroup.
         super.beginShow(system, targetGroup);
         targetGroup.addActor(this);
-        // Shown again after its hide but before its removal, it is still a child, which addActor
-        // leaves below the background just added; that background would then take its touches.
-        toFront();
 
         addAction(Actions
                 .sequence(showAction(), Actions.run(finishShowRunnable)));
