@@ -151,7 +151,7 @@ public class ChatActivity extends AppCompatActivity {
         // Message loading and polling start only when the user already has an open ticket.
         APIWrapper.getTicket(apIWrapperResult -> {
            if(apIWrapperResult.getStatus() == Status.ValueEnum.OK){
-               OwnTicketResult ownTicketResult = (OwnTicketResult) apIWrapperResult.getResult();
+               OwnTicketResult ownTicketResult = apIWrapperResult.getResult();
                if(ownTicketResult.isHasOpenTicket()){
                    currentTicket = ownTicketResult.getTicket();
                    // The server's message count is taken from the initial list, so later requests
@@ -292,8 +292,8 @@ public class ChatActivity extends AppCompatActivity {
                 mMessageAdapter.removeData(message);
                 // updateMessages reads the old seenMessageCount, so the count is updated only
                 // after this call.
-                updateMessages(((MessageListResult) (result.getResult())).getMessages(), ((MessageListResult) (result.getResult())).getTotalMessageCount());
-                seenMessageCount = ((MessageListResult) (result.getResult())).getTotalMessageCount();
+                updateMessages(result.getResult().getMessages(), result.getResult().getTotalMessageCount());
+                seenMessageCount = result.getResult().getTotalMessageCount();
             } else {
                 Toast.makeText(getApplicationContext(), "upload fail", Toast.LENGTH_SHORT).show();
             }
@@ -339,8 +339,8 @@ public class ChatActivity extends AppCompatActivity {
                 for(ChatMessage progressMessage : progressMessages){
                     mMessageAdapter.removeData(progressMessage);
                 }
-                updateMessages(((MessageListResult) (result.getResult())).getMessages(), ((MessageListResult) (result.getResult())).getTotalMessageCount());
-                seenMessageCount = ((MessageListResult) (result.getResult())).getTotalMessageCount();
+                updateMessages(result.getResult().getMessages(), result.getResult().getTotalMessageCount());
+                seenMessageCount = result.getResult().getTotalMessageCount();
             } else {
                 Toast.makeText(getApplicationContext(), "upload fail", Toast.LENGTH_SHORT).show();
             }
@@ -351,8 +351,8 @@ public class ChatActivity extends AppCompatActivity {
     public void sendMessage(String message){
         APIWrapper.sendMessage(message, seenMessageCount, result -> {
             if(result.getStatus() == Status.ValueEnum.OK){
-                updateMessages(((MessageListResult)result.getResult()).getMessages(), ((MessageListResult)result.getResult()).getTotalMessageCount());
-                seenMessageCount = (((MessageListResult)result.getResult())).getTotalMessageCount();
+                updateMessages(result.getResult().getMessages(), result.getResult().getTotalMessageCount());
+                seenMessageCount = result.getResult().getTotalMessageCount();
 
             }
         });
@@ -382,7 +382,7 @@ public class ChatActivity extends AppCompatActivity {
         APIWrapper.reopenTicket(seenMessageCount, result -> {
             if(result.getStatus() == Status.ValueEnum.OK){
                 resolveDialog.dismiss();
-                MessageListResult messageListResult = (MessageListResult) result.getResult();
+                MessageListResult messageListResult = result.getResult();
                 // Messages are applied only while the ticket is still open.
                 if(messageListResult.getTicketStatus() != TicketStatus.CLOSED){
                     if(!messageListResult.getMessages().isEmpty()){
@@ -404,7 +404,7 @@ public class ChatActivity extends AppCompatActivity {
         } else {
             APIWrapper.downloadFile(fileName, result -> {
                 if(result.getStatus() == Status.ValueEnum.OK){
-                    File file = (File) result.getResult();
+                    File file = result.getResult();
                     openFile(file);
                 }
             });
@@ -428,7 +428,7 @@ public class ChatActivity extends AppCompatActivity {
     private void pollMessages(){
         APIWrapper.chatPoll(seenMessageCount, result -> {
             if(result.getStatus() == Status.ValueEnum.OK){
-                MessageListResult messageListResult = (MessageListResult) result.getResult();
+                MessageListResult messageListResult = result.getResult();
                 if(messageListResult.getTicketStatus() != TicketStatus.CLOSED){
                     if(!messageListResult.getMessages().isEmpty()){
                         updateMessages(messageListResult.getMessages(), messageListResult.getTotalMessageCount());

@@ -554,7 +554,7 @@ public class Sandship extends Game implements EventListener {
 				API().Player().getContractProvider().updateContractTimeRemaining(job.getDataComponentID(), job.getJobTimeRemainingMillis());
 			} else if (job.getJobType().equals(JobType.BUILDING_UPGRADE)) {
 				String buildingId = job.getDataString();
-				BuildingModel buildingModelComponent = (BuildingModel) API().Ship().getBuildingControllerByUniqueId(buildingId).getBuilding().getModelComponent();
+				BuildingModel buildingModelComponent = API().Ship().getBuildingControllerByUniqueId(buildingId).getBuilding().getModelComponent();
 				buildingModelComponent.setTimeRemainingMilli(job.getJobTimeRemainingMillis());
 			} else if (job.getJobType().equals(JobType.CONTRACT_CONFIGURATION)) {
 				int slotID = job.getDataInt();

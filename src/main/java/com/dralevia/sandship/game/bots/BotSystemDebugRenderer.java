@@ -44,7 +44,7 @@ public class BotSystemDebugRenderer {
 
                     // The cast assumes the target position is a Vector3. Any other type throws
                     // ClassCastException here.
-                    Vector3 targetPosition = (Vector3) ((MoveToTargetTask) currentTask).getBotTarget().getPosition();
+                    Vector3 targetPosition = ((MoveToTargetTask) currentTask).getBotTarget().getPosition();
 
                     // Centres a 0.1 by 0.1 marker on the target, using the same y plus z mapping
                     // as the bot.

@@ -97,7 +97,7 @@ public class BlueprintRenderController implements IBlueprintRenderController {
         IBuildingController buildingController = Sandship.API().Ship().getSelectedBuildingController();
         if (buildingController != null && Sandship.API().Game().getGameState() == GameState.INSIDE) {
             BuildingModel buildingModel = buildingController.getBlueprintBuilding().getModelComponent();
-            BuildingModel model = (BuildingModel) buildingModel;
+            BuildingModel model = buildingModel;
             int buildingModelHeight = (int) model.getInsideSize().getHeight();
 
             for (EngineComponent<NetworkItemModel, DeviceViewComponent> ec : getDevicesRenderingArray()) {
@@ -129,7 +129,7 @@ public class BlueprintRenderController implements IBlueprintRenderController {
         if (buildingController != null && Sandship.API().Game().getGameState() == GameState.INSIDE) {
 
             BuildingModel buildingModel = buildingController.getBlueprintBuilding().getModelComponent();
-            BuildingModel model = (BuildingModel) buildingModel;
+            BuildingModel model = buildingModel;
             tempAnimateOutArray.addAll(model.getEngineComponents());
         }
 

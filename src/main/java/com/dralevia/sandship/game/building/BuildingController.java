@@ -532,7 +532,7 @@ public class BuildingController extends ParentEventListener implements IBuilding
         // The defence building fades its LUT strength to 0 over half a second. startExecution
         // fades it back to 1.
         if (currentBuildingECID.equals(ComponentIDLibrary.EngineComponents.DEFENCEBUILDINGEC)) {
-            EnvironmentModel environmentModel = ((BuildingModel) getBuilding().getModelComponent()).getEnvironmentModel();
+            EnvironmentModel environmentModel = getBuilding().getModelComponent().getEnvironmentModel();
             Tween start = Sandship.API().Tween().Tween(environmentModel.getBuildingLUTStrengthContainer(), Vector3TweenController.MOVE_TO_X);
             start.clamp(true).duration(0.5f).target(0f);
             start.startNow();
@@ -565,7 +565,7 @@ public class BuildingController extends ParentEventListener implements IBuilding
         ComponentID currentBuildingECID = getBuilding().getComponentID();
 
         if(currentBuildingECID.equals(ComponentIDLibrary.EngineComponents.DEFENCEBUILDINGEC)) {
-            EnvironmentModel environmentModel = ((BuildingModel)getBuilding().getModelComponent()).getEnvironmentModel();
+            EnvironmentModel environmentModel = getBuilding().getModelComponent().getEnvironmentModel();
             Tween start = Sandship.API().Tween().Tween(environmentModel.getBuildingLUTStrengthContainer(), Vector3TweenController.MOVE_TO_X);
             start.clamp(true).duration(0.5f).target(1f);
             start.startNow();
@@ -648,7 +648,7 @@ public class BuildingController extends ParentEventListener implements IBuilding
                 puzzleBuildingManager.setWaitingForThroughput(false);
 
                 // enable save button
-                Sandship.API().UIController().UserInterface().getBuildingUIManager((BuildingModel) (getBuilding().modelComponent))
+                Sandship.API().UIController().UserInterface().getBuildingUIManager(getBuilding().modelComponent)
                         .getInteractionToolbar().enableSaveButton();
             }
         }
@@ -672,9 +672,9 @@ public class BuildingController extends ParentEventListener implements IBuilding
         // The ship network's set of running buildings is kept in line with this controller's
         // executing flag.
         if (executing) {
-            ((ShipModel) Sandship.API().Ship().getShip().getModelComponent()).getShipNetwork().startExecutingBuilding(building.modelComponent);
+            Sandship.API().Ship().getShip().getModelComponent().getShipNetwork().startExecutingBuilding(building.modelComponent);
         } else {
-            ((ShipModel) Sandship.API().Ship().getShip().getModelComponent()).getShipNetwork().stopExecutingBuilding(building.modelComponent);
+            Sandship.API().Ship().getShip().getModelComponent().getShipNetwork().stopExecutingBuilding(building.modelComponent);
         }
 
         // The event carries the ship-held throughput and the server's calculation time.
@@ -691,7 +691,7 @@ public class BuildingController extends ParentEventListener implements IBuilding
      */
     @Override
     public void unlockSegment (Rectangle inactiveSegment) {
-        BuildingModel buildingModel = (BuildingModel) getBuilding().getModelComponent();
+        BuildingModel buildingModel = getBuilding().getModelComponent();
 
         GlobalGameSettings globalGameSettings = Sandship.API().Config().getGlobalGameSettings();
         int level = buildingModel.getLevel();
@@ -714,7 +714,7 @@ public class BuildingController extends ParentEventListener implements IBuilding
 
         //activate segment in the model
         this.building.modelComponent.removeInactiveSegment(inactiveSegment);
-        ((BuildingModel) getBuilding().modelComponent).getTransportNetwork().enableArea(inactiveSegment);
+        getBuilding().modelComponent.getTransportNetwork().enableArea(inactiveSegment);
 
         //broadcast changes to inform views that segment has been unlocked
         BuildingActivateSegmentEvent activateSegmentEvent = Sandship.API().Events().obtainFreeEvent(BuildingActivateSegmentEvent.class);
@@ -747,7 +747,7 @@ public class BuildingController extends ParentEventListener implements IBuilding
         Sandship.API().Events().fireEvent(finishNowEvent);
         //activate segment in the model
         this.building.modelComponent.removeInactiveSegment(inactiveSegment);
-        ((BuildingModel) getBuilding().modelComponent).getTransportNetwork().enableArea(inactiveSegment);
+        getBuilding().modelComponent.getTransportNetwork().enableArea(inactiveSegment);
 
         //broadcast changes to inform views that segment has been unlocked with crystal
         BuildingActivateSegmentEvent activateSegmentEvent = Sandship.API().Events().obtainFreeEvent(BuildingActivateSegmentEvent.class);
@@ -938,7 +938,7 @@ public class BuildingController extends ParentEventListener implements IBuilding
         // TODO: Need refactoring
         boolean isDeviceStoredIntoInventory = false;
         // Trophies go back to the player's trophies and are never put into device storage.
-        if (((NetworkItemModel) engineComponent.getModelComponent()).isTrophy()) {
+        if (engineComponent.getModelComponent().isTrophy()) {
             deleteEvent.set(engineComponent, building, false);
             Sandship.API().Player().addTrophy(engineComponent.getComponentID(), 1);
         }
@@ -1689,7 +1689,7 @@ public class BuildingController extends ParentEventListener implements IBuilding
             // update the toolbar button.
 
             BuildingInteractionToolbar interactionToolbar = Sandship.API().UIController().UserInterface()
-                    .getBuildingUIManager((BuildingModel) (getBuilding().modelComponent)).getInteractionToolbar();
+                    .getBuildingUIManager(getBuilding().modelComponent).getInteractionToolbar();
 
             if (event.isAnimate()) {
                 interactionToolbar.changePuzzleButtonView(creationState);
@@ -1723,7 +1723,7 @@ public class BuildingController extends ParentEventListener implements IBuilding
                     puzzleBuildingManager.initNonRotatableDevices(this);
 
                     // TODO: move this into puzzleManager itself.
-                    PuzzleRequest.PuzzleData activeEditingPuzzle = (PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
+                    PuzzleRequest.PuzzleData activeEditingPuzzle = Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
                     Sandship.API().Blueprints().loadPuzzleSolutionAsBlueprint(this, activeEditingPuzzle);
 
                     break;
@@ -2020,7 +2020,7 @@ public class BuildingController extends ParentEventListener implements IBuilding
 
     @Override
     public boolean isCustomBuilding () {
-        BuildingModel buildingModel = (BuildingModel) getBuilding().getModelComponent();
+        BuildingModel buildingModel = getBuilding().getModelComponent();
         return buildingModel.getTags().hasTag(TagsLibrary.CUSTOM_BUILDING);
     }
 
@@ -2030,7 +2030,7 @@ public class BuildingController extends ParentEventListener implements IBuilding
      */
     @Override
     public boolean isUnlockedSpace (Position position) {
-        BuildingModel buildingModel = (BuildingModel) getBuilding().getModelComponent();
+        BuildingModel buildingModel = getBuilding().getModelComponent();
         Size insideSize = buildingModel.getInsideSize();
         float x = position.getX();
         float y = position.getY();

@@ -50,7 +50,7 @@ public class BuildingDataController implements IBuildingDataController {
 			int sourceWidth,
 			int sourceHeight, UserGameDataPacket.PreconfiguredBuildingData<T> preconfiguredBuildingData) {
 		// Trophy devices are excluded before packing.
-		BuildingModel buildingModel = (BuildingModel) buildingController.getBuilding().modelComponent;
+		BuildingModel buildingModel = buildingController.getBuilding().modelComponent;
 		packIntoBuildingData(buildingController, sourceX, sourceY, sourceWidth, sourceHeight,
 				preconfiguredBuildingData, getValidDevices(buildingModel.getEngineComponents()));
 	}
@@ -110,7 +110,7 @@ public class BuildingDataController implements IBuildingDataController {
 			IBuildingController buildingController, UserGameDataPacket.PreconfiguredBuildingData<T> preconfiguredBuildingData) {
 
 		BuildingModel buildingModel = buildingController.getBuilding().getModelComponent();
-		BuildingModel model = (BuildingModel) buildingModel;
+		BuildingModel model = buildingModel;
 		Size insideSize = model.getInsideSize();
 
 		// The region is the whole inside area from (0,0). Sizes are truncated to int.
@@ -133,7 +133,7 @@ public class BuildingDataController implements IBuildingDataController {
 	public void packEntireIntoBlueprintData(IBuildingController buildingController,
 	                                        UserGameDataPacket.BlueprintData blueprintData) {
 		BuildingModel buildingModel = buildingController.getBuilding().getModelComponent();
-		BuildingModel model = (BuildingModel) buildingModel;
+		BuildingModel model = buildingModel;
 		Size insideSize = model.getInsideSize();
 
 		packIntoBlueprintData(buildingController, 0, 0, (int) insideSize.getWidth(), (int) insideSize.getHeight(), blueprintData);

@@ -655,7 +655,7 @@ public class BuildingInputHandler extends ParentEventListener implements Buildin
 					// Identity comparison: the exact component instance must already be selected.
 					if (!selectionController.getActiveSelection().contains(deviceDown, true)) {
 						if (!(deviceDown.modelComponent instanceof UndergroundPair)) { //TODO this lots of checks are to exempt underground pair, may make it more readable if needed
-							if (buildingController.canTranslateDeviceAt(touchStartX, touchStartY, (int) ((NetworkItemModel) deviceDown.modelComponent).size.getWidth(), (int) ((NetworkItemModel) deviceDown.modelComponent).size.getHeight())) {
+							if (buildingController.canTranslateDeviceAt(touchStartX, touchStartY, (int) deviceDown.modelComponent.size.getWidth(), (int) deviceDown.modelComponent.size.getHeight())) {
 								if (moveHappened) { // if move just happened, then "onBuildingTouch" also happens,and it is too late to end manipulating after touch event happened, it would remove all devices
 									buildingTrackers.getDeviceTranslateTracker().endManipulating(); // thus we end manipulating after first touch down, to remove only appended device to selection.
 									selectionController.clearSelection();
@@ -684,9 +684,9 @@ public class BuildingInputHandler extends ParentEventListener implements Buildin
 									Position otherPairPos = ((UndergroundBeltModel) deviceDown.modelComponent).getLocationOfOtherPair();
 									TransportNode<NetworkItemModel> node2 = buildingController.getDeviceNodeAt((int) otherPairPos.getX(), (int) otherPairPos.getY());
 									EngineComponent<NetworkItemModel, DeviceViewComponent> deviceEC = buildingController.getDeviceECAtXY((int) otherPairPos.getX(), (int) otherPairPos.getY());
-									int x = (int) ((NetworkItemModel) deviceDown.modelComponent).getPosition().getX();
-									int y = (int) ((NetworkItemModel) deviceDown.modelComponent).getPosition().getY();
-									boolean canRotate = buildingController.hasModifierEnabledForAllCells(x, y, (int) ((NetworkItemModel) deviceDown.modelComponent).size.getWidth(), (int) ((NetworkItemModel) deviceDown.modelComponent).size.getHeight(), TransportNodeModifier.ROTATE);
+									int x = (int) deviceDown.modelComponent.getPosition().getX();
+									int y = (int) deviceDown.modelComponent.getPosition().getY();
+									boolean canRotate = buildingController.hasModifierEnabledForAllCells(x, y, (int) deviceDown.modelComponent.size.getWidth(), (int) deviceDown.modelComponent.size.getHeight(), TransportNodeModifier.ROTATE);
 									buildingTrackers.getUndergroundBeltTracker().startReposition((EngineComponent) deviceDown, node, (EngineComponent) deviceEC, node2, canRotate);
 								}
 							} else if (model instanceof UndergroundPipeModel) {
@@ -694,9 +694,9 @@ public class BuildingInputHandler extends ParentEventListener implements Buildin
 									Position otherPairPos = ((UndergroundPipeModel) deviceDown.modelComponent).getLocationOfOtherPair();
 									TransportNode<NetworkItemModel> node2 = buildingController.getDeviceNodeAt((int) otherPairPos.getX(), (int) otherPairPos.getY());
 									EngineComponent<NetworkItemModel, DeviceViewComponent> deviceEC = buildingController.getDeviceECAtXY((int) otherPairPos.getX(), (int) otherPairPos.getY());
-									int x = (int) ((NetworkItemModel) deviceDown.modelComponent).getPosition().getX();
-									int y = (int) ((NetworkItemModel) deviceDown.modelComponent).getPosition().getY();
-									boolean canRotate = buildingController.hasModifierEnabledForAllCells(x, y, (int) ((NetworkItemModel) deviceDown.modelComponent).size.getWidth(), (int) ((NetworkItemModel) deviceDown.modelComponent).size.getHeight(), TransportNodeModifier.ROTATE);
+									int x = (int) deviceDown.modelComponent.getPosition().getX();
+									int y = (int) deviceDown.modelComponent.getPosition().getY();
+									boolean canRotate = buildingController.hasModifierEnabledForAllCells(x, y, (int) deviceDown.modelComponent.size.getWidth(), (int) deviceDown.modelComponent.size.getHeight(), TransportNodeModifier.ROTATE);
 									buildingTrackers.getUndergroundPipeTracker().startReposition((EngineComponent) deviceDown, node, (EngineComponent) deviceEC, node2, canRotate);
 								}
 							}

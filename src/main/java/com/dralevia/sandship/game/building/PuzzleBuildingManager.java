@@ -957,7 +957,7 @@ public class PuzzleBuildingManager implements ChildEventListener, BuildingProvid
             int x = (int) Math.floor(event.getBuildingLocalX());
             int y = (int) Math.floor(event.getBuildingLocalY());
 
-            EngineComponent<NetworkItemModel, DeviceViewComponent> deviceEC = (EngineComponent<NetworkItemModel, DeviceViewComponent>) Sandship.API().Ship().getSelectedBuildingController().getDeviceECAtXY(x, y);
+            EngineComponent<NetworkItemModel, DeviceViewComponent> deviceEC = Sandship.API().Ship().getSelectedBuildingController().getDeviceECAtXY(x, y);
             if (deviceEC != null) {
                 if (obstacles.contains(deviceEC.getModelComponent())) {
                     selectPuzzleObstacle(deviceEC);
@@ -1038,7 +1038,7 @@ public class PuzzleBuildingManager implements ChildEventListener, BuildingProvid
 
     public void initObstacles(IBuildingController controller) {
         obstacles.clear();
-        BuildingModel buildingModel = (BuildingModel) controller.getBuilding().getModelComponent();
+        BuildingModel buildingModel = controller.getBuilding().getModelComponent();
         for (EngineComponent engineComponent : buildingModel.getEngineComponents()) {
             NetworkItemModel deviceModelComponent = (NetworkItemModel) engineComponent.getModelComponent();
             if (isDeviceObstacle(deviceModelComponent, controller)) {
@@ -1053,7 +1053,7 @@ public class PuzzleBuildingManager implements ChildEventListener, BuildingProvid
 
         if (activeEditingPuzzle != null) {
             for (NodeModifierData modifierData : activeEditingPuzzle.getNodeModifiers()) {
-                EngineComponent<NetworkItemModel, DeviceViewComponent> deviceECAtXY = (EngineComponent<NetworkItemModel, DeviceViewComponent>) controller.getDeviceECAtXY(modifierData.getX(), modifierData.getY());
+                EngineComponent<NetworkItemModel, DeviceViewComponent> deviceECAtXY = controller.getDeviceECAtXY(modifierData.getX(), modifierData.getY());
                 if (deviceECAtXY == null) {
                     logger.error("No device found for modifier");
                 }

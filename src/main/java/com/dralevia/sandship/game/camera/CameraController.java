@@ -862,7 +862,7 @@ public class CameraController implements ICameraController, EventListener {
 
 		update(0);
 
-		ShipModel shipModel = (ShipModel) Sandship.API().Ship().getShip().getModelComponent();
+		ShipModel shipModel = Sandship.API().Ship().getShip().getModelComponent();
 		Position shipPosition = shipModel.position; // this is a tile
 		Size shipSize = shipModel.getSize(); // this is in tiles
 
@@ -935,7 +935,7 @@ public class CameraController implements ICameraController, EventListener {
 	public void setToDefaultBuildingViewConfig(float duration) {
 		update(0);
 
-		BuildingModel buildingModel = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent(); // could be null
+		BuildingModel buildingModel = Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent(); // could be null
 		Size size = buildingModel.getInsideSize();
 
 		float maxBoundsTilesMargin = 10; // in tiles - not affected by zooming/unzooming

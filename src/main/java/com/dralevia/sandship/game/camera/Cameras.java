@@ -112,7 +112,7 @@ public class Cameras implements ICameras, EventListener {
 
 		startOutsizeZoomInTransition(outsideZoomTime * 1, outsideZoom);
 
-		BuildingModel buildingModel = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController()
+		BuildingModel buildingModel = Sandship.API().Ship().getSelectedBuildingController()
 				.getBuilding().getModelComponent();
 
 		EnvironmentModel insideEnvironmentModel = buildingModel.getEnvironmentModel();
@@ -149,7 +149,7 @@ public class Cameras implements ICameras, EventListener {
 
 
 		EnvironmentModel environmentModel =
-				(EnvironmentModel) Sandship.API().Render().getEnvironment().getModelComponent();
+				Sandship.API().Render().getEnvironment().getModelComponent();
 
 		// The outer environment LUT strength goes to 0 while the building's own environment goes
 		// to 1. Both use the same delay and duration, so they cross-fade in step with the alpha
@@ -218,7 +218,7 @@ public class Cameras implements ICameras, EventListener {
 
 		startOutsizeZoomInTransition(outsideZoomTime * 1, outsideZoom);
 
-		BuildingModel buildingModel = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController()
+		BuildingModel buildingModel = Sandship.API().Ship().getSelectedBuildingController()
 				.getBuilding().getModelComponent();
 
 		EnvironmentModel insideEnvironmentModel = buildingModel.getEnvironmentModel();
@@ -252,7 +252,7 @@ public class Cameras implements ICameras, EventListener {
 
 
 		EnvironmentModel environmentModel =
-				(EnvironmentModel) Sandship.API().Render().getEnvironment().getModelComponent();
+				Sandship.API().Render().getEnvironment().getModelComponent();
 
 		Tween<Vector3> tween3 =
 				Sandship.API().Tween().Tween(environmentModel.getBuildingLUTStrengthContainer(),
@@ -285,7 +285,7 @@ public class Cameras implements ICameras, EventListener {
 	@Override
 	public void transitionToInsideBuilding () {
 		BuildingModel insideModel =
-				(BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent();
+				Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent();
 
 		float finalHeight = insideModel.getInsideSize().getHeight();
 
@@ -311,7 +311,7 @@ public class Cameras implements ICameras, EventListener {
 		outsideZoomTime = outsideZoomTime * 1;
 
 
-		BuildingModel buildingModel = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController()
+		BuildingModel buildingModel = Sandship.API().Ship().getSelectedBuildingController()
 				.getBuilding().getModelComponent();
 
 		EnvironmentModel insideEnvironmentModel = buildingModel.getEnvironmentModel();
@@ -349,7 +349,7 @@ public class Cameras implements ICameras, EventListener {
 						})).startNow();
 
 		EnvironmentModel environmentModel =
-				(EnvironmentModel) Sandship.API().Render().getEnvironment().getModelComponent();
+				Sandship.API().Render().getEnvironment().getModelComponent();
 
 		Tween<Vector3> tween3 =
 				Sandship.API().Tween().Tween(environmentModel.getBuildingLUTStrengthContainer(),
@@ -401,7 +401,7 @@ public class Cameras implements ICameras, EventListener {
 		}
 
 		BuildingModel insideModel =
-				(BuildingModel) buildingController.getBuilding().getModelComponent();
+				buildingController.getBuilding().getModelComponent();
 
 		float finalHeight = insideModel.getInsideSize().getHeight();
 
@@ -433,7 +433,7 @@ public class Cameras implements ICameras, EventListener {
 	 */
 	@Override
 	public void update (float delta) {
-		ShipModel shipModel = (ShipModel) Sandship.API().Ship().getShip().getModelComponent();
+		ShipModel shipModel = Sandship.API().Ship().getShip().getModelComponent();
 
 		Position position = shipModel.getPosition();
 		Size size = shipModel.getRenderSize();
@@ -481,7 +481,7 @@ public class Cameras implements ICameras, EventListener {
 	void startInsideZoomInTransition (float time, float height) {
 
 		BuildingModel insideModel =
-				(BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent();
+				Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent();
 
 		insideModel.getPosition();
 
@@ -530,7 +530,7 @@ public class Cameras implements ICameras, EventListener {
 	 */
 	private void setBuildingInsideCameraBounds () {
 		BuildingModel insideModel =
-				(BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent();
+				Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent();
 
 		Size size = insideModel.getInsideSize();
 		Size maxSize = insideModel.buildingStats.getMaxSize();
@@ -543,7 +543,7 @@ public class Cameras implements ICameras, EventListener {
 			margin = insideModel.getTransportNetwork().getBufferMargin();
 		}
 
-		float outsideBuffer = (float) (maxSize.getHeight() - size.getHeight()) / 3f + margin + 3f;
+		float outsideBuffer = (maxSize.getHeight() - size.getHeight()) / 3f + margin + 3f;
 
 		buildingCameraController.setMaxVisibleBounds(-outsideBuffer , size.getWidth() + outsideBuffer,
 				-1f + 3f - outsideBuffer, size.getHeight() + 2f + 1f + margin,
@@ -564,7 +564,7 @@ public class Cameras implements ICameras, EventListener {
 		}
 
 		BuildingModel insideModel =
-				(BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent();
+				Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent();
 
 
 		Size insideSize = insideModel.getInsideSize();
@@ -589,7 +589,7 @@ public class Cameras implements ICameras, EventListener {
 	void startInsideZoomOutTransition (float time, float height) {
 
 		BuildingModel insideModel =
-				(BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent();
+				Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent();
 
 		insideModel.getPosition();
 
@@ -618,7 +618,7 @@ public class Cameras implements ICameras, EventListener {
 	 */
 	void snapToPreZoomOutBuilding () {
 		BuildingModel outsideModel =
-				(BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent();
+				Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent();
 
 		Position position = outsideModel.getPosition();
 
@@ -641,13 +641,13 @@ public class Cameras implements ICameras, EventListener {
 	 */
 	void startOutsizeZoomInTransition (float time, float height) {
 
-		ShipModel ship = (ShipModel) Sandship.API().Ship().getShip().getModelComponent();
+		ShipModel ship = Sandship.API().Ship().getShip().getModelComponent();
 
 		ship.getSize();
 
 
 		BuildingModel outsideModel =
-				(BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent();
+				Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent();
 
 		Position position = outsideModel.getPosition();
 
@@ -678,7 +678,7 @@ public class Cameras implements ICameras, EventListener {
 		// when the zoom began.
 		final IBuildingController selectedBuildingController = Sandship.API().Ship().getSelectedBuildingController();
 		BuildingModel outsideModel =
-				(BuildingModel) selectedBuildingController.getBuilding().getModelComponent();
+				selectedBuildingController.getBuilding().getModelComponent();
 
 		Position position = outsideModel.getPosition();
 

@@ -622,7 +622,7 @@ public class AITribeCampController extends AbstractGameCampController implements
             }
         })).startNow();
 
-        ViewComponent hatchView = ((AITribeCampView)getCampEC().getViewComponent()).getHatchView();
+        ViewComponent hatchView = getCampEC().getViewComponent().getHatchView();
 
         Position hatchPosition = hatchView.getTransform().position;
         Size hatchSize = hatchView.getTransform().size;

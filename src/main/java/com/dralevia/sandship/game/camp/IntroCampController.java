@@ -65,7 +65,7 @@ public class IntroCampController extends AbstractGameCampController implements E
 		// Freed in dispose and nulled there, so render must not run after dispose.
 		introCamp = Sandship.API().Components().engineFor(getCampID());
 
-		final ShipModel shipModel = (ShipModel)Sandship.API().Ship().getShip().modelComponent;
+		final ShipModel shipModel = Sandship.API().Ship().getShip().modelComponent;
 
 		// Rope drawing is offset by this position, so the ropes follow the camp placed at the
 		// ship.

@@ -277,7 +277,7 @@ public class DebugConsole extends Table {
                         // Every token is followed by a space, so length-1 places the cursor just
                         // before the trailing space.
                         inputField.setCursorPosition(inputField.getText().length()-1);
-                        historyIndex = (int) MathUtils.clamp(historyIndex, 0, commandHistory.size - 1);
+                        historyIndex = MathUtils.clamp(historyIndex, 0, commandHistory.size - 1);
                     }
                 } else if (keycode == Input.Keys.DOWN) {
                     Array<String[]> commandHistory = commands.getCommandHistory();
@@ -289,7 +289,7 @@ public class DebugConsole extends Table {
                         }
                         inputField.setText(tabCompleteText);
                         inputField.setCursorPosition(inputField.getText().length()-1);
-                        historyIndex = (int) MathUtils.clamp(historyIndex, 0, commandHistory.size - 1);
+                        historyIndex = MathUtils.clamp(historyIndex, 0, commandHistory.size - 1);
                     }
                 } else if (keycode == Input.Keys.ENTER) {
                     String command = inputField.getText().trim();
@@ -299,7 +299,7 @@ public class DebugConsole extends Table {
                         return true;
 
                     parseCommands(argCommands, command);
-                    commands.executeCommands((String[]) argCommands.toArray());
+                    commands.executeCommands(argCommands.toArray());
                     inputField.setText("");
                     historyIndex = 0;
                 } else if(keycode == Input.Keys.TAB) {

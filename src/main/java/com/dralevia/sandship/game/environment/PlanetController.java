@@ -189,13 +189,13 @@ public class PlanetController implements IPlanetController, EventListener {
 	}
 
 	public void setLUTAndTransition(EnvLightConfig from, EnvLightConfig to, EnvLightConfig from2, EnvLightConfig to2, float transition, float alpha) {
-		EnvironmentModel model = (EnvironmentModel) Sandship.API().Render().getEnvironment().getModelComponent();
+		EnvironmentModel model = Sandship.API().Render().getEnvironment().getModelComponent();
 		model.setColorGradeConfig(from, to, from2, to2, transition, alpha);
 	}
 
 	@Override
 	public void setLUT(EnvLightConfig first, EnvLightConfig second, float alpha) {
-		EnvironmentModel model = (EnvironmentModel) Sandship.API().Render().getEnvironment().getModelComponent();
+		EnvironmentModel model = Sandship.API().Render().getEnvironment().getModelComponent();
 		model.setColorGradeConfig(first, second, alpha);
 	}
 

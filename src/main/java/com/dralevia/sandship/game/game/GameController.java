@@ -102,7 +102,7 @@ public class GameController implements IGameController {
         setGameStateInternal(nextGameState, true, true);
         Sandship.API().Render().setRenderInside(false);
         Sandship.API().Render().setRenderOutside(true);
-        EnvironmentModel envComponentModel = (EnvironmentModel) Sandship.API().Render().getEnvironment().modelComponent;
+        EnvironmentModel envComponentModel = Sandship.API().Render().getEnvironment().modelComponent;
         envComponentModel.getBuildingLUTStrengthContainer().x = 1;
     }
 

@@ -74,7 +74,7 @@ public class DevicePlacingTracker extends ManipulationTracker<EngineComponent<Ne
     public void onFrameEvent (FrameEvent event) {
         if (isManipulating()) {
             EngineComponent<BuildingModel, BuildingView> building = Sandship.API().Ship().getSelectedBuildingController().getBuilding();
-            EngineComponent<NetworkItemModel, DeviceViewComponent> device = (EngineComponent<NetworkItemModel, DeviceViewComponent>) target;
+            EngineComponent<NetworkItemModel, DeviceViewComponent> device = target;
 
             temp.set(Sandship.API().GlobalInput().getX(), Sandship.API().GlobalInput().getY(), 0f);
             SpaceUtils.touchToBuildingSpace(temp);
@@ -193,7 +193,7 @@ public class DevicePlacingTracker extends ManipulationTracker<EngineComponent<Ne
             // A manual turn disables auto-orientation for the rest of this drag. It is reset when
             // manipulation ends.
             manualRotation = true;
-            ((EngineComponent<NetworkItemModel, DeviceViewComponent>) target)
+            target
                     .modelComponent.stepRotation(1);
 
         }
@@ -223,7 +223,7 @@ public class DevicePlacingTracker extends ManipulationTracker<EngineComponent<Ne
             EngineComponent<BuildingModel, BuildingView> building = selectedBuildingController.getBuilding();
             building.modelComponent.getInsideSize();
 
-            EngineComponent<NetworkItemModel, DeviceViewComponent> device = (EngineComponent<NetworkItemModel, DeviceViewComponent>) target;
+            EngineComponent<NetworkItemModel, DeviceViewComponent> device = target;
 
             Position pos = device.modelComponent.getPosition();
             Size size = device.modelComponent.size;
@@ -250,7 +250,7 @@ public class DevicePlacingTracker extends ManipulationTracker<EngineComponent<Ne
             boolean canFromStorage =
                     Sandship.API().Player().getDeviceDataProvider().canProvideDevice(target.getComponentID(), 1) & storageEnabled;
 
-            Cost cost = ((EngineComponent<NetworkItemModel, DeviceViewComponent>) target).modelComponent.getCost();
+            Cost cost = target.modelComponent.getCost();
             float defaultDevicePriceMult = building.modelComponent.getDefaultDevicePriceMult();
 
             boolean canPurchase;
@@ -366,7 +366,7 @@ public class DevicePlacingTracker extends ManipulationTracker<EngineComponent<Ne
     private void checkToShowMaterialsPage () {
         if(Sandship.API().Player().getLevel() < Sandship.API().Config().getDynamicGameConfig().getTutorialMaxLevel()){
             WarehouseProvider warehouse = Sandship.API().Player().getWarehouse();
-            ObjectMap<ComponentID, Integer> costs =  ((EngineComponent<NetworkItemModel, DeviceViewComponent>) target).
+            ObjectMap<ComponentID, Integer> costs =  target.
                     modelComponent.getCost().getNewComponentsRequired();
             for (ObjectMap.Entry<ComponentID, Integer> entry: costs) {
                 int costAmount = entry.value;

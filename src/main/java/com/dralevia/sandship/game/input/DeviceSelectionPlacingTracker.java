@@ -513,7 +513,7 @@ public class DeviceSelectionPlacingTracker
 					}
 				}
 
-				DevicePlaceEvent civ = (DevicePlaceEvent) Sandship.API().Events().obtainFreeEvent(DevicePlaceEvent.class);
+				DevicePlaceEvent civ = Sandship.API().Events().obtainFreeEvent(DevicePlaceEvent.class);
 
 				boolean containsDeviceWithRecipeInBuilding = Sandship.API().UIController().UserInterface().getBuildingUIManager(building.<BuildingModel>getModelComponent()).isRecipeDevice(component.getModelComponent());
 				civ.setHighlightRecipeButton(containsDeviceWithRecipeInBuilding);
@@ -567,7 +567,7 @@ public class DeviceSelectionPlacingTracker
 				final UndergroundPair undergroundModel = (UndergroundPair) engineComponent.modelComponent;
 				if (undergroundModel.isLinked()) {
 					Position pairPosition = undergroundModel.getLocationOfOtherPair();
-					TransportNode nodeA = transportNetwork.getNodeAt(((NetworkItemModel) engineComponent.modelComponent).getPosition());
+					TransportNode nodeA = transportNetwork.getNodeAt(engineComponent.modelComponent.getPosition());
 					TransportNode nodeB = transportNetwork.getNodeAt(pairPosition);
 
 					if (nodeB.getNetworkComponent() == null) {

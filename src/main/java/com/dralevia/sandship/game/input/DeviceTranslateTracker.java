@@ -106,7 +106,7 @@ public class DeviceTranslateTracker extends ManipulationTracker<EngineComponent<
         // Runs the base start first, then tells the transport AI of the selected building that a
         // device is being manipulated.
         super.startManipulating(deviceComponent);
-        ((BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent()).getTransportNetwork().getTransportAISystem().onDeviceManipulation();
+        Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent().getTransportNetwork().getTransportAISystem().onDeviceManipulation();
 
     }
 
@@ -177,7 +177,7 @@ public class DeviceTranslateTracker extends ManipulationTracker<EngineComponent<
                     // between cells.
                     temp2.set(temp.x - offsetX - pos.getX(), temp.y - offsetY - pos.getY());
 
-                    ((BuildingModel)buildingController.getBuilding().getModelComponent()).getNearestCellPositionInside(temp);
+                    buildingController.getBuilding().getModelComponent().getNearestCellPositionInside(temp);
                     tempPos.set(temp.x, temp.y);
 
                     // The cell shift applied to the whole group. Example: target at x=5,
@@ -245,7 +245,7 @@ public class DeviceTranslateTracker extends ManipulationTracker<EngineComponent<
                             int width = (int) sizeComponent.getWidth();
                             int height = (int) sizeComponent.getHeight();
 
-                            Array<TransportNode<NetworkItemModel>> nodesAtToReplace = ((BuildingModel) buildingController.getBuilding().getModelComponent()).getTransportNetwork().getNodesAtToReplace(networkItemModel.getTransportType(), (position.getX() + deltaX), (position.getY() + deltaY), width, height);
+                            Array<TransportNode<NetworkItemModel>> nodesAtToReplace = buildingController.getBuilding().getModelComponent().getTransportNetwork().getNodesAtToReplace(networkItemModel.getTransportType(), (position.getX() + deltaX), (position.getY() + deltaY), width, height);
 
                             canReplaceAll = nodesAtToReplace != null;
 

@@ -267,7 +267,7 @@ public class GameInput extends GestureDetector implements GestureDetector.Gestur
 
 
         //BaseTouchDraggedEvent
-        BaseTouchDraggedEvent baseDragEvent = (BaseTouchDraggedEvent) Sandship.API().Events().obtainFreeEvent(BaseTouchDraggedEvent.class);
+        BaseTouchDraggedEvent baseDragEvent = Sandship.API().Events().obtainFreeEvent(BaseTouchDraggedEvent.class);
         baseDragEvent.set(screenX, screenY, pointer);
         Sandship.API().Events().fireEvent(baseDragEvent);
 

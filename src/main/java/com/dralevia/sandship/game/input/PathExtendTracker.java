@@ -169,7 +169,7 @@ public class PathExtendTracker extends ManipulationTracker<EngineComponent<Netwo
                     Position position = target.getModelComponent().getPosition();
                     if(x == ((int) position.getX()) && y == ((int) position.getY())) {
                         PathNode last = currentPaths.peek();
-                        Position originalPosition = ((NetworkItemModel) last.component.getModelComponent()).getPosition();
+                        Position originalPosition = last.component.getModelComponent().getPosition();
 
                         int positionKey1 = ((int) originalPosition.getX()) + ((int) originalPosition.getY()) * ((int) buildingSize.getWidth());
                         intMap.remove(positionKey1);
@@ -436,7 +436,7 @@ public class PathExtendTracker extends ManipulationTracker<EngineComponent<Netwo
             parent.next = node;
             node.prev = parent;
 
-            Position parentPosition = ((NetworkItemModel) parent.component.modelComponent).getPosition();
+            Position parentPosition = parent.component.modelComponent.getPosition();
 
             int dx = x - (int) parentPosition.getX();
             int dy = y - (int) parentPosition.getY();

@@ -99,7 +99,7 @@ public class ThrowerTracker extends ManipulationTracker<EngineComponent<ThrowerD
             //Get position in screen
             IBuildingController controller = Sandship.API().Ship().getSelectedBuildingController();
 
-            temp.set((float) Sandship.API().GlobalInput().getX(), (float) Sandship.API().GlobalInput().getY(), 0);
+            temp.set(Sandship.API().GlobalInput().getX(), Sandship.API().GlobalInput().getY(), 0);
             SpaceUtils.touchToBuildingSpace(temp);
 
             // The returned value is ignored; the code reads temp afterwards as the nearest cell

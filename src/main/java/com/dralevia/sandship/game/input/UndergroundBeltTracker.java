@@ -196,7 +196,7 @@ public class UndergroundBeltTracker extends ManipulationTracker<EngineComponent<
             // Touch is turned into building space, clamped to the nearest inside cell and
             // truncated to whole cells.
             SpaceUtils.touchToBuildingSpace(temp);
-            ((BuildingModel) buildingController.getBuilding().getModelComponent()).getNearestCellPositionInside(temp);
+            buildingController.getBuilding().getModelComponent().getNearestCellPositionInside(temp);
             int touchX = (int)temp.x;
             int touchY = (int)temp.y;
 

@@ -131,7 +131,7 @@ public class UndergroundPipeTracker extends ManipulationTracker<EngineComponent<
         // we create it
         EngineComponent<BuildingModel, ?> currentBuilding = Sandship.API().Ship().getSelectedBuildingController().getBuilding();
 
-        TransportNetwork transportNetwork = ((BuildingModel) currentBuilding.getModelComponent()).getTransportNetwork();
+        TransportNetwork transportNetwork = currentBuilding.getModelComponent().getTransportNetwork();
         // The pair link is dropped here and the moving end's node is dropped after caching.
         // endManipulating adds both back, and the pair link with them, whether the move succeeds
         // or fails.

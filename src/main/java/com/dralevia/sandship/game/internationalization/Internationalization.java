@@ -395,7 +395,7 @@ public class Internationalization implements I18NProvider {
 				for(int i = 0; i < recipeForOutput.inputItems.size; i++) {
 					// Every input item of the recipe must be a CompositeMaterialRequirement, or
 					// this cast throws.
-					CompositeMaterialRequirement materialRequirement = (CompositeMaterialRequirement) recipeForOutput.inputItems.get(i);
+					CompositeMaterialRequirement materialRequirement = recipeForOutput.inputItems.get(i);
 					if(materialRequirement.getMaterial().equals(materialID)) {
 						MaterialPhase phase = materialRequirement.getPhaseRequirement().getTargetPhase();
 						MaterialModel materialModel = (MaterialModel) Sandship.API().Components().engineReference(materialID).modelComponent;
@@ -611,7 +611,7 @@ public class Internationalization implements I18NProvider {
 
 			@Override
 			public CharSequence map(Object param) {
-				return (CharSequence) TimeUtils.timeToDateFancy((Long) param);
+				return TimeUtils.timeToDateFancy((Long) param);
 			}
 		});
 

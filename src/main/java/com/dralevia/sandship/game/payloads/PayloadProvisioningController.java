@@ -344,10 +344,10 @@ public class PayloadProvisioningController implements IPayloadProvisioningContro
 
         for (int i = 0; i < modifiers.size; i++) {
             BuildingModifier modifier = modifiers.get(i);
-            modifier.apply((BuildingModel) buildingController.getBuilding().getModelComponent());
+            modifier.apply(buildingController.getBuilding().getModelComponent());
         }
 
-        BuildingModel modelComponent = (BuildingModel) buildingController.getBuilding().getModelComponent();
+        BuildingModel modelComponent = buildingController.getBuilding().getModelComponent();
         Array<BuildingConsumableModel> activeBuildingConsumables = modelComponent.getActiveBuildingConsumables();
         // Recording the consumable here lets deactivation find it again and remove it.
         activeBuildingConsumables.add(consumableModel);
@@ -389,7 +389,7 @@ public class PayloadProvisioningController implements IPayloadProvisioningContro
 
         // a building without a controller is looked up in the building warehouse
         if (buildingController != null) {
-            modelComponent = (BuildingModel) buildingController.getBuilding().getModelComponent();
+            modelComponent = buildingController.getBuilding().getModelComponent();
         } else {
             modelComponent = (BuildingModel) Sandship.API().Player().getBuildingWarehouseProvider().getBuildingByID(buildingUniqueID).getModelComponent();
         }

@@ -52,7 +52,7 @@ public class BuildingWarehouseProvider implements IBuildingWarehouseProvider<Eng
 	private void fireBuildingEvent(
 			EngineComponent<BuildingModel, BuildingView> building) {
 		BuildingPurchaseEvent buildingPurchaseEvent =
-				(BuildingPurchaseEvent) SandshipRuntime.Events.obtainFreeEvent(
+				SandshipRuntime.Events.obtainFreeEvent(
 						BuildingPurchaseEvent.class);
 		buildingPurchaseEvent.set(building);
 		SandshipRuntime.Events.fireEvent(buildingPurchaseEvent);

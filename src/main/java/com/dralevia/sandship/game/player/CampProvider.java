@@ -757,7 +757,7 @@ public class CampProvider implements ICampProvider, EventListener {
 	 * Requires a selected building; its inside height sets the transition zoom.
 	 */
 	private float getBuildingZoomSize() {
-		BuildingModel buildingModel = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent();
+		BuildingModel buildingModel = Sandship.API().Ship().getSelectedBuildingController().getBuilding().getModelComponent();
 		Size insideSize = buildingModel.getInsideSize();
 		return insideSize.getHeight();
 	}

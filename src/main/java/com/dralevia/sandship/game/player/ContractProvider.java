@@ -119,7 +119,7 @@ public class ContractProvider extends AbstractContractProvider implements EventL
 		contractJobTask.setJobId(UUID.randomUUID().toString());
 		contractJobTask.setJobDoer(JobDoer.CONTRACT_VAN);
 
-		ShipModel shipModel = (ShipModel) Sandship.API().Ship().getShip().modelComponent;
+		ShipModel shipModel = Sandship.API().Ship().getShip().modelComponent;
 		shipModel.getShipNetwork().addJobTask(contractJobTask);
 
 		// fire event
@@ -181,7 +181,7 @@ public class ContractProvider extends AbstractContractProvider implements EventL
 	public ContractSlotCooldownModel getContractSlotCooldownModel (int slotIndex) {
 		// Returns null when the slot has no cooldown task, because a null id matches no job id.
 		String contractSlotCooldownJobTaskID = getContractSlotCooldownJobTaskID(slotIndex);
-		ShipModel shipModel = (ShipModel) Sandship.API().Ship().getShip().modelComponent;
+		ShipModel shipModel = Sandship.API().Ship().getShip().modelComponent;
 		Array<JobTask> jobTasks = shipModel.getShipNetwork().getJobTasks();
 		for (int i = 0; i < jobTasks.size; i++) {
 			JobTask jobTask = jobTasks.get(i);
@@ -198,7 +198,7 @@ public class ContractProvider extends AbstractContractProvider implements EventL
 	@Override
 	public String getContractSlotCooldownJobTaskID (int slotIndex) {
 		// Returns the id of the first cooldown task for the slot, or null if there is none.
-		ShipModel shipModel = (ShipModel) Sandship.API().Ship().getShip().modelComponent;
+		ShipModel shipModel = Sandship.API().Ship().getShip().modelComponent;
 
 		Array<JobTask> jobTasks = shipModel.getShipNetwork().getJobTasks();
 		for (int i = 0; i < jobTasks.size; i++) {
@@ -309,7 +309,7 @@ public class ContractProvider extends AbstractContractProvider implements EventL
 			contract.setTimerModifier(newMultiplier);
 		}
 
-		ShipModel shipModel = (ShipModel) Sandship.API().Ship().getShip().modelComponent;
+		ShipModel shipModel = Sandship.API().Ship().getShip().modelComponent;
 		Array<JobTask> jobTasks = shipModel.getShipNetwork().getJobTasks();
 		for (int i = 0; i < jobTasks.size; i++) {
 			JobTask jobTask = jobTasks.get(i);

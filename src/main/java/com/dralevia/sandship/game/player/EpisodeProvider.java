@@ -39,7 +39,7 @@ public class EpisodeProvider extends AbstractEpisodeProvider {
             task.setTime(nextEpisode.getTimeLeftToAllowStartMilli());
             task.setJobId(UUID.randomUUID().toString());
             task.setJobDoer(JobDoer.SYSTEM);
-            ((ShipModel)Sandship.API().Ship().getShip().modelComponent).getShipNetwork().addJobTask(task);
+            Sandship.API().Ship().getShip().modelComponent.getShipNetwork().addJobTask(task);
 
             EpisodeTimerStartedEvent startEvent = Sandship.API().Events().obtainFreeEvent(EpisodeTimerStartedEvent.class);
 

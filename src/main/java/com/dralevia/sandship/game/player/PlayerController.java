@@ -1540,7 +1540,7 @@ public class PlayerController implements IPlayerController, EventListener {
 		shipMessages.addAll(Sandship.API().Ship().getMessageBatches());
 
 		cachedJobTasks.clear();
-		cachedJobTasks.addAll(((ShipModel) Sandship.API().Ship().getShip().getModelComponent()).getShipNetwork().getJobTasks());
+		cachedJobTasks.addAll(Sandship.API().Ship().getShip().getModelComponent().getShipNetwork().getJobTasks());
 
 		if (getCampProvider().isInCamp()) {
 			playerCampID = getCampProvider().getCurrentCamp();
@@ -1598,12 +1598,12 @@ public class PlayerController implements IPlayerController, EventListener {
 			// Buildings inside the ship are re-added, dropped and announced again. Outside-of-ship
 			// ones come back only when a camp is restored below.
 			if (!buildingController.isOutsideOfShip()) {
-				if (((BuildingModel) buildingController.getBuilding().getModelComponent()).getBuildingStats().getBuildingType().equals(BuildingType.PUZZLE)) {
+				if (buildingController.getBuilding().getModelComponent().getBuildingStats().getBuildingType().equals(BuildingType.PUZZLE)) {
 					// With several puzzle buildings, the last one seen is kept.
 					puzzleBuildingController = buildingController;
 				}
-				((ShipModel) ship.modelComponent).addBuilding(buildingController.getBuilding(), buildingController.getThroughput());
-				((ShipModel) ship.modelComponent).dropBuilding(buildingController.getBuilding());
+				ship.modelComponent.addBuilding(buildingController.getBuilding(), buildingController.getThroughput());
+				ship.modelComponent.dropBuilding(buildingController.getBuilding());
 
 				BuildingPlaceEvent placeEvent = Sandship.API().Events().obtainFreeEvent(BuildingPlaceEvent.class);
 				placeEvent.set(buildingController.getBuilding());
@@ -1641,8 +1641,8 @@ public class PlayerController implements IPlayerController, EventListener {
 			Array<EngineComponent<BuildingModel, BuildingView>> buildingsReadyForCamp = new Array<>();
 			for (IBuildingController buildingController : cachedControllers) {
 				if (buildingController.isOutsideOfShip()) {
-					((ShipModel)ship.modelComponent).getShipNetwork().addBuilding(
-							(BuildingModel) buildingController.getBuilding().getModelComponent(), buildingController.getThroughput());
+					ship.modelComponent.getShipNetwork().addBuilding(
+							buildingController.getBuilding().getModelComponent(), buildingController.getThroughput());
 
 					buildingsReadyForCamp.add(buildingController.getBuilding());
 
@@ -2005,7 +2005,7 @@ public class PlayerController implements IPlayerController, EventListener {
 		// we simply increase ship level
 		playerModel.setShipLevel(getShipLevel() + 1);
 		// get ship model component
-		ShipModel shipMC = (ShipModel) Sandship.API().Ship().getShip().getModelComponent();
+		ShipModel shipMC = Sandship.API().Ship().getShip().getModelComponent();
 		shipMC.setShipLevel(getShipLevel());
 		shipMC.setSize(ShipSizeCalculator.getShipSizeForLevel(getShipLevel()));
 
@@ -2182,7 +2182,7 @@ public class PlayerController implements IPlayerController, EventListener {
 		// again. Dropping back to false fires nothing.
 		if (canUpgradeShip && !previousState) {
 			ShipReadyToUpgradeEvent shipReadyToUpgradeEvent =
-					(ShipReadyToUpgradeEvent) Sandship.API().Events().obtainFreeEvent(ShipReadyToUpgradeEvent.class);
+					Sandship.API().Events().obtainFreeEvent(ShipReadyToUpgradeEvent.class);
 			Sandship.API().Events().fireEvent(shipReadyToUpgradeEvent);
 		}
 	}
@@ -2191,7 +2191,7 @@ public class PlayerController implements IPlayerController, EventListener {
 	public CostWithExperience getShipUpgradeCostForNextLevel() {
 		// We want to show next level in config
 		int indexOfNextLevel =
-				((ShipModel) Sandship.API().Ship().getShip().getModelComponent()).getShipLevel() + 1 + 1;
+				Sandship.API().Ship().getShip().getModelComponent().getShipLevel() + 1 + 1;
 
 		// We get the cost for next index in config from global game settings
 		ObjectMap<Integer, ShipUpgradeCost> shipUpgradeCostMap = null;
@@ -2841,7 +2841,7 @@ public class PlayerController implements IPlayerController, EventListener {
 		int maxLevel = 0;
 		for (IBuildingController buildingController : buildingControllers) {
 			if (buildingController.getBuilding().getComponentID().equals(buildingID)) {
-				maxLevel = Math.max(maxLevel, ((BuildingModel) buildingController.getBuilding().modelComponent).getLevel());
+				maxLevel = Math.max(maxLevel, buildingController.getBuilding().modelComponent.getLevel());
 			}
 		}
 		return maxLevel;
@@ -2973,7 +2973,7 @@ public class PlayerController implements IPlayerController, EventListener {
 			expirationTask.setTime(model.getDurationMillis());
 			expirationTask.setJobId(jobID);
 			expirationTask.setJobDoer(JobDoer.SYSTEM);
-			((ShipModel) Sandship.API().Ship().getShip().modelComponent).getShipNetwork().addJobTask(expirationTask);
+			Sandship.API().Ship().getShip().modelComponent.getShipNetwork().addJobTask(expirationTask);
 		}
 	}
 
@@ -2992,7 +2992,7 @@ public class PlayerController implements IPlayerController, EventListener {
 			IBuildingController buildingController = Sandship.API().Ship().getBuildingControllerByUniqueId(buildingUniqueID);
 
 			if (buildingController != null) {
-				BuildingModel buildingModel = (BuildingModel) buildingController.getBuilding().modelComponent;
+				BuildingModel buildingModel = buildingController.getBuilding().modelComponent;
 				Sandship.API().Render().getBuildingRenderSystem().getBuildingBoosterParticleRenderer()
 						.stopParticle(model, buildingModel);
 
@@ -3087,7 +3087,7 @@ public class PlayerController implements IPlayerController, EventListener {
 
 	@Override
 	public boolean isDeviceWithinShipLimit(ComponentID deviceID) {
-		Integer deviceLimit = (Integer) ((GlobalGameSettings) Sandship.API().Components()
+		Integer deviceLimit = ((GlobalGameSettings) Sandship.API().Components()
 				.modelReference(ComponentIDLibrary.ModelComponents.GAMESETTINGS)).getDeviceLimitsMap().get(deviceID);
 		// No entry means unlimited.
 		if (deviceLimit == null) {

@@ -566,7 +566,7 @@ public class PuzzleProvider implements IPuzzleProvider<PuzzleRequest.PuzzleData>
     public boolean initialPuzzlesMatchOnSolvingStep() {
         // Compares the building against the current puzzle's starting devices, not its solution.
         Array<UserGameDataPacket.BuildingDeviceData> initialPuzzleData = getCurrentPuzzle().getDevices();
-        Array<EngineComponent<NetworkItemModel, DeviceViewComponent>> buildingComponents = ((BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent).getEngineComponents();
+        Array<EngineComponent<NetworkItemModel, DeviceViewComponent>> buildingComponents = Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent.getEngineComponents();
 
         // tempArray is a shared field, cleared and refilled on each call. The snapshot is only
         // valid until the next match check, and the match methods are not for concurrent use.
@@ -581,7 +581,7 @@ public class PuzzleProvider implements IPuzzleProvider<PuzzleRequest.PuzzleData>
         // In creation mode the building is compared against the solution devices of the puzzle
         // being edited, so an active editing puzzle must be set here.
         Array<UserGameDataPacket.BuildingDeviceData> initialPuzzleData = getActiveEditingPuzzle().getPuzzleSolutionData().getDevices();
-        Array<EngineComponent<NetworkItemModel, DeviceViewComponent>> buildingComponents = ((BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent).getEngineComponents();
+        Array<EngineComponent<NetworkItemModel, DeviceViewComponent>> buildingComponents = Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent.getEngineComponents();
 
         tempArray.clear();
         tempArray.addAll(buildingComponents);
@@ -591,7 +591,7 @@ public class PuzzleProvider implements IPuzzleProvider<PuzzleRequest.PuzzleData>
 
     @Override
     public boolean areNonObstacleDevices() {
-        Array<EngineComponent<NetworkItemModel, DeviceViewComponent>> buildingComponents = ((BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent).getEngineComponents();
+        Array<EngineComponent<NetworkItemModel, DeviceViewComponent>> buildingComponents = Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent.getEngineComponents();
         Array<EngineComponent<NetworkItemModel, DeviceViewComponent>> nonObstacleColliedBoItems = new Array<>();
         nonObstacleColliedBoItems.addAll(buildingComponents);
         // Returns true on the first component not in the obstacle list. An empty building, or one

@@ -343,7 +343,7 @@ public class RenderEngine implements EventListener {
 
         Size targetSize = ShipSizeCalculator.getShipSizeForLevel(Sandship.API().Player().getShipLevel());
         // This is not very clean, however it works
-        Tween<Size> tween = Sandship.API().Tween().Tween(((ShipModel) Sandship.API().Ship().getShip().getModelComponent()).getRenderSize(),
+        Tween<Size> tween = Sandship.API().Tween().Tween(Sandship.API().Ship().getShip().getModelComponent().getRenderSize(),
                 SizeTweenController.WH);
         tween.target(targetSize.getWidth(), targetSize.getHeight());
         tween.interp(Interpolation.pow2Out);
@@ -405,7 +405,7 @@ public class RenderEngine implements EventListener {
         endFullScreenFBO();
 
         GameState gameState = Sandship.API().Game().getGameState();
-        float currentBuildingInterp = ((EnvironmentModel)getEnvironment().getModelComponent())
+        float currentBuildingInterp = getEnvironment().getModelComponent()
                 .getBuildingLUTStrengthContainer().x;
         IBuildingController buildingController = Sandship.API().Ship().getSelectedBuildingController();
         // Chooses which environment drives the colour mapping. Inside a building with emissive

@@ -613,7 +613,7 @@ public class GameScreen extends ScreenAdapter implements EventListener {
 
     private void stepShipSimulator() {
         shipNetworkAccumulator.step();
-        ((ShipModel) Sandship.API().Ship().getShip().modelComponent).getShipNetwork().step(SHIP_STEP_TIME);
+        Sandship.API().Ship().getShip().modelComponent.getShipNetwork().step(SHIP_STEP_TIME);
 
         PostShipSimulationStepEvent postShipSimulationStepEvent = Sandship.API().Events().obtainFreeEvent(PostShipSimulationStepEvent.class);
         postShipSimulationStepEvent.setDelta(SHIP_STEP_TIME);
@@ -625,7 +625,7 @@ public class GameScreen extends ScreenAdapter implements EventListener {
         // Every building controller's transport network advances once per 50 ms step.
         Iterator<IBuildingController> iterator = Sandship.API().Ship().getBuildingControllers().iterator();
         while (iterator.hasNext()) {
-            final BuildingModel secondBuildingModel = (BuildingModel) iterator.next().getBuilding().modelComponent;
+            final BuildingModel secondBuildingModel = iterator.next().getBuilding().modelComponent;
             // Defence buildings skip stepPreSim and pass true to step. Every other building runs
             // stepPreSim before step within the same network step.
             final boolean isDefence = secondBuildingModel.getBuildingStats().getBuildingType() == BuildingType.DEFENCE;
@@ -1018,7 +1018,7 @@ public class GameScreen extends ScreenAdapter implements EventListener {
 
                     userInterface.getHud().getLeftPanelMenu().selectWareHouse();
                     // Selects the ship's first building, so the ship must have at least one.
-                    Sandship.API().Ship().selectBuilding((EngineComponent) ((ShipModel)Sandship.API().Ship().getShip().modelComponent).getBuildings().get(0));
+                    Sandship.API().Ship().selectBuilding((EngineComponent) Sandship.API().Ship().getShip().modelComponent.getBuildings().get(0));
 
                     LeftPanel leftPanel = Sandship.API().UIController().UserInterface().getHud().getLeftPanel();
 

@@ -406,14 +406,14 @@ public class ShipController extends ParentEventListener implements IShipControll
 						ThroughputBot bot = botSystem.obtainBot();
 
 						bot.setCurrentState(BotState.TRANSPORT_PICKUP);
-						ShipView shipView = (ShipView) Sandship.API().Ship().getShip().getViewComponent();
+						ShipView shipView = Sandship.API().Ship().getShip().getViewComponent();
 						shipView.getBotSpawnPoints();
 
 						Size size = Sandship.API().Ship().getShip().getModelComponent().getSize();
 						// The bot starts at x 0 on top of the hull, at the hull's height.
 						bot.getPosition().set(0, size.getHeight(), 0);
 
-						LocationTarget target = (LocationTarget) botSystem.obtainTarget(LocationTarget.class);
+						LocationTarget target = botSystem.obtainTarget(LocationTarget.class);
 
 						// The bot walks to a point just right of and below the wheel origin, and
 						// then inspects it for 0.8 s.
@@ -829,7 +829,7 @@ public class ShipController extends ParentEventListener implements IShipControll
 
 		// The cost map must have an entry for the next level, because unboxing a missing entry
 		// throws.
-		int cost = (Integer) building.getModelComponent().getBuildingStats().buildingCostMap.get(building.getModelComponent().getLevel() + 1);
+		int cost = building.getModelComponent().getBuildingStats().buildingCostMap.get(building.getModelComponent().getLevel() + 1);
 
 		SpendCreditsEvent event = Sandship.API().Events().obtainFreeEvent(SpendCreditsEvent.class);
 		event.setCount(cost);
@@ -1009,7 +1009,7 @@ public class ShipController extends ParentEventListener implements IShipControll
 		JobTask jobTask = jobCompleteEvent.getJobTask();
 		BuildingUpgradeJobTask task = (BuildingUpgradeJobTask) jobTask;
 		if(task.isComplete()) {
-			BuildingModel jobTaskModel = (BuildingModel) task.getJobTaskModel();
+			BuildingModel jobTaskModel = task.getJobTaskModel();
 			EngineComponent<BuildingModel, BuildingView> building = getBuildingForModel(jobTaskModel);
 			shipEC.getModelComponent().dropBuilding(building);
 		}
@@ -1026,7 +1026,7 @@ public class ShipController extends ParentEventListener implements IShipControll
 			return;
 		}
 
-		ShipView shipView = (ShipView) getShip().getViewComponent();
+		ShipView shipView = getShip().getViewComponent();
 
 		// Rectangle.tmp is a shared libGDX scratch rectangle, so it is valid only until the next
 		// user overwrites it.
@@ -1246,7 +1246,7 @@ public class ShipController extends ParentEventListener implements IShipControll
 
 	@EventHandler
 	public void onCapacityChange(CapIncreaseEvent event) {
-		CapacityIncrease researchUnlock = (CapacityIncrease) event.getResearchUnlock();
+		CapacityIncrease researchUnlock = event.getResearchUnlock();
 		int newCap = researchUnlock.getNewCapacity();
 		switch(researchUnlock.capacityType) {
 			case WAREHOUSE:

@@ -310,7 +310,7 @@ public class SpeechDialog extends AbstractSpeechDialog{
         // animation, or one the skeleton lacks, is replaced with "idle" on the message itself
         // before it plays.
         if(messageQueue.size > 0) {
-            AnimatedSpeechText nextTextBubbleMessage = (AnimatedSpeechText) messageQueue.first();
+            AnimatedSpeechText nextTextBubbleMessage = messageQueue.first();
             SkeletonActor skeletonActor = characterCache.get(skeletonResource);
             if(nextTextBubbleMessage.getAnimation() == null) {
                 nextTextBubbleMessage.setAnimation("idle");

@@ -108,7 +108,7 @@ public class ThroughputController implements IThroughputController, EventListene
     public void onPlayerData(PlayerDataSyncEvent event) {
         // here we sync, check if there is any throughput calculation pending and go from there
         for (IBuildingController buildingController : Sandship.API().Ship().getBuildingControllers()) {
-            BuildingModel buildingModel = (BuildingModel) buildingController.getBuilding().modelComponent;
+            BuildingModel buildingModel = buildingController.getBuilding().modelComponent;
             if(buildingModel.getThroughputCalculationState() == ThroughputCalculationState.CALCULATING && !buildingIds.contains(buildingModel.getUniqueID(), false)) {
                 buildingIds.add(buildingModel.getUniqueID());
             }
@@ -147,7 +147,7 @@ public class ThroughputController implements IThroughputController, EventListene
         if(!seenUnderwellUpdate) {
             final String buildingUuid = event.getThroughputResultData().getBuildingUuid();
             final IBuildingController buildingController = Sandship.API().Ship().getBuildingControllerByUniqueId(buildingUuid);
-            final BuildingModel buildingModel = buildingController == null ? null : (BuildingModel) buildingController.getBuilding().getModelComponent();
+            final BuildingModel buildingModel = buildingController == null ? null : buildingController.getBuilding().getModelComponent();
             if(buildingModel != null && buildingModel.isDefenceBuilding() && !buildingController.getBuilding().getComponentID().equals(ComponentIDLibrary.EngineComponents.FORGOTTENUNDERWELLEC)) {
                 buildingController.stopExecution(false);
                 Sandship.API().UIController().Dialogs().showUnderwellConfigUpdatedDialog(new Runnable() {

@@ -89,7 +89,7 @@ public class PuzzleTutorial implements EventListener {
 		IBuildingController selectedBuildingController =
 				Sandship.API().Ship().getSelectedBuildingController();
 		BuildingModel buildingModel =
-				(BuildingModel)selectedBuildingController.getBuilding().modelComponent;
+				selectedBuildingController.getBuilding().modelComponent;
 
 		puzzleButton = ((PuzzleBuildingThroughputWidget) Sandship.API().UIController()
 				.UserInterface().getBuildingUIManager(buildingModel).getThroughputWidget()).getPuzzlePropertiesButton();

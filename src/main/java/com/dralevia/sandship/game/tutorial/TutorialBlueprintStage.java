@@ -308,7 +308,7 @@ public abstract class TutorialBlueprintStage extends TutorialStage {
 								.getDeviceNodeAt((int) device.getPosition().getX(), (int) device.getPosition().getY());
 						TransportNodeInteraction.setOrientation(blueprintOrientation,
 																node,
-																((BuildingModel) getSelectedBuildingController()
+																(getSelectedBuildingController()
 																		.getBuilding().getModelComponent())
 																		.getTransportNetwork());
 					}

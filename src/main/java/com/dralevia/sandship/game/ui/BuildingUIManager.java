@@ -480,7 +480,7 @@ public class BuildingUIManager extends ParentEventListener implements BuildingPr
 	public void onBuildingThroughputUpdate (BuildingThroughputRemoteUpdateEvent event) {
 		// The building's unique ID is compared as well as the filter, so only remote updates for
 		// this exact building refresh the widget.
-		if (building.modelComponent.getUniqueID().equals(((BuildingModel) event.getBuilding().modelComponent).getUniqueID() )) {
+		if (building.modelComponent.getUniqueID().equals(event.getBuilding().modelComponent.getUniqueID() )) {
 			throughputWidget.updateFromRemote();
 		}
 	}

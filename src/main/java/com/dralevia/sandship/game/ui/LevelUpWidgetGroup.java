@@ -739,7 +739,7 @@ public class LevelUpWidgetGroup extends Table {
                 labelCache.put(key, sampleLabel);
             }
 
-            return (InternationalLabel) labelCache.get(key);
+            return labelCache.get(key);
         }
 
     }

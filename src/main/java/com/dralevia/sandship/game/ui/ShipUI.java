@@ -117,14 +117,14 @@ public class ShipUI extends WidgetGroup implements EventListener {
     @EventHandler
     public void onBuildingPlaceLimitReachedEvent(BuildingPlaceLimitReachedEvent event) {
         // Fills parameter 0 of the dialog text with the building's concurrent maximum on the ship.
-        withinLimitMessageDialogText.updateParamObject(((BuildingModel)event.getBuilding().modelComponent).getMaxAllowedOnShipConcurrently(), 0);
+        withinLimitMessageDialogText.updateParamObject(event.getBuilding().modelComponent.getMaxAllowedOnShipConcurrently(), 0);
 
         Sandship.API().UIController().Dialogs().showMessageDialog(withinLimitMessageDialogTitle, withinLimitMessageDialogText);
     }
 
     @EventHandler
     public void onBuildingInstantUpgrade(BuildingInstantUpgradeEvent event) {
-        BuildingModel buildingModel = (BuildingModel)event.getBuilding().modelComponent;
+        BuildingModel buildingModel = event.getBuilding().modelComponent;
         BuildingStatusWidget statusWidget = buildingStatusWidgets.get(buildingModel);
         statusWidget.setServerTime();
 
@@ -134,7 +134,7 @@ public class ShipUI extends WidgetGroup implements EventListener {
     }
     @EventHandler(filter = ShipController.OutsideFilter.class)
     public void onBuildingFocus(BuildingFocusedEvent event) {
-        BuildingModel buildingModel = (BuildingModel) event.getBuilding().modelComponent;
+        BuildingModel buildingModel = event.getBuilding().modelComponent;
 
         BuildingStatusWidget statusWidget = buildingStatusWidgets.get(buildingModel);
 
@@ -152,12 +152,12 @@ public class ShipUI extends WidgetGroup implements EventListener {
     public void onBuildingUnfocus(BuildingUnFocusedEvent event) {
         buildingOptionsWidget.hide();
 
-        BuildingModel modelComponent = (BuildingModel) event.getBuilding().getModelComponent();
+        BuildingModel modelComponent = event.getBuilding().getModelComponent();
 
         // An upgrading building keeps its status widget on screen after unfocus; onBuildingUpgrade
         // adds it back if it is detached.
         if(!modelComponent.isUpgrading()) {
-            BuildingStatusWidget statusWidget = buildingStatusWidgets.get((BuildingModel) event.getBuilding().modelComponent);
+            BuildingStatusWidget statusWidget = buildingStatusWidgets.get(event.getBuilding().modelComponent);
             statusWidget.remove();
         }
     }
@@ -171,7 +171,7 @@ public class ShipUI extends WidgetGroup implements EventListener {
             IBuildingController buildingController = Sandship.API().Ship().getSelectedBuildingController();
 
             if (buildingController != null) {
-                BuildingModel buildingModel = (BuildingModel) buildingController.getBuilding().getModelComponent();
+                BuildingModel buildingModel = buildingController.getBuilding().getModelComponent();
                 BuildingStatusWidget statusWidget = buildingStatusWidgets.get(buildingModel);
                 statusWidget.remove();
             }
@@ -189,19 +189,19 @@ public class ShipUI extends WidgetGroup implements EventListener {
     public void onBuildingDestroy(BuildingTransferToWarehouseEvent event) {
         // Drops the map entry and detaches the widget, so later lookups for this model return
         // null.
-        BuildingStatusWidget statusWidget = buildingStatusWidgets.remove((BuildingModel) event.getBuilding().modelComponent);
+        BuildingStatusWidget statusWidget = buildingStatusWidgets.remove(event.getBuilding().modelComponent);
         statusWidget.remove();
     }
 
     @EventHandler
     public void onCampBuildingDestroy(CampBuildingDeactivateEvent event) {
-        BuildingStatusWidget statusWidget = buildingStatusWidgets.remove((BuildingModel) event.getBuilding().modelComponent);
+        BuildingStatusWidget statusWidget = buildingStatusWidgets.remove(event.getBuilding().modelComponent);
         statusWidget.remove();
     }
 
     @EventHandler
     public void onBuildingUpgrade(BuildingUpgradeEvent event) {
-        BuildingStatusWidget statusWidget = buildingStatusWidgets.get((BuildingModel) event.getBuilding().modelComponent);
+        BuildingStatusWidget statusWidget = buildingStatusWidgets.get(event.getBuilding().modelComponent);
         statusWidget.setServerTime();
 
         if(statusWidget.getParent() == null) {

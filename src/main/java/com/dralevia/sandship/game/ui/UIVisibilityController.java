@@ -113,7 +113,7 @@ public class UIVisibilityController implements EventListener {
         for (Actor actor : map.keys()) {
             actor.setVisible(false);
         }
-        userInterface.getBuildingUIManager((BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent).getInteractionToolbar().setVisible(false);
+        userInterface.getBuildingUIManager(Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent).getInteractionToolbar().setVisible(false);
 
         userInterface.getHud().getTopUIBar().setVisible(false);
 
@@ -143,7 +143,7 @@ public class UIVisibilityController implements EventListener {
     }
 
     public void showBuildingUI (Action action) {
-        BuildingInteractionToolbar interactionToolbar = userInterface.getBuildingUIManager((BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent).getInteractionToolbar();
+        BuildingInteractionToolbar interactionToolbar = userInterface.getBuildingUIManager(Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent).getInteractionToolbar();
 
         /* Set initial position off screen */
         interactionToolbar.setY(-interactionToolbar.getHeight());
@@ -188,7 +188,7 @@ public class UIVisibilityController implements EventListener {
         for (Actor actor : map.keys()) {
             actor.setVisible(true);
         }
-        userInterface.getBuildingUIManager((BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent).getInteractionToolbar().setVisible(true);
+        userInterface.getBuildingUIManager(Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent).getInteractionToolbar().setVisible(true);
 
 
         userInterface.getHud().getLeftPanelMenu().setVisible(true);

@@ -564,7 +564,7 @@ public class UserInterface implements EventListener {
      */
     private void configureBuildingPlace(BaseBuildingEvent event) {
         IBuildingController buildingController = API().Ship().getBuildingController(event.getBuilding());
-        buildingUIManagers.put((BuildingModel) event.getBuilding().modelComponent,
+        buildingUIManagers.put(event.getBuilding().modelComponent,
                 new BuildingUIManager(buildingController, buildingsUIGroup, this));
         shipUI.getTotalThroughputWidget().addBuildingController(buildingController);
     }
@@ -582,11 +582,11 @@ public class UserInterface implements EventListener {
     private void configureBuildingDelete(BaseBuildingEvent event) {
         IBuildingController buildingController = API().Ship().getBuildingController(event.getBuilding());
         BuildingUIManager buildingUIManager =
-                buildingUIManagers.get((BuildingModel) buildingController.getBuilding().getModelComponent());
+                buildingUIManagers.get(buildingController.getBuilding().getModelComponent());
         // A null check covers buildings that never got a manager.
         if (buildingUIManager != null) {
             buildingUIManager.destroy();
-            buildingUIManagers.remove((BuildingModel) buildingController.getBuilding().getModelComponent());
+            buildingUIManagers.remove(buildingController.getBuilding().getModelComponent());
         }
         shipUI.getTotalThroughputWidget().removeBuildingController(buildingController);
     }
@@ -858,7 +858,7 @@ public class UserInterface implements EventListener {
         IBuildingController iBuildingController =
                 API().Ship().getBuildingControllers().first();
         Size insideSize =
-                ((BuildingModel) iBuildingController.getBuilding().getModelComponent()).getInsideSize();
+                iBuildingController.getBuilding().getModelComponent().getInsideSize();
         iBuildingController.setAllModifiersEnabled(0, 0, (int) insideSize.getWidth(), (int) insideSize.getHeight(),
                 true);
         API().Render().getBuildingRenderSystem().getTranslationArrowModel()

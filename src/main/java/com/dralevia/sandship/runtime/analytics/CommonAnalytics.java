@@ -119,7 +119,7 @@ public abstract class CommonAnalytics<T> implements IAnalytics<T> {
         registerMapper(OpenChestData.class, new ObjectStringMapper<OpenChestData>() {
             @Override
             public String mapToString(OpenChestData t) {
-                OpenChestData openChestData = (OpenChestData) t;
+                OpenChestData openChestData = t;
 
                 ObjectMap<ComponentID, Integer> openedMaterials = openChestData.getMaterials();
 
@@ -166,25 +166,25 @@ public abstract class CommonAnalytics<T> implements IAnalytics<T> {
                 // is appended as getChestID returns it, not through the id mapper.
                 stringBuilder.append("chest");
                 stringBuilder.append(":");
-                stringBuilder.append(((Reward) t).getChestID());
+                stringBuilder.append(t.getChestID());
                 stringBuilder.append(";");
 
                 stringBuilder.append("coins");
                 stringBuilder.append(":");
-                stringBuilder.append(((Reward) t).getCoins());
+                stringBuilder.append(t.getCoins());
                 stringBuilder.append(";");
 
                 stringBuilder.append("crystals");
                 stringBuilder.append(":");
-                stringBuilder.append(((Reward) t).getCrystals());
+                stringBuilder.append(t.getCrystals());
                 stringBuilder.append(";");
 
                 stringBuilder.append("xp");
                 stringBuilder.append(":");
-                stringBuilder.append(((Reward) t).getXp());
+                stringBuilder.append(t.getXp());
                 stringBuilder.append(";");
 
-                ObjectMap.Entries<ComponentID, Integer> it = ((Reward) t).getMaterialsRewards().iterator();
+                ObjectMap.Entries<ComponentID, Integer> it = t.getMaterialsRewards().iterator();
                 while (it.hasNext()) {
                     ObjectMap.Entry<ComponentID, Integer> entry = it.next();
                     stringBuilder.append(componentIDMapper.mapToString(entry.key));
@@ -195,7 +195,7 @@ public abstract class CommonAnalytics<T> implements IAnalytics<T> {
 
                 // Boosters and trophies follow the materials directly in the same key:value; form.
                 // No section marker separates them.
-                ObjectIntMap.Entries<ComponentID> it1 = ((Reward) t).getBoosters().iterator();
+                ObjectIntMap.Entries<ComponentID> it1 = t.getBoosters().iterator();
                 while (it1.hasNext()) {
                     ObjectIntMap.Entry<ComponentID> entry = it1.next();
                     stringBuilder.append(componentIDMapper.mapToString(entry.key));
@@ -204,7 +204,7 @@ public abstract class CommonAnalytics<T> implements IAnalytics<T> {
                     stringBuilder.append(";");
                 }
 
-                ObjectIntMap.Entries<ComponentID> it2 = ((Reward) t).getTrophies().iterator();
+                ObjectIntMap.Entries<ComponentID> it2 = t.getTrophies().iterator();
                 while (it2.hasNext()) {
                     ObjectIntMap.Entry<ComponentID> entry = it2.next();
                     stringBuilder.append(componentIDMapper.mapToString(entry.key));

@@ -96,13 +96,13 @@ public class BotSpeechManager implements EventListener {
         // Every live bot whose render box holds the tap is handled. Rectangle.tmp is shared
         // scratch that each getRenderBox overwrites.
         for (ThroughputBot bot : botSystem.getLiveBots()) {
-            ThroughputBotView botView = (ThroughputBotView) bot.getBotEC().getViewComponent();
-            BotModel botModel = ((BotModel) bot.getBotEC().getModelComponent());
+            ThroughputBotView botView = bot.getBotEC().getViewComponent();
+            BotModel botModel = bot.getBotEC().getModelComponent();
             Rectangle rectangle = Rectangle.tmp;
             botView.getRenderBox(botModel, rectangle);
             if (rectangle.contains(touchUpEvent.getWorldX(), touchUpEvent.getWorldY())) {
                 BotTask botTask;
-                float previousPositionZ = ((BotModel) bot.getBotEC().modelComponent).getPosition().getZ();
+                float previousPositionZ = bot.getBotEC().modelComponent.getPosition().getZ();
                 BotState previousBotState = bot.getCurrentState();
                 if (previousBotState == BotState.SPEAKING) {
                     previousBotState = statesBeforeSpeaking.get(bot, previousBotState);
@@ -120,14 +120,14 @@ public class BotSpeechManager implements EventListener {
                     stopAndLookTask = bot.getCurrentTask();
 
                     BotTarget botTargetMoveToTargetTask = ((MoveToTargetTask) stopAndLookTask).getBotTarget();
-                    previousPositionZ = ((Vector3) botTargetMoveToTargetTask.getPosition()).z;
+                    previousPositionZ = botTargetMoveToTargetTask.getPosition().z;
 
                     // Coordinates are copied into a new target because the previous task is freed
                     // when the stop task replaces it.
-                    LocationTarget locationTarget = (LocationTarget) botSystem.obtainTarget(LocationTarget.class);
-                    locationTarget.set(((Vector3) botTargetMoveToTargetTask.getPosition()).x,
-                            ((Vector3) botTargetMoveToTargetTask.getPosition()).y,
-                            ((Vector3) botTargetMoveToTargetTask.getPosition()).z);
+                    LocationTarget locationTarget = botSystem.obtainTarget(LocationTarget.class);
+                    locationTarget.set(botTargetMoveToTargetTask.getPosition().x,
+                            botTargetMoveToTargetTask.getPosition().y,
+                            botTargetMoveToTargetTask.getPosition().z);
 
                     ((MoveToTargetTask) botTask).set(locationTarget);
 
@@ -161,7 +161,7 @@ public class BotSpeechManager implements EventListener {
                     yOffset = 0f;
                 }
 
-                faceToCamera(bot, touchUpEvent.getWorldX(), touchUpEvent.getWorldY() - ((BotModel) bot.getBotEC().modelComponent).getPosition().getZ(), yOffset, previousPositionZ, previousBotState);
+                faceToCamera(bot, touchUpEvent.getWorldX(), touchUpEvent.getWorldY() - bot.getBotEC().modelComponent.getPosition().getZ(), yOffset, previousPositionZ, previousBotState);
 
                 // Added after faceToCamera made the stop task current, so addTask queues it rather
                 // than running it.
@@ -188,7 +188,7 @@ public class BotSpeechManager implements EventListener {
     private void faceToCamera(ThroughputBot bot, float touchPositionX, float touchPositionY, float yOffset, float previousPositionZ, BotState previousBotState) {
         StopAndLookTask stopAndLookTask = botSystem.obtainTask(StopAndLookTask.class);
 
-        LocationTarget locationTarget = (LocationTarget) botSystem.obtainTarget(LocationTarget.class);
+        LocationTarget locationTarget = botSystem.obtainTarget(LocationTarget.class);
         locationTarget.set(touchPositionX, touchPositionY - yOffset, previousPositionZ);
 
         stopAndLookTask.setBotTarget(locationTarget);

@@ -374,7 +374,7 @@ public class MaterialDataParser extends SpreadsheetComponentDataParser<MaterialM
                             } else {
                                 // The new recipe is named after the material name. It is also put
                                 // into existingComponents so later lookups in that map can see it.
-                                existingRecipe = createComponent((String) materialExcelModel.getMaterialName() + "Recipe", new MaterialRecipe());
+                                existingRecipe = createComponent(materialExcelModel.getMaterialName() + "Recipe", new MaterialRecipe());
 
                                 setData(existingRecipe, recipeComponentChange);
 

@@ -1259,7 +1259,7 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
 
             if (!found) {
                 // update manually
-                Component questComponent = (Component) existingComponents.get(questXMLModel.componentID);
+                Component questComponent = existingComponents.get(questXMLModel.componentID);
 
                 if (updateIfNecessary(questComponent, updateMap)) {
                     updatedComponentData.addUpdate((QuestModel) questComponent);

@@ -276,7 +276,7 @@ public class UnderwellDevicesDataXMLParser extends XMLComponentDataParser<Networ
 				// A device with a null or unknown id aborts the whole import with an exception. No
 				// partial UpdatedComponentData is returned.
 				if (componentID != null && existingComponents.containsKey(componentID)) {
-					NetworkItemModel model = (NetworkItemModel) ((EngineComponent<NetworkItemModel, ?>) existingComponents.get(componentID)).modelComponent;
+					NetworkItemModel model = ((EngineComponent<NetworkItemModel, ?>) existingComponents.get(componentID)).modelComponent;
 					Map<Field, Object> valueMap = new HashMap<>();
 
 

@@ -567,7 +567,7 @@ public class ComponentLibrary implements DynamicComponentProvider {
 					InjectedComponent<? extends Component> reference
 							= (InjectedComponent<? extends Component>) field.get(component);
 
-					ComponentID idToInjectFromCache = (ComponentID) reference.getComponentID();
+					ComponentID idToInjectFromCache = reference.getComponentID();
 
 					if (idToInjectFromCache != null) {
 						// This injects a freshly obtained pooled instance, not the shared

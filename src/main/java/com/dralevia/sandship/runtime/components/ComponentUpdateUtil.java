@@ -66,7 +66,7 @@ public final class ComponentUpdateUtil {
 			if(componentLibrary.getModelComponentPool().get(componentID) == null) {
 				throw new GdxRuntimeException("No component found: " + componentID + " " + referenceHandle);
 			}
-			((ModelComponent)componentLibrary.getModelComponentPool().get(componentID).reference).set(component);
+			componentLibrary.getModelComponentPool().get(componentID).reference.set(component);
 			((ModelComponent)component).save(referenceHandle);
 			ModelComponent newModelComponent = (ModelComponent) component;
 			EngineComponent referenceComponent = newModelComponent.getEcReference();
@@ -102,7 +102,7 @@ public final class ComponentUpdateUtil {
 			if(componentLibrary.getViewComponentPool().get(componentID) == null) {
 				throw new GdxRuntimeException("No component found: " + componentID + " " + referenceHandle);
 			}
-			((ViewComponent)componentLibrary.getViewComponentPool().get(componentID).reference).set(component);
+			componentLibrary.getViewComponentPool().get(componentID).reference.set(component);
 			((ViewComponent)component).save(referenceHandle);
 			ViewComponent newViewComponent = (ViewComponent) component;
 			EngineComponent referenceComponent = newViewComponent.getEcReference();

@@ -42,7 +42,7 @@ public class InjectedComponent<T extends Component> {
         // copy().set(). If the source has no component, this one keeps its current component.
         this.componentID = other.componentID;
         if (other.component != null) {
-            this.component = (T) other.component.copy().set(other.component);
+            this.component = other.component.copy().set(other.component);
         }
 
     }

@@ -499,7 +499,7 @@ public class ViewComponent<T extends ModelComponent> extends Component
         // so registerChild puts it in autoRenderedChildren and marks it anonymous.
         for (int i = 0; i < otherViewComponent.anonymousChildren.size; i++) {
             ViewComponent child = (ViewComponent) otherViewComponent.anonymousChildren.get(i);
-            ViewComponent copy = (ViewComponent) child.copy().set(child);
+            ViewComponent copy = child.copy().set(child);
             copy.autoRendered = true;
             anonymousChildren.add(copy);
             registerChild(copy);

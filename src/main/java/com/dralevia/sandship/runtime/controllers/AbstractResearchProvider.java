@@ -74,7 +74,7 @@ public abstract class AbstractResearchProvider implements IResearchProvider {
                 newAvailableResearches.add(research);
                 if (someParam) {
                     if (!availableResearches.contains(research, true)) {
-                        NewResearchEvent newResearchEvent = (NewResearchEvent) SandshipRuntime.Events.obtainFreeEvent(NewResearchEvent.class);
+                        NewResearchEvent newResearchEvent = SandshipRuntime.Events.obtainFreeEvent(NewResearchEvent.class);
                         newResearchEvent.set(research.getComponentID());
                         SandshipRuntime.Events.fireEvent(newResearchEvent);
                     }

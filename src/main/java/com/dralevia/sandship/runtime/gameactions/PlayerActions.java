@@ -407,7 +407,7 @@ public class PlayerActions {
 
 	public static class FloorTileClearAllAction extends BuildingAction{
 		public void set(FloorTileClearAllEvent event) {
-			set(((BuildingModel)event.getBuilding().modelComponent).getUniqueID());
+			set(event.getBuilding().modelComponent.getUniqueID());
 		}
 	}
 
@@ -420,7 +420,7 @@ public class PlayerActions {
 		}
 
 		public void set(FloorTileRemovedEvent event) {
-			set(((BuildingModel)event.getBuilding().modelComponent).getUniqueID());
+			set(event.getBuilding().modelComponent.getUniqueID());
 			// The position is copied into this action's own instance instead of keeping the
 			// event's object.
 			this.position.setFrom(event.getPosition());
@@ -441,7 +441,7 @@ public class PlayerActions {
 		}
 
 		public void set(FloorTileAppliedEvent event) {
-			set(((BuildingModel)event.getBuilding().modelComponent).getUniqueID());
+			set(event.getBuilding().modelComponent.getUniqueID());
 			tileMaterialID = event.getTiledMaterialID();
 			// As with removal, the position is copied into the instance this action owns.
 			position.setFrom(event.getPosition());
@@ -1223,7 +1223,7 @@ public class PlayerActions {
 		public void set (BuildingColorsChangeEvent event) {
 			// The building id comes from the building's model unique id, which only BuildingModel
 			// provides.
-			super.set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID());
+			super.set(event.getBuilding().modelComponent.getUniqueID());
 			this.primaryColor = event.getPrimaryColor();
 			this.secondaryColor = event.getSecondaryColor();
 			this.tertiaryColor = event.getTertiaryColor();
@@ -1249,7 +1249,7 @@ public class PlayerActions {
 		}
 
 		public void set (BuildingExecutionStateChangeEvent event) {
-			super.set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID());
+			super.set(event.getBuilding().modelComponent.getUniqueID());
 			this.startBuilding = !event.isStopped();
 			this.requiresSimulation = true;
 		}
@@ -1275,7 +1275,7 @@ public class PlayerActions {
 		}
 
 		public void set (BuildingActivateSegmentEvent event) {
-			super.set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID());
+			super.set(event.getBuilding().modelComponent.getUniqueID());
 			// A fresh Position and Size are created on every set, so values stored earlier are not
 			// shared with later uses of a pooled instance.
 			this.startPosition = new Position(event.getSegment().x, event.getSegment().y);
@@ -1292,7 +1292,7 @@ public class PlayerActions {
 	public static class BuildingInstantUpgrade extends BuildingAction {
 
 		public void set (BuildingInstantUpgradeEvent event) {
-			super.set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID());
+			super.set(event.getBuilding().modelComponent.getUniqueID());
 			setRequiresSimulation(true);
 		}
 	}
@@ -1306,7 +1306,7 @@ public class PlayerActions {
 		}
 
 		public void set (BuildingResizeEvent event) {
-			super.set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID());
+			super.set(event.getBuilding().modelComponent.getUniqueID());
 			this.insideSize = event.getInsideSize();
 		}
 	}
@@ -1320,7 +1320,7 @@ public class PlayerActions {
 		}
 
 		public void set (BuildingNameChangeEvent event) {
-			super.set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID());
+			super.set(event.getBuilding().modelComponent.getUniqueID());
 			this.buildingName = event.getBuildingName();
 		}
 
@@ -1339,7 +1339,7 @@ public class PlayerActions {
 		}
 
 		public void set (BuildingUpgradeEvent event) {
-			set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID());
+			set(event.getBuilding().modelComponent.getUniqueID());
 			setRequiresSimulation(true);
 			this.jobId = event.getJobId();
 		}
@@ -1386,10 +1386,10 @@ public class PlayerActions {
 		}
 
 		public void set (BuildingDeleteEvent event) {
-			set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID());
+			set(event.getBuilding().modelComponent.getUniqueID());
 			// The position recorded is the building's current cell from its model, read before any
 			// removal.
-			Position cellPosition = ((BuildingModel) event.getBuilding().modelComponent).getCellPosition();
+			Position cellPosition = event.getBuilding().modelComponent.getCellPosition();
 			posX = (byte) cellPosition.getX();
 			posY = (byte) cellPosition.getY();
 
@@ -1442,7 +1442,7 @@ public class PlayerActions {
 		}
 
 		public void set (BuildingTransferFromWarehouseEvent event) {
-			set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID());
+			set(event.getBuilding().modelComponent.getUniqueID());
 			// The destination comes from the event, not the model, because the building has no
 			// cell on the grid until the transfer completes.
 			posX = (byte) event.getPosition().getX();
@@ -1460,7 +1460,7 @@ public class PlayerActions {
 	public static class BuildingTransferToWarehouse extends BuildingAction {
 
 		public void set (BuildingTransferToWarehouseEvent event) {
-			set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID());
+			set(event.getBuilding().modelComponent.getUniqueID());
 		}
 	}
 
@@ -1478,10 +1478,10 @@ public class PlayerActions {
 		}
 
 		public void set (BuildingMoveEvent event) {
-			set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID());
+			set(event.getBuilding().modelComponent.getUniqueID());
 			// The end cell is read from the building model, so the model must already be at its
 			// destination when this runs.
-			Position cellPosition = ((BuildingModel) event.getBuilding().modelComponent).getCellPosition();
+			Position cellPosition = event.getBuilding().modelComponent.getCellPosition();
 			endX = (byte) cellPosition.getX();
 			endY = (byte) cellPosition.getY();
 		}
@@ -1513,7 +1513,7 @@ public class PlayerActions {
 	public static class DeviceUpgrade extends DeviceAction {
 
 		public void set (DeviceUpgradeEvent event) {
-			set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID(), (byte) event.getX(), (byte) event.getY());
+			set(event.getBuilding().modelComponent.getUniqueID(), (byte) event.getX(), (byte) event.getY());
 		}
 	}
 
@@ -1531,7 +1531,7 @@ public class PlayerActions {
 
 		public void set (DeviceDeleteEvent event) {
 			Position position = ((NetworkItemModel) event.getDevice().modelComponent).getPosition();
-			set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID(), (byte) position.getX(), (byte) position.getY());
+			set(event.getBuilding().modelComponent.getUniqueID(), (byte) position.getX(), (byte) position.getY());
 			deleteToStorage = event.isDeleteToStorage();
 		}
 
@@ -1590,7 +1590,7 @@ public class PlayerActions {
 		public void set (DevicePlaceEvent event) {
 			EngineComponent device = event.getDevice();
 			Position position = ((NetworkItemModel) device.modelComponent).getPosition();
-			set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID(), (byte) position.getX(), (byte) position.getY());
+			set(event.getBuilding().modelComponent.getUniqueID(), (byte) position.getX(), (byte) position.getY());
 			this.fromStorage = event.isFromStorage();
 			// The orientation is stored as the enum ordinal in a byte. Reordering or inserting
 			// constants in the orientation enum changes the values recorded here.
@@ -1629,7 +1629,7 @@ public class PlayerActions {
 		public void set(LinkedDevicePlaceEvent event) {
 			EngineComponent device = event.getLinkedDevice();
 			Position position = ((NetworkItemModel) device.modelComponent).getPosition();
-			set(((BuildingModel) event.getBuilding().getModelComponent()).getUniqueID(), (byte) position.getX(), (byte) position.getY());
+			set(event.getBuilding().getModelComponent().getUniqueID(), (byte) position.getX(), (byte) position.getY());
 			this.orientation = (byte) ((NetworkItemModel) device.modelComponent).getOrientation().ordinal();
 			this.componentID = event.getLinkedDevice().getComponentID();
 			this.fromStorage = event.isFromStorage();
@@ -1719,7 +1719,7 @@ public class PlayerActions {
 			Position position2 = ((NetworkItemModel) other.modelComponent).getPosition();
 			byte x = (byte) position.getX();
 			byte y = (byte) position.getY();
-			set(((BuildingModel) event.getBuilding().getModelComponent()).getUniqueID(), x, y);
+			set(event.getBuilding().getModelComponent().getUniqueID(), x, y);
 			posX2 = (byte) position2.getX();
 			posY2 = (byte) position2.getY();
 			linkState = event.isLinkState();
@@ -1780,7 +1780,7 @@ public class PlayerActions {
 		public void set (DeviceIOUpdateEvent event) {
 			EngineComponent device = event.getDevice();
 			Position position = ((NetworkItemModel) device.modelComponent).getPosition();
-			set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID(), (byte) position.getX(), (byte) position.getY());
+			set(event.getBuilding().modelComponent.getUniqueID(), (byte) position.getX(), (byte) position.getY());
 
 			ModelComponent modelComponent = device.modelComponent;
 
@@ -1841,7 +1841,7 @@ public class PlayerActions {
 
 		public void set (TargetPlaceEvent event) {
 			Position position = ((NetworkItemModel) event.getDevice().modelComponent).getPosition();
-			set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID(), (byte) position.getX(), (byte) position.getY());
+			set(event.getBuilding().modelComponent.getUniqueID(), (byte) position.getX(), (byte) position.getY());
 			// The target is copied into the Position created in the constructor. Later changes to
 			// the event's position do not affect this action.
 			target.setFrom(event.getTargetPosition());
@@ -1865,7 +1865,7 @@ public class PlayerActions {
 		public void set (DeviceRotateEvent event) {
 			EngineComponent device = event.getDevice();
 			Position position = ((NetworkItemModel) device.modelComponent).getPosition();
-			set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID(), (byte) position.getX(), (byte) position.getY());
+			set(event.getBuilding().modelComponent.getUniqueID(), (byte) position.getX(), (byte) position.getY());
 			// The orientation is stored as an enum ordinal after rotating, so the model must
 			// already hold the new orientation.
 			orientation = (byte) ((NetworkItemModel) device.modelComponent).getOrientation().ordinal();
@@ -1900,7 +1900,7 @@ public class PlayerActions {
 		 * The group position is fixed at 0,0. Only the building id is meaningful at this level.
 		 */
 		public void set (DeviceGroupMoveEvent event) {
-			set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID(), (byte) 0, (byte) 0);
+			set(event.getBuilding().modelComponent.getUniqueID(), (byte) 0, (byte) 0);
 		}
 
 		/**
@@ -1943,7 +1943,7 @@ public class PlayerActions {
 		 * device model. This must be called after the model has been moved to its new cell.
 		 */
 		public void set (DeviceMoveEvent event) {
-			set(((BuildingModel) event.getBuilding().modelComponent).getUniqueID(), (byte) event.getStartX(), (byte) event.getStartY());
+			set(event.getBuilding().modelComponent.getUniqueID(), (byte) event.getStartX(), (byte) event.getStartY());
 			Position position = ((NetworkItemModel) event.getDevice().modelComponent).getPosition();
 			endX = (byte) position.getX();
 			endY = (byte) position.getY();
@@ -2205,7 +2205,7 @@ public class PlayerActions {
 				// This assumes a contract slot cooldown task always carries a
 				// ContractSlotCooldownModel; any other model type throws a ClassCastException
 				// here.
-				slotsForContracts.add(((ContractSlotCooldownModel) jobTask.getJobTaskModel()).getSlotIndex());
+				slotsForContracts.add(jobTask.getJobTaskModel().getSlotIndex());
 			}
 
 			// A forced completion skips simulation, and a normal completion requires it.

@@ -248,7 +248,7 @@ public abstract class AbstractWarehouseProvider implements WarehouseProvider {
 
     @Override
     public float getMaterialAmountFloatUnsafe(ComponentID componentID, WarehouseType warehouseType) {
-        return (float) getAvailableResourcesUnsafe(warehouseType).get(componentID, 0);
+        return getAvailableResourcesUnsafe(warehouseType).get(componentID, 0);
     }
 
     @Override
@@ -360,7 +360,7 @@ public abstract class AbstractWarehouseProvider implements WarehouseProvider {
         // Sums both warehouses. Entries with no shortfall are left out, and component shortfalls
         // are truncated: needing 5 while holding 3.5 records 1.
         int totalCoins = getCoins(WarehouseType.PERMANENT) + getCoins(WarehouseType.TEMPORARY);
-        int remainingCoins = (int) cost.getAmountOfCoins() - totalCoins;
+        int remainingCoins = cost.getAmountOfCoins() - totalCoins;
         missingCost.setAmountOfCoins(remainingCoins < 0 ? 0 : remainingCoins);
         float amountOfComponent;
         for (ObjectMap.Entry<ComponentID, Integer> entry : cost.getNewComponentsRequired()) {

@@ -287,7 +287,7 @@ public class FloatTransportTransaction extends TransportTransaction {
         } else if (connection instanceof FloatToIntegerConnection) {
             return ((FloatBasedNetworkItem) ((FloatToIntegerConnection) connection).getFromNode().getNetworkComponent()).getPhase();
         } else if (connection instanceof IntegerToFloatConnection) {
-            return ((MaterialModel)connection.getFromSlot().getMaterialComponent().getModelComponent()).getPhase();
+            return (connection.getFromSlot().getMaterialComponent().getModelComponent()).getPhase();
         } else {
             throw new GdxRuntimeException("Invalid connection for FloatTransportTransaction");
         }

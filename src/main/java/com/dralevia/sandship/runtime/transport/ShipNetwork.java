@@ -213,7 +213,7 @@ public class ShipNetwork implements EventListener {
 	@EventHandler
 	public void onShipUpgrade (ShipUpgradeEvent shipUpgradeEvent) {
 		// Relies on the constructor having set up this entry as a ResourceVelocityProvider.
-		ResourceVelocityProvider resourceVelocityProvider = (ResourceVelocityProvider)substanceBuilding.getResourceVelocities().get(0);
+		ResourceVelocityProvider resourceVelocityProvider = substanceBuilding.getResourceVelocities().get(0);
 		resourceVelocityProvider.changeDefaultVelocity(playerController.getSubstancePerSecond());
 
 		rebuildTotalVelocities();

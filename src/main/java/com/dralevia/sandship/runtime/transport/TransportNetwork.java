@@ -2071,8 +2071,8 @@ public class TransportNetwork extends KryoPersistable implements EventListener, 
 
         TransportNodeInteraction.remove(otherTransportNode, this);
 
-        T component = (T) node.getNetworkComponent();
-        T component1 =  (T) otherTransportNode.getNetworkComponent();
+        T component = node.getNetworkComponent();
+        T component1 =  otherTransportNode.getNetworkComponent();
 
         component.linkTo(component1, otherTransportNode.getNetworkComponent().getUndergroundInputOutputType() == UndergroundInputOutputType.OUTPUT);
         otherTransportNode.getNetworkComponent().linkTo(node.getNetworkComponent(), node.getNetworkComponent().getUndergroundInputOutputType() == UndergroundInputOutputType.OUTPUT);
@@ -2373,7 +2373,7 @@ public class TransportNetwork extends KryoPersistable implements EventListener, 
     @EventHandler
     public void onGameTransitionEnded(GameTransitionEndedEvent gameTransitionEndedEvent) {
         if(gameTransitionEndedEvent.getState().equals(GameState.OUTSIDE)) {
-            if (((BuildingModel)gameTransitionEndedEvent.getOriginBuildingEc().modelComponent).getTransportNetwork() == this) {
+            if (gameTransitionEndedEvent.getOriginBuildingEc().modelComponent.getTransportNetwork() == this) {
                 isObserved = false;
             }
         }
@@ -2386,7 +2386,7 @@ public class TransportNetwork extends KryoPersistable implements EventListener, 
     @EventHandler
     public void onGameTransistionStart(GameTransitionStartedEvent gameTransitionStarted) {
         if(gameTransitionStarted.getState().equals(GameState.INSIDE)) {
-            if(((BuildingModel)gameTransitionStarted.getDestinationBuildingEc().modelComponent).getTransportNetwork() == this) {
+            if(gameTransitionStarted.getDestinationBuildingEc().modelComponent.getTransportNetwork() == this) {
                 isObserved = true;
             }
             for (int i = 0; i < allNodes.size; i++) {

@@ -69,7 +69,7 @@ public class TransportTransaction implements Pool.Poolable {
 
             // Anti duplicate check
             for (int i = 0; i < fromNode.getNetworkComponent().getOutputSlots().size; i++) {
-                TransportSlot transportSlot = (TransportSlot) fromNode.getNetworkComponent().getOutputSlots().get(i);
+                TransportSlot transportSlot = fromNode.getNetworkComponent().getOutputSlots().get(i);
                 if (transportSlot.getMaterialComponent() == mModel.getEcReference()) {
                     transportSlot.setMaterialComponent(null);
                 }

@@ -51,7 +51,7 @@ public class TransportNetworkSimulator {
 
         // The building's model component must be a BuildingModel, or this cast throws
         // ClassCastException.
-        BuildingType buildingType = ((BuildingModel) network.getBuilding().modelComponent).getBuildingStats().getBuildingType();
+        BuildingType buildingType = network.getBuilding().modelComponent.getBuildingStats().getBuildingType();
 
         float warmupTimeSeconds = buildingType.getWarmupTimeSeconds();
         float simulationTimeAfterWarmupSeconds = buildingType.getSimulationTimeAfterWarmupSeconds();
@@ -116,7 +116,7 @@ public class TransportNetworkSimulator {
         boolean isSteady = (isDefenceMode ? network.getResonators().size > 0 : inputsExist && outputsExist);
         if (isSteady) {
 
-            int steps = (int) totalSteps;
+            int steps = totalSteps;
             if (isDefenceMode) {
                 float currentMultiplier = network.getModifiersController().getSpawnRateMultiplier();
 

@@ -476,7 +476,7 @@ public class FactoryJobsTest {
 
     /** The ship cell this building stands on. */
     static int[] cellOf(EngineComponent<BuildingModel, BuildingView> building) {
-        Position ship = ((ShipModel) Sandship.API().Ship().getShip().getModelComponent()).getPosition();
+        Position ship = Sandship.API().Ship().getShip().getModelComponent().getPosition();
         Position at = building.getModelComponent().getPosition();
         return new int[]{Math.round(at.getX() - ship.getX()), Math.round(at.getY() - ship.getY())};
     }
@@ -605,7 +605,7 @@ public class FactoryJobsTest {
 
     /** The point of the view where this ship cell's lower left corner plus the offset is, in pixels from top left. */
     static float[] world(float x, float y) {
-        Position ship = ((ShipModel) Sandship.API().Ship().getShip().getModelComponent()).getPosition();
+        Position ship = Sandship.API().Ship().getShip().getModelComponent().getPosition();
         Vector3 point = new Vector3(ship.getX() + x, ship.getY() + y, 0);
         Sandship.API().Cameras().WorldCameraController().getCamera().project(point);
         return new float[]{point.x, Gdx.graphics.getHeight() - point.y};

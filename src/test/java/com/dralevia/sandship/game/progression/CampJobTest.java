@@ -97,10 +97,10 @@ public class CampJobTest {
             until(session, () -> !hud.isVisible());
             wait(session, 90, () -> hud.isVisible() && session.server.getUserData(uid).getUserData().getCampBuildings().size == 1);
             Touches.talkThrough(session);
-            assertTrue(((BuildingModel) underwell.getBuilding().getModelComponent()).isActive());
+            assertTrue(underwell.getBuilding().getModelComponent().isActive());
             session.drag(900, 360, 400, 360);
             settle(session);
-            Transform drawn = ((BuildingView) underwell.getBuilding().getViewComponent()).getTransform();
+            Transform drawn = underwell.getBuilding().getViewComponent().getTransform();
             Vector3 middle = Sandship.API().Cameras().WorldCameraController().getCamera().project(new Vector3(
                     drawn.position.getX() + drawn.size.getWidth() / 2, drawn.position.getY() + drawn.size.getHeight() / 2, 0));
             session.at(middle.x, 720 - middle.y);
@@ -115,7 +115,7 @@ public class CampJobTest {
             long won = (long) (underwell.getUnderwellManager().getUnderwellConfig().getWinConditionTime() + 1) * 1_000_000_000L;
             wait(session, 30, () -> running.getSetupResetManager().getResetTimer().getRawTime() > won);
             for (Actor child : Sandship.API().UIController().UserInterface()
-                    .getBuildingUIManager((BuildingModel) underwell.getBuilding().getModelComponent()).getDefenceBuildingInfoWidget().getChildren()) {
+                    .getBuildingUIManager(underwell.getBuilding().getModelComponent()).getDefenceBuildingInfoWidget().getChildren()) {
                 if (child instanceof SlotAttachmentActor) {
                     String text = ((Label) ((SlotAttachmentActor) child).getTarget()).getText().toString();
                     assertEquals(text, text.startsWith("Production started") ? 1f : 0f, child.getColor().a, 0f);

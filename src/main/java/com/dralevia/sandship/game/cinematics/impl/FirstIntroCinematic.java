@@ -89,7 +89,7 @@ public class FirstIntroCinematic extends Cinematic {
 		}
 
 		// turn off all building emissions
-		((IBuildingController) Sandship.API().Ship().getBuildingControllers().first()).turnOffBuildingEmissives(true);
+		Sandship.API().Ship().getBuildingControllers().first().turnOffBuildingEmissives(true);
 
 		// turn off all ship lights or anything that is going to be off at the time
 		Sandship.API().Ship().turnOffEngineLights(LightTransition.IMMEDIATE, 0f);
@@ -350,7 +350,7 @@ public class FirstIntroCinematic extends Cinematic {
 			// turns all building lights on
 			logger.info("building lights on");
 
-			((IBuildingController) Sandship.API().Ship().getBuildingControllers().first()).turnOnBuildingEmissives(true);
+			Sandship.API().Ship().getBuildingControllers().first().turnOnBuildingEmissives(true);
 			((ShipController) Sandship.API().Ship()).turnOnMidLight(LightTransition.FLICKER, 0.5f);
 		} TweenManager.disableGrouping(); // end CINEMATIC trigger grouping
 	}
@@ -456,7 +456,7 @@ public class FirstIntroCinematic extends Cinematic {
 		}
 
 		//set all lights to correct state
-		((IBuildingController) Sandship.API().Ship().getBuildingControllers().first()).turnOnBuildingEmissives(true);
+		Sandship.API().Ship().getBuildingControllers().first().turnOnBuildingEmissives(true);
 		// Everything the sequence would have turned on is set IMMEDIATE, so the lighting matches a
 		// full playthrough.
 		Sandship.API().Ship().turnOnLeftLight(LightTransition.IMMEDIATE, 0f);
@@ -485,7 +485,7 @@ public class FirstIntroCinematic extends Cinematic {
 		Sandship.API().UIController().showUI(0.5f, true);
 
 		//ensure alpha container is correct for shader material
-		BuildingModel buildingModel = (BuildingModel) ((IBuildingController) Sandship.API().Ship().getBuildingControllers().first()).getBuilding().getModelComponent();
+		BuildingModel buildingModel = Sandship.API().Ship().getBuildingControllers().first().getBuilding().getModelComponent();
 		// Sets all three alpha components to 1 so no value left by the cut-off sequence stays on
 		// the building.
 		buildingModel.getAlphaContainer().set(1f, 1f, 1f);

@@ -170,9 +170,9 @@ public class SecondIntroCinematic extends Cinematic implements EventListener {
 
                         // The velocity multiplier x rises to 12 over 2.6 s. The next runnable
                         // fires at 6.1 s, as that tween ends, and eases it back to 1 over 1.3 s.
-                        SandshipRuntime.Tween.Tween(((ShipView) Sandship.API().Ship().getShip().getViewComponent()).getVelocityScalingMultiplier(), Vector3TweenController.MOVE_TO_X).target(12.0f).duration(2.6f).interp(Interpolation.pow3Out).startNow();
+                        SandshipRuntime.Tween.Tween(Sandship.API().Ship().getShip().getViewComponent().getVelocityScalingMultiplier(), Vector3TweenController.MOVE_TO_X).target(12.0f).duration(2.6f).interp(Interpolation.pow3Out).startNow();
 
-                        Position position = ((ShipModel) Sandship.API().Ship().getShip().getModelComponent()).position;
+                        Position position = Sandship.API().Ship().getShip().getModelComponent().position;
                         skiddingVFX = Sandship.API().Render().getShipRenderSystem().getPortableParticleSystem().playEffect(EngineResourceCatalogue.Particles.PARTICLE_GAME_SHIP_CINEMATIC_SKIDDING);
                         // The skid effect is placed 1.5 units behind the ship's x.
                         skiddingVFX.getPooledEffect().setPosition(position.getX() - 1.5f, position.getY());
@@ -185,10 +185,10 @@ public class SecondIntroCinematic extends Cinematic implements EventListener {
                     @Override
                     public void onTweenComplete(Tween tween) {
                         TweenManager.enableGrouping(TweenManager.TweenGroup.CINEMATIC);
-                        SandshipRuntime.Tween.Tween(((ShipView) Sandship.API().Ship().getShip().getViewComponent()).getVelocityScalingMultiplier(), Vector3TweenController.MOVE_TO_X).target(1.0f).duration(1.3f).interp(Interpolation.pow3In).startNow();
+                        SandshipRuntime.Tween.Tween(Sandship.API().Ship().getShip().getViewComponent().getVelocityScalingMultiplier(), Vector3TweenController.MOVE_TO_X).target(1.0f).duration(1.3f).interp(Interpolation.pow3In).startNow();
 
 
-                        Position position = ((ShipModel) Sandship.API().Ship().getShip().getModelComponent()).position;
+                        Position position = Sandship.API().Ship().getShip().getModelComponent().position;
                         skiddingVFX = Sandship.API().Render().getShipRenderSystem().getPortableParticleSystem().playEffect(EngineResourceCatalogue.Particles.PARTICLE_GAME_SHIP_CINEMATIC_SKIDDING);
                         skiddingVFX.getPooledEffect().setPosition(position.getX() - 1.5f, position.getY());
 
@@ -396,7 +396,7 @@ public class SecondIntroCinematic extends Cinematic implements EventListener {
 
         Sandship.API().Ship().startMoving(true);
         Sandship.API().Cameras().WorldCameraController().hardStopShake();
-        ((ShipView) Sandship.API().Ship().getShip().getViewComponent()).setVelocityScalingMultiplier(new Vector3(1, 1, 1));
+        Sandship.API().Ship().getShip().getViewComponent().setVelocityScalingMultiplier(new Vector3(1, 1, 1));
         // Jumps the ship 40 units forward in place of the skipped escape.
         Sandship.API().Ship().moveBy(40.0f);
 

@@ -186,7 +186,7 @@ public class WwiseController implements IWwiseController, EventListener {
 			if (engineComponent.getComponentID().equals(ComponentIDLibrary.EngineComponents.EVENTBUILDINGEC)) {
 				// One event is posted per matching active consumable. Other consumables post
 				// nothing.
-				for (BuildingConsumableModel activeBuildingConsumable : ((BuildingModel)engineComponent.getModelComponent())
+				for (BuildingConsumableModel activeBuildingConsumable : engineComponent.getModelComponent()
 					.getActiveBuildingConsumables()) {
 					if (activeBuildingConsumable.getComponentID()
 						.equals(ComponentIDLibrary.ModelComponents.BLOSSOMNIGHTBUILDINGCONSUMABLE)) {
@@ -209,7 +209,7 @@ public class WwiseController implements IWwiseController, EventListener {
 			}
 
 			if (engineComponent.getComponentID().equals(ComponentIDLibrary.EngineComponents.EVENTBUILDINGEC)) {
-				for (BuildingConsumableModel activeBuildingConsumable : ((BuildingModel)engineComponent.getModelComponent())
+				for (BuildingConsumableModel activeBuildingConsumable : engineComponent.getModelComponent()
 					.getActiveBuildingConsumables()) {
 					if (activeBuildingConsumable.getComponentID()
 						.equals(ComponentIDLibrary.ModelComponents.BLOSSOMNIGHTBUILDINGCONSUMABLE)) {

@@ -111,7 +111,7 @@ public class EnvironmentCommand extends BasicCommand implements EventListener {
 
             Vector2 windSpeed = wea.getWindSpeed();
 
-            EnvironmentModel environment = (EnvironmentModel) Sandship.API().Render().getEnvironment().modelComponent;
+            EnvironmentModel environment = Sandship.API().Render().getEnvironment().modelComponent;
             boolean transitioning = environment.isTransitioning();
 
             // Backing panel. Text rows sit at fixed UI y values 30 apart, falling from 975.

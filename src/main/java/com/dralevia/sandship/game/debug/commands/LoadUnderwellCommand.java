@@ -214,7 +214,7 @@ public class LoadUnderwellCommand extends BasicCommand {
 
             while (iterator.hasNext()) {
                 IBuildingController buildingController = iterator.next();
-                BuildingModel buildingModel = ((BuildingModel) buildingController.getBuilding().modelComponent);
+                BuildingModel buildingModel = buildingController.getBuilding().modelComponent;
                 final int level = buildingModel.getLevel();
                 if (buildingModel.getBuildingStats().getBuildingType() == BuildingType.DEFENCE) {
                     UnderwellLevelSettings underwellLevelSettings = underwellGameSettings.getLevelConfigForLevel(buildingController.getBuilding().getComponentID(), level);

@@ -234,10 +234,10 @@ public class PuzzleCommand extends BasicCommand {
             puzzleData.getPuzzleBuildingRequirements().add(requirement);
         }
 
-        UserGameDataPacket.BlueprintData blueprintData = (UserGameDataPacket.BlueprintData) Sandship.API().Player().getBlueprintProvider().getBlueprintWithName(blueprint);
+        UserGameDataPacket.BlueprintData blueprintData = Sandship.API().Player().getBlueprintProvider().getBlueprintWithName(blueprint);
 
 
-        UserGameDataPacket.BlueprintData basicBlueprintData = (UserGameDataPacket.BlueprintData) Sandship.API().Player().getBlueprintProvider().getBlueprintWithName(solutionBlueprint);
+        UserGameDataPacket.BlueprintData basicBlueprintData = Sandship.API().Player().getBlueprintProvider().getBlueprintWithName(solutionBlueprint);
 
         Sandship.API().BuildingData().packIntoPreconfiguredBuildingData(blueprintData, puzzleData);
         Sandship.API().BuildingData().packIntoPreconfiguredBuildingData(basicBlueprintData, puzzleData.getPuzzleSolutionData());

@@ -119,9 +119,9 @@ public class UnderwellUpdateCommand extends BasicCommand {
                 // the building picks up the synced data.
                 IBuildingController controller = Sandship.API().Ship().getSelectedBuildingController();
                 if (controller != null) {
-                    BuildingType buildingType = ((BuildingModel) controller.getBuilding().getModelComponent()).getBuildingStats().getBuildingType();
+                    BuildingType buildingType = controller.getBuilding().getModelComponent().getBuildingStats().getBuildingType();
                     if (BuildingType.DEFENCE == buildingType) {
-                        int level = ((BuildingModel)controller.getBuilding().getModelComponent()).getLevel();
+                        int level = controller.getBuilding().getModelComponent().getLevel();
                         updateUnderwellToLevel(controller.getBuilding().getComponentID(), level);
                     }
                 }
@@ -136,7 +136,7 @@ public class UnderwellUpdateCommand extends BasicCommand {
                 }
                 IBuildingController controller = Sandship.API().Ship().getSelectedBuildingController();
                 if (controller != null) {
-                    BuildingType buildingType = ((BuildingModel) controller.getBuilding().getModelComponent()).getBuildingStats().getBuildingType();
+                    BuildingType buildingType = controller.getBuilding().getModelComponent().getBuildingStats().getBuildingType();
                     if (BuildingType.DEFENCE == buildingType) {
                         // With no selected defence building the command falls through and returns
                         // false.
@@ -171,7 +171,7 @@ public class UnderwellUpdateCommand extends BasicCommand {
             logger.error("to set level you should be inside underwell building");
             return false;
         } else {
-            final BuildingType buildingType = ((BuildingModel) controller.getBuilding().getModelComponent()).getBuildingStats().getBuildingType();
+            final BuildingType buildingType = controller.getBuilding().getModelComponent().getBuildingStats().getBuildingType();
             if (BuildingType.DEFENCE != buildingType) {
                 logger.error("to set level you should be inside underwell building");
                 return false;

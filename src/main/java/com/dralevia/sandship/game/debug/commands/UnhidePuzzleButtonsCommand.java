@@ -25,7 +25,7 @@ public class UnhidePuzzleButtonsCommand extends BasicCommand {
 
 		// This needs a selected building controller whose model component is a BuildingModel.
 		// Otherwise the cast throws ClassCastException.
-		Sandship.API().UIController().UserInterface().getBuildingUIManager((BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent)
+		Sandship.API().UIController().UserInterface().getBuildingUIManager(Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent)
 				.getInteractionToolbar().forcePuzzleButtonsToShow();
 		return true;
 	}

@@ -360,7 +360,7 @@ public abstract class AbstractLoopScenario implements EventListener {
     protected void startBuilding() {
         IBuildingController buildingController = Sandship.API().Ship().getSelectedBuildingController();
 
-        Actor executeButton = Sandship.API().UIController().UserInterface().getBuildingUIManager((BuildingModel) buildingController.getBuilding().modelComponent).getInteractionToolbar().getExecuteButton();
+        Actor executeButton = Sandship.API().UIController().UserInterface().getBuildingUIManager(buildingController.getBuilding().modelComponent).getInteractionToolbar().getExecuteButton();
 
         clickActor(executeButton);
     }

@@ -515,7 +515,7 @@ public class GameEvents implements EventListener, HttpPacket.HttpPacketListener<
         PlayerActions.BuildingPurchase buildingPurchase = playerActions.obtain(PlayerActions.BuildingPurchase.class);
         buildingPurchase.set(event);
         // Sets the action from the event first, then sets the building's unique ID separately.
-        buildingPurchase.set(((BuildingModel) event.getBuilding().getModelComponent()).getUniqueID());
+        buildingPurchase.set(event.getBuilding().getModelComponent().getUniqueID());
         batchGameEvents.addAll(buildingPurchase);
         flushNow();
     }
@@ -618,7 +618,7 @@ public class GameEvents implements EventListener, HttpPacket.HttpPacketListener<
         logger.info("Job complete event "+event.getJobId()+" job task "+event.getJobTask().getClass().getSimpleName()+" isForce "+event.isForceComplete());
         if(event.getJobTask() instanceof ContractJobTask){
             ContractJobTask jobTask = (ContractJobTask) event.getJobTask();
-            logger.info("Job complete for contract - "+((ContractModel)jobTask.getJobTaskModel()).getComponentID());
+            logger.info("Job complete for contract - "+jobTask.getJobTaskModel().getComponentID());
         }
         flushNow();
     }
@@ -709,7 +709,7 @@ public class GameEvents implements EventListener, HttpPacket.HttpPacketListener<
 
     @EventHandler
     public void onQuestStart(QuestStartedEvent event) {
-        PlayerActions.QuestStartAction questStartAction = (PlayerActions.QuestStartAction) playerActions.obtain(PlayerActions.QuestStartAction.class);
+        PlayerActions.QuestStartAction questStartAction = playerActions.obtain(PlayerActions.QuestStartAction.class);
         questStartAction.set(event);
 
         batchGameEvents.add(questStartAction);
@@ -793,7 +793,7 @@ public class GameEvents implements EventListener, HttpPacket.HttpPacketListener<
             }
         } else {
             // get the building id
-            String buildingID = ((BuildingModel) event.getBuilding().getModelComponent()).getUniqueID();
+            String buildingID = event.getBuilding().getModelComponent().getUniqueID();
 
             // Throughput is calculated against the version of the UNDERWELL_CONFIG external
             // component currently held.
@@ -815,7 +815,7 @@ public class GameEvents implements EventListener, HttpPacket.HttpPacketListener<
 
 
         // The pooled CampVisitAction is kept through its CampAction type.
-        PlayerActions.CampAction campAction = (PlayerActions.CampVisitAction) playerActions.obtain(PlayerActions.CampVisitAction.class);
+        PlayerActions.CampAction campAction = playerActions.obtain(PlayerActions.CampVisitAction.class);
         campAction.set(event);
         batchGameEvents.add(campAction);
         flushNow();
@@ -860,7 +860,7 @@ public class GameEvents implements EventListener, HttpPacket.HttpPacketListener<
         }
 
 
-        PlayerActions.CampUITriggerAction campAction = (PlayerActions.CampUITriggerAction) playerActions.obtain(PlayerActions.CampUITriggerAction.class);
+        PlayerActions.CampUITriggerAction campAction = playerActions.obtain(PlayerActions.CampUITriggerAction.class);
         campAction.set(event);
         batchGameEvents.add(campAction);
         flushNow();
@@ -868,7 +868,7 @@ public class GameEvents implements EventListener, HttpPacket.HttpPacketListener<
 
     @EventHandler
     public void onURLClick(URLClickEvent event) {
-        PlayerActions.URLClickAction action = (PlayerActions.URLClickAction) playerActions.obtain(PlayerActions.URLClickAction.class);
+        PlayerActions.URLClickAction action = playerActions.obtain(PlayerActions.URLClickAction.class);
         action.set(event);
         batchGameEvents.add(action);
         flushNow();
@@ -877,7 +877,7 @@ public class GameEvents implements EventListener, HttpPacket.HttpPacketListener<
     @EventHandler
     public void onCampLeave(CampLeaveEvent event) {
 
-        PlayerActions.CampLeaveAction campAction = (PlayerActions.CampLeaveAction) playerActions.obtain(PlayerActions.CampLeaveAction.class);
+        PlayerActions.CampLeaveAction campAction = playerActions.obtain(PlayerActions.CampLeaveAction.class);
         campAction.set(event);
         batchGameEvents.add(campAction);
         flushNow();
@@ -1032,7 +1032,7 @@ public class GameEvents implements EventListener, HttpPacket.HttpPacketListener<
     @EventHandler
     public void onPuzzleLoadById(LoadPuzzleForIdEvent event) {
         // Obtained as a PuzzleLoadByIdAction but held through BasePuzzleIDAction.
-        PlayerActions.BasePuzzleIDAction puzzleLoadByIdAction = (PlayerActions.PuzzleLoadByIdAction) playerActions.obtain(PlayerActions.PuzzleLoadByIdAction.class);
+        PlayerActions.BasePuzzleIDAction puzzleLoadByIdAction = playerActions.obtain(PlayerActions.PuzzleLoadByIdAction.class);
         puzzleLoadByIdAction.set(event);
         batchGameEvents.add(puzzleLoadByIdAction);
         flushNow();
@@ -1238,12 +1238,12 @@ public class GameEvents implements EventListener, HttpPacket.HttpPacketListener<
                             // slot and time remains.
                             if(slotData.getCooldownTimeRemaining()>0){
                                 // only start a cooldown task if the slot has none yet
-                                if(!((ShipModel)Sandship.API().Ship().getShip().getModelComponent()).getShipNetwork().cooldownTaskExists(slotIndex)){
+                                if(!Sandship.API().Ship().getShip().getModelComponent().getShipNetwork().cooldownTaskExists(slotIndex)){
                                     ContractSlotCooldownModel cooldownModel = new ContractSlotCooldownModel();
                                     cooldownModel.setSlotIndex(slotIndex);
                                     cooldownModel.setTimeRemainingMilli(slotData.getCooldownTimeRemaining());
 
-                                    JobTask task = (ContractSlotCooldownJobTask) Sandship.API().Tasks().obtainFreeTask(ContractSlotCooldownJobTask.class);
+                                    JobTask task = Sandship.API().Tasks().obtainFreeTask(ContractSlotCooldownJobTask.class);
                                     task.setEventModule(Sandship.API().Events());
                                     task.setPlayerController(Sandship.API().Player());
                                     task.setJobId(slotData.getJobID());

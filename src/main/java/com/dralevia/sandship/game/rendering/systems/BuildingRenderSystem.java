@@ -378,12 +378,12 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
 
         RenderingInterface ri = renderEngine.getRenderingInterface();
 
-        ShipModel shipModel = (ShipModel) Sandship.API().Ship().getShip().modelComponent;
+        ShipModel shipModel = Sandship.API().Ship().getShip().modelComponent;
         Array<EngineComponent<BuildingModel, BuildingView>> buildings = shipModel.getBuildings();
         IBuildingController selectedBuildingController = Sandship.API().Ship().getSelectedBuildingController();
 
         if (selectedBuildingController != null && renderInside) {
-            BuildingModel buildingModel = (BuildingModel) selectedBuildingController.getBuilding().getModelComponent();
+            BuildingModel buildingModel = selectedBuildingController.getBuilding().getModelComponent();
 
 
             if(SANDSHIP_BUILD.isDebugMode()) {
@@ -460,7 +460,7 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
         if(SANDSHIP_BUILD.isDebugMode()) {
             GPUProfiler.push("Selection Views");
         }
-        Position renderPosition = ((ShipModel) Sandship.API().Ship().getShip().modelComponent).getRenderPosition();
+        Position renderPosition = Sandship.API().Ship().getShip().modelComponent.getRenderPosition();
         outsideSelectionView.setShipPosition(renderPosition);
         BuildingTranslatingTracker translatingTracker = ((ShipController) Sandship.API().Ship()).getBuildingTranslatingTracker();
         // While buildings are being moved, each of them gets a MOVING outline.
@@ -889,7 +889,7 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
             if (deviceTimeline.getMoves().isEmpty()) {
                 deathPos = spawnPos;
             } else {
-                deathPos = ((DefenceTimeEventObject)deviceTimeline.getMoves().get(deviceTimeline.getMoves().size - 1)).getPosition();
+                deathPos = deviceTimeline.getMoves().get(deviceTimeline.getMoves().size - 1).getPosition();
             }
         }
 
@@ -1108,7 +1108,7 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
         int posY = (int) position.getY();
         IBuildingController currentBCController = Sandship.API().Ship().getSelectedBuildingController();
         if (currentBCController == null) return false;
-        return ((BuildingModel) (currentBCController.getBuilding().getModelComponent())).getTransportNetwork().isModifierEnabled(posX, posY, TransportNodeModifier.ROTATE);
+        return (currentBCController.getBuilding().getModelComponent()).getTransportNetwork().isModifierEnabled(posX, posY, TransportNodeModifier.ROTATE);
     }
 
     @EventHandler
@@ -1194,8 +1194,8 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
         if(event.getNewGameState() == GameState.INSIDE) {
             IBuildingController selectedBuildingController = Sandship.API().Ship().getSelectedBuildingController();
 
-            ((BuildingModel)selectedBuildingController.getBuilding().modelComponent).transition(true);
-            ((BuildingView)selectedBuildingController.getBuilding().viewComponent).getInsideView().transition(true);
+            selectedBuildingController.getBuilding().modelComponent.transition(true);
+            selectedBuildingController.getBuilding().viewComponent.getInsideView().transition(true);
         } else {
 
             IBuildingController selectedBuildingController = Sandship.API().Ship().getSelectedBuildingController();
@@ -1902,7 +1902,7 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
      * inside render again with emissive sampling switched on.
      */
     public void renderEmissives(RenderingInterface ri) {
-            ShipModel shipModel = (ShipModel) Sandship.API().Ship().getShip().modelComponent;
+            ShipModel shipModel = Sandship.API().Ship().getShip().modelComponent;
             Array<EngineComponent<BuildingModel, BuildingView>> buildings = shipModel.getBuildings();
 
             ri.getBatchUnsafe(ri.getCurrentBatchType()).sampleEmissive(true);

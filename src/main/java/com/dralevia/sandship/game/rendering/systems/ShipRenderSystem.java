@@ -113,7 +113,7 @@ public class ShipRenderSystem extends RenderingSystem implements EventListener {
      * the new ship view.
      */
     private void initHighlightingForShipView() {
-        ShipView shipView = (ShipView) Sandship.API().Ship().getShip().getViewComponent();
+        ShipView shipView = Sandship.API().Ship().getShip().getViewComponent();
         shipView.setHardResetBlendMode(true);
 
         // The gather calls add to temp, so it is cleared before each gather to keep results from
@@ -201,7 +201,7 @@ public class ShipRenderSystem extends RenderingSystem implements EventListener {
         diffuseOnly.setEnabled(true);
         emissiveOnly.setEnabled(false);
         //All the diffuse only elements get rendered here properly
-        final EnvironmentModel environmentModel = (EnvironmentModel) renderEngine.getEnvironment().getModelComponent();
+        final EnvironmentModel environmentModel = renderEngine.getEnvironment().getModelComponent();
         renderEngine.getEmissiveLightingShader().begin(environmentModel, defaultWithLighting);
 
         RenderingInterface.BatchType batchType = RenderingInterface.BatchType.EMISSIVE_MULTI_BIND;
@@ -220,7 +220,7 @@ public class ShipRenderSystem extends RenderingSystem implements EventListener {
             ri.endBatch(ri.getCurrentBatchType());
             diffuseOnly.setEnabled(false);
             emissiveOnly.setEnabled(true);
-            final EnvironmentModel environmentModel = (EnvironmentModel) renderEngine.getEnvironment().getModelComponent();
+            final EnvironmentModel environmentModel = renderEngine.getEnvironment().getModelComponent();
 
             renderEngine.getEmissiveLightingShader().begin(environmentModel, defaultWithLighting);
 

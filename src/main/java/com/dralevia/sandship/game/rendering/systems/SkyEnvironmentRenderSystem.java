@@ -71,7 +71,7 @@ public class SkyEnvironmentRenderSystem extends RenderingSystem implements Event
         portableParticleSystem.render(renderingInterface);
 
         // Effects are positioned relative to the ship
-        ShipModel shipModel = (ShipModel) Sandship.API().Ship().getShip().getModelComponent();
+        ShipModel shipModel = Sandship.API().Ship().getShip().getModelComponent();
 
         IWeatherController controller = Sandship.API().Environment().Weather();
 

@@ -76,7 +76,7 @@ public class ShipUpgradeEffect {
 		if (capturedDiffuse) throw new GdxRuntimeException("Already captured diffuse");
 
 
-		ShipModel modelComponent = (ShipModel)Sandship.API().Ship().getShip().getModelComponent();
+		ShipModel modelComponent = Sandship.API().Ship().getShip().getModelComponent();
 		Size size = modelComponent.getSize();
 
 		// The capture is y-down and measured in ship units, so a ship of width w and height h
@@ -139,7 +139,7 @@ public class ShipUpgradeEffect {
 		float left = camera.position.x - width / 2f;
 		float bottom = camera.position.y - height / 2f;
 
-		ShipModel modelComponent = (ShipModel)Sandship.API().Ship().getShip().getModelComponent();
+		ShipModel modelComponent = Sandship.API().Ship().getShip().getModelComponent();
 		Size size = modelComponent.getSize();
 
 		float lightY = MathUtils.random(-1f, 1f);
@@ -208,7 +208,7 @@ public class ShipUpgradeEffect {
 	 * independently.
 	 */
 	private void explodeParticles () {
-		ShipModel modelComponent = (ShipModel)Sandship.API().Ship().getShip().getModelComponent();
+		ShipModel modelComponent = Sandship.API().Ship().getShip().getModelComponent();
 		Size size = modelComponent.getSize();
 
 		exploded = true;

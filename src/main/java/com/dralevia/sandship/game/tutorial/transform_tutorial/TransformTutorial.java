@@ -137,7 +137,7 @@ public class TransformTutorial implements EventListener, Tutorial {
         speechDialog.setFacingRight(true);
 
         // Starts at currentStep, which setCurrentStep may have moved away from 0 beforehand.
-        stages.get((int) currentStep).process(true);
+        stages.get(currentStep).process(true);
 
         textDialogGroup.addActor(speechDialog);
 
@@ -170,7 +170,7 @@ public class TransformTutorial implements EventListener, Tutorial {
      */
     @Override
     public void nextStage() {
-        TutorialStage current = stages.get((int) currentStep);
+        TutorialStage current = stages.get(currentStep);
 
         // Read before removeOld, because removeOld calls clean() on this stage.
         boolean shouldProceed = current.shouldContinueToNext();
@@ -179,7 +179,7 @@ public class TransformTutorial implements EventListener, Tutorial {
 
         configureCurrentStep();
 
-        current = stages.get((int) currentStep);
+        current = stages.get(currentStep);
 
         if (current != null && shouldProceed) {
             current.process(false);
@@ -190,7 +190,7 @@ public class TransformTutorial implements EventListener, Tutorial {
 
     @Override
     public TutorialStage getCurrentStage() {
-        return stages.get((int) currentStep);
+        return stages.get(currentStep);
     }
 
     @Override

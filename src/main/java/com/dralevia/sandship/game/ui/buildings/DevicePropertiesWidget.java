@@ -1382,7 +1382,7 @@ public class DevicePropertiesWidget extends Table implements EventListener {
      * shown.
      */
     private TransportNetwork getCurrentNetwork() {
-        return ((BuildingModel) buildingUIManager.getBuilding().getModelComponent()).getTransportNetwork();
+        return (buildingUIManager.getBuilding().getModelComponent()).getTransportNetwork();
     }
 
     private float getBuildingDeviceSpeedMultiplier(NetworkItemModel deviceModel) {

@@ -152,7 +152,7 @@ public class PuzzleBuildingThroughputWidget extends ThroughputWidget implements 
 
         updatePuzzleRequirementMap();
 
-        if (((BuildingModel) buildingController.getBuilding().getModelComponent()).getBuildingStats().getBuildingType() == BuildingType.PUZZLE) {
+        if (buildingController.getBuilding().getModelComponent().getBuildingStats().getBuildingType() == BuildingType.PUZZLE) {
             rebuild();
         }
     }
@@ -171,13 +171,13 @@ public class PuzzleBuildingThroughputWidget extends ThroughputWidget implements 
         // instead. If the provider returns null, the previous data is kept.
         if (puzzleState != PuzzleBuildingCreationState.PUZZLE_SOLVING) {
             // puzzle creation
-            PuzzleRequest.PuzzleData puzzleData = (PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
+            PuzzleRequest.PuzzleData puzzleData = Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
             if (puzzleData != null) {
                 updatePuzzleData(puzzleData);
                 clearRequirements(puzzleData);
             }
         } else {
-            PuzzleRequest.PuzzleData puzzleData = (PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getCurrentPuzzle();
+            PuzzleRequest.PuzzleData puzzleData = Sandship.API().Player().getPuzzleProvider().getCurrentPuzzle();
             //regular puzzle
             if (puzzleData != null) {
                 updatePuzzleData(puzzleData);
@@ -214,7 +214,7 @@ public class PuzzleBuildingThroughputWidget extends ThroughputWidget implements 
 
 
         if (event.getPuzzleBuildingCreationState() != PuzzleBuildingCreationState.PUZZLE_SOLVING) {
-            PuzzleRequest.PuzzleData puzzleData = (PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
+            PuzzleRequest.PuzzleData puzzleData = Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
             if (puzzleData != null) {
                 updatePuzzleData(puzzleData);
                 clearRequirements(puzzleData);
@@ -297,7 +297,7 @@ public class PuzzleBuildingThroughputWidget extends ThroughputWidget implements 
         if (buildingController.getBuilding() != null) {
             // Velocities are refreshed each simulation step only while the building is executing
             // and puzzle data has been loaded.
-            if (((BuildingModel) buildingController.getBuilding().getModelComponent()).isExecuting() && puzzleDataInited) {
+            if (buildingController.getBuilding().getModelComponent().isExecuting() && puzzleDataInited) {
                 recalculateVelocities();
             }
         }
@@ -337,9 +337,9 @@ public class PuzzleBuildingThroughputWidget extends ThroughputWidget implements 
 
 
     private void configreBuildingPlace(BaseBuildingEvent baseBuildingEvent) {
-        BuildingModel buildingModel = (BuildingModel) baseBuildingEvent.getBuilding().getModelComponent();
+        BuildingModel buildingModel = baseBuildingEvent.getBuilding().getModelComponent();
         if (buildingModel.getBuildingStats().getBuildingType() == BuildingType.PUZZLE) {
-            PuzzleRequest.PuzzleData puzzleData = (PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getCurrentPuzzle();
+            PuzzleRequest.PuzzleData puzzleData = Sandship.API().Player().getPuzzleProvider().getCurrentPuzzle();
             if (puzzleData != null) {
                 updatePuzzleData(puzzleData);
             }
@@ -351,7 +351,7 @@ public class PuzzleBuildingThroughputWidget extends ThroughputWidget implements 
 
         IBuildingController selectedBuildingController = Sandship.API().Ship().getPuzzleBuildingController();
 
-        PuzzleRequest.PuzzleData puzzleData = (PuzzleRequest.PuzzleData) Sandship.API().Player().
+        PuzzleRequest.PuzzleData puzzleData = Sandship.API().Player().
                 getPuzzleProvider().
                 getCurrentPuzzle();
 
@@ -401,7 +401,7 @@ public class PuzzleBuildingThroughputWidget extends ThroughputWidget implements 
             return puzzleData.getName();
         }
 
-        BuildingModel buildingModel = (BuildingModel) buildingController.getBuilding().getModelComponent();
+        BuildingModel buildingModel = buildingController.getBuilding().getModelComponent();
         if (buildingModel.hasCustomName()) {
             return buildingModel.getBuildingName();
         }

@@ -449,7 +449,7 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 
 		int totalCollectables = 0;
 		for(ObjectIntMap.Entry selectedCollectable: tempCollectablesForCrafting) {
-			totalCollectables += (int) selectedCollectable.value;
+			totalCollectables += selectedCollectable.value;
 		}
 		if(totalCollectables > 0) {
 			ObjectFloatMap<ComponentID> consumablesProbabilitiesMap = Sandship.API().Player().getCraftingProvider().getConsumablesProbabilitiesMap();

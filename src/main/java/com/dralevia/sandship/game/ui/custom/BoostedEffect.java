@@ -109,13 +109,13 @@ public class BoostedEffect extends Actor {
                 float scale = 0.5f;
                 subAlpha *= scale;
 
-                rotation = (float) (1f - subAlpha) * (float) Math.PI;
+                rotation = (1f - subAlpha) * (float) Math.PI;
                 pos.x = radius + radius * MathUtils.cos(rotation);
                 pos.y = heightAmount - radius + radius * MathUtils.sin(rotation);
             } else if (alpha >= cornerPercentageNormal && alpha < (cornerPercentageNormal + widthPercentage)) {
                 float subAlpha = (alpha - cornerPercentageNormal) / widthPercentage;
 
-                rotation = (float) (0.5f * (float) Math.PI );
+                rotation = (0.5f * (float) Math.PI );
                 pos.x = radius + edgeWidth * subAlpha;
                 pos.y = heightAmount;
                 // Horizontal stretch peaks mid-edge: 1 + 0.5 * 3.5 = 2.75 in the middle and 1 at
@@ -125,7 +125,7 @@ public class BoostedEffect extends Actor {
                 float subAlpha = (alpha - cornerPercentageNormal - widthPercentage) / cornerPercentageNormal;
                 float scale = 0.5f;
 
-                rotation = ((float) (scale - subAlpha * scale) * (float) Math.PI);
+                rotation = ((scale - subAlpha * scale) * (float) Math.PI);
                 pos.x = widthAmount - radius + MathUtils.cos(rotation) * radius;
                 pos.y = heightAmount - radius + radius * MathUtils.sin(rotation);
             } else if (alpha >= (2f * cornerPercentageNormal + widthPercentage) && alpha < (2f * cornerPercentageNormal + widthPercentage + heightPercentage)) {
@@ -147,7 +147,7 @@ public class BoostedEffect extends Actor {
             } else if (alpha >= (3f * cornerPercentageNormal + widthPercentage + heightPercentage) && alpha < (3f * cornerPercentageNormal + 2f * widthPercentage + heightPercentage)) {
                 float subAlpha = (alpha - 3f * cornerPercentageNormal - widthPercentage - heightPercentage) / widthPercentage;
 
-                rotation = (float) (-0.5f * (float) Math.PI);
+                rotation = (-0.5f * (float) Math.PI);
                 pos.x = widthAmount - radius - edgeWidth * subAlpha;
                 pos.y = 0;
                 finalScale = 1f + (0.5f - Math.abs(subAlpha - 0.5f)) * 3.5f;

@@ -354,7 +354,7 @@ public class ItemsLibrary {
             buildingItemWidget.setImage(component.modelComponent.getUiIcon());
         } else {
             // The view component is cast to BuildingView, so the component must carry one.
-            BuildingViewComponentDrawable<BuildingModel, BuildingView> buildingDrawable = new BuildingViewComponentDrawable<>(Sandship.API().Render().getRenderingInterface(),component.modelComponent, (BuildingView) component.viewComponent);
+            BuildingViewComponentDrawable<BuildingModel, BuildingView> buildingDrawable = new BuildingViewComponentDrawable<>(Sandship.API().Render().getRenderingInterface(),component.modelComponent, component.viewComponent);
 
             int primary = buildingModel.getPrimaryColor();
             int secondary = buildingModel.getSecondaryColor();
@@ -599,7 +599,7 @@ public class ItemsLibrary {
         } else if(research instanceof RecipeUnlock) {
             RecipeUnlock model = (RecipeUnlock) research;
             // a recipe unlock shows the recipe's first output material
-            researchUnlockItem.setComponentID(((CompositeMaterialRequirement) Sandship.API().Components().Recipes()
+            researchUnlockItem.setComponentID((Sandship.API().Components().Recipes()
                     .getOutputItems(model.getRecipeId()).first()).material);
         } else if(research instanceof BuildingUnlock) {
             researchUnlockItem.setComponentID(((BuildingUnlock) research).getBuildingId());
@@ -4405,7 +4405,7 @@ public class ItemsLibrary {
 
                 // The selected building controller must exist here; the consumable's target is
                 // whichever building is currently selected, not the building under the drop point.
-                BuildingModel model = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent;
+                BuildingModel model = Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent;
 
                 param.setBuildingID(model.getUniqueID());
 

@@ -143,7 +143,7 @@ public class MenusLibrary {
          * Horizontal strip on a half-opaque dark blue square background.
          */
         private TabbedMenuWidget(WidgetsLibrary.TabArrowsWidget tabArrowsWidget, MenusLibrary.TabbedMenuWidget.LayoutParameters layoutParameters, T... items) {
-            this((Drawable) BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUARE, Palette.Opacity.OPACITY_50, Palette.MainUIColour.DARK_BLUE), false, tabArrowsWidget, layoutParameters, items);
+            this(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUARE, Palette.Opacity.OPACITY_50, Palette.MainUIColour.DARK_BLUE), false, tabArrowsWidget, layoutParameters, items);
         }
 
         /**
@@ -164,9 +164,9 @@ public class MenusLibrary {
             // Looks up the button by identity for the tab at the pager's selected index. notify is
             // false so the select listener is not called back by a change that came from the
             // pages. The index must be in range, or Array.get throws.
-            this.highlight((T) tabbedMenuItems.findKey((MenusLibrary.TabbedMenuWidget.TabbedMenuItem) indexedTabs.get(selectedIndex), true), false);
+            this.highlight(tabbedMenuItems.findKey((MenusLibrary.TabbedMenuWidget.TabbedMenuItem) indexedTabs.get(selectedIndex), true), false);
             // Fired after every sync, even if the selected index did not change.
-            UITabSelectedEvent tabSelectedEvent = (UITabSelectedEvent) Sandship.API().Events().obtainFreeEvent(UITabSelectedEvent.class);
+            UITabSelectedEvent tabSelectedEvent = Sandship.API().Events().obtainFreeEvent(UITabSelectedEvent.class);
             tabSelectedEvent.setTabIndex(selectedIndex);
             Sandship.API().Events().fireEvent(tabSelectedEvent);
         }
@@ -449,7 +449,7 @@ public class MenusLibrary {
 
             // Lets each tab cell, and the button inside it, grow to share the strip's width.
             for (int j = 0; j < tabbedMenuWidget.indexedTabs.size; j++) {
-                MenusLibrary.TabbedMenuWidget.TabbedMenuItem item = (MenusLibrary.TabbedMenuWidget.TabbedMenuItem) tabbedMenuWidget.getCell(
+                MenusLibrary.TabbedMenuWidget.TabbedMenuItem item = tabbedMenuWidget.getCell(
                         (MenusLibrary.TabbedMenuWidget.TabbedMenuItem) tabbedMenuWidget.indexedTabs.get(j)).growX().getActor();
 
                 // Child 1 of a TabbedMenuItem is its itemTable, because the constructor adds
@@ -816,7 +816,7 @@ public class MenusLibrary {
             } else {
                 (this.buttonMap.get(this.currentActiveValue)).unhighlight();
                 this.currentActiveValue = value;
-                MenusLibrary.LeftPanelMenu.LeftPanelMenuButtonWidget widget = (MenusLibrary.LeftPanelMenu.LeftPanelMenuButtonWidget) this.buttonMap.get(value);
+                MenusLibrary.LeftPanelMenu.LeftPanelMenuButtonWidget widget = this.buttonMap.get(value);
                 // Checking through the group unchecks the last checked button. Only the highlight
                 // background needs clearing by hand.
                 widget.setChecked(true);

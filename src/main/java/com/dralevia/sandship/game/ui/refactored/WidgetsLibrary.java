@@ -526,7 +526,7 @@ public class WidgetsLibrary {
             padTop(12);
 
             nameLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, BaseLabel.FontColor.WHITE, propertyNameKey, Palette.Opacity.OPACITY_100);
-            ((InternationalLabel)add(nameLabel).growX().colspan(5).getActor()).setWrap(true);
+            add(nameLabel).growX().colspan(5).getActor().setWrap(true);
 
             iconImage = new Image(propertyIcon);
             iconImage.setSize(56f, 56f);
@@ -534,7 +534,7 @@ public class WidgetsLibrary {
             add(iconImage).colspan(1);
 
             beforeLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_34_BOLD, BaseLabel.FontColor.ORANGE, I18NKeys.TEXT_VALUE, "--value--");
-            ((InternationalLabel) add(beforeLabel).growX().colspan(3).padRight(20).getActor()).setWrap(true);
+            add(beforeLabel).growX().colspan(3).padRight(20).getActor().setWrap(true);
             beforeLabel.setAlignment(Align.right);
             beforeLabel.updateParamObject(current, 0);
 
@@ -544,7 +544,7 @@ public class WidgetsLibrary {
             add(arrowIconImage).colspan(1);
 
             afterLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_34_BOLD, BaseLabel.FontColor.ORANGE, I18NKeys.TEXT_VALUE, "--value--");
-            ((InternationalLabel)add(afterLabel).growX().colspan(3).padLeft(20).getActor()).setWrap(true);
+            add(afterLabel).growX().colspan(3).padLeft(20).getActor().setWrap(true);
             afterLabel.setAlignment(Align.left);
 
             statusIconImage = new Image();

@@ -182,7 +182,7 @@ public class ShipHologramImage extends Table {
      */
     public Array<ViewComponent> getParts(Tags filters) {
         parts.clear();
-        ShipHolographicView v = (ShipHolographicView) shipHologramImageDrawable.getViewComponent();
+        ShipHolographicView v = shipHologramImageDrawable.getViewComponent();
         v.gatherAllAutoRenderableChildrenWithTags(parts, filters);
         return parts;
     }

@@ -339,7 +339,7 @@ public class ShipUpgradeScreen extends LeftPanelScreenDialog implements EventLis
         int shipCap = Sandship.API().Player().getSubstanceCap();
         int shimSubstance = Sandship.API().Player().getSubstance(WarehouseType.TEMPORARY);
         float substanceInputVelocity = Sandship.API().Ship().getTotalThroughput().getSumInputResourceVelocity(ComponentIDLibrary.EngineComponents.SUBSTANCE);
-        float substanceSynthVelocity = ((ShipModel) Sandship.API().Ship().getShip().modelComponent).getShipNetwork().getShipSimulationModel().getResourceTotalVelocity().get(ComponentIDLibrary.EngineComponents.SUBSTANCE, 0f);
+        float substanceSynthVelocity = Sandship.API().Ship().getShip().modelComponent.getShipNetwork().getShipSimulationModel().getResourceTotalVelocity().get(ComponentIDLibrary.EngineComponents.SUBSTANCE, 0f);
 
 
         {
@@ -573,10 +573,10 @@ public class ShipUpgradeScreen extends LeftPanelScreenDialog implements EventLis
             ShipUpgradeCost nextData = globalGameSettings.getShipUpgradeCostMap().get(Integer.valueOf(currentPage + 1));
 
             float substanceInputVelocity = Sandship.API().Ship().getTotalThroughput().getSumInputResourceVelocity(ComponentIDLibrary.EngineComponents.SUBSTANCE);
-            float substanceSynthVelocity = ((ShipModel) Sandship.API().Ship().getShip().modelComponent).getShipNetwork().getShipSimulationModel().getResourceTotalVelocity().get(ComponentIDLibrary.EngineComponents.SUBSTANCE, 0f);
+            float substanceSynthVelocity = Sandship.API().Ship().getShip().modelComponent.getShipNetwork().getShipSimulationModel().getResourceTotalVelocity().get(ComponentIDLibrary.EngineComponents.SUBSTANCE, 0f);
 
             capacityUsageWidget.setUsageSpeed(substanceSynthVelocity);
-            capacityUsageWidget.setUsagePercent((float) substanceInputVelocity / Sandship.API().Player().getSubstancePerSecond());
+            capacityUsageWidget.setUsagePercent(substanceInputVelocity / Sandship.API().Player().getSubstancePerSecond());
 
         }
     }

@@ -1386,7 +1386,7 @@ public class DialogSystem implements EventListener {
                 GlobalGameSettings globalGameSettings = (GlobalGameSettings) Sandship.API().Components().modelReference(ComponentIDLibrary.ModelComponents.GAMESETTINGS);
                 // The ship limit is read from the game settings map keyed by the device ID, and
                 // written into parameter slot 0 of the message.
-                int maximumCount = (Integer) globalGameSettings.getDeviceLimitsMap().get(id);
+                int maximumCount = globalGameSettings.getDeviceLimitsMap().get(id);
                 withinShipLimitMessageDialogText.updateParamObject(maximumCount, 0);
                 Sandship.API().UIController().Dialogs().showMessageDialog(withinLimitMessageDialogTitle, withinShipLimitMessageDialogText);
                 return true;
@@ -1397,7 +1397,7 @@ public class DialogSystem implements EventListener {
             if (!(buildingController.isWithinLimit(id, desiredAmount))) {
                 // The building's own maximum for this device, shown in the message. Example: a
                 // limit of 4 renders as 4 in the text.
-                int deviceLimit = ((BuildingModel) buildingController.getBuilding().getModelComponent()).getDeviceMaxCount(id);
+                int deviceLimit = buildingController.getBuilding().getModelComponent().getDeviceMaxCount(id);
 
                 withinLimitMessageDialogText.updateParamObject(deviceLimit, 0);
 
@@ -2457,7 +2457,7 @@ public class DialogSystem implements EventListener {
      */
     @EventHandler
     public void onDataReceive(BuildingThroughputRemoteUpdateEvent event) {
-        if (((BuildingModel)event.getBuilding().getModelComponent()).isDefenceBuilding() && saveUnderwellThroughput) {
+        if (event.getBuilding().getModelComponent().isDefenceBuilding() && saveUnderwellThroughput) {
             latestUnderwellThroughput = event.getThroughput();
         }
     }
@@ -2507,7 +2507,7 @@ public class DialogSystem implements EventListener {
     public void onDefenceResetEvent(DefenceResetEvent defenceResetEvent) {
         if (!reactedOnUnderwellReset && !underwellStoppedManually && latestUnderwellThroughput != null && latestUnderwellThroughput.isThroughputRecalculated() && latestUnderwellThroughput.getUnderwellSessionData() != null) {
             if (!(underwellLoseDialog.isShown() || underwellWinDialog.isShown())) {
-                if (((BuildingModel)Sandship.API().Ship().getSelectedBuildingController().getUnderwellManager().getBuilding().getModelComponent()).getTransportNetwork().getResonators().size != 0) {
+                if (Sandship.API().Ship().getSelectedBuildingController().getUnderwellManager().getBuilding().getModelComponent().getTransportNetwork().getResonators().size != 0) {
                     if (latestUnderwellThroughput.getUnderwellSessionData().isDefended()) {
                         Sandship.API().UIController().Dialogs().showUnderwellWinDialog();
                     } else {

@@ -15,8 +15,8 @@ public class MoveToFromControllerTween extends TweenBotController<MoveToFromTarg
 
         float alpha = task.getAlphaValue();
         // Both target positions must be Vector3 instances, or the casts fail.
-        final Vector3 startLocation = (Vector3) startTarget.getPosition();
-        final Vector3 endLocation = (Vector3) endTarget.getPosition();
+        final Vector3 startLocation = startTarget.getPosition();
+        final Vector3 endLocation = endTarget.getPosition();
 
         float startx = startLocation.x;
         float endx = endLocation.x;

@@ -152,7 +152,7 @@ public class BotCaravanSystem extends BotSystem<CaravanBot> implements EventList
      * every point is taken.
      */
     private LocationDataViewComponent getNextAvailableDockingLocation() {
-        ViewDataContainer<LocationDataViewComponent> caravanDockingPoints = ((ShipView) Sandship.API().Ship().getShip().getViewComponent()).getCaravanDockingPoints();
+        ViewDataContainer<LocationDataViewComponent> caravanDockingPoints = Sandship.API().Ship().getShip().getViewComponent().getCaravanDockingPoints();
         Array<LocationDataViewComponent> dataChildren = caravanDockingPoints.getDataChildren();
 
         for (int i = 0; i < dataChildren.size; i++) {
@@ -191,7 +191,7 @@ public class BotCaravanSystem extends BotSystem<CaravanBot> implements EventList
      */
     @EventHandler
     public void onCapacityChange(CapIncreaseEvent event) {
-        CapacityIncrease increase = (CapacityIncrease) event.getResearchUnlock();
+        CapacityIncrease increase = event.getResearchUnlock();
         if (increase.capacityType == CapacityType.WAREHOUSE) {
             currentAvailableCaravans++;
             spawnBotWithDefault();
@@ -261,8 +261,8 @@ public class BotCaravanSystem extends BotSystem<CaravanBot> implements EventList
         }
 
         for (CaravanBot liveBot : liveBots) {
-            CaravanBotView viewComponent = (CaravanBotView) liveBot.getBotEC().getViewComponent();
-            BotModel modelComponent = (BotModel) liveBot.getBotEC().getModelComponent();
+            CaravanBotView viewComponent = liveBot.getBotEC().getViewComponent();
+            BotModel modelComponent = liveBot.getBotEC().getModelComponent();
 
             // This is a shared static rectangle, refilled for each bot before it is tested.
             Rectangle rectangle = Rectangle.tmp;
@@ -272,8 +272,8 @@ public class BotCaravanSystem extends BotSystem<CaravanBot> implements EventList
             // Every bot under the touch point flashes. The warehouse page opens only after the
             // tutorial, when outside, not visiting and not already expanded.
             if (rectangle.contains(event.getWorldX(), event.getWorldY())) {
-                ((CaravanBotView) liveBot.getBotEC().getViewComponent()).getEmissiveAlphaContainer().set(0, 0, 0);
-                Tween tween = Sandship.API().Tween().Tween(((CaravanBotView) liveBot.getBotEC().viewComponent).getEmissiveAlphaContainer(), Vector3TweenController.MOVE_TO_X);
+                liveBot.getBotEC().getViewComponent().getEmissiveAlphaContainer().set(0, 0, 0);
+                Tween tween = Sandship.API().Tween().Tween(liveBot.getBotEC().viewComponent.getEmissiveAlphaContainer(), Vector3TweenController.MOVE_TO_X);
                 tween.duration(0.5f).interp(ShipController.shakeInterpolation).target(+1);
                 tween.startNow();
 
@@ -294,8 +294,8 @@ public class BotCaravanSystem extends BotSystem<CaravanBot> implements EventList
      */
     private void moveToTargetThenIdle(CaravanBot liveBot, float x, float y, float moveTime) {
         MoveToFromTargetTaskTween task = obtainTask(MoveToFromTargetTaskTween.class);
-        LocationTarget a = ((LocationTarget) obtainTarget(LocationTarget.class)).set(-50f, 1f, 0f);
-        LocationTarget b = ((LocationTarget) obtainTarget(LocationTarget.class)).set(x, y, 0f);
+        LocationTarget a = obtainTarget(LocationTarget.class).set(-50f, 1f, 0f);
+        LocationTarget b = obtainTarget(LocationTarget.class).set(x, y, 0f);
         WarpInterp interp = new WarpInterp(0.1f, 0.7f, 1, Interpolation.pow2Out);
         task.set(interp, moveTime, a, b);
 
@@ -314,8 +314,8 @@ public class BotCaravanSystem extends BotSystem<CaravanBot> implements EventList
      */
     private void moveToTargetThenIdle(CaravanBot liveBot, LocationDataViewComponent location) {
         MoveToFromTargetTaskTween task = obtainTask(MoveToFromTargetTaskTween.class);
-        ViewComponentTarget botTarget = ((ViewComponentTarget) obtainTarget(ViewComponentTarget.class)).set(location).offset(-2f, 0f, 0.8f);
-        ViewComponentTarget botTarget2 = ((ViewComponentTarget) obtainTarget(ViewComponentTarget.class)).set(location).offset(0f, 0f, 0.6f);
+        ViewComponentTarget botTarget = obtainTarget(ViewComponentTarget.class).set(location).offset(-2f, 0f, 0.8f);
+        ViewComponentTarget botTarget2 = obtainTarget(ViewComponentTarget.class).set(location).offset(0f, 0f, 0.6f);
 
         WarpInterp interp = new WarpInterp(0.1f, 0.7f, 1, Interpolation.pow2Out);
         task.set(interp, 1f, botTarget, botTarget2);
@@ -324,7 +324,7 @@ public class BotCaravanSystem extends BotSystem<CaravanBot> implements EventList
         liveBot.setCurrentTask(this, task);
 
         MoveToTargetTask task2 = obtainTask(MoveToTargetTask.class);
-        task2.set(((ViewComponentTarget) obtainTarget(ViewComponentTarget.class)).set(location).offset(0, 0f, 0.6f));
+        task2.set(obtainTarget(ViewComponentTarget.class).set(location).offset(0, 0f, 0.6f));
         task2.setCompletable(false);
         liveBot.addTask(task2);
 
@@ -423,7 +423,7 @@ public class BotCaravanSystem extends BotSystem<CaravanBot> implements EventList
      * that is a MoveToTargetTask is retargeted; any other current task keeps its old targets.
      */
     private void updateTaskLocationTargets() {
-        ViewDataContainer<LocationDataViewComponent> caravanDockingPoints = ((ShipView) Sandship.API().Ship().getShip().getViewComponent()).getCaravanDockingPoints();
+        ViewDataContainer<LocationDataViewComponent> caravanDockingPoints = Sandship.API().Ship().getShip().getViewComponent().getCaravanDockingPoints();
         ObjectMap.Keys<CaravanBot> caravanBots = inUseLocations.keys();
         int index = 0;
         for (CaravanBot liveBot : caravanBots) {

@@ -89,10 +89,10 @@ public class BotThroughputSystem extends BotSystem<ThroughputBot> implements Eve
                 ComponentIDLibrary.EngineComponents.BOTTHROUGHPUTEC
         ));
 
-        Sandship.API().Audio().registerAKGameObject(((ThroughputBotView) bot.getBotEC().getViewComponent()).getAkGameObject());
+        Sandship.API().Audio().registerAKGameObject(bot.getBotEC().getViewComponent().getAkGameObject());
         // The view's audio object is registered before the event is posted to it. freeBot reverses
         // this order.
-        Sandship.API().Audio().postEvent(((ThroughputBotView) bot.getBotEC().getViewComponent()).getAkGameObject(), 3717818067L);
+        Sandship.API().Audio().postEvent(bot.getBotEC().getViewComponent().getAkGameObject(), 3717818067L);
 
         return bot;
     }
@@ -101,8 +101,8 @@ public class BotThroughputSystem extends BotSystem<ThroughputBot> implements Eve
     protected void freeBot(ThroughputBot bot) {
         // The event is posted while the object is still registered, and before super.freeBot
         // releases the bot.
-        Sandship.API().Audio().postEvent(((ThroughputBotView) bot.getBotEC().getViewComponent()).getAkGameObject(), 300518545L);
-        Sandship.API().Audio().unregisterAKGameObject(((ThroughputBotView) bot.getBotEC().getViewComponent()).getAkGameObject());
+        Sandship.API().Audio().postEvent(bot.getBotEC().getViewComponent().getAkGameObject(), 300518545L);
+        Sandship.API().Audio().unregisterAKGameObject(bot.getBotEC().getViewComponent().getAkGameObject());
         super.freeBot(bot);
     }
 
@@ -224,14 +224,14 @@ public class BotThroughputSystem extends BotSystem<ThroughputBot> implements Eve
             // SPAWNING tells the task provider to switch the light on and begin with a pickup once
             // the spawn move finishes.
             bot.setCurrentState(BotState.SPAWNING);
-            LocationDataViewComponent botSpawningSpot = (LocationDataViewComponent) ((ShipView)(Sandship.API().Ship().getShip().getViewComponent()))
+            LocationDataViewComponent botSpawningSpot = Sandship.API().Ship().getShip().getViewComponent()
                     .getBotSpawnPoints().getDataChildren().random();
 
             Position pos = botSpawningSpot.getTransform().position;
             bot.getPosition().set(pos.getX(), pos.getY(), 0);
 
             MoveToTargetTask spawnTask = obtainTask(MoveToTargetTask.class);
-            Size size = ((ShipModel) (Sandship.API().Ship().getShip().getModelComponent())).getSize();
+            Size size = Sandship.API().Ship().getShip().getModelComponent().getSize();
             ViewComponentTarget viewSpawnTarget = obtainTarget(ViewComponentTarget.class);
             // Lands 1 to 2 units past the ship width, e.g. 11 to 12 for a width of 10. The y
             // offset is the whole number -1, 0 or 1.
@@ -288,11 +288,11 @@ public class BotThroughputSystem extends BotSystem<ThroughputBot> implements Eve
         // Queued tasks are dropped so that only the two homeward moves remain. The current task is
         // replaced below.
         bot.getCurrentBotTasks().clear();
-        LocationDataViewComponent botSpawningSpot = (LocationDataViewComponent) ((ShipView)(Sandship.API().Ship().getShip().getViewComponent()))
+        LocationDataViewComponent botSpawningSpot = Sandship.API().Ship().getShip().getViewComponent()
                 .getBotSpawnPoints().getDataChildren().random();
 
         MoveToTargetTask returnToPortal = obtainTask(MoveToTargetTask.class);
-        Size size = ((ShipModel) (Sandship.API().Ship().getShip().getModelComponent())).getSize();
+        Size size = Sandship.API().Ship().getShip().getModelComponent().getSize();
         ViewComponentTarget viewSpawnTarget = obtainTarget(ViewComponentTarget.class);
         // First the bot walks to a point 1.5 to 2.5 units past the ship width and becomes DYING
         // there. Then it walks onto the spawn spot itself and becomes DEAD.
@@ -414,7 +414,7 @@ public class BotThroughputSystem extends BotSystem<ThroughputBot> implements Eve
 
                     MoveToTargetTask task = obtainTask(MoveToTargetTask.class);
 
-                    BuildingTarget buildingTarget = obtainTarget(BuildingTarget.class).set((BuildingModel) foundBuilding.getBuilding().modelComponent);
+                    BuildingTarget buildingTarget = obtainTarget(BuildingTarget.class).set(foundBuilding.getBuilding().modelComponent);
                     buildingTarget.offset(0,0,2);
                     task.set(buildingTarget);
 
@@ -448,7 +448,7 @@ public class BotThroughputSystem extends BotSystem<ThroughputBot> implements Eve
 
                     MoveToTargetTask task = obtainTask(MoveToTargetTask.class);
 
-                    BuildingTarget buildingTarget = obtainTarget(BuildingTarget.class).set((BuildingModel) foundBuilding.getBuilding().modelComponent);
+                    BuildingTarget buildingTarget = obtainTarget(BuildingTarget.class).set(foundBuilding.getBuilding().modelComponent);
                     buildingTarget.offset(0,0,2);
                     task.set(buildingTarget);
 
@@ -456,7 +456,7 @@ public class BotThroughputSystem extends BotSystem<ThroughputBot> implements Eve
                 } else {
                     // The resource is wanted by no building here, so it is taken to a random
                     // caravan bot that holds a location. Without one, it goes to the ship tower.
-                    ShipView shipView = (ShipView) Sandship.API().Ship().getShip().getViewComponent();
+                    ShipView shipView = Sandship.API().Ship().getShip().getViewComponent();
                     CaravanBot caravanBot = Sandship.API().Bots().CaravanBots().getLiveBots().random();
                     MoveToTargetTask task = obtainTask(MoveToTargetTask.class);
                     if (caravanBot != null && Sandship.API().Bots().CaravanBots().getInUseLocations().containsKey(caravanBot)) {

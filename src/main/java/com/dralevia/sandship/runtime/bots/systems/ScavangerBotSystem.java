@@ -42,16 +42,16 @@ public class ScavangerBotSystem extends BotSystem<ScavangerBot> implements Event
                 ComponentIDLibrary.EngineComponents.SCAVANGERBOTEC
         ));
 
-        Sandship.API().Audio().registerAKGameObject(((ScavangerBotView) bot.getBotEC().getViewComponent()).getAkGameObject());
-        Sandship.API().Audio().postEvent(((ScavangerBotView) bot.getBotEC().getViewComponent()).getAkGameObject(), 3717818067L);
+        Sandship.API().Audio().registerAKGameObject(bot.getBotEC().getViewComponent().getAkGameObject());
+        Sandship.API().Audio().postEvent(bot.getBotEC().getViewComponent().getAkGameObject(), 3717818067L);
 
         return bot;
     }
 
     @Override
     protected void freeBot(ScavangerBot bot) {
-        Sandship.API().Audio().postEvent(((ScavangerBotView) bot.getBotEC().getViewComponent()).getAkGameObject(), 300518545L);
-        Sandship.API().Audio().unregisterAKGameObject(((ScavangerBotView) bot.getBotEC().getViewComponent()).getAkGameObject());
+        Sandship.API().Audio().postEvent(bot.getBotEC().getViewComponent().getAkGameObject(), 300518545L);
+        Sandship.API().Audio().unregisterAKGameObject(bot.getBotEC().getViewComponent().getAkGameObject());
         super.freeBot(bot);
     }
 

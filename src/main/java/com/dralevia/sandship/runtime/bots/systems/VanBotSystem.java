@@ -149,7 +149,7 @@ public class VanBotSystem extends BotSystem<VanBot> implements EventListener {
 
 		inUseLocations.put(vanBot, target);
 
-		VanBotView viewComponent = (VanBotView)vanBot.getBotEC().getViewComponent();
+		VanBotView viewComponent = vanBot.getBotEC().getViewComponent();
 		viewComponent.setDefaultAnimation();
 
 		moveToTargetWithTweenThenIdle(vanBot, target);
@@ -174,7 +174,7 @@ public class VanBotSystem extends BotSystem<VanBot> implements EventListener {
 	private VanBot obtainLiveBot () {
 		VanBot newBot = obtainBot();
 		newBot.setBotEC(Sandship.API().Components().engineFor(ComponentIDLibrary.EngineComponents.VANBOTEC));
-		VanBotView viewComponent = (VanBotView)newBot.getBotEC().getViewComponent();
+		VanBotView viewComponent = newBot.getBotEC().getViewComponent();
 		viewComponent.setDefaultAnimation();
 		liveBots.add(newBot);
 		return newBot;
@@ -185,7 +185,7 @@ public class VanBotSystem extends BotSystem<VanBot> implements EventListener {
 	 * by identity.
 	 */
 	private LocationDataViewComponent getNextAvailableDockingLocation () {
-		ShipView viewComponent = (ShipView)Sandship.API().Ship().getShip().getViewComponent();
+		ShipView viewComponent = Sandship.API().Ship().getShip().getViewComponent();
 		ViewDataContainer<LocationDataViewComponent> vanPoints = viewComponent.getVanDockingPoints();
 		for (int i = 0; i < vanPoints.getDataChildren().size; i++) {
 			LocationDataViewComponent dockingLoc = vanPoints.getDataChildren().get(i);
@@ -375,8 +375,8 @@ public class VanBotSystem extends BotSystem<VanBot> implements EventListener {
 		// Rectangle.tmp is a shared static, so its value is only valid right after getClickBox
 		// fills it.
 		for (VanBot bot : liveBots) {
-			VanBotView viewComponent = (VanBotView)bot.getBotEC().getViewComponent();
-			BotModel modelComponent = (BotModel)bot.getBotEC().getModelComponent();
+			VanBotView viewComponent = bot.getBotEC().getViewComponent();
+			BotModel modelComponent = bot.getBotEC().getModelComponent();
 
 			Rectangle clickRect = Rectangle.tmp;
 			viewComponent.getClickBox(modelComponent, clickRect);
@@ -419,7 +419,7 @@ public class VanBotSystem extends BotSystem<VanBot> implements EventListener {
 	 * redirected as well.
 	 */
 	private void updateTaskLocationTargets () {
-		ShipView viewComponent = (ShipView)Sandship.API().Ship().getShip().getViewComponent();
+		ShipView viewComponent = Sandship.API().Ship().getShip().getViewComponent();
 		ViewDataContainer<LocationDataViewComponent> vanPoints = viewComponent.getVanDockingPoints();
 
 		int i = 0;
@@ -437,7 +437,7 @@ public class VanBotSystem extends BotSystem<VanBot> implements EventListener {
 	}
 
 	private void animate (VanBot bot, LocationDataViewComponent location) {
-		VanBotView viewComponent = (VanBotView)bot.getBotEC().getViewComponent();
+		VanBotView viewComponent = bot.getBotEC().getViewComponent();
 		viewComponent.setReceiveContainerAnimation();
 
 		bot.getCurrentBotTasks().clear();
@@ -450,7 +450,7 @@ public class VanBotSystem extends BotSystem<VanBot> implements EventListener {
 
 		MoveToTargetTask moveToTargetTask = obtainTask(MoveToTargetTask.class);
 
-		ViewComponentTarget target = (ViewComponentTarget)obtainTarget(ViewComponentTarget.class);
+		ViewComponentTarget target = obtainTarget(ViewComponentTarget.class);
 		ViewComponentTarget offsetTarget = target.set(location).offset(temp1.x, temp1.y, temp1.z);
 		moveToTargetTask.setCompletionState(BotState.SLEEPING);
 		moveToTargetTask.set(offsetTarget);
@@ -471,8 +471,8 @@ public class VanBotSystem extends BotSystem<VanBot> implements EventListener {
 
 		MoveToFromTargetTaskTween moveToTargetTaskTween = obtainTask(MoveToFromTargetTaskTween.class);
 
-		ViewComponentTarget offsetTarget = ((ViewComponentTarget)obtainTarget(ViewComponentTarget.class)).set(target).offset(SHOW_OFFSET, 0f, 0.8f);
-		ViewComponentTarget secondTarget = ((ViewComponentTarget)obtainTarget(ViewComponentTarget.class)).set(target).offset(0f, 0f, 0.6f);
+		ViewComponentTarget offsetTarget = obtainTarget(ViewComponentTarget.class).set(target).offset(SHOW_OFFSET, 0f, 0.8f);
+		ViewComponentTarget secondTarget = obtainTarget(ViewComponentTarget.class).set(target).offset(0f, 0f, 0.6f);
 		moveToTargetTaskTween.set(new WarpInterp(0.1f, 0.7f, 1f, Interpolation.pow2Out), 1f, offsetTarget, secondTarget);
 
 		bot.setCurrentState(BotState.MOVING_TO_TARGET);
@@ -484,7 +484,7 @@ public class VanBotSystem extends BotSystem<VanBot> implements EventListener {
 	private void addArriveTask (VanBot bot, LocationDataViewComponent target) {
 		MoveToTargetTask moveToTargetTask = obtainTask(MoveToTargetTask.class);
 
-		ViewComponentTarget offsetTarget = ((ViewComponentTarget)obtainTarget(ViewComponentTarget.class)).set(target).offset(0f, 0f, 0.6f);
+		ViewComponentTarget offsetTarget = obtainTarget(ViewComponentTarget.class).set(target).offset(0f, 0f, 0.6f);
 		moveToTargetTask.set(offsetTarget);
 		// Because this task is not completable, the van keeps holding its docking spot.
 		moveToTargetTask.setCompletable(false);
@@ -523,8 +523,8 @@ public class VanBotSystem extends BotSystem<VanBot> implements EventListener {
 	private MoveToFromTargetTaskTween getHideTaskForTarget (LocationDataViewComponent target, Vector3 temp1, Vector3 temp2) {
 		MoveToFromTargetTaskTween moveToTargetTaskTween = obtainTask(MoveToFromTargetTaskTween.class);
 
-		ViewComponentTarget offsetTarget = ((ViewComponentTarget)obtainTarget(ViewComponentTarget.class)).set(target).offset(temp1.x, temp1.y, temp1.z);
-		ViewComponentTarget secondTarget = ((ViewComponentTarget)obtainTarget(ViewComponentTarget.class)).set(target).offset(temp2.x, temp2.y, temp2.z);
+		ViewComponentTarget offsetTarget = obtainTarget(ViewComponentTarget.class).set(target).offset(temp1.x, temp1.y, temp1.z);
+		ViewComponentTarget secondTarget = obtainTarget(ViewComponentTarget.class).set(target).offset(temp2.x, temp2.y, temp2.z);
 		moveToTargetTaskTween.set(new WarpInterp(0.1f, 1f, 1f, Interpolation.pow2In), 1.2f, offsetTarget, secondTarget);
 		return moveToTargetTaskTween;
 

@@ -44,9 +44,9 @@ public class MoveToTargetTask extends BotTask {
         // Arrived only when x, y and z are all within tolerance. Example: bot at (5.1, 2, 0) and
         // target at (5, 2, 0.14) counts as arrived. Goes through getBotTarget, so subclasses that
         // override it change what is measured.
-        return canComplete && MathUtils.isEqual(bot.getPosition().x, ((Vector3) getBotTarget().getPosition()).x, tolerance) &&
-                MathUtils.isEqual(bot.getPosition().y, ((Vector3) getBotTarget().getPosition()).y, tolerance) &&
-                MathUtils.isEqual(bot.getPosition().z, ((Vector3) getBotTarget().getPosition()).z, tolerance);
+        return canComplete && MathUtils.isEqual(bot.getPosition().x, getBotTarget().getPosition().x, tolerance) &&
+                MathUtils.isEqual(bot.getPosition().y, getBotTarget().getPosition().y, tolerance) &&
+                MathUtils.isEqual(bot.getPosition().z, getBotTarget().getPosition().z, tolerance);
     }
 
     @Override

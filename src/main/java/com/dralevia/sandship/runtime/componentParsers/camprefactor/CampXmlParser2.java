@@ -357,8 +357,8 @@ public class CampXmlParser2 extends XMLComponentDataParser<CampModel> {
 
 			// Overrides the TRUE written above with the value derived from the container's
 			// actions.
-			ReflectionUtilities.setFieldValue(updatedData, "backend", ((TriggerContainer) container).isBackend());
-			ReflectionUtilities.setFieldValue(updatedData, "multiple", ((TriggerContainer) container).isMultiple());
+			ReflectionUtilities.setFieldValue(updatedData, "backend", container.isBackend());
+			ReflectionUtilities.setFieldValue(updatedData, "multiple", container.isMultiple());
 
 			// An existing trigger that the XML still produces is taken off the removal list, and
 			// it is only updated when its content differs.

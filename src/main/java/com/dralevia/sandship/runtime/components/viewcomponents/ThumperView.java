@@ -72,7 +72,7 @@ public class ThumperView extends DeviceViewComponent<ThumperModel> {
    public void renderBehindParticles (RenderingInterface ri, ThumperModel model) {
       // The first attack config must be an AreaAttackConfig, or this cast throws
       // ClassCastException on every render.
-      float vfxRadius = ((AreaAttackConfig) (AttackTypeConfig) model.getAiDeviceModel().getAttackConfigArray().first()).getVfxRadius();
+      float vfxRadius = ((AreaAttackConfig) model.getAiDeviceModel().getAttackConfigArray().first()).getVfxRadius();
       deviceSkeleton.setAllVFXGlobalValues(9, vfxRadius);
       super.renderBehindParticles(ri, model);
    }

@@ -21,7 +21,7 @@ public class EndToStartConnection extends TransportConnection {
 	@Override
 	public boolean hasMaterialToConnectStatic() {
 		// The from slot's material component must hold a MaterialModel, or the cast throws.
-		MaterialModel model = (MaterialModel) getFromSlot().getMaterialComponent().modelComponent;
+		MaterialModel model = getFromSlot().getMaterialComponent().modelComponent;
 		// A track of 0.99 already counts as at the end; only non-dynamic material passes here.
 		boolean connectable = model.getTrack() >= 0.99f && !model.isDynamic();
 
@@ -29,7 +29,7 @@ public class EndToStartConnection extends TransportConnection {
 	}
 	@Override
 	public boolean hasMaterialToConnectDynamic() {
-		MaterialModel model = (MaterialModel) getFromSlot().getMaterialComponent().modelComponent;
+		MaterialModel model = getFromSlot().getMaterialComponent().modelComponent;
 		// Only dynamic material passes here, so the static and dynamic checks are never both true
 		// for the same material.
 		boolean connectable = model.getTrack() >= 0.99F && model.isDynamic();

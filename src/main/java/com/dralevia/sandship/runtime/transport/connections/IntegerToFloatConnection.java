@@ -17,7 +17,7 @@ public class IntegerToFloatConnection<T extends NetworkItemModel, U extends Netw
     @Override
     public boolean hasMaterialToConnectStatic() {
         // The from slot's material component must hold a MaterialModel, or the cast throws.
-        MaterialModel model = (MaterialModel) getFromSlot().getMaterialComponent().modelComponent;
+        MaterialModel model = getFromSlot().getMaterialComponent().modelComponent;
         // Static material needs a track of at least 1, so exactly 1 passes here.
         boolean connectable = model.getTrack() >= 1f && !model.isDynamic();
 
@@ -25,7 +25,7 @@ public class IntegerToFloatConnection<T extends NetworkItemModel, U extends Netw
     }
     @Override
     public boolean hasMaterialToConnectDynamic() {
-        MaterialModel model = (MaterialModel) getFromSlot().getMaterialComponent().modelComponent;
+        MaterialModel model = getFromSlot().getMaterialComponent().modelComponent;
         // Dynamic material needs a track above 1, so exactly 1 does not pass here.
         boolean connectable = model.getTrack() > 1F && model.isDynamic();
 

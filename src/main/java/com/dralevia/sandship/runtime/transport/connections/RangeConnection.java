@@ -17,7 +17,7 @@ public class RangeConnection extends TransportConnection {
 
 	@Override
 	public boolean hasMaterialToConnectStatic() {
-		MaterialModel model = (MaterialModel) getFromSlot().getMaterialComponent().modelComponent;
+		MaterialModel model = getFromSlot().getMaterialComponent().modelComponent;
 		// Both bounds are inclusive, e.g. with min 0.4 and max 0.6 a track of 0.5 or 0.6 passes
 		// and 0.7 fails.
 		boolean connectable = model.getTrack() >= getFromSlot().getMinAlpha() && model.getTrack() <= getFromSlot().getMaxAlpha() && !model.isDynamic();
@@ -26,7 +26,7 @@ public class RangeConnection extends TransportConnection {
 	}
 	@Override
 	public boolean hasMaterialToConnectDynamic() {
-		MaterialModel model = (MaterialModel) getFromSlot().getMaterialComponent().modelComponent;
+		MaterialModel model = getFromSlot().getMaterialComponent().modelComponent;
 		// Same window as the static check; only the isDynamic test differs, so at most one of the
 		// two is true.
 		boolean connectable = model.getTrack() >= getFromSlot().getMinAlpha() && model.getTrack() <= getFromSlot().getMaxAlpha() && model.isDynamic();

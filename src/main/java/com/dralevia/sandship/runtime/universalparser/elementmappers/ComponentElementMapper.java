@@ -153,8 +153,8 @@ public class ComponentElementMapper<T extends Component> extends RootElementMapp
                     if (componentFor.getClass() == component.getClass()) {
                         existingReference = (T) componentFor;
                         //apply
-                        component.set((T) referenceComponent());
-                        component.setComponentID(((T) referenceComponent()).getComponentID());
+                        component.set(referenceComponent());
+                        component.setComponentID(referenceComponent().getComponentID());
                         logger.info("Updating existing component: " + componentIDFor);
                         created = false;
                     } else {
@@ -185,11 +185,11 @@ public class ComponentElementMapper<T extends Component> extends RootElementMapp
                     parser.addCreatedComponent(component);
                 } else {
                     // check if there was any changes
-                    com.badlogic.gdx.utils.Array<?> componentChanges = ComponentComparator.getComponentChanges((T) referenceComponent(), component);
+                    com.badlogic.gdx.utils.Array<?> componentChanges = ComponentComparator.getComponentChanges(referenceComponent(), component);
                     if (!componentChanges.isEmpty()) {
                         // there were changes let's flag this for update
                         parser.addUpdatedComponent(component);
-                        String componentChangesLog = ComponentComparator.getComponentChangesLog((T) referenceComponent(), component);
+                        String componentChangesLog = ComponentComparator.getComponentChangesLog(referenceComponent(), component);
                         logger.warn(componentChangesLog);
                     }
                 }

@@ -183,9 +183,9 @@ public class ColorSpace {
         x = x / 100;
         y = y / 100;
         z = z / 100f;
-        float r = (float) (x * 3.2406f + y * -1.5372f + z * -0.4986f);
-        float g = (float) (x * -0.9689f + y * 1.8758f + z * 0.0415f);
-        float b = (float) (x * 0.0557f + y * -0.2040f + z * 1.0570f);
+        float r = (x * 3.2406f + y * -1.5372f + z * -0.4986f);
+        float g = (x * -0.9689f + y * 1.8758f + z * 0.0415f);
+        float b = (x * 0.0557f + y * -0.2040f + z * 1.0570f);
         // Inverse gamma. Nothing is clamped, so an LCh value outside the sRGB gamut can come back
         // below 0 or above 1.
         if (r > 0.0031308) {

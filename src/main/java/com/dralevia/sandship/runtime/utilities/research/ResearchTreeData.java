@@ -341,7 +341,7 @@ public class ResearchTreeData {
         totalResearches.clear();
 
         for (ObjectMap.Entry<ComponentID, ComponentPool<ModelComponent>> mapEntry : componentLibrary.getModelComponentPool()) {
-            ModelComponent reference = (ModelComponent) mapEntry.value.getReference();
+            ModelComponent reference = mapEntry.value.getReference();
             if (reference instanceof Research) {
                 Research mod = (Research) reference;
                 if (!mod.tags.hasTag(TagsLibrary.NON_EXPORT)) {

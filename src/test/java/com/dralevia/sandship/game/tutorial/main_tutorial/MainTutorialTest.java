@@ -88,7 +88,7 @@ public class MainTutorialTest {
             ThroughputResponses responses = new ThroughputResponses();
             Sandship.API().Events().registerEventListener(responses);
             IBuildingController building = Sandship.API().Ship().getSelectedBuildingController();
-            Actor execute = tutorial.getUserInterface().getBuildingUIManager((BuildingModel) building.getBuilding().modelComponent)
+            Actor execute = tutorial.getUserInterface().getBuildingUIManager(building.getBuilding().modelComponent)
                     .getInteractionToolbar().getExecuteButton();
             execute.setName("execute");
             assertTrue(session.tap("execute"));

@@ -393,7 +393,7 @@ public class BlueprintsScenario extends AbstractLoopScenario {
                 file.write("\n\tGoing inside building: ");
                 // Selects the first building of the ship. clickBlueprintSaveButton and the device
                 // checks use this same building, so the two must stay in step.
-                Sandship.API().Ship().selectBuilding((EngineComponent) ((ShipModel) Sandship.API().Ship().getShip().modelComponent).getBuildings().get(0));
+                Sandship.API().Ship().selectBuilding((EngineComponent) Sandship.API().Ship().getShip().modelComponent.getBuildings().get(0));
             }
         });
         addAction(1, new Runnable() {
@@ -427,7 +427,7 @@ public class BlueprintsScenario extends AbstractLoopScenario {
                 // Takes the toolbar of the UI manager for building 0, the building entered in
                 // goInsideTheBuilding.
                 BuildingInteractionToolbar.ModeButton blueprintModeButton = Sandship.API().UIController().UserInterface().getBuildingUIManager(
-                        (BuildingModel) ((EngineComponent) ((ShipModel) Sandship.API().Ship().getShip().modelComponent).getBuildings().get(0)).modelComponent)
+                        (BuildingModel) ((EngineComponent) Sandship.API().Ship().getShip().modelComponent.getBuildings().get(0)).modelComponent)
                         .getInteractionToolbar().getBlueprintModeButton();
                 clickActor(blueprintModeButton);
             }
@@ -474,7 +474,7 @@ public class BlueprintsScenario extends AbstractLoopScenario {
             public void run() {
                 // The building has no devices before this step, so the synthesizer must be at
                 // index 0.
-                if (((EngineComponent) ((BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent).getEngineComponents().get(0)).getComponentID().
+                if (((EngineComponent) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent.getEngineComponents().get(0)).getComponentID().
                         equals(ComponentIDLibrary.EngineComponents.SUBSTANCECREATOREC)) {
                     file.passed();
                 } else {
@@ -730,7 +730,7 @@ public class BlueprintsScenario extends AbstractLoopScenario {
             @Override
             public void run() {
                 // The synthesizer already holds index 0, so the exporter is expected at index 1.
-                if (((EngineComponent) ((BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent).getEngineComponents().get(1)).getComponentID().
+                if (((EngineComponent) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent.getEngineComponents().get(1)).getComponentID().
                         equals(ComponentIDLibrary.EngineComponents.OUTPUTCONTAINEREC)) {
                     file.passed();
                 } else {
@@ -812,7 +812,7 @@ public class BlueprintsScenario extends AbstractLoopScenario {
                 // Assumes the blueprint saved here is the first entry in the created list. The
                 // emptiness test keeps get(0) from running on an empty list.
                 if (!Sandship.API().Player().getBlueprintProvider().getCreatedBlueprints().isEmpty() &&
-                        ((UserGameDataPacket.BlueprintData) Sandship.API().Player().getBlueprintProvider().getCreatedBlueprints().get(0)).getName().equals(BLUEPRINT_NAME)) {
+                        Sandship.API().Player().getBlueprintProvider().getCreatedBlueprints().get(0).getName().equals(BLUEPRINT_NAME)) {
                     file.passed();
                 } else {
                     file.failed();
@@ -837,7 +837,7 @@ public class BlueprintsScenario extends AbstractLoopScenario {
             public void run() {
                 // Expects 4 devices: 2 placed by hand (synthesizer and exporter) plus 2 more from
                 // the two-device blueprint.
-                if (((BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent).getEngineComponents().size == 4) {
+                if (Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent.getEngineComponents().size == 4) {
                     file.passed();
                 } else {
                     file.failed();

@@ -228,7 +228,7 @@ public class BoostersScenario extends AbstractLoopScenario {
             public void run() {
                 file.write("\n\n[TC1561] Verify it is possible to add collectables onto the slot");
                 file.write("\n\tClicking on collectable: ");
-                Actor collectableWidget = (Actor) userInterface.getHud().getLeftPanel().getCollectablesPage().getWidgetItems().get(0);
+                Actor collectableWidget = userInterface.getHud().getLeftPanel().getCollectablesPage().getWidgetItems().get(0);
                 clickActor(collectableWidget);
             }
         });
@@ -854,7 +854,7 @@ public class BoostersScenario extends AbstractLoopScenario {
             public void run() {
                 // Widget item 0 is expected to open the info dialog. Widget item 2 is clicked
                 // three times below and is expected to open the confirm dialog each time.
-                Actor actor = (Actor)userInterface.getHud().getLeftPanel().getConsumablesPage().getWidgetItems().get(0);
+                Actor actor = userInterface.getHud().getLeftPanel().getConsumablesPage().getWidgetItems().get(0);
                 clickActor(actor);
             }
         });
@@ -885,7 +885,7 @@ public class BoostersScenario extends AbstractLoopScenario {
                 // The log calls this the ATTENTION popup, but the check is made on the consumable
                 // confirm dialog.
                 file.write("\n\n[TC1684] Verify when clicking on \"Consumables\", is appearing the \"ATTENTION\" PopUp");
-                Actor actor = (Actor)userInterface.getHud().getLeftPanel().getConsumablesPage().getWidgetItems().get(2);
+                Actor actor = userInterface.getHud().getLeftPanel().getConsumablesPage().getWidgetItems().get(2);
                 clickActor(actor);
             }
         });
@@ -928,7 +928,7 @@ public class BoostersScenario extends AbstractLoopScenario {
         addAction(1.0f, new Runnable() {
             @Override
             public void run() {
-                Actor actor = (Actor)userInterface.getHud().getLeftPanel().getConsumablesPage().getWidgetItems().get(2);
+                Actor actor = userInterface.getHud().getLeftPanel().getConsumablesPage().getWidgetItems().get(2);
                 clickActor(actor);
             }
         });
@@ -959,7 +959,7 @@ public class BoostersScenario extends AbstractLoopScenario {
         addAction(1.0f, new Runnable() {
             @Override
             public void run() {
-                Actor actor = (Actor)userInterface.getHud().getLeftPanel().getConsumablesPage().getWidgetItems().get(2);
+                Actor actor = userInterface.getHud().getLeftPanel().getConsumablesPage().getWidgetItems().get(2);
                 clickActor(actor);
             }
         });

@@ -134,7 +134,7 @@ public class CrateScenario extends AbstractLoopScenario {
                 // Index 1 is the second widget of the science mode page. The list needs at least
                 // two entries, and that element must implement IProductWidget here and be a
                 // ChestUIProvider.MainCard in infoButtonFunctionality, or the cast throws.
-                Table widget = ((IProductWidget) dialogSystem.getShopScreen().getShopPageChests().getScienceChestsModeManager().getPageModeWidgets().get(1)).getWidget();
+                Table widget = dialogSystem.getShopScreen().getShopPageChests().getScienceChestsModeManager().getPageModeWidgets().get(1).getWidget();
                 clickActor(widget);
             }
         });
@@ -172,7 +172,7 @@ public class CrateScenario extends AbstractLoopScenario {
         addAction(1, new Runnable() {
             @Override
             public void run() {
-                Table widget = ((IProductWidget) dialogSystem.getShopScreen().getShopPageChests().getScienceChestsModeManager().getPageModeWidgets().get(1)).getWidget();
+                Table widget = dialogSystem.getShopScreen().getShopPageChests().getScienceChestsModeManager().getPageModeWidgets().get(1).getWidget();
                 clickActor(widget);
             }
         });
@@ -198,7 +198,7 @@ public class CrateScenario extends AbstractLoopScenario {
         addAction(1, new Runnable() {
             @Override
             public void run() {
-                Table widget = ((IProductWidget) dialogSystem.getShopScreen().getShopPageChests().getScienceChestsModeManager().getPageModeWidgets().get(1)).getWidget();
+                Table widget = dialogSystem.getShopScreen().getShopPageChests().getScienceChestsModeManager().getPageModeWidgets().get(1).getWidget();
                 clickActor(widget);
             }
         });
@@ -225,7 +225,7 @@ public class CrateScenario extends AbstractLoopScenario {
         addAction(1, new Runnable() {
             @Override
             public void run() {
-                Table widget = ((IProductWidget) dialogSystem.getShopScreen().getShopPageChests().getScienceChestsModeManager().getPageModeWidgets().get(1)).getWidget();
+                Table widget = dialogSystem.getShopScreen().getShopPageChests().getScienceChestsModeManager().getPageModeWidgets().get(1).getWidget();
                 clickActor(widget); // Data chest
             }
         });
@@ -335,7 +335,7 @@ public class CrateScenario extends AbstractLoopScenario {
             public void run() {
                 file.write("\n\n[TC1275] Verify when gems are not enough for buying the chests, the \"MISSING GEMS\" PopUp is appearing");
                 file.write("\n\tBuying second crate: ");
-                Table widget = ((IProductWidget) dialogSystem.getShopScreen().getShopPageChests().getScienceChestsModeManager().getPageModeWidgets().get(1)).getWidget();
+                Table widget = dialogSystem.getShopScreen().getShopPageChests().getScienceChestsModeManager().getPageModeWidgets().get(1).getWidget();
                 clickActor(widget);
             }
         });
@@ -373,7 +373,7 @@ public class CrateScenario extends AbstractLoopScenario {
         addAction(1, new Runnable() {
             @Override
             public void run() {
-                Table widget = ((IProductWidget) dialogSystem.getShopScreen().getShopPageChests().getScienceChestsModeManager().getPageModeWidgets().get(1)).getWidget();
+                Table widget = dialogSystem.getShopScreen().getShopPageChests().getScienceChestsModeManager().getPageModeWidgets().get(1).getWidget();
                 clickActor(widget); // Data chest
             }
         });
@@ -399,7 +399,7 @@ public class CrateScenario extends AbstractLoopScenario {
         addAction(1, new Runnable() {
             @Override
             public void run() {
-                Table widget = ((IProductWidget) dialogSystem.getShopScreen().getShopPageChests().getScienceChestsModeManager().getPageModeWidgets().get(1)).getWidget();
+                Table widget = dialogSystem.getShopScreen().getShopPageChests().getScienceChestsModeManager().getPageModeWidgets().get(1).getWidget();
                 clickActor(widget); // Data chest
             }
         });
@@ -424,7 +424,7 @@ public class CrateScenario extends AbstractLoopScenario {
         addAction(1, new Runnable() {
             @Override
             public void run() {
-                Table widget = ((IProductWidget) dialogSystem.getShopScreen().getShopPageChests().getScienceChestsModeManager().getPageModeWidgets().get(1)).getWidget();
+                Table widget = dialogSystem.getShopScreen().getShopPageChests().getScienceChestsModeManager().getPageModeWidgets().get(1).getWidget();
                 clickActor(widget); // Data chest
             }
         });

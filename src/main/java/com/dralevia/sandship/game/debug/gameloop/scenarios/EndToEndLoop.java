@@ -462,11 +462,11 @@ public class EndToEndLoop extends AbstractLoopScenario {
         // The current camp must be an AITribeCampController with an AITribeCampView, or these
         // casts throw. That holds only once the camp entered above is the active one.
         AITribeCampController currentCampController = (AITribeCampController) Sandship.API().Player().getCampProvider().getCurrentCampController();
-        Position chiefPosition = ((AITribeCampView)currentCampController.getAiTribeCamp().getViewComponent()).getChiefSkeleton().getTransform().position;
-        Position mechanicPosition = ((AITribeCampView)currentCampController.getAiTribeCamp().getViewComponent()).getMechanicSkeleton().getTransform().position;
-        Position bruiserPosition = ((AITribeCampView)currentCampController.getAiTribeCamp().getViewComponent()).getBruiserSkeleton().getTransform().position;
-        Position scoutPosition = ((AITribeCampView)currentCampController.getAiTribeCamp().getViewComponent()).getScoutSkeleton().getTransform().position;
-        Position hatchPosition = ((AITribeCampView)currentCampController.getAiTribeCamp().getViewComponent()).getHatchView().getTransform().position;
+        Position chiefPosition = currentCampController.getAiTribeCamp().getViewComponent().getChiefSkeleton().getTransform().position;
+        Position mechanicPosition = currentCampController.getAiTribeCamp().getViewComponent().getMechanicSkeleton().getTransform().position;
+        Position bruiserPosition = currentCampController.getAiTribeCamp().getViewComponent().getBruiserSkeleton().getTransform().position;
+        Position scoutPosition = currentCampController.getAiTribeCamp().getViewComponent().getScoutSkeleton().getTransform().position;
+        Position hatchPosition = currentCampController.getAiTribeCamp().getViewComponent().getHatchView().getTransform().position;
 
         // Character taps read the stored Position at fire time and go through tapOnWorld, as does
         // the hatch tap below.

@@ -406,7 +406,7 @@ public class GlossaryScenario extends AbstractLoopScenario {
             public void run() {
                 // History entries are cast to ComponentID, so this throws if the active panel's
                 // history holds any other type.
-                final ComponentID current = (ComponentID) dialogSystem.getGlossaryDialog().getActivePanel().getHistory().current();
+                final ComponentID current = dialogSystem.getGlossaryDialog().getActivePanel().getHistory().current();
                 if (current.equalsIgnoreMeta(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC)) {
                     file.passed();
                 } else {
@@ -427,7 +427,7 @@ public class GlossaryScenario extends AbstractLoopScenario {
         addAction(2, new Runnable() {
             @Override
             public void run() {
-                final ComponentID current = (ComponentID) dialogSystem.getGlossaryDialog().getActivePanel().getHistory().current();
+                final ComponentID current = dialogSystem.getGlossaryDialog().getActivePanel().getHistory().current();
                 // BACK must land on CONVEYOREC, so the item first shown after opening the DEVICES
                 // tab has to be the conveyor. If the devices page shows a different first item,
                 // this check, the FORWARD check and the RESTORE check all fail.
@@ -450,7 +450,7 @@ public class GlossaryScenario extends AbstractLoopScenario {
         addAction(2, new Runnable() {
             @Override
             public void run() {
-                final ComponentID current = (ComponentID) dialogSystem.getGlossaryDialog().getActivePanel().getHistory().current();
+                final ComponentID current = dialogSystem.getGlossaryDialog().getActivePanel().getHistory().current();
                 if (current.equalsIgnoreMeta(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC)) {
                     file.passed();
                 } else {
@@ -472,7 +472,7 @@ public class GlossaryScenario extends AbstractLoopScenario {
         addAction(1, new Runnable() {
             @Override
             public void run() {
-                final ComponentID current = (ComponentID) dialogSystem.getGlossaryDialog().getActivePanel().getHistory().current();
+                final ComponentID current = dialogSystem.getGlossaryDialog().getActivePanel().getHistory().current();
                 // RESTORE is expected to return the panel to CONVEYOREC, the item that was shown
                 // before the price-table link was followed.
                 if (current.equalsIgnoreMeta(ComponentIDLibrary.EngineComponents.CONVEYOREC)) {

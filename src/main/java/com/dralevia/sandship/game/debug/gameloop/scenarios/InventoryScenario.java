@@ -269,7 +269,7 @@ public class InventoryScenario extends AbstractLoopScenario {
                 file.write("\n\tClicking on BACK button: ");
                 // Opens this collectable's details so that the navigation history has an entry to
                 // go back from.
-                ItemsLibrary.GlossaryUniversalItemWidget componentWidget = (ItemsLibrary.GlossaryUniversalItemWidget) dialogSystem.getInventoryScreen().getCollectablesPage().getWidgetCache().get(ComponentIDLibrary.EngineComponents.SUBSTANCECAPACITOREC);
+                ItemsLibrary.GlossaryUniversalItemWidget componentWidget = dialogSystem.getInventoryScreen().getCollectablesPage().getWidgetCache().get(ComponentIDLibrary.EngineComponents.SUBSTANCECAPACITOREC);
 
                 clickActor(componentWidget);
             }

@@ -114,7 +114,7 @@ public class Puzzle extends AbstractLoopScenario {
             public void run () {
                 // The selected building must be the puzzle building, or the cast to
                 // PuzzleBuildingThroughputWidget throws.
-                PuzzleBuildingThroughputWidget throughputWidget = (PuzzleBuildingThroughputWidget) Sandship.API().UIController().UserInterface().getBuildingUIManager((BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent).getThroughputWidget();
+                PuzzleBuildingThroughputWidget throughputWidget = (PuzzleBuildingThroughputWidget) Sandship.API().UIController().UserInterface().getBuildingUIManager(Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent).getThroughputWidget();
                 clickActor(throughputWidget.getPuzzlePropertiesButton());
 
             }
@@ -153,7 +153,7 @@ public class Puzzle extends AbstractLoopScenario {
             public void run () {
 
                 IBuildingController controller = Sandship.API().Ship().getSelectedBuildingController();
-                BaseButton executeButton = Sandship.API().UIController().UserInterface().getBuildingUIManager((BuildingModel) controller.getBuilding().modelComponent).getInteractionToolbar().getExecuteButton();
+                BaseButton executeButton = Sandship.API().UIController().UserInterface().getBuildingUIManager(controller.getBuilding().modelComponent).getInteractionToolbar().getExecuteButton();
                 clickActor(executeButton);
 
             }

@@ -33,7 +33,7 @@ public class PuzzleRecipeScenario extends Puzzle {
             public void run() {
                 // Nothing earlier in this scenario selects a building, so this first step relies
                 // on one already being selected when the scenario starts.
-                BuildingModel modelComponent = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent;
+                BuildingModel modelComponent = Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent;
                 ButtonsLibrary.BuildingSpecificButton puzzleCreateButton = Sandship.API().UIController().UserInterface().getBuildingUIManager(modelComponent).getInteractionToolbar().getToolbarItem().getPuzzleCreateButton();
                 clickActor(puzzleCreateButton);
             }
@@ -102,7 +102,7 @@ public class PuzzleRecipeScenario extends Puzzle {
                 LeftPanel leftPanel = Sandship.API().UIController().UserInterface().getHud().getLeftPanel();
                 // If the page caches no widget for this id, the null reference makes getY throw. A
                 // cached widget of another type makes the cast throw instead.
-                ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache = (ItemsLibrary.WarehouseDeviceItemWidget) leftPanel.getDevicesPage().getWidgetFromCache(ComponentIDLibrary.EngineComponents.CASTEREC);
+                ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache = leftPanel.getDevicesPage().getWidgetFromCache(ComponentIDLibrary.EngineComponents.CASTEREC);
                 // Scrolls the device list to the caster entry before it is dragged in the next
                 // step.
                 leftPanel.getDevicesPage().scrollTo(widgetFromCache.getY());
@@ -121,7 +121,7 @@ public class PuzzleRecipeScenario extends Puzzle {
             @Override
             public void run() {
                 LeftPanel leftPanel = Sandship.API().UIController().UserInterface().getHud().getLeftPanel();
-                ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache = (ItemsLibrary.WarehouseDeviceItemWidget) leftPanel.getDevicesPage().getWidgetFromCache(ComponentIDLibrary.EngineComponents.ASSEMBLEREC);
+                ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache = leftPanel.getDevicesPage().getWidgetFromCache(ComponentIDLibrary.EngineComponents.ASSEMBLEREC);
                 leftPanel.getDevicesPage().scrollTo(widgetFromCache.getY());
             }
         });
@@ -139,7 +139,7 @@ public class PuzzleRecipeScenario extends Puzzle {
             @Override
             public void run() {
                 LeftPanel leftPanel = Sandship.API().UIController().UserInterface().getHud().getLeftPanel();
-                ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache = (ItemsLibrary.WarehouseDeviceItemWidget) leftPanel.getDevicesPage().getWidgetFromCache(ComponentIDLibrary.EngineComponents.CHEMICALPLANTEC);
+                ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache = leftPanel.getDevicesPage().getWidgetFromCache(ComponentIDLibrary.EngineComponents.CHEMICALPLANTEC);
                 leftPanel.getDevicesPage().scrollTo(widgetFromCache.getY());
             }
         });
@@ -155,7 +155,7 @@ public class PuzzleRecipeScenario extends Puzzle {
             @Override
             public void run() {
                 LeftPanel leftPanel = Sandship.API().UIController().UserInterface().getHud().getLeftPanel();
-                ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache = (ItemsLibrary.WarehouseDeviceItemWidget) leftPanel.getDevicesPage().getWidgetFromCache(ComponentIDLibrary.EngineComponents.ELECTRICASSEMBLEREC);
+                ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache = leftPanel.getDevicesPage().getWidgetFromCache(ComponentIDLibrary.EngineComponents.ELECTRICASSEMBLEREC);
                 leftPanel.getDevicesPage().scrollTo(widgetFromCache.getY());
             }
         });
@@ -172,7 +172,7 @@ public class PuzzleRecipeScenario extends Puzzle {
             @Override
             public void run() {
                 LeftPanel leftPanel = Sandship.API().UIController().UserInterface().getHud().getLeftPanel();
-                ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache = (ItemsLibrary.WarehouseDeviceItemWidget) leftPanel.getDevicesPage().getWidgetFromCache(ComponentIDLibrary.EngineComponents.GLASSBLOWEREC);
+                ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache = leftPanel.getDevicesPage().getWidgetFromCache(ComponentIDLibrary.EngineComponents.GLASSBLOWEREC);
                 // Unlike the other scroll steps, this one targets 300 below the widget's Y instead
                 // of the Y itself.
                 leftPanel.getDevicesPage().scrollTo(widgetFromCache.getY() - 300);
@@ -191,7 +191,7 @@ public class PuzzleRecipeScenario extends Puzzle {
             @Override
             public void run() {
                 LeftPanel leftPanel = Sandship.API().UIController().UserInterface().getHud().getLeftPanel();
-                ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache = (ItemsLibrary.WarehouseDeviceItemWidget) leftPanel.getDevicesPage().getWidgetFromCache(ComponentIDLibrary.EngineComponents.GROWERDEVICEEC);
+                ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache = leftPanel.getDevicesPage().getWidgetFromCache(ComponentIDLibrary.EngineComponents.GROWERDEVICEEC);
                 leftPanel.getDevicesPage().scrollTo(widgetFromCache.getY());
             }
         });
@@ -208,7 +208,7 @@ public class PuzzleRecipeScenario extends Puzzle {
             @Override
             public void run() {
                 LeftPanel leftPanel = Sandship.API().UIController().UserInterface().getHud().getLeftPanel();
-                ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache = (ItemsLibrary.WarehouseDeviceItemWidget) leftPanel.getDevicesPage().getWidgetFromCache(ComponentIDLibrary.EngineComponents.PRINTERDEVICEEC);
+                ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache = leftPanel.getDevicesPage().getWidgetFromCache(ComponentIDLibrary.EngineComponents.PRINTERDEVICEEC);
                 leftPanel.getDevicesPage().scrollTo(widgetFromCache.getY());
             }
         });
@@ -225,7 +225,7 @@ public class PuzzleRecipeScenario extends Puzzle {
             @Override
             public void run() {
                 LeftPanel leftPanel = Sandship.API().UIController().UserInterface().getHud().getLeftPanel();
-                ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache = (ItemsLibrary.WarehouseDeviceItemWidget) leftPanel.getDevicesPage().getWidgetFromCache(ComponentIDLibrary.EngineComponents.SMARTHANDDEVICEEC);
+                ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache = leftPanel.getDevicesPage().getWidgetFromCache(ComponentIDLibrary.EngineComponents.SMARTHANDDEVICEEC);
                 leftPanel.getDevicesPage().scrollTo(widgetFromCache.getY());
             }
         });
@@ -259,7 +259,7 @@ public class PuzzleRecipeScenario extends Puzzle {
         addAction(1f, new Runnable() {
             @Override
             public void run() {
-                BuildingModel modelComponent = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding()
+                BuildingModel modelComponent = Sandship.API().Ship().getSelectedBuildingController().getBuilding()
                         .modelComponent;
                 // The selected device's properties widget must map RECIPE to a
                 // RecipeIndicatorGenerator. A missing entry makes the getter call throw, and
@@ -292,7 +292,7 @@ public class PuzzleRecipeScenario extends Puzzle {
         addAction(1f, new Runnable() {
             @Override
             public void run() {
-                BuildingModel modelComponent = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding()
+                BuildingModel modelComponent = Sandship.API().Ship().getSelectedBuildingController().getBuilding()
                         .modelComponent;
                 ButtonsLibrary.DeviceRecipeSelectButton deviceRecipeSelectButton = ((DevicePropertiesWidget.RecipeIndicatorGenerator) Sandship.API()
                         .UIController()
@@ -319,7 +319,7 @@ public class PuzzleRecipeScenario extends Puzzle {
         addAction(1f, new Runnable() {
             @Override
             public void run() {
-                BuildingModel modelComponent = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding()
+                BuildingModel modelComponent = Sandship.API().Ship().getSelectedBuildingController().getBuilding()
                         .modelComponent;
                 ButtonsLibrary.DeviceRecipeSelectButton deviceRecipeSelectButton = ((DevicePropertiesWidget.RecipeIndicatorGenerator) Sandship.API()
                         .UIController()
@@ -346,7 +346,7 @@ public class PuzzleRecipeScenario extends Puzzle {
         addAction(1f, new Runnable() {
             @Override
             public void run() {
-                BuildingModel modelComponent = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding()
+                BuildingModel modelComponent = Sandship.API().Ship().getSelectedBuildingController().getBuilding()
                         .modelComponent;
                 ButtonsLibrary.DeviceRecipeSelectButton deviceRecipeSelectButton = ((DevicePropertiesWidget.RecipeIndicatorGenerator) Sandship.API()
                         .UIController()
@@ -376,7 +376,7 @@ public class PuzzleRecipeScenario extends Puzzle {
         addAction(1f, new Runnable() {
             @Override
             public void run() {
-                BuildingModel modelComponent = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding()
+                BuildingModel modelComponent = Sandship.API().Ship().getSelectedBuildingController().getBuilding()
                         .modelComponent;
                 ButtonsLibrary.DeviceRecipeSelectButton deviceRecipeSelectButton = ((DevicePropertiesWidget.RecipeIndicatorGenerator) Sandship.API()
                         .UIController()
@@ -404,7 +404,7 @@ public class PuzzleRecipeScenario extends Puzzle {
         addAction(1f, new Runnable() {
             @Override
             public void run() {
-                BuildingModel modelComponent = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding()
+                BuildingModel modelComponent = Sandship.API().Ship().getSelectedBuildingController().getBuilding()
                         .modelComponent;
                 ButtonsLibrary.DeviceRecipeSelectButton deviceRecipeSelectButton = ((DevicePropertiesWidget.RecipeIndicatorGenerator) Sandship.API()
                         .UIController()
@@ -431,7 +431,7 @@ public class PuzzleRecipeScenario extends Puzzle {
         addAction(1f, new Runnable() {
             @Override
             public void run() {
-                BuildingModel modelComponent = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding()
+                BuildingModel modelComponent = Sandship.API().Ship().getSelectedBuildingController().getBuilding()
                         .modelComponent;
                 ButtonsLibrary.DeviceRecipeSelectButton deviceRecipeSelectButton = ((DevicePropertiesWidget.RecipeIndicatorGenerator) Sandship.API()
                         .UIController()
@@ -460,7 +460,7 @@ public class PuzzleRecipeScenario extends Puzzle {
         addAction(1f, new Runnable() {
             @Override
             public void run() {
-                BuildingModel modelComponent = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding()
+                BuildingModel modelComponent = Sandship.API().Ship().getSelectedBuildingController().getBuilding()
                         .modelComponent;
                 ButtonImplementations.EditPatternButton tileEditButton = ((DevicePropertiesWidget.TileEditGenerator) Sandship.API()
                         .UIController()
@@ -505,7 +505,7 @@ public class PuzzleRecipeScenario extends Puzzle {
         addAction(1f, new Runnable() {
             @Override
             public void run() {
-                BuildingModel modelComponent = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding()
+                BuildingModel modelComponent = Sandship.API().Ship().getSelectedBuildingController().getBuilding()
                         .modelComponent;
                 ButtonsLibrary.SmartFilterPropertiesButton filterButton = ((DevicePropertiesWidget.MaterialSmartFilterGenerator) Sandship.API()
                         .UIController()
@@ -544,7 +544,7 @@ public class PuzzleRecipeScenario extends Puzzle {
         addAction(1f, new Runnable() {
             @Override
             public void run() {
-                BuildingModel modelComponent = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding()
+                BuildingModel modelComponent = Sandship.API().Ship().getSelectedBuildingController().getBuilding()
                         .modelComponent;
                 ButtonsLibrary.SmartFilterPropertiesButton filterButton = ((DevicePropertiesWidget.MaterialSmartFilterGenerator) Sandship.API()
                         .UIController()
@@ -575,7 +575,7 @@ public class PuzzleRecipeScenario extends Puzzle {
         addAction(1f, new Runnable() {
             @Override
             public void run() {
-                BuildingModel modelComponent = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding()
+                BuildingModel modelComponent = Sandship.API().Ship().getSelectedBuildingController().getBuilding()
                         .modelComponent;
                 // Reads the toolbar of the currently selected building, which at this point is the
                 // smart splitter selected above.
@@ -653,7 +653,7 @@ public class PuzzleRecipeScenario extends Puzzle {
         addAction(1f, new Runnable() {
             @Override
             public void run() {
-                BuildingModel modelComponent = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding()
+                BuildingModel modelComponent = Sandship.API().Ship().getSelectedBuildingController().getBuilding()
                         .modelComponent;
                 ButtonImplementations.EditPatternButton tileEditButton = ((DevicePropertiesWidget.TileEditGenerator) Sandship.API()
                         .UIController()

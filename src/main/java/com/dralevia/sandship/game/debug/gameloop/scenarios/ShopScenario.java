@@ -232,7 +232,7 @@ public class ShopScenario extends AbstractLoopScenario {
                 file.write("\n\tPurchasing second gem pack: ");
 
                 // Index 1 selects the second gem pack in the GEMS page mode.
-                Table widget = ((IProductWidget) shopScreen.getShopPageCurrencyPacks().getGemsPageModeManager().getPageModeWidgets().get(1)).getWidget();
+                Table widget = shopScreen.getShopPageCurrencyPacks().getGemsPageModeManager().getPageModeWidgets().get(1).getWidget();
                 clickActor(widget);
             }
         });
@@ -271,7 +271,7 @@ public class ShopScenario extends AbstractLoopScenario {
 
                 // Index 0 selects the first pack from the credits page mode widgets, which is
                 // separate from the gems list used above.
-                Table widget = ((IProductWidget) shopScreen.getShopPageCurrencyPacks().getCreditsPageModeManager().getPageModeWidgets().get(0)).getWidget();
+                Table widget = shopScreen.getShopPageCurrencyPacks().getCreditsPageModeManager().getPageModeWidgets().get(0).getWidget();
                 clickActor(widget);
             }
         });
@@ -453,7 +453,7 @@ public class ShopScenario extends AbstractLoopScenario {
 
                 // Index 10 requires at least eleven building widgets. The view is moved to the
                 // card in this action, and the card is clicked in the next one.
-                shopScreen.navigateToWidget(ShopCategory.BUILDINGS, (IProductWidget)shopScreen.getShopPageBuildings().getBuildingPageModeManager().getPageModeWidgets().get(10));
+                shopScreen.navigateToWidget(ShopCategory.BUILDINGS, shopScreen.getShopPageBuildings().getBuildingPageModeManager().getPageModeWidgets().get(10));
             }
         });
 
@@ -546,7 +546,7 @@ public class ShopScenario extends AbstractLoopScenario {
         addAction(1, new Runnable() {
             @Override
             public void run() {
-                Table widget = ((IProductWidget) shopScreen.getShopPageConsumables().getConsumablesModeManager().getPageModeWidgets().get(1)).getWidget();
+                Table widget = shopScreen.getShopPageConsumables().getConsumablesModeManager().getPageModeWidgets().get(1).getWidget();
                 clickActor(widget);
             }
         });
@@ -558,7 +558,7 @@ public class ShopScenario extends AbstractLoopScenario {
                 file.write("\n\n[TC247] Verify it is possible to purchase Consumables");
                 file.write("\n\tPurchasing second consumable in the list: ");
 
-                Table widget = ((IProductWidget) shopScreen.getShopPageConsumables().getConsumablesModeManager().getPageModeWidgets().get(1)).getWidget();
+                Table widget = shopScreen.getShopPageConsumables().getConsumablesModeManager().getPageModeWidgets().get(1).getWidget();
                 clickActor(widget);
             }
         });

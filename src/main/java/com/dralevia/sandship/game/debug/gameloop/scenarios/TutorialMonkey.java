@@ -279,7 +279,7 @@ public class TutorialMonkey extends AbstractLoopScenario {
             // happens then, not at queue time. The building's model component must be a
             // BuildingModel for the cast to succeed.
             IBuildingController selectedBuildingController = Sandship.API().Ship().getSelectedBuildingController();
-            BuildingInteractionToolbar.ModeButton moveModeButton = Sandship.API().UIController().UserInterface().getBuildingUIManager((BuildingModel) selectedBuildingController.getBuilding().modelComponent).getInteractionToolbar().getMoveModeButton();
+            BuildingInteractionToolbar.ModeButton moveModeButton = Sandship.API().UIController().UserInterface().getBuildingUIManager(selectedBuildingController.getBuilding().modelComponent).getInteractionToolbar().getMoveModeButton();
             clickActor(moveModeButton);
         });
 
@@ -291,7 +291,7 @@ public class TutorialMonkey extends AbstractLoopScenario {
 
         addAction(1, ()->{
             IBuildingController selectedBuildingController = Sandship.API().Ship().getSelectedBuildingController();
-            BuildingInteractionToolbar.ModeButton moveModeButton = Sandship.API().UIController().UserInterface().getBuildingUIManager((BuildingModel) selectedBuildingController.getBuilding().modelComponent).getInteractionToolbar().getRotateModeButton();
+            BuildingInteractionToolbar.ModeButton moveModeButton = Sandship.API().UIController().UserInterface().getBuildingUIManager(selectedBuildingController.getBuilding().modelComponent).getInteractionToolbar().getRotateModeButton();
             clickActor(moveModeButton);
         });
 

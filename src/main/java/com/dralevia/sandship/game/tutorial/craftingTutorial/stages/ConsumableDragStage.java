@@ -63,28 +63,28 @@ public class ConsumableDragStage extends TutorialStage {
         // Sorting a copy leaves the ship's own controller list in its original order.
         Array<IBuildingController> buildingControllers = new Array<>(Sandship.API().Ship().getBuildingControllers());
         // Width is used for both axes. For example, width 10 gives centre cell (4, 4).
-        float center = ((ShipModel) Sandship.API().Ship().getShip().modelComponent).size.getWidth() / 2f - 1;
+        float center = Sandship.API().Ship().getShip().modelComponent.size.getWidth() / 2f - 1;
         final Position centerPosition = new Position(center, center);
         // non-defence buildings closest to the ship center come first
         buildingControllers.sort(new Comparator<IBuildingController>() {
             @Override
             public int compare(IBuildingController o1, IBuildingController o2) {
-                BuildingType buildingType = ((BuildingModel)o1.getBuilding().modelComponent).buildingStats.getBuildingType();
+                BuildingType buildingType = o1.getBuilding().modelComponent.buildingStats.getBuildingType();
                 boolean defence1 = buildingType.equals(BuildingType.DEFENCE);
-                buildingType = ((BuildingModel)o2.getBuilding().modelComponent).buildingStats.getBuildingType();
+                buildingType = o2.getBuilding().modelComponent.buildingStats.getBuildingType();
                 if (defence1 != buildingType.equals(BuildingType.DEFENCE)) {
                     return defence1 ? 1 : -1;
                 }
 
-                float distance = ((BuildingModel) o1.getBuilding().modelComponent).getCellPosition().distance(centerPosition);
-                distance -= ((BuildingModel) o2.getBuilding().modelComponent).getCellPosition().distance(centerPosition);
+                float distance = o1.getBuilding().modelComponent.getCellPosition().distance(centerPosition);
+                distance -= o2.getBuilding().modelComponent.getCellPosition().distance(centerPosition);
                 // Only the sign of the difference is used, so the closer building comes first.
                 return Float.compare(distance, 0f);
             }
         });
         // first() throws if the ship has no buildings. If every building is defence, one of them
         // is still picked.
-        target = (BuildingModel) buildingControllers.first().getBuilding().modelComponent;
+        target = buildingControllers.first().getBuilding().modelComponent;
 
         // Only the dragged widget's padded area accepts input. clean() removes the constraint.
         Sandship.API().Constraints().enableArea(consumableConstraint);

@@ -79,7 +79,7 @@ public class ASelectDeleteMode extends TutorialStage {
         }
 
         BuildingUIManager buildingUIManager = tutorial.getUserInterface().
-                getBuildingUIManager((BuildingModel) currentBuildingController.getBuilding().getModelComponent());
+                getBuildingUIManager(currentBuildingController.getBuilding().getModelComponent());
         if (buildingUIManager == null) {
             throw new GdxRuntimeException("Invalid tutorial state, buildingUI is null");
         }

@@ -53,7 +53,7 @@ public class CShowTurnOnButton extends TutorialStage {
 		if (selectedBuildingController == null) {
 			throw new GdxRuntimeException("Invalid tutorial state, building controller is null");
 		}
-		BuildingUIManager buildingUIManager = tutorial.getUserInterface().getBuildingUIManager((BuildingModel)
+		BuildingUIManager buildingUIManager = tutorial.getUserInterface().getBuildingUIManager(
 				selectedBuildingController
 						.getBuilding().modelComponent);
 		if (buildingUIManager == null) {

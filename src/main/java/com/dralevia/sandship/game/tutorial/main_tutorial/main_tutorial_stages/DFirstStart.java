@@ -80,7 +80,7 @@ public class DFirstStart extends TutorialStage {
 		}
 
 		BuildingUIManager buildingUIManager = tutorial.getUserInterface()
-			.getBuildingUIManager((BuildingModel) selectedBuildingController.getBuilding().modelComponent);
+			.getBuildingUIManager(selectedBuildingController.getBuilding().modelComponent);
 		if (buildingUIManager == null) {
 			throw new GdxRuntimeException("Invalid tutorial state, buildingUI is null");
 		}
@@ -103,7 +103,7 @@ public class DFirstStart extends TutorialStage {
 	protected void arrows () {
 		IBuildingController selectedBuildingController = Sandship.API().Ship().getSelectedBuildingController();
 		BaseButton executeButton = tutorial.getUserInterface().getBuildingUIManager(
-			(BuildingModel) selectedBuildingController.getBuilding()
+			selectedBuildingController.getBuilding()
 				.modelComponent).getInteractionToolbar().getExecuteButton();
 		arrowGuide = new ArrowGuide();
 		arrowGuide.target(new BaseGuide.ActorTarget(executeButton, true));

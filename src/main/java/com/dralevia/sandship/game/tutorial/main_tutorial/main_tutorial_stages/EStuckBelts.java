@@ -68,7 +68,7 @@ public class EStuckBelts extends TutorialStage {
 		// The top bar is hidden as well, in addition to what hideContent() covers.
 		Sandship.API().UIController().UserInterface().getHud().getTopUIBar().setVisible(false);
 		Sandship.API().UIController().UserInterface().getBuildingUIManager(
-			(BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent)
+			Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent)
 			.getInteractionToolbar()
 			.showToolbar();
 	}

@@ -132,7 +132,7 @@ public class FDragBelts extends TutorialStage implements BuildingProvider {
 			throw new GdxRuntimeException("Invalid tutorial state, building controller is null");
 		}
 
-		TransportNetwork network = ((BuildingModel) selectedController.getBuilding().modelComponent).getTransportNetwork();
+		TransportNetwork network = selectedController.getBuilding().modelComponent.getTransportNetwork();
 
 		// Cells 2 to 5 of row 7 must all hold a node. If any is null, the handler returns and
 		// waits for a later placement.

@@ -68,7 +68,7 @@ public class GSecondStart extends TutorialStage {
 
 		// Both this lookup and the controller are required; a missing one is treated as a broken
 		// tutorial state.
-		BuildingUIManager buildingUI = tutorial.getUserInterface().getBuildingUIManager((BuildingModel) buildingController.getBuilding().modelComponent);
+		BuildingUIManager buildingUI = tutorial.getUserInterface().getBuildingUIManager(buildingController.getBuilding().modelComponent);
 
 		if(buildingUI == null) {
 			throw new GdxRuntimeException("Invalid tutorial state, buildingUI is null");
@@ -132,7 +132,7 @@ public class GSecondStart extends TutorialStage {
 		IBuildingController buildingController = Sandship.API().Ship().getSelectedBuildingController();
 
 		// Unlike highlights(), nothing is null-checked here.
-		BuildingUIManager buildingUI = tutorial.getUserInterface().getBuildingUIManager((BuildingModel) buildingController.getBuilding().modelComponent);
+		BuildingUIManager buildingUI = tutorial.getUserInterface().getBuildingUIManager(buildingController.getBuilding().modelComponent);
 
 		BaseButton executeButton = buildingUI.getInteractionToolbar().getExecuteButton();
 

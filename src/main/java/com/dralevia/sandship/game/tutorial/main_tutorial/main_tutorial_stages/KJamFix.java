@@ -54,13 +54,13 @@ public class KJamFix extends TutorialStage {
 	protected void highlights() {
 
 		IBuildingController controller = Sandship.API().Ship().getSelectedBuildingController();
-		int width = (int) ((BuildingModel) controller.getBuilding().modelComponent).getInsideSize().getWidth();
-		int height = (int) ((BuildingModel) controller.getBuilding().modelComponent).getInsideSize().getHeight();
+		int width = (int) controller.getBuilding().modelComponent.getInsideSize().getWidth();
+		int height = (int) controller.getBuilding().modelComponent.getInsideSize().getHeight();
 		// Place and rotate are first turned off over the whole inside area. The one-cell enable
 		// below must come after this, or the blanket disable would cover it again.
 		controller.setModifierEnabled(0, 0, width, height, false, TransportNodeModifier.PLACE);
-		controller.setModifierEnabled(0, 0, (int) ((BuildingModel) controller.getBuilding().modelComponent).getInsideSize().getWidth(),
-				(int) ((BuildingModel) controller.getBuilding().modelComponent).getInsideSize().getHeight(), false, TransportNodeModifier.ROTATE);
+		controller.setModifierEnabled(0, 0, (int) controller.getBuilding().modelComponent.getInsideSize().getWidth(),
+				(int) controller.getBuilding().modelComponent.getInsideSize().getHeight(), false, TransportNodeModifier.ROTATE);
 
 		// Only cell (2,7) accepts placement. The constraint rectangle and the drag target in
 		// arrows() use the same cell.

@@ -56,7 +56,7 @@ public class LFourthStart extends TutorialStage {
 			throw new GdxRuntimeException("Invalid tutorial state, building controller is null");
 		}
 
-		BuildingUIManager buildingUI = tutorial.getUserInterface().getBuildingUIManager((BuildingModel) currentController.getBuilding().modelComponent);
+		BuildingUIManager buildingUI = tutorial.getUserInterface().getBuildingUIManager(currentController.getBuilding().modelComponent);
 
 		if (buildingUI == null) {
 			throw new GdxRuntimeException("Invalid tutorial state, buildingUI is null");
@@ -79,7 +79,7 @@ public class LFourthStart extends TutorialStage {
 	protected void arrows() {
 		IBuildingController currentController = Sandship.API().Ship().getSelectedBuildingController();
 
-		BuildingUIManager buildingUI = tutorial.getUserInterface().getBuildingUIManager((BuildingModel) currentController.getBuilding().modelComponent);
+		BuildingUIManager buildingUI = tutorial.getUserInterface().getBuildingUIManager(currentController.getBuilding().modelComponent);
 
 		BaseButton executeButton = buildingUI.getInteractionToolbar().getExecuteButton();
 

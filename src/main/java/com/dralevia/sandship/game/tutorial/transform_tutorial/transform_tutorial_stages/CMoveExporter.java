@@ -90,7 +90,7 @@ public class CMoveExporter extends TutorialStage {
         Sandship.API().Constraints().enableArea(allowedPlacementSquare);
 
         // remember the exporter device so the drag guide can follow it
-        BuildingModel buildingModel = (BuildingModel) buildingController.getBuilding().getModelComponent();
+        BuildingModel buildingModel = buildingController.getBuilding().getModelComponent();
         // The loop has no break. If several OutputContainerModel devices exist, the last one
         // iterated is kept; if none exists, exporter stays null.
         Iterator iterator = buildingModel.getEngineComponents().iterator();

@@ -55,7 +55,7 @@ public class DEnterRotateMode extends TutorialStage {
             throw new GdxRuntimeException("Invalid tutorial state, building controller is null");
         }
 
-        BuildingUIManager buildingUI = tutorial.getUserInterface().getBuildingUIManager((BuildingModel) buildingController.getBuilding().modelComponent);
+        BuildingUIManager buildingUI = tutorial.getUserInterface().getBuildingUIManager(buildingController.getBuilding().modelComponent);
 
         if(buildingUI == null) {
             throw new GdxRuntimeException("Invalid tutorial state, buildingUI is null");

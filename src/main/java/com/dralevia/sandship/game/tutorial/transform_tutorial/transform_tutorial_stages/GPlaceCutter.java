@@ -74,8 +74,8 @@ public class GPlaceCutter extends TutorialStage {
         buildingPlacementConstraint.getConstraintRectangle().set(cutterPlaceX, cutterPlaceY, 1, 1);
 
         // The inside size is truncated to whole cells for the modifier rectangle.
-        int width = (int)((BuildingModel)controller.getBuilding().getModelComponent()).getInsideSize().getWidth();
-        int height = (int)((BuildingModel)controller.getBuilding().getModelComponent()).getInsideSize().getHeight();
+        int width = (int)controller.getBuilding().getModelComponent().getInsideSize().getWidth();
+        int height = (int)controller.getBuilding().getModelComponent().getInsideSize().getHeight();
 
         // Order matters: PLACE is first disabled over the whole interior and then re-enabled on
         // the target cell alone. Swapping these two calls would block the target cell as well.
@@ -158,8 +158,8 @@ public class GPlaceCutter extends TutorialStage {
 
         // Restores PLACE over the whole interior and all modifiers on the cutter cell, undoing
         // both the PLACE and ROTATE changes.
-        int width = (int)((BuildingModel)controller.getBuilding().getModelComponent()).getInsideSize().getWidth();
-        int height = (int)((BuildingModel)controller.getBuilding().getModelComponent()).getInsideSize().getHeight();
+        int width = (int)controller.getBuilding().getModelComponent().getInsideSize().getWidth();
+        int height = (int)controller.getBuilding().getModelComponent().getInsideSize().getHeight();
         controller.setModifierEnabled(0, 0, width, height, true, TransportNodeModifier.PLACE);
         controller.setAllModifiersEnabled(cutterPlaceX, cutterPlaceY, 1, 1, true);
 

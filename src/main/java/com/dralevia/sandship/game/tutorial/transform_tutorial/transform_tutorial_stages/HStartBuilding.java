@@ -51,7 +51,7 @@ public class HStartBuilding extends TutorialStage {
             throw new GdxRuntimeException("Invalid tutorial state, building controller is null");
         }
 
-        BuildingUIManager buildingUIManager = tutorial.getUserInterface().getBuildingUIManager((BuildingModel) selectedBuildingController.getBuilding().modelComponent);
+        BuildingUIManager buildingUIManager = tutorial.getUserInterface().getBuildingUIManager(selectedBuildingController.getBuilding().modelComponent);
 
         if(buildingUIManager == null) {
             throw new GdxRuntimeException("Invalid tutorial state, buildingUI is null");

@@ -94,7 +94,7 @@ public class BuildingBoosterWidget extends TableWithPrefSize implements EventLis
                     if(consumableModel.getCompatibleWorldEvents().isCompatible(worldEventID)) {
                         // Example: an event ending in 600000 ms, with 3600000 ms of booster time remaining,
                         // returns 600000. Events that have already ended (0 or less) are ignored.
-                        long eventEndsMillis = ((Date) Sandship.API().Config().getDynamicGameConfig().getWorldEventEndDates().get(worldEventID)).getTime() - System.currentTimeMillis();
+                        long eventEndsMillis = Sandship.API().Config().getDynamicGameConfig().getWorldEventEndDates().get(worldEventID).getTime() - System.currentTimeMillis();
                         if(eventEndsMillis < consumableModel.getTimeRemainingMillis() && eventEndsMillis > 0) {
                             return eventEndsMillis;
                         }
@@ -115,7 +115,7 @@ public class BuildingBoosterWidget extends TableWithPrefSize implements EventLis
                     String worldEventID = iterator.next();
 
                     if(consumableModel.getCompatibleWorldEvents().isCompatible(worldEventID)) {
-                        long eventEndsMillis = ((Date) Sandship.API().Config().getDynamicGameConfig().getWorldEventEndDates().get(worldEventID)).getTime() - System.currentTimeMillis();
+                        long eventEndsMillis = Sandship.API().Config().getDynamicGameConfig().getWorldEventEndDates().get(worldEventID).getTime() - System.currentTimeMillis();
                         // Here the event's end is compared with the booster's remaining time, not
                         // its duration.
                         if(eventEndsMillis < consumableModel.getTimeRemainingMillis() && eventEndsMillis > 0) {

@@ -487,7 +487,7 @@ public class BuildingCustomizeColorPage extends Table implements Navigation.IPag
             }
             // The tab width is split evenly among visible tabs. For example, 3 colours give 650 /
             // 3 = 216 and 2 give 325.
-            tabbedMenuWidget.updateTabsWidth((int) (650 / numberOfColours));
+            tabbedMenuWidget.updateTabsWidth((650 / numberOfColours));
             // The cast chain relies on every tab item holding a table as child 1 whose child 0 is
             // a BuildingColorTabButton. Only when all three colours exist do the first two tabs
             // get numbered labels (1 and 2); otherwise labels are cleared.

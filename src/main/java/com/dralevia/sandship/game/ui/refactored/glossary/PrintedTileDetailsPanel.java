@@ -25,7 +25,7 @@ public class PrintedTileDetailsPanel extends AbstractDetailsPanel {
     protected void update() {
         // The current history entry must be a ComponentID whose metadata is ColoredTileMetaData,
         // or these casts throw.
-        ComponentID current = (ComponentID) getHistory().current();
+        ComponentID current = getHistory().current();
         ColoredTileMetaData metaData = (ColoredTileMetaData) current.getMetaData();
 
         byte[] byteArray = metaData.getByteArray();

@@ -480,7 +480,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 
 	@EventHandler
 	public void onGameStateChangeEvent(GameTransitionEndedEvent event) {
-		((BuildingModel) event.getOriginBuildingEc().modelComponent).getBuildingStats().getBuildingType();
+		event.getOriginBuildingEc().modelComponent.getBuildingStats().getBuildingType();
 		// Refreshes only when the transition ends inside a building.
 		if (event.getState() == GameState.INSIDE) {
 			updateResetButtonState();
@@ -887,7 +887,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 					super.clicked(event, x, y);
 					tempArray.clear();
 					Array<EngineComponent<NetworkItemModel, DeviceViewComponent>> engineComponents =
-							((BuildingModel) Sandship.API().Ship().getSelectedBuildingController()
+							(Sandship.API().Ship().getSelectedBuildingController()
 									.getBuilding().modelComponent).getEngineComponents();
 					// Iterates a copy, because deleting devices may change the building's own
 					// component array while the loop runs.
@@ -902,7 +902,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 							Sandship.API().Ship().getSelectedBuildingController().deleteDeviceAt(gridX, gridY);
 						}
 					}
-					PuzzleRequest.PuzzleData puzzleData = (PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getCurrentPuzzle();
+					PuzzleRequest.PuzzleData puzzleData = Sandship.API().Player().getPuzzleProvider().getCurrentPuzzle();
 					Sandship.API().Player().getPuzzleProvider().resetPuzzleData(puzzleData);
 
 					PuzzleResetEvent resetEvent = Sandship.API().Events().obtainFreeEvent(PuzzleResetEvent.class);
@@ -911,7 +911,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 
 					PuzzleSyncEvent puzzleSyncEvent = Sandship.API().Events().obtainFreeEvent(PuzzleSyncEvent.class);
 					puzzleSyncEvent.setPuzzleBuildingCreationState(PuzzleBuildingCreationState.PUZZLE_SOLVING);
-					puzzleSyncEvent.setPuzzleData((PuzzleRequest.PuzzleData) puzzleData);
+					puzzleSyncEvent.setPuzzleData(puzzleData);
 					Sandship.API().Events().fireEvent(puzzleSyncEvent);
 					Sandship.API().Ship().getSelectedBuildingController().unfocusDevice();
 					// Stays disabled until updateResetButtonState finds something to reset again.
@@ -1247,7 +1247,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 					super.clicked(event, x, y);
 					tempArray.clear();
 					Array<EngineComponent<NetworkItemModel, DeviceViewComponent>> engineComponents =
-							((BuildingModel) Sandship.API().Ship().getSelectedBuildingController()
+							(Sandship.API().Ship().getSelectedBuildingController()
 									.getBuilding().modelComponent).getEngineComponents();
 					tempArray.addAll(engineComponents);
 					Sandship.API().Ship().getSelectedBuildingController().deleteDevices(tempArray);
@@ -1256,7 +1256,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 
 					PuzzleSyncEvent puzzleSyncEvent = Sandship.API().Events().obtainFreeEvent(PuzzleSyncEvent.class);
 					puzzleSyncEvent.setPuzzleBuildingCreationState(PuzzleBuildingCreationState.PUZZLE_CREATION_FINAL_CONFIG);
-					puzzleSyncEvent.setPuzzleData((PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle());
+					puzzleSyncEvent.setPuzzleData(Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle());
 					Sandship.API().Events().fireEvent(puzzleSyncEvent);
 				}
 			};
@@ -1269,8 +1269,8 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 				public void clicked(InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
 
-					PuzzleRequest.PuzzleData data = (PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
-					UserGameDataPacket.PreconfiguredBuildingData<?> solution = ((PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle()).getPuzzleSolutionData();
+					PuzzleRequest.PuzzleData data = Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
+					UserGameDataPacket.PreconfiguredBuildingData<?> solution = Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle().getPuzzleSolutionData();
 					data.getDevices().clear();
 					data.getNodeModifiers().clear();
 					for (UserGameDataPacket.BuildingDeviceData deviceData : solution.getDevices()) {
@@ -1347,7 +1347,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 
 			setToTranslate();
 
-			Sandship.API().UIController().UserInterface().getBuildingUIManager((BuildingModel) building.modelComponent)
+			Sandship.API().UIController().UserInterface().getBuildingUIManager(building.modelComponent)
 					.getPuzzleInsideHeader().transitionToStepOne();
 		}
 
@@ -1372,7 +1372,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 
 			setToNoRotation();
 
-			Sandship.API().UIController().UserInterface().getBuildingUIManager((BuildingModel) building.modelComponent)
+			Sandship.API().UIController().UserInterface().getBuildingUIManager(building.modelComponent)
 					.getPuzzleInsideHeader().transitionToStepTwo();
 		}
 
@@ -1414,7 +1414,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 
 			setToTranslate();
 
-			Sandship.API().UIController().UserInterface().getBuildingUIManager((BuildingModel) building.modelComponent)
+			Sandship.API().UIController().UserInterface().getBuildingUIManager(building.modelComponent)
 					.getPuzzleInsideHeader().setUpStepOne();
 
 		}
@@ -1429,7 +1429,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 
 			setToNoRotation();
 
-			Sandship.API().UIController().UserInterface().getBuildingUIManager((BuildingModel) building.modelComponent)
+			Sandship.API().UIController().UserInterface().getBuildingUIManager(building.modelComponent)
 					.getPuzzleInsideHeader().setUpStepTwo();
 		}
 

@@ -204,7 +204,7 @@ public class ConsumablesPage extends AbstractLeftPanelContent<ConsumableModel, I
 			final Position buildingPosition = transform.position;
 			final Size buildingSize = transform.size;
 
-			final Size size = ((ShipView) Sandship.API().Ship().getShip().getViewComponent()).getTransform().size;
+			final Size size = Sandship.API().Ship().getShip().getViewComponent().getTransform().size;
 			// Half-extent of the camera rectangle around the building centre: two thirds of the
 			// ship width, at least 3. For example, width 12 gives 8, so a 16-unit square; width 4
 			// gives 2, raised to 3.

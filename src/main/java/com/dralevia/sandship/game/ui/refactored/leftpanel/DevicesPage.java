@@ -257,7 +257,7 @@ public class DevicesPage extends AbstractLeftPanelContent<ComponentID, ItemsLibr
     private void updateTrophyFolderIcon() {
         IBuildingController selectedBuilder = Sandship.API().Ship().getSelectedBuildingController();
         if (selectedBuilder == null) return;
-        BuildingType buildingType = ((BuildingModel) selectedBuilder.getBuilding().getModelComponent()).getBuildingStats().getBuildingType();
+        BuildingType buildingType = selectedBuilder.getBuilding().getModelComponent().getBuildingStats().getBuildingType();
 
         if (buildingType.equals(BuildingType.SANDBOX) || buildingType.equals(BuildingType.PUZZLE) || buildingType.equals(BuildingType.DECORATION) || buildingType.equals(BuildingType.DEFENCE)) {
 

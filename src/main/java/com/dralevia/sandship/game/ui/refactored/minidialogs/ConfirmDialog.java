@@ -177,13 +177,13 @@ public class ConfirmDialog extends SimplePopupDialog {
     protected float getWidthPercent() {
         // Fixed 812-unit width expressed as a fraction of the stage. For example, 812 / 1624 =
         // 0.5.
-        return 812f / (float) Sandship.API().UIController().UserInterface().getStage().getWidth();
+        return 812f / Sandship.API().UIController().UserInterface().getStage().getWidth();
     }
 
     @Override
     protected float getHeightPercent() {
         // Fixed 512-unit height. On a stage 1024 high this is 0.5.
-        return 512f / (float) Sandship.API().UIController().UserInterface().getStage().getHeight();
+        return 512f / Sandship.API().UIController().UserInterface().getStage().getHeight();
     }
 
     /**

@@ -27,7 +27,7 @@ public class GuildChatMessageDialog extends PopUpDialog {
             @Override
             public void run() {
                 // Text is trimmed here, so text made only of whitespace keeps Send disabled.
-                if (((KeyboardHandledTextArea) textAreaWidget.getTextField()).getText().trim().length() > 0) {
+                if (textAreaWidget.getTextField().getText().trim().length() > 0) {
                     sendButton.enable();
                 } else {
                     sendButton.disable();
@@ -43,9 +43,9 @@ public class GuildChatMessageDialog extends PopUpDialog {
                 if(textAreaWidget.textIsInBounds()){
                     // This check uses the trimmed length, and the untrimmed text is what gets
                     // sent.
-                    if (((KeyboardHandledTextArea) textAreaWidget.getTextField()).getText().trim().length() > 0) {
+                    if (textAreaWidget.getTextField().getText().trim().length() > 0) {
                         sendButton.enable();
-                        Sandship.API().Guild().sendMessageToChat(((KeyboardHandledTextArea) textAreaWidget.getTextField()).getText());
+                        Sandship.API().Guild().sendMessageToChat(textAreaWidget.getTextField().getText());
                         // Values are reset before hiding, so the next opening starts empty.
                         textAreaWidget.resetValues();
                         dialogSystem.hideCurrentPopup();
@@ -82,11 +82,11 @@ public class GuildChatMessageDialog extends PopUpDialog {
     @Override
     protected float getWidthPercent() {
         // Fixed 1122-unit width. For example, 1122 / 2244 = 0.5 of the stage.
-        return 1122f / (float) Sandship.API().UIController().UserInterface().getStage().getWidth();
+        return 1122f / Sandship.API().UIController().UserInterface().getStage().getWidth();
     }
 
     @Override
     protected float getHeightPercent() {
-        return 473f / (float) Sandship.API().UIController().UserInterface().getStage().getHeight();
+        return 473f / Sandship.API().UIController().UserInterface().getStage().getHeight();
     }
 }

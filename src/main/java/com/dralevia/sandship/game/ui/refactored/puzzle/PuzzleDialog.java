@@ -207,9 +207,9 @@ public class PuzzleDialog extends PopUpDialog implements EventListener {
      * BuildingModel. With no current puzzle the previous content stays.
      */
     private void configureBuildingActivation(BaseBuildingEvent event) {
-        BuildingModel model = (BuildingModel) event.getBuilding().getModelComponent();
+        BuildingModel model = event.getBuilding().getModelComponent();
         if (model.getBuildingStats().getBuildingType() == BuildingType.PUZZLE) {
-            PuzzleRequest.PuzzleData currentPuzzle = (PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getCurrentPuzzle();
+            PuzzleRequest.PuzzleData currentPuzzle = Sandship.API().Player().getPuzzleProvider().getCurrentPuzzle();
 
             if (currentPuzzle == null) return;
 
@@ -227,7 +227,7 @@ public class PuzzleDialog extends PopUpDialog implements EventListener {
     @EventHandler
     public void onPlayerDataFirstSyncEvent(PlayerDataSyncEvent playerDataFirstSyncEvent) {
         IBuildingController buildingController = Sandship.API().Ship().getPuzzleBuildingController();
-        PuzzleRequest.PuzzleData currentPuzzle = (PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getCurrentPuzzle();
+        PuzzleRequest.PuzzleData currentPuzzle = Sandship.API().Player().getPuzzleProvider().getCurrentPuzzle();
 
         // Both checks are needed: goal construction reads velocities from the puzzle building
         // controller without checking it for null.
@@ -295,7 +295,7 @@ public class PuzzleDialog extends PopUpDialog implements EventListener {
                     // be out of date when the puzzle state changes.
                     if (!Sandship.API().Player().getPuzzleProvider().isCurrentPuzzleCompleted()) return;
 
-                    PuzzleRequest.PuzzleData currentPuzzle = (PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getCurrentPuzzle();
+                    PuzzleRequest.PuzzleData currentPuzzle = Sandship.API().Player().getPuzzleProvider().getCurrentPuzzle();
 
                     Sandship.API().UIController().Dialogs().showPuzzleRewardDialog(currentPuzzle);
                 }

@@ -177,7 +177,7 @@ public class SavePuzzleDialog extends PopUpDialog {
 				// puzzles. Otherwise the puzzle is submitted directly.
 				if(Sandship.API().Player().isPuzzleCooldown()){
 					PuzzleSyncEvent puzzleSyncEventComplete = Sandship.API().Events().obtainFreeEvent(PuzzleSyncEvent.class);
-					PuzzleRequest.PuzzleData puzzleData = (PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
+					PuzzleRequest.PuzzleData puzzleData = Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
 					puzzleData.setName(nameLabel.textField.getText());
 					puzzleData.setDescription(description.textField.getText());
 					// Old requirements are cleared first so that earlier requirements do not stay
@@ -242,7 +242,7 @@ public class SavePuzzleDialog extends PopUpDialog {
 		nameLabel.resetValues();
 		description.resetValues();
 
-		PuzzleRequest.PuzzleData activeEditingPuzzle = (PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
+		PuzzleRequest.PuzzleData activeEditingPuzzle = Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
 		// With a null name the field stays empty and the hint stays visible. The description works
 		// the same way.
 		if(activeEditingPuzzle.getName() != null){

@@ -122,7 +122,7 @@ public class BuildingResizeDialog extends PopUpDialog {
 
                 // This uses the controller captured in build(), so build must run before the
                 // button is clicked.
-                EngineComponent<BuildingModel, BuildingView> building = (EngineComponent<BuildingModel, BuildingView>) selectedBuildingController.getBuilding();
+                EngineComponent<BuildingModel, BuildingView> building = selectedBuildingController.getBuilding();
                 BuildingModel buildingModel = building.getModelComponent();
                 BuildingStats buildingStats = buildingModel.buildingStats;
                 int width = widthField.getNumberFromField();

@@ -59,7 +59,7 @@ public class RecipeSelectorWidget extends AbstractMaterialForDeviceSelectorWidge
 				// all recipes bypass the per-material unlock check.
 				IBuildingController selectedBuildingController = Sandship.API().Ship().getSelectedBuildingController();
 					if(selectedBuildingController.hasPuzzleBuildingManager()
-							|| ((BuildingModel) selectedBuildingController.getBuilding().modelComponent).isAllRecipesAllowed()){
+							|| selectedBuildingController.getBuilding().modelComponent.isAllRecipesAllowed()){
 						puzzleRecipe = true;
 					}
 

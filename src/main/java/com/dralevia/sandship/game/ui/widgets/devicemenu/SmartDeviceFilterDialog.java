@@ -161,7 +161,7 @@ public class SmartDeviceFilterDialog<T extends NetworkItemModel> extends PopUpDi
                 }
                 ((SmartFilterable) device.getModelComponent()).setDeviceFilter(deviceFilter);
 
-                DeviceIOUpdateEvent deviceIOUpdateEvent = (DeviceIOUpdateEvent) Sandship.API().Events().obtainFreeEvent(DeviceIOUpdateEvent.class);
+                DeviceIOUpdateEvent deviceIOUpdateEvent = Sandship.API().Events().obtainFreeEvent(DeviceIOUpdateEvent.class);
                 deviceIOUpdateEvent.set(device, focusedBuilding);
                 Sandship.API().Events().fireEvent(deviceIOUpdateEvent);
 

@@ -64,7 +64,7 @@ public class ComponentIDFilters {
 				IBuildingController controller = Sandship.API().Ship().getSelectedBuildingController();
 
 				// without a selected building, raw materials must be unlocked
-				boolean isAllRecipesAllowed = controller != null ? ((BuildingModel) controller.getBuilding().getModelComponent()).isAllRecipesAllowed() : false;
+				boolean isAllRecipesAllowed = controller != null ? controller.getBuilding().getModelComponent().isAllRecipesAllowed() : false;
 				// When the selected building allows all recipes, the unlock test is skipped.
 				if (!(isAllRecipesAllowed) && !Sandship.API().Player().getWarehouse().isRawMaterialUnlocked(componentID)) {
 					return false;
@@ -125,7 +125,7 @@ public class ComponentIDFilters {
 
             // A building controller must be selected here, because its result is dereferenced
             // without a null check.
-            BuildingModel buildingModel = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent;
+            BuildingModel buildingModel = Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent;
 
 			boolean isSandbox = buildingModel.buildingStats.getBuildingType() == BuildingType.SANDBOX;
 
@@ -167,7 +167,7 @@ public class ComponentIDFilters {
 		public boolean takeFromAllMaterials() {
 			// Sandbox buildings also draw from all materials. A building must be selected, the
 			// same as in canAccept.
-			BuildingModel buildingModel = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent;
+			BuildingModel buildingModel = Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent;
 
 			return buildingModel.buildingStats.getBuildingType() == BuildingType.SANDBOX;
 		}

@@ -182,12 +182,12 @@ public class ApplierModel extends RecipePassthroughDevice {
 
                     // now we produce our complex material
                     EngineComponent<MaterialModel, MaterialView> outputComponent = network.getMaterialProvider().getComplexContainer(container.key, child.key);
-                    ((MaterialModel) outputComponent.modelComponent).setTrack(0.5f);
+                    outputComponent.modelComponent.setTrack(0.5f);
                     outputMaterials.add(outputComponent);
                     ownedMaterials.add(outputComponent);
-                    ((MaterialModel)outputComponent.getModelComponent()).setRenderRails(renderRails.straightBeltRails);
+                    outputComponent.getModelComponent().setRenderRails(renderRails.straightBeltRails);
 
-                    updateMaterialParameters(network, (MaterialModel)outputComponent.getModelComponent(), true);
+                    updateMaterialParameters(network, outputComponent.getModelComponent(), true);
 
                     // Decrements this container ID's count, removing the entry when the last one is used.
                     if (container.value > 1) {

@@ -66,7 +66,7 @@ public class BasePassthroughDevice extends NetworkItemModel {
             materialModel.setDynamic(true);
         }
 
-        updateMaterialParameters(component, (MaterialModel) material.modelComponent);
+        updateMaterialParameters(component, material.modelComponent);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class BasePassthroughDevice extends NetworkItemModel {
     @Override
     protected void processOutputSlots(TransportNetwork component, float alpha) {
         for (int i = 0; i < ownedMaterials.size; i++) {
-            float track = ((MaterialModel) ownedMaterials.orderedItems().get(i).modelComponent).getTrack();
+            float track = ownedMaterials.orderedItems().get(i).modelComponent.getTrack();
             // A material at the end goes to the first empty output slot; if none is empty, it
             // waits at track 1.
             if (track >= 1) {

@@ -399,7 +399,7 @@ public class ChemicalMixerModel extends RecipePassthroughDevice {
      * must be at level 1 or higher.
      */
     private boolean isMixingUnlocked(TransportNetwork network) {
-        BuildingType buildingType = ((BuildingModel) network.getBuilding().getModelComponent()).getBuildingStats().getBuildingType();
+        BuildingType buildingType = network.getBuilding().getModelComponent().getBuildingStats().getBuildingType();
 
         if (buildingType == BuildingType.EVENT || buildingType == BuildingType.SANDBOX || buildingType == BuildingType.PUZZLE) {
             return true;

@@ -18,8 +18,8 @@ public class PressModel extends RecipePassthroughDevice {
 
         // The two top slots carry belt transport and use slot indices 3 and 2, after the side
         // slots 0 and 1.
-        TransportSlot topInputSlot = (TransportSlot) (new TransportSlot(this, true, 3, 0.5f, 1f, true)).transportType(DeviceTransportType.BELT);
-        TransportSlot topOutputSlot = (TransportSlot) (new TransportSlot(this, false, 2, 0.5f, 1f, true)).transportType(DeviceTransportType.BELT);
+        TransportSlot topInputSlot = (new TransportSlot(this, true, 3, 0.5f, 1f, true)).transportType(DeviceTransportType.BELT);
+        TransportSlot topOutputSlot = (new TransportSlot(this, false, 2, 0.5f, 1f, true)).transportType(DeviceTransportType.BELT);
 
         // The side input links to the west neighbour and the output to the east one. Both links
         // use Orientation.EAST.

@@ -510,7 +510,7 @@ public class PrinterModel extends RecipePassthroughDevice {
                     ownedMaterials.add(tilePost);
                     outputMaterials.add(tilePost);
                     // allocateRenderRail here ignores the connection, so null is passed.
-                    allocateRenderRail(null, (EngineComponent) tilePost);
+                    allocateRenderRail(null, tilePost);
                     // The consumed inks are copied out first so they can still be freed after the
                     // buffer has been shortened.
                     tempRemovalInkBuffer.addAll(leftInkBuffer, 0, pixelTotalCostLeft);
@@ -543,7 +543,7 @@ public class PrinterModel extends RecipePassthroughDevice {
                     EngineComponent tilePost = changeToTile(transportNetwork, tile);
                     ownedMaterials.add(tilePost);
                     outputMaterials.add(tilePost);
-                    allocateRenderRail(null, (EngineComponent) tilePost);
+                    allocateRenderRail(null, tilePost);
                     tempRemovalInkBuffer.addAll(rightInkBuffer, 0, pixelTotalCostRight);
                     rightInkBuffer.removeRange(0, pixelTotalCostRight - 1);
                     for (int i = 0; i < tempRemovalInkBuffer.size; i++) {
@@ -569,7 +569,7 @@ public class PrinterModel extends RecipePassthroughDevice {
                     EngineComponent tilePost = changeToTile(transportNetwork, tile);
                     ownedMaterials.add(tilePost);
                     outputMaterials.add(tilePost);
-                    allocateRenderRail(null, (EngineComponent) tilePost);
+                    allocateRenderRail(null, tilePost);
                     tempRemovalInkBuffer.addAll(leftInkBuffer, 0, pixelTotalCostLeft);
                     leftInkBuffer.removeRange(0, pixelTotalCostLeft - 1);
                     for (int i = 0; i < tempRemovalInkBuffer.size; i++) {

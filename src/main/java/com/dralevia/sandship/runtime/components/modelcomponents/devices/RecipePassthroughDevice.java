@@ -1018,13 +1018,13 @@ public class RecipePassthroughDevice extends BaseRecipeDevice {
 
     public void onStartRecipeProcessing() {
         for (int i = 0; i < deviceViewListeners.size; i++) {
-            ((NetworkItemListener) deviceViewListeners.get(i)).onStartRecipeProcessing();
+            deviceViewListeners.get(i).onStartRecipeProcessing();
         }
     }
 
     public void onStopRecipeProcessing() {
         for (int i = 0; i < deviceViewListeners.size; i++) {
-            ((NetworkItemListener) deviceViewListeners.get(i)).onStartRecipeProcessing();
+            deviceViewListeners.get(i).onStartRecipeProcessing();
         }
     }
 

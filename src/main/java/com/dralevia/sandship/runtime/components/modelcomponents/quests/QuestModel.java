@@ -236,7 +236,7 @@ public class QuestModel extends ModelComponent implements Comparable {
 		// Each line is duplicated through copy().set(), so editing a line here leaves the source's
 		// lines untouched.
 		for (QuestLine line : questModel.questLines) {
-			QuestLine copiedLine = (QuestLine) line.copy().set(line);
+			QuestLine copiedLine = line.copy().set(line);
 			this.questLines.add(copiedLine);
 		}
 

@@ -129,7 +129,7 @@ public class SubQuestModel extends ModelComponent {
 		// reach the source.
 		for (int i = 0; i < subQuestModel.params.size; i++) {
 			BaseParam param = subQuestModel.params.get(i);
-			BaseParam copiedParam = (BaseParam) param.copy().set(param);
+			BaseParam copiedParam = param.copy().set(param);
 			this.params.add(copiedParam);
 		}
 

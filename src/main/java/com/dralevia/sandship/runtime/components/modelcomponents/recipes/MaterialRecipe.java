@@ -143,14 +143,14 @@ public class MaterialRecipe extends ModelComponent {
 		inputItems.clear();
 		for (int i = 0; i < other.inputItems.size; i++) {
 			CompositeMaterialRequirement inputItem = other.inputItems.get(i);
-			CompositeMaterialRequirement newInputItem = (CompositeMaterialRequirement) inputItem.copy().set(inputItem);
+			CompositeMaterialRequirement newInputItem = inputItem.copy().set(inputItem);
 			inputItems.add(newInputItem);
 		}
 
 		deviceRequirements.clear();
 		for (int i = 0; i < other.deviceRequirements.size; i++) {
 			DeviceRequirement deviceRequirement = other.deviceRequirements.get(i);
-			DeviceRequirement copyRequirement = (DeviceRequirement) deviceRequirement.copy().set(deviceRequirement);
+			DeviceRequirement copyRequirement = deviceRequirement.copy().set(deviceRequirement);
 			deviceRequirements.add(copyRequirement);
 		}
 

@@ -259,8 +259,8 @@ public class BuildingInsideView extends ViewComponent<BuildingModel> {
                     setCachedCurrentMode();
 
                     DeviceViewComponent viewComponent = engineComponent.viewComponent;
-                    viewComponent.renderShadowLayer(ri, (NetworkItemModel) engineComponent.modelComponent);
-                    viewComponent.renderBeltLayer(ri, (NetworkItemModel) engineComponent.modelComponent);
+                    viewComponent.renderShadowLayer(ri, engineComponent.modelComponent);
+                    viewComponent.renderBeltLayer(ri, engineComponent.modelComponent);
                 }
             }
 
@@ -368,7 +368,7 @@ public class BuildingInsideView extends ViewComponent<BuildingModel> {
             } else {
 
                 setCachedCurrentMode();
-                engineComponent.viewComponent.render(ri, (NetworkItemModel) engineComponent.modelComponent);
+                engineComponent.viewComponent.render(ri, engineComponent.modelComponent);
             }
         }
     }
@@ -398,9 +398,9 @@ public class BuildingInsideView extends ViewComponent<BuildingModel> {
                 }
             } else {
                 setCachedCurrentMode();
-                engineComponent.viewComponent.renderCeilingLayer(ri, (NetworkItemModel) engineComponent.modelComponent);
+                engineComponent.viewComponent.renderCeilingLayer(ri, engineComponent.modelComponent);
                 if(engineComponent.modelComponent.isShouldBeOnTop() && engineComponent.viewComponent instanceof ConveyorView) {
-                    engineComponent.viewComponent.renderBeltLayer(ri, (NetworkItemModel) engineComponent.modelComponent);
+                    engineComponent.viewComponent.renderBeltLayer(ri, engineComponent.modelComponent);
                 }
             }
         }

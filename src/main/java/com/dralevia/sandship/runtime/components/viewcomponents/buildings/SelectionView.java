@@ -212,15 +212,15 @@ public class SelectionView extends ManipulatableView<BasicModel> {
 		// Moving back by the border plus half the pulse keeps the grown frame centred. Example: a
 		// 2x1 device at (3,4) at full pulse gives the origin (2.905, 3.905) and the size 2.19 x
 		// 1.19.
-		float offsetX = (float) offset.getX() - borderWidth - animationOffset / 2f;
-		float offsetY = (float) offset.getY() - borderWidth - animationOffset / 2f;
+		float offsetX = offset.getX() - borderWidth - animationOffset / 2f;
+		float offsetY = offset.getY() - borderWidth - animationOffset / 2f;
 
 		frame.getTransform().setPosition(offsetX, offsetY);
 
 		// render bigger frame
 
-		float width = (float) size.getWidth() + borderWidth * 2 + animationOffset;
-		float height = (float) size.getHeight() + borderWidth * 2 + animationOffset;
+		float width = size.getWidth() + borderWidth * 2 + animationOffset;
+		float height = size.getHeight() + borderWidth * 2 + animationOffset;
 		frame.getTransform().setSize(width, height);
 
 		frame.getEmissiveAlphaContainer().set(1f, 1f, 1f);

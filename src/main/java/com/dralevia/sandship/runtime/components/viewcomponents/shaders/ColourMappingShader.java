@@ -190,8 +190,8 @@ public class ColourMappingShader extends ShaderView<EnvironmentModel> {
         lutMapper = new ObjectMap<>();
 
         for (ObjectMap.Entry<TextureResourceDescriptor, TextureUniform> entry : colourMappingShader.lutMapper.entries()) {
-            TextureResourceDescriptor textureResourceDescriptor = (TextureResourceDescriptor)entry.key;
-            TextureUniform uniform = (TextureUniform)entry.value;
+            TextureResourceDescriptor textureResourceDescriptor = entry.key;
+            TextureUniform uniform = entry.value;
             lutMapper.put(textureResourceDescriptor, uniform);
         }
 

@@ -69,7 +69,7 @@ public class BuildingDeviceSpeedModifier<DataModel extends BuildingModel> extend
 
             // Assumes every available device's model is a NetworkItemModel; any other model makes
             // the cast throw.
-            NetworkItemModel deviceModelComponent = (NetworkItemModel) deviceProvider.engineReference(availableDevice).getModelComponent();
+            NetworkItemModel deviceModelComponent = deviceProvider.engineReference(availableDevice).getModelComponent();
             boolean acceptedBy = deviceTarget.isAcceptedBy(deviceModelComponent);
 
             if (acceptedBy) {
@@ -95,7 +95,7 @@ public class BuildingDeviceSpeedModifier<DataModel extends BuildingModel> extend
         Array<ComponentID> availableDevices = deviceProvider.getAllAvailableDevices();
 
         for (ComponentID availableDevice : availableDevices) {
-            boolean acceptedBy = deviceTarget.isAcceptedBy((NetworkItemModel) deviceProvider.engineReference(availableDevice).getModelComponent());
+            boolean acceptedBy = deviceTarget.isAcceptedBy(deviceProvider.engineReference(availableDevice).getModelComponent());
 
             if (acceptedBy) {
                 modifiersController.removeDeviceSpeedMultipliersForDeviceID(availableDevice, getSpeedMultiplier());

@@ -118,7 +118,7 @@ public class ApproveChangesDialog extends PopUpDialog {
 
     private void updateCost() {
         // The building's current colours are the baseline the chosen ones are priced against.
-        BuildingModel buildingModel = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent;
+        BuildingModel buildingModel = Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent;
 
         // Calculate cost
         BuildingColorCostUtil

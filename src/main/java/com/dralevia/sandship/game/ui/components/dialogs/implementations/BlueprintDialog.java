@@ -544,7 +544,7 @@ public class BlueprintDialog extends PopUpDialog implements EventListener {
 		// simulation does not touch the live selected building.
 		EngineComponent<BuildingModel, BuildingView> blueprintBuilding = Sandship.API().Components().engineFor(component.getComponentID());
 		blueprintBuilding.getModelComponent().getInsideSize().setFrom(blueprintData.getSize());
-		((BuildingModel)blueprintBuilding.getModelComponent()).setLevel(1);
+		blueprintBuilding.getModelComponent().setLevel(1);
 
 		Sandship.API().Player().getTransportNetworkFor(blueprintBuilding, blueprintData, new Array<>());
 

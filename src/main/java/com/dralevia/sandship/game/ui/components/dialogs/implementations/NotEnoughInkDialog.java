@@ -128,7 +128,7 @@ public class NotEnoughInkDialog extends PopUpDialog {
 
     private void updateCost() {
         // get model component
-        BuildingModel buildingModel = (BuildingModel) Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent;
+        BuildingModel buildingModel = Sandship.API().Ship().getSelectedBuildingController().getBuilding().modelComponent;
         // Writes into tempCost the cost of going from the building's current three colours to the
         // requested ones.
         BuildingColorCostUtil.getColorsChangeCost(

@@ -129,7 +129,7 @@ public abstract class UnderwellSessionEndDialog extends PopUpDialog {
         // Kept in a field because the save button builds its blueprint from this controller later.
         buildingController = Sandship.API().Ship().getSelectedBuildingController();
         // Falls back to 0 when the network holds no resonator devices.
-        int resonatorUses = ((BuildingModel) buildingController.getBuilding().modelComponent).getTransportNetwork().getDeviceCountMap().get(ComponentIDLibrary.ModelComponents.RESONATORDEVICEMODEL, 0);
+        int resonatorUses = buildingController.getBuilding().modelComponent.getTransportNetwork().getDeviceCountMap().get(ComponentIDLibrary.ModelComponents.RESONATORDEVICEMODEL, 0);
 
         bonusesWidget.addRow(I18NKeys.UNDERWELL_RESONATOR_BONUS, I18NKeys.INTEGER_FORMATTING_VALUE, resonatorUses);
 
@@ -141,7 +141,7 @@ public abstract class UnderwellSessionEndDialog extends PopUpDialog {
 
         timeRecordWidget.setValues(max, req, cu);
 
-        BuildingModifierController modifiersController = ((BuildingModel) buildingController.getBuilding().modelComponent).getTransportNetwork().getModifiersController();
+        BuildingModifierController modifiersController = buildingController.getBuilding().modelComponent.getTransportNetwork().getModifiersController();
 
         // substance input is accumulated as a negative amount
         float inputAmount = 0f;

@@ -202,7 +202,7 @@ public abstract class AbstractShopPage extends Table implements Navigation.IPage
         //FIXME this always keeps filling but somehow it works -_-
         Sandship.API().ProductsProvider().addProducts(response.getProductPack().getProductArray());
 
-        ShopCategory category = (ShopCategory) response.getShopCategory();
+        ShopCategory category = response.getShopCategory();
         if(!response.isSuccess()) {
             logger.error("Error requesting products: "+category + " "+response.getErrorMessage());
         } else {

@@ -67,7 +67,7 @@ public class PuzzleGalleryScreen extends LeftPanelScreenDialog implements EventL
 
             // The event comes from the event pool, so it is filled in with the loaded puzzle's id
             // before it is fired.
-            LoadPuzzleForIdEvent loadPuzzleForIdEvent = (LoadPuzzleForIdEvent) Sandship.API().Events().obtainFreeEvent(LoadPuzzleForIdEvent.class);
+            LoadPuzzleForIdEvent loadPuzzleForIdEvent = Sandship.API().Events().obtainFreeEvent(LoadPuzzleForIdEvent.class);
             loadPuzzleForIdEvent.set(event.getPuzzleData().getPuzzleID());
             Sandship.API().Events().fireEvent(loadPuzzleForIdEvent);
 

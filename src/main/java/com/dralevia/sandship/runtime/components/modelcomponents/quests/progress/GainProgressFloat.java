@@ -39,7 +39,7 @@ public class GainProgressFloat extends SubQuestProgress<Float> {
         if (data.getFloatProgress() != null) {
             amount = data.getFloatProgress();
         } else if (data.getComponentIDFloatProgress() != null) {
-            amount = (Float) data.getComponentIDFloatProgress().iterator().next().value;
+            amount = data.getComponentIDFloatProgress().iterator().next().value;
         }
     }
 }

@@ -39,9 +39,9 @@ public class GainProgressInteger extends SubQuestProgress<Integer> {
         if (data.getIntProgress() != null) {
             amount = data.getIntProgress();
         } else if (data.getComponentIDIntegerProgress() != null && data.getComponentIDIntegerProgress().iterator().hasNext()) {
-            amount = (Integer) data.getComponentIDIntegerProgress().iterator().next().value;
+            amount = data.getComponentIDIntegerProgress().iterator().next().value;
         } else if (data.getRarityIntegerProgress() != null && data.getRarityIntegerProgress().iterator().hasNext()) {
-            amount = (Integer) data.getRarityIntegerProgress().iterator().next().value;
+            amount = data.getRarityIntegerProgress().iterator().next().value;
         }
     }
 }

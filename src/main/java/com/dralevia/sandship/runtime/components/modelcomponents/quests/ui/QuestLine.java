@@ -71,7 +71,7 @@ public class QuestLine extends ModelComponent {
 		// more than once.
 		actionsToPlay.clear();
 		for (QuestLineAction action : other.actionsToPlay) {
-			QuestLineAction newAction = (QuestLineAction) action.copy().set(action);
+			QuestLineAction newAction = action.copy().set(action);
 			actionsToPlay.add(newAction);
 		}
 		responses = other.responses;

@@ -47,7 +47,7 @@ public class ApiCallTriggerAction extends AbstractTriggerActionModel {
         params.clear();
         params.ensureCapacity(action.params.size);
         for (BaseParam param : action.params) {
-            params.add((BaseParam) param.copy().set(param));
+            params.add(param.copy().set(param));
         }
 
         backendAction = action.backendAction;

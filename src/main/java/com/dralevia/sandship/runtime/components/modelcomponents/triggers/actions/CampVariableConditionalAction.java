@@ -59,7 +59,7 @@ public class CampVariableConditionalAction<V> extends AbstractTriggerActionModel
             // The variable's current value is used directly as the map key, so keys must match it
             // by equals and hashCode.
             Object variableValue = TriggerUtil.resolveAPI().Player().getCampProvider().getCampStateController().getVariableValue(variableName);
-            AbstractTriggerActionModel triggerAction = (AbstractTriggerActionModel) variableValueActionMap.get((V) variableValue);
+            AbstractTriggerActionModel triggerAction = variableValueActionMap.get((V) variableValue);
             if (triggerAction != null) {
                 // The mapped action is run through execute, not startExecution, so its own delay
                 // is not applied.

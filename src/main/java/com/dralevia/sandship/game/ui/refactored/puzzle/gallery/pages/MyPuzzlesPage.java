@@ -157,7 +157,7 @@ public class MyPuzzlesPage extends AbstractPuzzlePage {
         inProgressPuzzlesPageRowWidget.setSelected(true);
         lastSelectedItem = inProgressPuzzlesPageRowWidget;
 
-        PuzzleRequest.PuzzleData activeEditingPuzzle = (PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
+        PuzzleRequest.PuzzleData activeEditingPuzzle = Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
         inProgressPuzzlesPageRowWidget.updateFromPuzzleData(activeEditingPuzzle);
 
         // The in-progress row is always the first row; paged rows are appended beneath it.
@@ -266,7 +266,7 @@ public class MyPuzzlesPage extends AbstractPuzzlePage {
     @Override
     public void onSelect() {
         super.onSelect();
-        inProgressPuzzlesPageRowWidget.updateFromPuzzleData((PuzzleRequest.PuzzleData) Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle());
+        inProgressPuzzlesPageRowWidget.updateFromPuzzleData(Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle());
         playerPuzzleStatsWidget.updateDynamicVariables();
     }
 
