@@ -2664,11 +2664,11 @@ public class WidgetsLibrary {
 
             // The highlight frame is stacked on top of content so the frame draws over the same
             // 118-high area. The arrow sits in a separate cell to the right.
-            Table colisebleeum = new Table();
-            colisebleeum.stack(content, highlightTable).height(118).growX();
-            colisebleeum.add(yellowArrow).size(45, 55);
+            Table contentRow = new Table();
+            contentRow.stack(content, highlightTable).height(118).growX();
+            contentRow.add(yellowArrow).size(45, 55);
 
-            add(colisebleeum).growX();
+            add(contentRow).growX();
         }
 
         /**
