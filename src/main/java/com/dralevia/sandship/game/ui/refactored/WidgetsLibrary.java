@@ -5515,10 +5515,10 @@ public class WidgetsLibrary {
 		}
 
 		public static MaterialCapacityWidget MAKE (int height, UIResourceDescriptor resourceDescriptor,
-			MainUIColour fillColour, MainUIColour onReachedione,
+			MainUIColour fillColour, MainUIColour onReachedMaxColour,
 			Opacity fillOpacity, MainUIColour backgroundColour, Opacity backgroundOpacity) {
 			MaterialCapacityWidget widget =
-				new MaterialCapacityWidget(resourceDescriptor, fillColour, onReachedione, fillOpacity, backgroundColour,
+				new MaterialCapacityWidget(resourceDescriptor, fillColour, onReachedMaxColour, fillOpacity, backgroundColour,
 					backgroundOpacity);
 			widget.setPrefSize(0, height);
 			return widget;
