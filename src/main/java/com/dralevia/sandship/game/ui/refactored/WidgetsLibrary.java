@@ -5494,11 +5494,11 @@ public class WidgetsLibrary {
 		private final Drawable filledShape;
 
 		private MaterialCapacityWidget (UIResourceDescriptor resourceDescriptor, MainUIColour fillColour,
-			MainUIColour onReachedminColour, Opacity fillOpacity,
+			MainUIColour onReachedMaxColour, Opacity fillOpacity,
 			MainUIColour backgroundColour, Opacity backgroundOpacity) {
 			super(resourceDescriptor, fillColour, fillOpacity, backgroundColour, backgroundOpacity);
 
-			filledShape = BaseComponentProvider.obtainBackground(resourceDescriptor, fillOpacity, onReachedminColour);
+			filledShape = BaseComponentProvider.obtainBackground(resourceDescriptor, fillOpacity, onReachedMaxColour);
 		}
 
 		@Override
