@@ -1943,12 +1943,12 @@ public class ButtonsLibrary {
         }
 
         /**
-         * reds false paints the value red, and true paints it white. The colour is set on
+         * affordable false paints the value red, and true paints it white. The colour is set on
          * valueLabel even while freeLabel is showing, so it applies once a nonzero value returns.
          */
-        public void updatePriceValue(int value, boolean showFreeLabels, boolean reds) {
+        public void updatePriceValue(int value, boolean showFreeLabels, boolean affordable) {
             updatePriceValue(value, showFreeLabels);
-            if (!reds) {
+            if (!affordable) {
                 valueLabel.setFontColor(BaseLabel.FontColor.RED);
             } else {
                 valueLabel.setFontColor(BaseLabel.FontColor.WHITE);
