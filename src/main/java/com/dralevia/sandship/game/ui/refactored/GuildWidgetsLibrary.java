@@ -978,7 +978,7 @@ public class GuildWidgetsLibrary {
             WidgetsLibrary.StripeWidget stripePart2 = WidgetsLibrary.StripeWidget.MAKE(color, opacity);
 
             // Combines a translucent dark fill with a frame in the given colour.
-            LayeredDrawable og = new LayeredDrawable(
+            LayeredDrawable midBackground = new LayeredDrawable(
                     BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_10, Palette.Opacity.OPACITY_50, Palette.MainUIColour.DARK_BROWN),
                     BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_FRAME_SQUIRCLE_R_10, opacity, color)
             );
@@ -986,7 +986,7 @@ public class GuildWidgetsLibrary {
             Table mid = new Table();
             {
                 mid.padLeft(36).padRight(36);
-                mid.setBackground(og);
+                mid.setBackground(midBackground);
                 InternationalLabel centerLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30_BOLD, color, key);
                 centerLabel.setAlignment(Align.center);
                 mid.add(centerLabel);
@@ -1003,7 +1003,7 @@ public class GuildWidgetsLibrary {
             WidgetsLibrary.StripeWidget stripePart = WidgetsLibrary.StripeWidget.MAKE(color, opacity);
             WidgetsLibrary.StripeWidget stripePart2 = WidgetsLibrary.StripeWidget.MAKE(color, opacity);
 
-            LayeredDrawable og = new LayeredDrawable(
+            LayeredDrawable midBackground = new LayeredDrawable(
                     BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_10, opacity, Palette.MainUIColour.DARK_BROWN),
                     BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_FRAME_SQUIRCLE_R_10, opacity, color)
             );
