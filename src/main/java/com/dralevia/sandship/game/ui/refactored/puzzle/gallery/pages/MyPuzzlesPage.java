@@ -328,21 +328,21 @@ public class MyPuzzlesPage extends AbstractPuzzlePage {
             Image playerIcon = new Image(icon);
 
             Table iconTable = new Table();
-            Table binaries = new Table();
+            Table userTable = new Table();
             Table particlesRemoved = new Table();
             Table atmosphere = new Table();
 
-            binaries.left();
-            binaries.defaults().left().pad(5);
+            userTable.left();
+            userTable.defaults().left().pad(5);
 
             particlesRemoved.left();
             particlesRemoved.defaults().left();
 
             iconTable.add(playerIcon).size(56);
-            binaries.add(usernameLabel).colspan(2);
-            binaries.row();
-            binaries.add(ratingLabel);
-            binaries.add(ratingValue);
+            userTable.add(usernameLabel).colspan(2);
+            userTable.row();
+            userTable.add(ratingLabel);
+            userTable.add(ratingValue);
 
             particlesRemoved.add(puzzlesCreatedLabel);
             particlesRemoved.row();
@@ -353,7 +353,7 @@ public class MyPuzzlesPage extends AbstractPuzzlePage {
             atmosphere.add(yikClaimButton);
 
             add(iconTable).padLeft(16).padRight(16);
-            add(binaries).padLeft(16).padRight(16);
+            add(userTable).padLeft(16).padRight(16);
             add(particlesRemoved).padLeft(64).padRight(16);
             // Empty expanding cell pushes the claim column to the right edge.
             add().expandX().padLeft(16).padRight(16);
