@@ -329,14 +329,14 @@ public class MyPuzzlesPage extends AbstractPuzzlePage {
 
             Table iconTable = new Table();
             Table userTable = new Table();
-            Table particlesRemoved = new Table();
+            Table puzzlesCreatedTable = new Table();
             Table atmosphere = new Table();
 
             userTable.left();
             userTable.defaults().left().pad(5);
 
-            particlesRemoved.left();
-            particlesRemoved.defaults().left();
+            puzzlesCreatedTable.left();
+            puzzlesCreatedTable.defaults().left();
 
             iconTable.add(playerIcon).size(56);
             userTable.add(usernameLabel).colspan(2);
@@ -344,9 +344,9 @@ public class MyPuzzlesPage extends AbstractPuzzlePage {
             userTable.add(ratingLabel);
             userTable.add(ratingValue);
 
-            particlesRemoved.add(puzzlesCreatedLabel);
-            particlesRemoved.row();
-            particlesRemoved.add(puzzlesCreatedValue);
+            puzzlesCreatedTable.add(puzzlesCreatedLabel);
+            puzzlesCreatedTable.row();
+            puzzlesCreatedTable.add(puzzlesCreatedValue);
 
             atmosphere.add(accumulatedYiksLabel);
             atmosphere.row();
@@ -354,7 +354,7 @@ public class MyPuzzlesPage extends AbstractPuzzlePage {
 
             add(iconTable).padLeft(16).padRight(16);
             add(userTable).padLeft(16).padRight(16);
-            add(particlesRemoved).padLeft(64).padRight(16);
+            add(puzzlesCreatedTable).padLeft(64).padRight(16);
             // Empty expanding cell pushes the claim column to the right edge.
             add().expandX().padLeft(16).padRight(16);
             add(atmosphere).padLeft(16).padRight(16);
