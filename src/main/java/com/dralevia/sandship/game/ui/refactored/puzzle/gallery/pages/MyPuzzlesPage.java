@@ -330,7 +330,7 @@ public class MyPuzzlesPage extends AbstractPuzzlePage {
             Table iconTable = new Table();
             Table userTable = new Table();
             Table puzzlesCreatedTable = new Table();
-            Table atmosphere = new Table();
+            Table claimTable = new Table();
 
             userTable.left();
             userTable.defaults().left().pad(5);
@@ -348,16 +348,16 @@ public class MyPuzzlesPage extends AbstractPuzzlePage {
             puzzlesCreatedTable.row();
             puzzlesCreatedTable.add(puzzlesCreatedValue);
 
-            atmosphere.add(accumulatedYiksLabel);
-            atmosphere.row();
-            atmosphere.add(yikClaimButton);
+            claimTable.add(accumulatedYiksLabel);
+            claimTable.row();
+            claimTable.add(yikClaimButton);
 
             add(iconTable).padLeft(16).padRight(16);
             add(userTable).padLeft(16).padRight(16);
             add(puzzlesCreatedTable).padLeft(64).padRight(16);
             // Empty expanding cell pushes the claim column to the right edge.
             add().expandX().padLeft(16).padRight(16);
-            add(atmosphere).padLeft(16).padRight(16);
+            add(claimTable).padLeft(16).padRight(16);
 
         }
 
