@@ -2160,9 +2160,9 @@ public class ItemsLibrary {
 			cruciatebackground.setBackground(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_10, Palette.Opacity.OPACITY_20, Palette.MainUIColour.WHITE));
 
 			// Setting up the image
-			Image crucialIcon = new Image(BaseComponentProvider.obtainIcon(UICatalogue.Regions.Coreui.Icons.ICON_UI_CANCEL, Palette.Opacity.OPACITY_70));
-			crucialIcon.setScaling(Scaling.fit);
-			cruciatebackground.add(crucialIcon).grow().size(80);
+			Image cancelIcon = new Image(BaseComponentProvider.obtainIcon(UICatalogue.Regions.Coreui.Icons.ICON_UI_CANCEL, Palette.Opacity.OPACITY_70));
+			cancelIcon.setScaling(Scaling.fit);
+			cruciatebackground.add(cancelIcon).grow().size(80);
 
 			// Setting up the amount table which we are gonna overlay ontop of the icon (flat design)
 			Table flatAmountTable = new Table();
