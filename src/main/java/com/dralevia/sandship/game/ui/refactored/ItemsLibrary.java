@@ -2156,13 +2156,13 @@ public class ItemsLibrary {
 			amountWidget.setRequired(100);
 
 			// Setting up table containing the cancel icon
-			Table cruciatebackground = new Table();
-			cruciatebackground.setBackground(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_10, Palette.Opacity.OPACITY_20, Palette.MainUIColour.WHITE));
+			Table cancelIconTable = new Table();
+			cancelIconTable.setBackground(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_10, Palette.Opacity.OPACITY_20, Palette.MainUIColour.WHITE));
 
 			// Setting up the image
 			Image cancelIcon = new Image(BaseComponentProvider.obtainIcon(UICatalogue.Regions.Coreui.Icons.ICON_UI_CANCEL, Palette.Opacity.OPACITY_70));
 			cancelIcon.setScaling(Scaling.fit);
-			cruciatebackground.add(cancelIcon).grow().size(80);
+			cancelIconTable.add(cancelIcon).grow().size(80);
 
 			// Setting up the amount table which we are gonna overlay ontop of the icon (flat design)
 			Table flatAmountTable = new Table();
@@ -2174,7 +2174,7 @@ public class ItemsLibrary {
 			// Setting up content table, it is added to the stack after the check mark tables
 			// so it is drawn on top of them ( order of addition )
 			contentTable = new Table();
-			contentTable.add(cruciatebackground).grow().top();
+			contentTable.add(cancelIconTable).grow().top();
 
 			stack.add(greenCheckMarkIconTable);
 			stack.add(checkMarkIconTable);
