@@ -3679,11 +3679,11 @@ public class ItemsLibrary {
             Table allItemsWrapper = new Table();
             add(allItemsWrapper).width(150).height(100);
 
-            Table mathRowCasual = new Table();
+            Table namesRow = new Table();
 
-            mathRowCasual.defaults().space(5);
+            namesRow.defaults().space(5);
 
-            add(mathRowCasual);
+            add(namesRow);
 
             setBackground(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_10, Palette.Opacity.OPACITY_30, Palette.MainUIColour.DARK_BLUE));
 
@@ -3709,11 +3709,11 @@ public class ItemsLibrary {
                 // The first flag puts the slash only between names, never before the first one. A
                 // recipe with no outputs leaves both cells empty.
                 if (!first) {
-                    mathRowCasual.add(new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, Palette.MainUIColour.WHITE, I18NKeys.SLASH));
+                    namesRow.add(new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, Palette.MainUIColour.WHITE, I18NKeys.SLASH));
                 } else {
                     first = false;
                 }
-                mathRowCasual.add(nameLabel).grow();
+                namesRow.add(nameLabel).grow();
             }
         }
 
