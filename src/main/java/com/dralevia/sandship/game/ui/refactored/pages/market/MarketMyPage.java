@@ -669,17 +669,17 @@ public class MarketMyPage extends AbstractMarketPage {
             // remaining width, and the ellipsis cuts off the overflow.
             table.add(nameLabel).width(0).growX().row();
 
-            Table nicerTable = new Table();
-            nicerTable.left();
+            Table rankTable = new Table();
+            rankTable.left();
 
             rankLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, Palette.MainUIColour.WHITE,
                     I18NKeys.MARKET_RANK, 0);
             rankValueLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30_BOLD, Palette.MainUIColour.WHITE,
                     I18NKeys.TEXT_VALUE, 0);
 
-            nicerTable.add(rankLabel);
-            nicerTable.add(rankValueLabel).padLeft(13);
-            table.add(nicerTable).growX().row();
+            rankTable.add(rankLabel);
+            rankTable.add(rankValueLabel).padLeft(13);
+            table.add(rankTable).growX().row();
 
             add(table).padTop(18).grow();
 
