@@ -422,16 +422,16 @@ public class PuzzleGalleryContainerWidget extends TableWithPrefSize<PuzzleGaller
             frameTable = new Table();
             frameTable.setBackground(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_FRAME_SQUIRCLE_R_10, Palette.MainUIColour.DARK_GREEN));
 
-            Table facadeTable = new Table();
-            facadeTable.setBackground(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_LEAF_R_10_MIRROR, Palette.MainUIColour.DARK_GREEN));
+            Table checkBadgeTable = new Table();
+            checkBadgeTable.setBackground(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_LEAF_R_10_MIRROR, Palette.MainUIColour.DARK_GREEN));
 
             Image checkImage = new Image(BaseComponentProvider.obtainIcon(UICatalogue.Regions.Coreui.Icons.ICON_UI_CHECK_BIG));
             checkImage.setScaling(Scaling.fit);
 
-            facadeTable.add(checkImage).pad(3f);
+            checkBadgeTable.add(checkImage).pad(3f);
 
             // A 62px check badge sits in the bottom-left corner of the frame.
-            frameTable.add(facadeTable).size(62f).expand().bottom().left();
+            frameTable.add(checkBadgeTable).size(62f).expand().bottom().left();
         }
 
         private void addFrameTable() {
