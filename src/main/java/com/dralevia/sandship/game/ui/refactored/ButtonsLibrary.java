@@ -618,14 +618,14 @@ public class ButtonsLibrary {
             Image sandshipIcon = new Image(BaseComponentProvider.obtainBackground(Regions.Coreui.Icons.ICON_UI_SANDSHIP, Palette.Opacity.OPACITY_100, Palette.MainUIColour.LIGHT_BROWN));
             Image sandshipFrame = new Image(BaseComponentProvider.obtainBackground(Regions.Coreui.Common.Shapes.WHITE_FRAME_SQUIRCLE_R_20, Palette.Opacity.OPACITY_100, Palette.MainUIColour.LIGHT_BROWN));
 
-            Table cableTable = new Table();
-            cableTable.defaults().padLeft(23).padRight(23);
-            cableTable.background(BaseComponentProvider.obtainBackground(Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_20, Palette.Opacity.OPACITY_100, Palette.MainUIColour.BROWN));
-            cableTable.add(sandshipIcon).size(84 + 4).padTop(6).row();
-            cableTable.add(returnLabel).padBottom(9.82f);
+            Table iconLabelTable = new Table();
+            iconLabelTable.defaults().padLeft(23).padRight(23);
+            iconLabelTable.background(BaseComponentProvider.obtainBackground(Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_20, Palette.Opacity.OPACITY_100, Palette.MainUIColour.BROWN));
+            iconLabelTable.add(sandshipIcon).size(84 + 4).padTop(6).row();
+            iconLabelTable.add(returnLabel).padBottom(9.82f);
 
-            // The frame is added after cableTable, so it draws on top of it.
-            contentStack.add(cableTable);
+            // The frame is added after iconLabelTable, so it draws on top of it.
+            contentStack.add(iconLabelTable);
             contentStack.add(sandshipFrame);
 
             contentTable.setSize(134, 134);
