@@ -252,22 +252,22 @@ public class MarketShippingPage extends AbstractMarketPage {
             // long names are cut with an ellipsis.
             centerTable.add(nameLabel).width(0).growX().row();
 
-            InternationalLabel rankIGP = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, Palette.MainUIColour.WHITE, I18NKeys.RANK);
+            InternationalLabel rankTitleLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, Palette.MainUIColour.WHITE, I18NKeys.RANK);
             rankValueLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_34_BOLD, Palette.MainUIColour.WHITE, I18NKeys.TEXT_VALUE, marketMeta.getMarketRank());
 
             Table rankTable = new Table();
             rankTable.left();
-            rankTable.add(rankIGP);
+            rankTable.add(rankTitleLabel);
             rankTable.add(rankValueLabel).padLeft(13);
 
             centerTable.add(rankTable).padTop(3).growX().row();
 
-            InternationalLabel distanceIGP = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, Palette.MainUIColour.WHITE, I18NKeys.RANK);
+            InternationalLabel distanceTitleLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, Palette.MainUIColour.WHITE, I18NKeys.RANK);
             distanceValueLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_34_BOLD, Palette.MainUIColour.WHITE, I18NKeys.TEXT_VALUE, 1000);
 
             Table distanceTable = new Table();
             distanceTable.left();
-            distanceTable.add(distanceIGP);
+            distanceTable.add(distanceTitleLabel);
             distanceTable.add(distanceValueLabel).padLeft(13);
 
             centerTable.add(distanceTable).padTop(3).growX().row();
