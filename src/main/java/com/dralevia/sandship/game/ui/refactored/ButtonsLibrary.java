@@ -654,9 +654,9 @@ public class ButtonsLibrary {
 
             table.add(marketImage).size(84).row();
 
-            Label with = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, BaseLabel.FontColor.WHITE, I18NKeys.MARKET_TITLE);
-            with.setAlignment(Align.center);
-            table.add(with);
+            Label marketLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, BaseLabel.FontColor.WHITE, I18NKeys.MARKET_TITLE);
+            marketLabel.setAlignment(Align.center);
+            table.add(marketLabel);
 
             contentTable.add(table).pad(8, 20, 9, 20);
 
