@@ -3921,8 +3921,8 @@ public class WidgetsLibrary {
             return levelIndicatorWidget;
         }
 
-        public void setFontColor(Palette.MainUIColour black) {
-            levelLabel.setFontColor(black);
+        public void setFontColor(Palette.MainUIColour color) {
+            levelLabel.setFontColor(color);
         }
     }
 
