@@ -473,9 +473,9 @@ public class TransitMaterialWidget extends SectionResourceWidget<TransitMaterial
     }
 
     @Override
-    public void setSelected (Image theme, boolean selected) {
-        super.setSelected(theme, selected);
-        // Only deselection animates: a quick 1.07 pulse on the widget and the theme image reset to
+    public void setSelected (Image circle, boolean selected) {
+        super.setSelected(circle, selected);
+        // Only deselection animates: a quick 1.07 pulse on the widget and the circle image reset to
         // transparent, then faded in over 0.1 s.
         if (selected == false) {
             clearActions();
@@ -483,9 +483,9 @@ public class TransitMaterialWidget extends SectionResourceWidget<TransitMaterial
             setOrigin(Align.center);
             addAction(sequence(scaleTo(1.07f, 1.07f, 0.1f, Interpolation.fastSlow), scaleTo(1f, 1f, 0.1f), run(clearActionsRunnable.setActor(this))));
 
-            theme.clearActions();
-            theme.getColor().a = 0f;
-            theme.addAction(fadeIn(0.1f));
+            circle.clearActions();
+            circle.getColor().a = 0f;
+            circle.addAction(fadeIn(0.1f));
         }
     }
 
