@@ -377,7 +377,7 @@ public class LeftPanel extends Table implements EventListener {
 		clearActions();
 
 		draggableContainer.clearActions();
-		draggableContainer.addAction(Actions.moveTo(0, getY(), 0.5f, Interpolation.swingOut));
+		draggableContainer.addAction(Actions.moveTo(0, getY(), ANIMATION_DEFAULT_DURATION, Interpolation.swingOut));
 
 		// mark materials as read
 		if (getSelectedPageIndex() == MATERIALS) {
