@@ -487,8 +487,7 @@ public class ItemProductionDisplayWidget extends TableWithPrefSize<ItemProductio
             tempComponentID.setFrom(materialID);
             tempComponentID.setMetaData(null);
             tempComponentID.setRuntimeGenerated(false);
-            ComponentID containerID = tempComponentID;
-            return containerID;
+            return tempComponentID;
         }
     }
 
