@@ -200,10 +200,10 @@ public class ChestUIProvider extends BaseProductUIProvider<ProductDescriptionDat
             // Pads are top, left, bottom, right: 38 above, 20 below and 45 on each side.
             contentTable.add(nameLabel).pad(38, 45, 20, 45).growX().row();
 
-            Image weaponImage = new Image(Sandship.API().UIResources().getDrawable(chestModel.getUiIcon()));
+            Image chestIconImage = new Image(Sandship.API().UIResources().getDrawable(chestModel.getUiIcon()));
             // Keeps the chest icon's aspect ratio inside the growing cell.
-            weaponImage.setScaling(Scaling.fit);
-            contentTable.add(weaponImage).pad(0, 50, 0, 50).grow().row();
+            chestIconImage.setScaling(Scaling.fit);
+            contentTable.add(chestIconImage).pad(0, 50, 0, 50).grow().row();
             Table footer = makeFooter();
             contentTable.add(footer).pad(40f, 50, 40, 50).growX();
             mainStack.add(contentTable);
