@@ -337,20 +337,20 @@ public class ShipUpgradeScreen extends LeftPanelScreenDialog implements EventLis
 
 
         int shipCap = Sandship.API().Player().getSubstanceCap();
-        int shimSubstance = Sandship.API().Player().getSubstance(WarehouseType.TEMPORARY);
+        int shipSubstance = Sandship.API().Player().getSubstance(WarehouseType.TEMPORARY);
         float substanceInputVelocity = Sandship.API().Ship().getTotalThroughput().getSumInputResourceVelocity(ComponentIDLibrary.EngineComponents.SUBSTANCE);
         float substanceSynthVelocity = Sandship.API().Ship().getShip().modelComponent.getShipNetwork().getShipSimulationModel().getResourceTotalVelocity().get(ComponentIDLibrary.EngineComponents.SUBSTANCE, 0f);
 
 
         {
             this.capacityUsageWidget.setMaxCapacity(shipCap);
-            this.capacityUsageWidget.setCapacity(shimSubstance);
+            this.capacityUsageWidget.setCapacity(shipSubstance);
             // The usage percent is substance input velocity over this level's synth rate. For
             // example, 30 input at rate 60 gives 0.5.
             this.capacityUsageWidget.setUsagePercent(substanceInputVelocity / (float) shipSubstanceSynthRate);
             // When the warehouse is exactly at cap, the speed shown is the spare rate. For
             // example, rate 60 minus input 45 gives 15.
-            if (shimSubstance == shipCap) {
+            if (shipSubstance == shipCap) {
                 // it is fully in
                 this.capacityUsageWidget.setUsageSpeed((float) shipSubstanceSynthRate -substanceInputVelocity);
             } else {
