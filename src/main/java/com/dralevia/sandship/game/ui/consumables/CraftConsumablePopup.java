@@ -95,7 +95,7 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 	private boolean isCrafting = false;
 
 	Array<ItemsLibrary.ConsumableImage> consumableImages = new Array<>();
-	Array<ComponentID> warehouseCollectibleItemWidgets = new Array<>();
+	Array<ComponentID> usedCollectibleIDs = new Array<>();
 	ObjectIntMap<ComponentID> tempCollectablesForCrafting = new ObjectIntMap<>();
 
 	Cost currentCost = new Cost();
@@ -268,7 +268,7 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 
 		// These same two arrays are refilled on every craft and handed to the collect animation.
 		consumableImages.clear();
-		warehouseCollectibleItemWidgets.clear();
+		usedCollectibleIDs.clear();
 
 		ComponentID craftedConsumableID = event.getCraftedConsumable().getCraftedConsumable().getConsumableID();
 
@@ -282,7 +282,7 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 		for(int i = 0; i < collectableSlots.size; i++) {
 			CollectableDragAndDropSlot collectableSlot = collectableSlots.get(i);
 			if(collectableSlot.count > 0) {
-				warehouseCollectibleItemWidgets.add(collectableSlot.collectableID);
+				usedCollectibleIDs.add(collectableSlot.collectableID);
 			}
 		}
 
@@ -300,7 +300,7 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 		// The popup is hidden first, which also restores the left panel, and then the collect
 		// animation plays.
 		Sandship.API().UIController().Dialogs().hideCurrentPopup();
-		Sandship.API().UIController().Dialogs().showConsumableCollectAnimation(consumableModel, warehouseCollectibleItemWidgets, consumableImages, event.getCraftedConsumable() .getCraftedConsumable());
+		Sandship.API().UIController().Dialogs().showConsumableCollectAnimation(consumableModel, usedCollectibleIDs, consumableImages, event.getCraftedConsumable() .getCraftedConsumable());
 	}
 
 	@Override
