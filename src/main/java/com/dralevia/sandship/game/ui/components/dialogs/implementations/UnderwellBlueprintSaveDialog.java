@@ -56,16 +56,16 @@ public class UnderwellBlueprintSaveDialog extends PopUpDialog {
 
         Actor saveAndExit = ButtonsLibrary.TextButton.SAVE_AND_EXIT_GREEN();
         // Holds the blue cancel button, which goes to the left of save-and-exit.
-        Actor THIN_GOLD_TEXT_BUTTON_120_30B = ButtonsLibrary.TextButton.CANCEL_BLUE();
+        Actor cancelButton = ButtonsLibrary.TextButton.CANCEL_BLUE();
 
-        table2.add(THIN_GOLD_TEXT_BUTTON_120_30B).grow().padRight(87f);
+        table2.add(cancelButton).grow().padRight(87f);
         table2.add(saveAndExit).grow();
 
         content.add(table2).grow().height(117f);
 
 
 
-        THIN_GOLD_TEXT_BUTTON_120_30B.addListener(new ClickListener(){
+        cancelButton.addListener(new ClickListener(){
             @Override
             public void clicked (InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
