@@ -596,9 +596,9 @@ public abstract class UnderwellSessionEndDialog extends PopUpDialog {
 
         private final InternationalLabel label;
 
-        public DifferenceLabel(boolean greenIsPlus, BaseLabel.FontStyle f34) {
+        public DifferenceLabel(boolean greenIsPlus, BaseLabel.FontStyle fontStyle) {
             this.greenIsPlus = greenIsPlus;
-            label = new InternationalLabel(f34, BaseLabel.FontColor.WHITE, I18NKeys.TEXT_VALUE, "");
+            label = new InternationalLabel(fontStyle, BaseLabel.FontColor.WHITE, I18NKeys.TEXT_VALUE, "");
             add(label).grow();
         }
 
