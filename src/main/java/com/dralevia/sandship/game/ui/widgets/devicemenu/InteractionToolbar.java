@@ -68,7 +68,7 @@ public class InteractionToolbar extends Table implements EventListener {
 	private Array<InteractionButtonWidget> allButtons = new Array<>();
 
 	private float BUTTON_FADE_TIME = 0.2f;
-	private float OUTSIDE_BUTTON_WIII_TIME = 0.3f;
+	private float OUTSIDE_BUTTON_FLY_TIME = 0.3f;
 	private float EDIT_BUTTONS_RIGHT_PAD = 345;
 	private float OUTSIDE_BUTTON_RIGHT_PAD = 810;
 	/**
@@ -484,7 +484,7 @@ public class InteractionToolbar extends Table implements EventListener {
 				outsideButtonExecution.setVisible(false);
 
 				Sandship.API().UIController().FlyingHouse().moveTo(executionPosX, 0,
-						outsideButtonStopped, new Interpolation.SwingOut(1f), OUTSIDE_BUTTON_WIII_TIME,
+						outsideButtonStopped, new Interpolation.SwingOut(1f), OUTSIDE_BUTTON_FLY_TIME,
 						UIFlyingSystem.FlyLayer.UNDER_UI, Actions.delay(0), Actions.run(new Runnable() {
 							@Override
 							public void run() {
@@ -522,7 +522,7 @@ public class InteractionToolbar extends Table implements EventListener {
 				outsideButtonStopped.setVisible(false);
 
 				Sandship.API().UIController().FlyingHouse().moveTo(inactivePosX, 0,
-						outsideButtonExecution, new Interpolation.SwingOut(1f), OUTSIDE_BUTTON_WIII_TIME,
+						outsideButtonExecution, new Interpolation.SwingOut(1f), OUTSIDE_BUTTON_FLY_TIME,
 						UIFlyingSystem.FlyLayer.UNDER_UI, Actions.delay(0), Actions.run(new Runnable() {
 							@Override
 							public void run() {
