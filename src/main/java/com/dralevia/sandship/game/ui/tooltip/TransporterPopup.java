@@ -50,12 +50,12 @@ public class TransporterPopup extends WidgetGroup implements EventListener {
         rectangle.set(position.getX() - width / 2f, (position.getY() - height / 2f) + position.getZ(), width, height);
         
         if (isVisible()) {
-            float miningBoxX = rectangle.x;
+            float anchorX = rectangle.x;
             // The anchor is the footprint's left edge, 1.5 heights above its bottom, before
             // conversion to UI space.
-            float miningBoxY = rectangle.y + height * 1.5f;
+            float anchorY = rectangle.y + height * 1.5f;
             
-            tempLocalCoordinates.set(miningBoxX, miningBoxY, 0);
+            tempLocalCoordinates.set(anchorX, anchorY, 0);
             
             SpaceUtils.worldToUISpace(tempLocalCoordinates);
             
