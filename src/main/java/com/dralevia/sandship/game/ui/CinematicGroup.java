@@ -66,7 +66,7 @@ public class CinematicGroup extends Group {
 
     public void barsIn() {
         dummyAnimator.clearActions();
-        dummyAnimator.addAction(Actions.moveTo(150f, 0f, 2f, Interpolation.circleOut));
+        dummyAnimator.addAction(Actions.moveTo(barSize, 0f, 2f, Interpolation.circleOut));
     }
     public void barsOut() {
         dummyAnimator.clearActions();
