@@ -404,8 +404,7 @@ public class BaseButtonStyles {
      * Assigns no drawables, so this style paints no background of its own.
      */
     protected BaseButton.BaseButtonStyle uiTransparentStyle() {
-        BaseButton.BaseButtonStyle style = uniformStyle();
-        return style;
+        return uniformStyle();
     }
 
 

@@ -152,8 +152,7 @@ public class ChangeNamePopup extends PopUpDialog implements EventListener {
     @Override
     protected float getWidthPercent() {
         Stage stage = Sandship.API().UIController().UserInterface().getStage();
-        float v = 811 / stage.getWidth();
-        return v;
+        return 811 / stage.getWidth();
     }
 
     @Override

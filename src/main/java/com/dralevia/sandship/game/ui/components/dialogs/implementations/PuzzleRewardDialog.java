@@ -137,13 +137,11 @@ public class PuzzleRewardDialog extends TransparentDialog {
     }
 
     public SlotAttachmentActor createAttachment(SkeletonActor sceneActor, String slotId, Actor actor) {
-        SlotAttachmentActor attachmentActor = new SlotAttachmentActor(sceneActor.getSkeleton().findSlot(slotId), actor);
-        return attachmentActor;
+        return new SlotAttachmentActor(sceneActor.getSkeleton().findSlot(slotId), actor);
     }
 
     public SlotAttachmentActor createAttachment(SkeletonActor sceneActor, String slotId, Actor actor, int containerNumber) {
-        SlotAttachmentActor attachmentActor = new SlotAttachmentActor(sceneActor.getSkeleton().findSlot(slotId), actor, containerNumber);
-        return attachmentActor;
+        return new SlotAttachmentActor(sceneActor.getSkeleton().findSlot(slotId), actor, containerNumber);
     }
 
     @Override
