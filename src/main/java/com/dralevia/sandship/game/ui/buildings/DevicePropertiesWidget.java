@@ -302,11 +302,10 @@ public class DevicePropertiesWidget extends Table implements EventListener {
             // players up to level 4 see the pulse.
             boolean validMaxLevel = Sandship.API().Player().getLevel() <= maxLevel - 1;
             if (shouldHighlight && validMaxLevel && validRecipeCount) {
-                Timer.Task recipeHighlightTask = highlightRecipeButtonTask;
                 // The first pulse comes after 0.8 s and then one every 3.2 s until cancelled on
                 // unfocus or on a recipe button click. Each pulse lasts 0.8 s, so pulses never
                 // overlap.
-                Timer.schedule(recipeHighlightTask, 0.8f, 3.2f);
+                Timer.schedule(highlightRecipeButtonTask, 0.8f, 3.2f);
             }
         }
 
@@ -1295,9 +1294,8 @@ public class DevicePropertiesWidget extends Table implements EventListener {
         // The result is built in the shared tempTypes field, so the returned array is overwritten
         // on the next call. Callers that keep it must copy it, as rebuild does into
         // propertyGeneratorTypes.
-        Array<PropertyGeneratorType> types_ = types;
         tempTypes.clear();
-        tempTypes.addAll(types_);
+        tempTypes.addAll(types);
 
         // A device with any attack config shows only the AMMO panel, replacing its mapped list.
         // The exception is a ThrowerDeviceModel that currently has a target, which keeps its
