@@ -46,9 +46,8 @@ public class BuildingUIProvider extends
 
     @Override
     public IProductWidget buildMainCard(ProductDescriptionData data) {
-        ProductDescriptionData currencyData = data;
         // Only the first redeemable payload is used. Any payload other than a building throws.
-        PayloadDataObjects.PayloadData payloadData = currencyData.getProductsToRedeem().first();
+        PayloadDataObjects.PayloadData payloadData = data.getProductsToRedeem().first();
 
         if (payloadData instanceof PayloadDataObjects.BuildingPayloadData) {
             PayloadDataObjects.BuildingPayloadData buildingPayloadData = (PayloadDataObjects.BuildingPayloadData) payloadData;
