@@ -49,8 +49,7 @@ public abstract class BaseProductWidget<T extends TableWithPrefSize<T>> extends 
 		// units gives the flag "MAX_TEXTURE_UNITS 8".
 		int maxTextureUnits = PolygonSpriteBatchMultiTextureMULTIBIND.getMaxTextureUnits();
 		ShaderFlags shaderFlags = new ShaderFlags();
-		String s1 = "MAX_TEXTURE_UNITS " + maxTextureUnits;
-		shaderFlags.addFlag(s1, 1);
+		shaderFlags.addFlag("MAX_TEXTURE_UNITS " + maxTextureUnits, 1);
 
 		shaderProgram = Sandship.API()
 			.GameResources()
