@@ -199,14 +199,14 @@ public class LevelUpWidgetGroup extends Table {
      * 400x566 single card. Each key maps to one cached container, and setData overwrites its
      * contents.
      */
-    private AbstractContainer getContainerByType(Class postfix) {
-        if (!containerCache.containsKey(postfix)) {
-            AbstractContainer abstractContainer = postfix == Research.class ? AbstractContainer.MAKE_WIDE() : AbstractContainer.MAKE();
+    private AbstractContainer getContainerByType(Class type) {
+        if (!containerCache.containsKey(type)) {
+            AbstractContainer abstractContainer = type == Research.class ? AbstractContainer.MAKE_WIDE() : AbstractContainer.MAKE();
 
-            containerCache.put(postfix, abstractContainer);
+            containerCache.put(type, abstractContainer);
         }
 
-        return containerCache.get(postfix);
+        return containerCache.get(type);
     }
 
     /**
