@@ -129,8 +129,8 @@ public class ChestInfoShopDialog extends SimplePopupDialog {
         collectiblesContainer.add(scrollPane).width(1033).height(258);
         container.row();
 
-        BaseButton.ButtonColor flashById = BaseButton.ButtonColor.MODULAR_GENERIC_GREEN;
-        button = ButtonsLibrary.SimpleCenterAlignedPriceButton.GEM(I18NKeys.GET, flashById);
+        BaseButton.ButtonColor buttonColor = BaseButton.ButtonColor.MODULAR_GENERIC_GREEN;
+        button = ButtonsLibrary.SimpleCenterAlignedPriceButton.GEM(I18NKeys.GET, buttonColor);
 
         button.addListener(new ClickListener() {
             @Override
