@@ -46,16 +46,16 @@ public class ChestUIProvider extends BaseProductUIProvider<ProductDescriptionDat
 
         // MAKE builds the widget fully before updateMainCard fills the labels and stores the data
         // the info dialog needs.
-        MainCard from = MainCard.MAKE(Sandship.API().Components().modelReference(cast.getChestID()));
-        updateMainCard(productDescriptionData, from);
+        MainCard mainCard = MainCard.MAKE(Sandship.API().Components().modelReference(cast.getChestID()));
+        updateMainCard(productDescriptionData, mainCard);
 
-        return from;
+        return mainCard;
     }
 
     @Override
     public IProductWidget buildSmallCard(PayloadDataObjects.ChestPayloadData packPayloadData) {
-        ChestModel references = Sandship.API().Components().modelReference(packPayloadData.getChestID());
-        UIResourceDescriptor uiIcon = references.getUiIcon();
+        ChestModel chestModel = Sandship.API().Components().modelReference(packPayloadData.getChestID());
+        UIResourceDescriptor uiIcon = chestModel.getUiIcon();
         BaseSmallCard baseSmallCard = BaseSmallCard.MAKE();
         baseSmallCard.setAdaptableTitle(true);
         // The small card title is the payload's total amount as plain text, so an amount of 3
