@@ -182,12 +182,12 @@ public interface WarehouseProvider {
 
 	void purchaseContract(ContractModel contract, WarehouseType warehouseType, boolean kill);
 
-	void setMaterial( ComponentID kawoshite, float v, WarehouseType warehouseType);
+	void setMaterial( ComponentID materialID, float v, WarehouseType warehouseType);
 
 	/**
 	 * The silent form returns an int, while setMaterial returns nothing.
 	 */
-	int setMaterialSilent( ComponentID kawoshite, float v, WarehouseType warehouseType);
+	int setMaterialSilent( ComponentID materialID, float v, WarehouseType warehouseType);
 
 	boolean isMaterialCraftedIgnoreMeta(ComponentID referenced);
 
