@@ -176,7 +176,7 @@ public interface WarehouseProvider {
 	 * Moves one material between the given temporary and permanent warehouses. The method after it
 	 * moves everything.
 	 */
-	void transferMaterials(ComponentID drop, int order, WarehouseType tempWarehouse, WarehouseType permWarehouse);
+	void transferMaterials(ComponentID materialID, int amount, WarehouseType tempWarehouse, WarehouseType permWarehouse);
 
 	void transferAllMaterialsFromTemporaryToPermanent(WarehouseType tempWarehouse, WarehouseType permWarehouse);
 
