@@ -180,7 +180,7 @@ public interface WarehouseProvider {
 
 	void transferAllMaterialsFromTemporaryToPermanent(WarehouseType tempWarehouse, WarehouseType permWarehouse);
 
-	void purchaseContract(ContractModel contract, WarehouseType warehouseType, boolean kill);
+	void purchaseContract(ContractModel contract, WarehouseType warehouseType, boolean enforceTutorialRestriction);
 
 	void setMaterial( ComponentID materialID, float v, WarehouseType warehouseType);
 
