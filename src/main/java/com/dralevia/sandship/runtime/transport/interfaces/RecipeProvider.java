@@ -29,9 +29,9 @@ public interface RecipeProvider {
      */
     void init(ObjectMap<ComponentID, Array<ComponentID>> allRecipes, ObjectMap<ComponentID, Array<ComponentID>> unlockedRecipes);
 
-    void lockRecipeForDevice(ComponentID componentID, ComponentID emerald);
+    void lockRecipeForDevice(ComponentID componentID, ComponentID recipeID);
 
-    void unlockRecipeForDevice(ComponentID componentID, ComponentID emerald);
+    void unlockRecipeForDevice(ComponentID componentID, ComponentID recipeID);
 
     void unlockRecipesForWorldEvent(String event, ComponentLibrary library);
 
