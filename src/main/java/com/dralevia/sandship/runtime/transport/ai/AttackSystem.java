@@ -1068,13 +1068,13 @@ public class AttackSystem implements IAttackSystem {
      * own current health, with itself as the source.
      */
     @Override
-    public void attackDevice(TransportNetwork transport, NetworkItemModel tanker, NetworkItemModel device, AttackTypeConfig attackConfig, int damageToDeal) {
+    public void attackDevice(TransportNetwork transport, NetworkItemModel attacker, NetworkItemModel device, AttackTypeConfig attackConfig, int damageToDeal) {
 
         if (device.isDead()) {
             return;
         }
 
-        transport.getDeviceDamage().damageDevice(transport, device, tanker, damageToDeal);
+        transport.getDeviceDamage().damageDevice(transport, device, attacker, damageToDeal);
 
         Array<StatusEffect> statusEffects = attackConfig.getStatusEffects();
         for (StatusEffect effect : statusEffects) {
@@ -1084,16 +1084,16 @@ public class AttackSystem implements IAttackSystem {
 
             // Device-only effects attach to the victim itself; others attach to the victim's tile.
             if (effect.isDeviceOnly()) {
-                transport.getStatusEffectController().attach(effect, device, tanker.getPosition());
+                transport.getStatusEffectController().attach(effect, device, attacker.getPosition());
             } else {
-                transport.getStatusEffectController().attach(effect, device.getPosition(), tanker.getPosition());
+                transport.getStatusEffectController().attach(effect, device.getPosition(), attacker.getPosition());
             }
 
 
             // Distraction turns the victim toward the attacker, and paths are rebuilt so it can
             // move there.
             if(effect.getEffectType() == StatusEffectType.DISTRACTION){
-                device.getAiDeviceModel().setTarget(tanker);
+                device.getAiDeviceModel().setTarget(attacker);
                 transport.getTransportAISystem().buildPathMapForTarget(device);
                 transport.getTransportAISystem().rebuildPathFinding();
             }
@@ -1101,14 +1101,14 @@ public class AttackSystem implements IAttackSystem {
 
 
         if (attackConfig.getType() == AttackType.SELF_DESTRUCT) {
-            transport.getDeviceDamage().damageDevice(transport, tanker, tanker, tanker.getHealth());
+            transport.getDeviceDamage().damageDevice(transport, attacker, attacker, attacker.getHealth());
         }
     }
 
     /**
      * Attacks device at a specific position, this is most likely used for onSee projectiles attacks.
      */
-    private boolean attackPosition(TransportNetwork transport, NetworkItemModel tanker, Position position, AttackTypeConfig attackConfig) {
+    private boolean attackPosition(TransportNetwork transport, NetworkItemModel attacker, Position position, AttackTypeConfig attackConfig) {
 
         // Effects that are not device-only land on the tile even without an enemy there, and that
         // alone makes the result true. Device-only effects reach a victim only on the projectile
@@ -1118,20 +1118,20 @@ public class AttackSystem implements IAttackSystem {
         Array<StatusEffect> statusEffects = attackConfig.getStatusEffects();
         for (StatusEffect effect : statusEffects) {
             if (!effect.isDeviceOnly()) {
-                transport.getStatusEffectController().attach(effect, position, tanker.getPosition());
+                transport.getStatusEffectController().attach(effect, position, attacker.getPosition());
                 result = true;
             }
         }
 
-        NetworkItemModel networkItem = transport.getEnemyAt(tanker, position.getX(), position.getY());
+        NetworkItemModel networkItem = transport.getEnemyAt(attacker, position.getX(), position.getY());
 
         if (networkItem != null && !networkItem.isDead() && networkItem.isReady()) {
             if (canAttackTarget(networkItem, attackConfig)) {
                 if (!attackConfig.isProjectile()) {
-                    tanker.getAiDeviceModel().addDeviceToDamage(networkItem);
-                    tanker.getAiDeviceModel().setDamageToDeal(attackConfig.getDamagePerAttack());
+                    attacker.getAiDeviceModel().addDeviceToDamage(networkItem);
+                    attacker.getAiDeviceModel().setDamageToDeal(attackConfig.getDamagePerAttack());
                 } else {
-                    attackDevice(transport, tanker, networkItem, attackConfig, attackConfig.getDamagePerAttack());
+                    attackDevice(transport, attacker, networkItem, attackConfig, attackConfig.getDamagePerAttack());
                 }
                 result = true;
             }
