@@ -55,7 +55,7 @@ public interface IPuzzleProvider<T> {
 	 */
 	void ratePuzzle(String puzzleID, boolean up, boolean down);
 
-	void submitPuzzle(String username, String password, Array<PuzzleBuildingRequirement> dbRequirements);
+	void submitPuzzle(String puzzleName, String puzzleDescription, Array<PuzzleBuildingRequirement> dbRequirements);
 
 	void syncPuzzle();
 	void skipCurrentPuzzle();
