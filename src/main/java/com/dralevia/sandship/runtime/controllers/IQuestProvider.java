@@ -46,7 +46,7 @@ public interface IQuestProvider<T> {
 
 	void addQuest(T quest);
 
-	void completeQuest(ComponentID currenttimeQuestID);
+	void completeQuest(ComponentID questID);
 
 	void removeCompletedQuest(ComponentID componentID);
 
