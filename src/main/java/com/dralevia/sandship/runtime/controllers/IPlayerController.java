@@ -332,7 +332,7 @@ public interface IPlayerController {
 
 	boolean isNotificationsDisabled();
 
-	void changeContractVans(int summonedAmount);
+	void changeContractVans(int delta);
 
 	/**
 	 * The sync flag is passed on each call, so a state change can be applied with or without
