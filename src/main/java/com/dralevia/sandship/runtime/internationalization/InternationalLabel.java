@@ -324,13 +324,13 @@ public class InternationalLabel extends BaseLabel implements Translatable {
 	}
 
 	private static boolean isStringInCache(String tagString, Object[] variables) {
-		int hashCode = magicHashTotallyNotHack(variables);
+		int hashCode = hashVariables(variables);
 		IntMap<ExpirableString> keyMap = getKeyMap(tagString);
 		return keyMap.get(hashCode) != null;
 	}
 
 	private static String getStringFromCache(String tagString, Object[] variables) {
-		int hashCode = magicHashTotallyNotHack(variables);
+		int hashCode = hashVariables(variables);
 		IntMap<ExpirableString> keyMap = getKeyMap(tagString);
 		if (keyMap.get(hashCode) == null) return null;
 		return keyMap.get(hashCode).getString();
@@ -341,7 +341,7 @@ public class InternationalLabel extends BaseLabel implements Translatable {
 	 * result, then xors the element hash. Example: {null} gives 65537 ^ 23 = 65558. A null array
 	 * hashes to 0.
 	 */
-	public static int magicHashTotallyNotHack(Object[] items) {
+	public static int hashVariables(Object[] items) {
 		if (items == null)
 			return 0;
 
@@ -384,7 +384,7 @@ public class InternationalLabel extends BaseLabel implements Translatable {
 	}
 
 	private static void putStringToCache(String tagString, Object[] variables, String string) {
-		int hashCode = magicHashTotallyNotHack(variables);
+		int hashCode = hashVariables(variables);
 		IntMap<ExpirableString> keyMap = getKeyMap(tagString);
 		keyMap.put(hashCode, new ExpirableString(string));
 		stringCacheCount++;
