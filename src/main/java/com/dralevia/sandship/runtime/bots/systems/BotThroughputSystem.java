@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Queue;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.controllers.IBuildingController;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.bots.Bot;
 import com.dralevia.sandship.runtime.bots.BotSpeechManager;
 import com.dralevia.sandship.runtime.bots.BotState;
@@ -92,7 +93,7 @@ public class BotThroughputSystem extends BotSystem<ThroughputBot> implements Eve
         Sandship.API().Audio().registerAKGameObject(bot.getBotEC().getViewComponent().getAkGameObject());
         // The view's audio object is registered before the event is posted to it. freeBot reverses
         // this order.
-        Sandship.API().Audio().postEvent(bot.getBotEC().getViewComponent().getAkGameObject(), 3717818067L);
+        Sandship.API().Audio().postEvent(bot.getBotEC().getViewComponent().getAkGameObject(), WwiseCatalogue.EVENTS.BOT_FLY_START);
 
         return bot;
     }
@@ -101,7 +102,7 @@ public class BotThroughputSystem extends BotSystem<ThroughputBot> implements Eve
     protected void freeBot(ThroughputBot bot) {
         // The event is posted while the object is still registered, and before super.freeBot
         // releases the bot.
-        Sandship.API().Audio().postEvent(bot.getBotEC().getViewComponent().getAkGameObject(), 300518545L);
+        Sandship.API().Audio().postEvent(bot.getBotEC().getViewComponent().getAkGameObject(), WwiseCatalogue.EVENTS.BOT_FLY_STOP);
         Sandship.API().Audio().unregisterAKGameObject(bot.getBotEC().getViewComponent().getAkGameObject());
         super.freeBot(bot);
     }

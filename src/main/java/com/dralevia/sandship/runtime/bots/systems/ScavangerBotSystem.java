@@ -2,6 +2,7 @@ package com.dralevia.sandship.runtime.bots.systems;
 
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.bots.BotState;
 import com.dralevia.sandship.runtime.bots.BotSystem;
 import com.dralevia.sandship.runtime.bots.BotTask;
@@ -43,14 +44,14 @@ public class ScavangerBotSystem extends BotSystem<ScavangerBot> implements Event
         ));
 
         Sandship.API().Audio().registerAKGameObject(bot.getBotEC().getViewComponent().getAkGameObject());
-        Sandship.API().Audio().postEvent(bot.getBotEC().getViewComponent().getAkGameObject(), 3717818067L);
+        Sandship.API().Audio().postEvent(bot.getBotEC().getViewComponent().getAkGameObject(), WwiseCatalogue.EVENTS.BOT_FLY_START);
 
         return bot;
     }
 
     @Override
     protected void freeBot(ScavangerBot bot) {
-        Sandship.API().Audio().postEvent(bot.getBotEC().getViewComponent().getAkGameObject(), 300518545L);
+        Sandship.API().Audio().postEvent(bot.getBotEC().getViewComponent().getAkGameObject(), WwiseCatalogue.EVENTS.BOT_FLY_STOP);
         Sandship.API().Audio().unregisterAKGameObject(bot.getBotEC().getViewComponent().getAkGameObject());
         super.freeBot(bot);
     }
