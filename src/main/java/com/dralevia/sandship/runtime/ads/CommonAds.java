@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.sandship.runtime.SandshipRuntime;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.billing.PurchasePlatform;
 import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
 
@@ -76,6 +77,6 @@ public abstract class CommonAds<T> implements IAds<T> {
     public void showAd(RequesterTicket requesterTicket) {
         // The base behavior only posts a global audio event. An override that does not call super
         // skips it.
-        SandshipRuntime.Audio.postGlobalEvent(2661097589L);
+        SandshipRuntime.Audio.postGlobalEvent(WwiseCatalogue.EVENTS.MUTE_ALL_AUDIO);
     }
 }
