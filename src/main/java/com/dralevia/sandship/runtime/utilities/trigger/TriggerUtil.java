@@ -273,7 +273,6 @@ public final class TriggerUtil {
 
 	private static String[] splitCallString(String call) {
 		// Splits on every dot, including any inside brackets.
-		String[] s = call.split("\\.");
-		return s;
+		return call.split("\\.");
 	}
 }
