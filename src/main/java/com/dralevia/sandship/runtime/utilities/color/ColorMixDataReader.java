@@ -247,8 +247,7 @@ public class ColorMixDataReader {
 
         int a = aIndex;
         int b = bIndex;
-        int max = Math.min(a, b) * palette.size + Math.max(a, b);
-        return max;
+        return Math.min(a, b) * palette.size + Math.max(a, b);
     }
 
     public CompactColor getColorById(int paletteIndex) {
