@@ -867,8 +867,7 @@ public abstract class AbstractWarehouseProvider implements WarehouseProvider {
     @Override
     public ComponentID getFolderComponent(ComponentID componentID, WarehouseType warehouseType) {
         // warehouseType does not affect the result, which is the id with its metadata stripped.
-        ComponentID ignoreMetaCopy = getIgnoreMetaCopy(componentID);
-        return ignoreMetaCopy;
+        return getIgnoreMetaCopy(componentID);
     }
 
 
