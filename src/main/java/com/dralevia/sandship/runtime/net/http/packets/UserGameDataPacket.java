@@ -214,8 +214,7 @@ public class UserGameDataPacket extends HttpPacket {
 
 			// The filter object is passed on as is, with no copy made here.
 			if (networkItemModel instanceof SmartFilterable) {
-				SmartDeviceFilter deviceFilter = deviceRequirements;
-				((SmartFilterable)networkItemModel).setDeviceFilter(deviceFilter);
+				((SmartFilterable)networkItemModel).setDeviceFilter(deviceRequirements);
 			}
 
 			if (networkItemModel instanceof TrophyDeviceModel) {
@@ -278,8 +277,7 @@ public class UserGameDataPacket extends HttpPacket {
 			}
 
 			if (networkItemModel instanceof SmartFilterable) {
-				SmartDeviceFilter deviceFilter = ((SmartFilterable)networkItemModel).getDeviceFilter();
-				deviceRequirements = deviceFilter;
+				deviceRequirements = ((SmartFilterable)networkItemModel).getDeviceFilter();
 			}
 
 			if (networkItemModel instanceof TrophyDeviceModel) {
