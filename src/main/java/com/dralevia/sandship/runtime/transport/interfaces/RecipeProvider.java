@@ -25,9 +25,9 @@ public interface RecipeProvider {
     boolean isRecipeUnlocked(ComponentID deviceName, ComponentID recipeID);
 
     /**
-     * The full recipe map and the unlocked map are supplied together and kept as separate maps.
+     * The unlocked recipe map and the full map are supplied together and kept as separate maps.
      */
-    void init(ObjectMap<ComponentID, Array<ComponentID>> allRecipes, ObjectMap<ComponentID, Array<ComponentID>> unlockedRecipes);
+    void init(ObjectMap<ComponentID, Array<ComponentID>> unlockedRecipes, ObjectMap<ComponentID, Array<ComponentID>> allRecipes);
 
     void lockRecipeForDevice(ComponentID componentID, ComponentID recipeID);
 
