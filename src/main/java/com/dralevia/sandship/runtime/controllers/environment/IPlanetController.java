@@ -28,7 +28,7 @@ public interface IPlanetController {
 
     void update(float delta, boolean forceUpdate);
 
-    void initPlanetConfig(long altitude, long unixTime);
+    void initPlanetConfig(long dayDurationSeconds, long unixTime);
 
     float getGlobalIlluminationMapped();
 
