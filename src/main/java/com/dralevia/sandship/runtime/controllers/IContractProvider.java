@@ -19,7 +19,7 @@ public interface IContractProvider {
      * are keyed by contract ID as long values.
      */
     void init(ObjectMap<Integer, UserGameDataPacket.ContractData> contractSlots, ObjectMap<ComponentID, Long> activeContractEndTimes, IntArray activeContractSlots, ObjectMap<Integer, Float> slotBoosts);
-    boolean hasConsumableOnSlot(int apply);
+    boolean hasConsumableOnSlot(int slotIndex);
     boolean canAffordContract(ContractModel contractModel);
     /**
      * The crystal price depends on the contract, the total van count and the seconds remaining,
