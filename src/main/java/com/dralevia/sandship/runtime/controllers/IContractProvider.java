@@ -52,7 +52,7 @@ public interface IContractProvider {
     /**
      * Start a new contract.
      */
-    void startContract(ContractModel contractModel, boolean applyAmount);
+    void startContract(ContractModel contractModel, boolean ignoreValidation);
 
     void addConsumableToSlot(ContractConsumableModel contractConsumableModel);
     void removeContract(ContractModel contractModel);
