@@ -22,10 +22,10 @@ public interface IContractProvider {
     boolean hasConsumableOnSlot(int slotIndex);
     boolean canAffordContract(ContractModel contractModel);
     /**
-     * The crystal price depends on the contract, the total van count and the seconds remaining,
-     * given as a float.
+     * The crystal price depends on the contract, the int remoteOffset and the float
+     * remoteMultiplier.
      */
-    int getContractSpeedUpCrystalCost(ContractModel contractModel, int totalVans, float secondsRemaining);
+    int getContractSpeedUpCrystalCost(ContractModel contractModel, int remoteOffset, float remoteMultiplier);
     void applyContractConsumable(ContractConsumableModel contractConsumableParameter);
     IntArray getDoubleChestSlots();
     ContractConsumableTarget getContractConsumableTarget(int slotIndex);
@@ -61,12 +61,12 @@ public interface IContractProvider {
     /**
      * Skip the timer of a slot
      */
-    void skipSlotTimer(int slot, int remainingTime, float multiplier);
+    void skipSlotTimer(int slot, int remoteOffset, float remoteMultiplier);
 
     /**
      * Instantly finish a contract
      */
-    void forceCompleteContract(ContractModel contractModel, int multiplierUse, float extraTime);
+    void forceCompleteContract(ContractModel contractModel, int remoteOffset, float remoteMultiplier);
 
     ContractModel getMinRemainingTimeContract();
     int getContractSlotTotalAmount(int slot);
