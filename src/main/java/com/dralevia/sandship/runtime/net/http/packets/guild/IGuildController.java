@@ -66,7 +66,7 @@ public interface IGuildController {
 
     void guildMemberLeft(String userID);
 
-    void guildMemberJoinRequestAdded(String userID, String username, String badge, long requestDate, int requestId, int userLevel);
+    void guildMemberJoinRequestAdded(String userID, String username, String message, long requestDate, int shipLevel, int userLevel);
 
     void guildMemberJoinRequestRemoved(String userID, GuildRequestRemoveReason reason);
 
