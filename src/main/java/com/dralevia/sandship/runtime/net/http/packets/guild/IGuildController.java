@@ -101,7 +101,7 @@ public interface IGuildController {
 
     void guildDescriptionChanged(String description);
 
-    boolean hasSentRequest(String userID);
+    boolean hasSentRequest(String guildID);
 
     int getJoinRequestsCount();
 
