@@ -415,7 +415,7 @@ public interface IPlayerController {
 
 	void startWorldEvent(String worldEventID);
 
-	void stopWorldEvent(String worldEventID, Array<String> questComponentIDsSafeToDrop);
+	void stopWorldEvent(String worldEventID, Array<String> activeWorldEvents);
 
 	float getPuzzleRating();
 

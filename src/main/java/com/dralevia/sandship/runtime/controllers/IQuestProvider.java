@@ -77,7 +77,7 @@ public interface IQuestProvider<T> {
 
 	void activateQuestsForWorldEvent(String worldEventID);
 
-	void cleanupQuestsForWorldEvent(String worldEventID, Array<String> questComponentIDsSafeToDrop);
+	void cleanupQuestsForWorldEvent(String worldEventID, Array<String> activeWorldEvents);
 
 	List<T> getAvailableQuestList();
 
