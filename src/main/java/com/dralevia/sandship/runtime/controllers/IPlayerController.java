@@ -318,7 +318,7 @@ public interface IPlayerController {
 
 	<T extends NetworkItemModel & UndergroundPair> TransportNetwork getTransportNetworkFor(EngineComponent<BuildingModel, BuildingView> buildingToPreviewTransport, UserGameDataPacket.PreconfiguredBuildingData preconfiguredData, Array<UserGameDataPacket.BuildingDeviceData.NodeModifierData> nodeModifiers);
 
-	void loadPuzzleIntoBuilding(PuzzleRequest.PuzzleData puzzle, EngineComponent<BuildingModel, BuildingView> component, boolean requestUserPuzzleRegistry);
+	void loadPuzzleIntoBuilding(PuzzleRequest.PuzzleData puzzle, EngineComponent<BuildingModel, BuildingView> component, boolean edit);
 
 	boolean canAfford(CostWithExperience upgradeCost);
 
