@@ -289,10 +289,10 @@ public interface IPlayerController {
 	int getTutorialStage();
 
 	@Deprecated
-	void setShipCrewStatus(String trigger, BackendSafeInternationalString message);
+	void setShipCrewStatus(String statusKey, BackendSafeInternationalString message);
 
 	@Deprecated
-	void setShipStatus(String trigger, BackendSafeInternationalString message);
+	void setShipStatus(String statusKey, BackendSafeInternationalString message);
 
 	int getMaxLevelForShipBuildings(ComponentID componentID);
 
