@@ -17,7 +17,7 @@ import com.dralevia.sandship.runtime.transport.requirements.PuzzleBuildingRequir
 public interface IPuzzleProvider<T> {
 	void setActiveEditingPuzzle(PuzzleRequest.PuzzleData data);
 
-	void resetPuzzleData(PuzzleRequest.PuzzleData resolvePuzzle);
+	void resetPuzzleData(PuzzleRequest.PuzzleData puzzleData);
 
 	void addNodeModifier(UserGameDataPacket.BuildingDeviceData.NodeModifierData data);
 
