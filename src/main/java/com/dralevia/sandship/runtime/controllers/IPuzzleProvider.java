@@ -29,7 +29,7 @@ public interface IPuzzleProvider<T> {
 
 	void setOpenedPuzzle();
 
-	void switchBetweenBuildingStates(PuzzleBuildingCreationState state, boolean failed);
+	void switchBetweenBuildingStates(PuzzleBuildingCreationState state, boolean reload);
 
 	PuzzleBuildingCreationState getPuzzleBuildingCreationState();
 
