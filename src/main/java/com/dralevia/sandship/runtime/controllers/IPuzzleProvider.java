@@ -63,7 +63,7 @@ public interface IPuzzleProvider<T> {
 	/**
 	 * The completion check gets a computed TransportNetworkThroughput from the caller.
 	 */
-	void checkAndCompleteCurrentPuzzle(TransportNetworkThroughput compute);
+	void checkAndCompleteCurrentPuzzle(TransportNetworkThroughput throughput);
 
 	void loadNextPuzzle();
 
