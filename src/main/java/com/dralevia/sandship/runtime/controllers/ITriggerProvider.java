@@ -41,7 +41,7 @@ public interface ITriggerProvider {
 	Array<TriggerModel> getAllActiveTriggers();
 
 	/**
-	 * The int value and the forceComplete flag are supplied by the caller on each check.
+	 * The count and the completed flag are supplied by the caller on each check.
 	 */
-	boolean isTriggerComplete(ComponentID triggerComponentID, int userDataAdditionalData, boolean forceComplete);
+	boolean isTriggerComplete(ComponentID triggerComponentID, int count, boolean completed);
 }
