@@ -21,7 +21,7 @@ public interface IBlueprintProvider<T> {
 
     void deleteBlueprint(String blueprintName);
 
-    void updateBlueprint(String blueprintName, ComponentID currentSpaceShip);
+    void updateBlueprint(String blueprintName, ComponentID iconResourceID);
 
     Array<T> getCreatedBlueprints();
 
