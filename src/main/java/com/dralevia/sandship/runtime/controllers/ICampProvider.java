@@ -25,7 +25,7 @@ public interface ICampProvider {
 	/**
 	 * Takes a camp number, not a ComponentID.
 	 */
-	void showCamp(int campNum);
+	void showCamp(int zoomSize);
 
 	void showCampBuilding(Tags tags);
 
