@@ -52,7 +52,7 @@ public interface ICampProvider {
 	/**
 	 * Takes a plain int id rather than a ComponentID.
 	 */
-	void fireBuildingActivationEvent(int fakeIntId);
+	void fireBuildingActivationEvent(int index);
 
 	void highlightAllBuildingsWithTags(Tags tags, String tag);
 
