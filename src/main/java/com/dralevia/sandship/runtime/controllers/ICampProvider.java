@@ -78,7 +78,7 @@ public interface ICampProvider {
 	/**
 	 * Drag and drop also takes a quantity and a ghost component id.
 	 */
-	void registerBuildingsForDragAndDropListener(Tags tags, int quantity, ComponentID ghostID);
+	void registerBuildingsForDragAndDropListener(Tags tags, int quantity, ComponentID materialID);
 
 	void unregisterBuildingsForDragAndDropListener(Tags tags);
 
