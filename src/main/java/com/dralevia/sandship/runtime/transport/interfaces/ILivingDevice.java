@@ -12,7 +12,7 @@ public interface ILivingDevice {
      * The two overloads record either an attacking device or a status effect as the cause.
      */
     void takeHealth(int amountToTakeHealth, AIDeviceModel attackerDevice);
-    void takeHealth(int amountToTakeHealth, StatusEffect takeHealth);
+    void takeHealth(int amountToTakeHealth, StatusEffect statusEffect);
     boolean isDead();
 
     int getHealth();
