@@ -21,7 +21,7 @@ public interface MaterialProvider {
 	/**
 	 * Mixing takes two InkMetaData values and yields one material component.
 	 */
-	EngineComponent<MaterialModel, MaterialView> getMixedInkResult(ComponentID caller, InkMetaData mixInkMetaData, InkMetaData fluid);
+	EngineComponent<MaterialModel, MaterialView> getMixedInkResult(ComponentID mixID, InkMetaData mixInkMetaData, InkMetaData fluid);
 
 	/**
 	 * Builds one container material from two layer IDs, passed in layer order.
