@@ -8,9 +8,9 @@ import com.dralevia.sandship.runtime.components.properties.Position;
 public interface IStatusEffectController {
 
     /**
-     * Takes the network size as a Vector2, so any per-grid state can be sized to match.
+     * Takes the resize offset as a Vector2, so any per-tile state can be shifted to match.
      */
-    void resize(Vector2 networkSize);
+    void resize(Vector2 direction);
     void tick();
 
     /**
