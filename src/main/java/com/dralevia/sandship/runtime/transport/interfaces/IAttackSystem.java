@@ -23,5 +23,5 @@ public interface IAttackSystem {
      * range is a float distance, while device locations elsewhere are Position values.
      */
     NetworkItemModel findNewTarget(TransportNetwork transportNetwork, NetworkItemModel attackingDevice,
-                                   float range, AttackTypeConfig attackTypeConfig, boolean check);
+                                   float range, AttackTypeConfig attackTypeConfig, boolean selectDistractedOne);
 }
