@@ -4,12 +4,12 @@ import com.badlogic.gdx.graphics.Color;
 
 /**
  * Debug drawing grouped by target: world, building and ui. Each group has rect, line and text
- * taking a Color. Some rect overloads add a centralised flag.
+ * taking a Color. Some rect overloads add a fill flag.
  */
 public interface IArbitraryRenderer {
     void worldRect(float x, float y, float width, float height, Color color);
 
-    void worldRect(float x, float y, float width, float height, Color color, boolean centralised);
+    void worldRect(float x, float y, float width, float height, Color color, boolean fill);
 
     void worldLine(float worldX, float worldY, float toWorldX, float toWorldY, Color color);
 
@@ -17,7 +17,7 @@ public interface IArbitraryRenderer {
 
     void buildingRect(float worldX, float worldY, float width, float height, Color color);
 
-    void buildingRect(float worldX, float worldY, float width, float height, Color color, boolean centralised);
+    void buildingRect(float worldX, float worldY, float width, float height, Color color, boolean fill);
 
     void buildingLine(float worldX, float worldY, float toWorldX, float toWorldY, Color color);
 
