@@ -11,7 +11,7 @@ public interface IResearchProvider {
 	 * Remaining times arrive as Long values keyed by research ID; updateResearchTimeRemaining
 	 * takes one long per call, in seconds by its parameter name.
 	 */
-	void init(Array<UserGameDataPacket.ResearchData> currentResearchData, ObjectMap<ComponentID, Long> researchesRemainingTimes);
+	void init(Array<UserGameDataPacket.ResearchData> finishedResearches, ObjectMap<ComponentID, Long> researchesRemainingTimes);
 
 	// getters
 	Array<Research> getClosedResearches();
