@@ -10,7 +10,7 @@ public interface IEpisodeProvider {
      * Restores the completed episodes, the current episode and its start time; the start flag is
      * passed as well.
      */
-    void init(Array<ComponentID> completedEpisodeIDs, ComponentID currentEpisodeID, long currentEpisodeStartTime, boolean start);
+    void init(Array<ComponentID> completedEpisodeIDs, ComponentID currentEpisodeID, long timeLeftMilliToWaitNextEpisode, boolean start);
     /**
      * Check this before calling startNextEpisode.
      */
