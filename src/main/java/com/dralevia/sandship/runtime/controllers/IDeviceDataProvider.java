@@ -18,7 +18,7 @@ public interface IDeviceDataProvider {
     void setUnlockedDevice(ComponentID deviceId, int level);
 
     boolean canProvideDevice(ComponentID deviceId, int amount);
-    boolean canPutDevice(ComponentID deviceId, int i);
+    boolean canPutDevice(ComponentID deviceId, int amount);
     void takeDeviceFromStorage(ComponentID deviceId, int amount);
     void addDevice(ComponentID deviceId);
     /**
