@@ -11,19 +11,19 @@ import java.util.Map;
  */
 public abstract class AbstractDTD<T> implements LauncherInjectable<T> {
 
-    public abstract void init(String gameId, int timeOut);
+    public abstract void init(String uid, int level);
 
-    public abstract void inAppPurchase(String step, String orderID, int value, int currency, String currencyType);
+    public abstract void inAppPurchase(String purchaseId, String purchaseType, int purchaseAmount, int purchasePrice, String purchaseCurrency);
 
-    public abstract void currencyAccrual(String step, int i, boolean hard);
+    public abstract void currencyAccrual(String currency, int amount, boolean isPurchased);
 
     public abstract void levelUp(int level, HashMap<String, Integer> resourceMap);
 
-    public abstract void customEvent(String timeElapsed, Map<String, Object> data);
+    public abstract void customEvent(String eventName, Map<String, Object> data);
 
     public abstract void tutorialStage(int step);
 
     public abstract void setUserData(Map<String, Object> data);
 
-    public abstract void realPayment(String orderId, float value, String currencyType, String null_t);
+    public abstract void realPayment(String orderId, float value, String inAppName, String inAppCurrencyISOCode);
 }
