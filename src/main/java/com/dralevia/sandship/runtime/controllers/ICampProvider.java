@@ -54,7 +54,7 @@ public interface ICampProvider {
 	 */
 	void fireBuildingActivationEvent(int index);
 
-	void highlightAllBuildingsWithTags(Tags tags, String tag);
+	void highlightAllBuildingsWithTags(Tags tags, String signIcon);
 
 	void unlockLeaveCurrentCamp(boolean b);
 
