@@ -329,7 +329,7 @@ public class AndroidAccountManager extends AccountManager<FirebaseAndroidAccount
             return;
         }
 
-        if(requestCode == 52) {
+        if(requestCode == LINK_GOOGLE) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             // Google Sign In was successful, authenticate with Firebase
             try {
