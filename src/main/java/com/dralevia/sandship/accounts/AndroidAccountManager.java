@@ -381,11 +381,11 @@ public class AndroidAccountManager extends AccountManager<FirebaseAndroidAccount
                         String msg = GoogleSignInStatusCodes.getStatusCodeString(statusCode);
                         // Known Google Sign-In status codes get short messages. Any other code
                         // keeps the library's status name.
-                        if(statusCode == 12501) { //canceled
+                        if(statusCode == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) { //canceled
                             msg = "User cancelled sign in";
-                        } else if (statusCode == 12500) { //failed in general
+                        } else if (statusCode == GoogleSignInStatusCodes.SIGN_IN_FAILED) { //failed in general
                             msg = "Sign in failed";
-                        } else if(statusCode == 12502) {
+                        } else if(statusCode == GoogleSignInStatusCodes.SIGN_IN_CURRENTLY_IN_PROGRESS) {
                             msg = "Sign in already in progress";
                         }
 
