@@ -30,11 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The factory's blueprints job, from a player who has researched them, by taps and drags on the game's view. */
+/** The factory's blueprints, from a player who has researched them, by taps and drags on the game's view. */
 @RunWith(RobolectricTestRunner.class)
 public class BlueprintJobTest {
 
-    /** Job 6: a building's devices saved as a blueprint and placed in an empty second building, where saving is refused. */
+    /** A building's devices saved as a blueprint and placed in an empty second building, where saving is refused. */
     @Test
     public void blueprints() throws Exception {
         Session session = GuestSession.returning(user -> {

@@ -53,11 +53,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The factory's jobs, each from a player past the tutorials, by taps and drags on the game's view. */
+/** The factory, as a player past the tutorials uses it, by taps and drags on the game's view. */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryJobsTest {
 
-    /** Jobs 1, 8 and 7: a tap on the ship's first building, Inside, started its devices run and the right panel shows its throughput, its output moves to storage; back leaves it. */
+    /** A tap on the ship's first building, Inside, started its devices run and the right panel shows its throughput, its output moves to storage; back leaves it. */
     @Test
     public void insideAndOutside() throws Exception {
         Session session = GuestSession.returning(user -> {
@@ -73,7 +73,7 @@ public class FactoryJobsTest {
             assertTrue(session.tap("icon-ui-on"));
             IBuildingController factory = Sandship.API().Ship().getSelectedBuildingController();
             until(session, () -> factory.isExecuting() && Sandship.API().Player().getWarehouse().getTempItemAmount(EngineComponents.MATERIALIRONRAWEC) > 0);
-            // Job 8: the right panel shows the started factory's throughput, its raw iron among the outputs.
+            // The right panel shows the started factory's throughput, its raw iron among the outputs.
             find(actor -> actor instanceof ItemsLibrary.RightPanelMaterialWidget
                     && EngineComponents.MATERIALIRONRAWEC.equals(((ItemsLibrary.RightPanelMaterialWidget) actor).getComponentID()), "raw iron in the right panel");
             // The server's in-transit warehouse gets the output too (the ship's substance feeding the synthesizer), so a move to storage moves it.
@@ -89,7 +89,7 @@ public class FactoryJobsTest {
         }
     }
 
-    /** Job 2: two kinds of device dragged in from the Devices tab, a belt extended and turned, one moved, one stashed, the synthesizer's material chosen; one dropped on a taken tile is not placed; a reload (P) from inside leaves for the outside view, whose Market button opens the market. */
+    /** Two kinds of device dragged in from the Devices tab, a belt extended and turned, one moved, one stashed, the synthesizer's material chosen; one dropped on a taken tile is not placed; a reload (P) from inside leaves for the outside view, whose Market button opens the market. */
     @Test
     public void devices() throws Exception {
         Session session = GuestSession.returning(user -> {
@@ -174,7 +174,7 @@ public class FactoryJobsTest {
     }
 
     /**
-     * Job 3: a factory bought on the shop's Buildings page, placed from the warehouse, moved by a long press,
+     * A factory bought on the shop's Buildings page, placed from the warehouse, moved by a long press,
      * upgraded, coloured (a colour with no ink shows NOT ENOUGH INK, whose GET MORE INK opens the colour shop,
      * whose video gives the ink and whose ink bundle sells flasks for gems) and a segment of its inside unlocked;
      * bought again without the coins, the shop shows its coins page instead and nothing is bought.
@@ -284,7 +284,7 @@ public class FactoryJobsTest {
     }
 
     /**
-     * Job 4: the SANDSHIP button's ship upgrades at the player level they need (twice at level 3, the highest
+     * The SANDSHIP button's ship upgrades at the player level they need (twice at level 3, the highest
      * between the crash site and the next chapter's camp) take their coins and grow the ship, on the server too;
      * the next one needs a higher player level, so it is not open.
      */
@@ -321,7 +321,7 @@ public class FactoryJobsTest {
     }
 
     /**
-     * Job 5: the Crushing research's reward, collected on the research screen, unlocks the fast belt and the printer; a
+     * The Crushing research's reward, collected on the research screen, unlocks the fast belt and the printer; a
      * belt upgraded to a fast belt from its Upgrade device button, paid in coins and kept by the server; a printer placed
      * and its tile pattern drawn with both inks (the left pipe's and the right pipe's), saved to the
      * server; the second belt's upgrade, with the coins spent, shows what is missing and upgrades nothing.
@@ -406,7 +406,7 @@ public class FactoryJobsTest {
     }
 
     /**
-     * Job 7: raw iron moved from storage to in-transit (dragged onto the in-transit iron plates) and back, its slot upgraded, some
+     * Raw iron moved from storage to in-transit (dragged onto the in-transit iron plates) and back, its slot upgraded, some
      * discarded; a transfer of more than is left (the stock fell while the dialog was open) moves only what is left.
      */
     @Test

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Guild job: the admin founds a guild from the HUD's guild screen (after a name that fails validation);
+ * Guild: the admin founds a guild from the HUD's guild screen (after a name that fails validation);
  * a second player joins it, is promoted, chats (each message shown once), is kicked, asks to join again
  * and is accepted, and leaves.
  */

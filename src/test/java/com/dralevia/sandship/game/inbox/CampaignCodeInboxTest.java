@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Inbox job: a campaign code from the profile dialog sends its message to the inbox, whose claim gives its rewards. */
+/** Inbox: a campaign code from the profile dialog sends its message to the inbox, whose claim gives its rewards. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignCodeInboxTest {
 

@@ -32,7 +32,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 
 /**
- * Market job: the seller opens the market from the HUD, creates a market and lists two items (the first
+ * Market: the seller opens the market from the HUD, creates a market and lists two items (the first
  * through the publish dialog, its price set by the number pad); a second
  * player finds them and buys one; the seller collects the coins and the buyer claims the item.
  */

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Chests and boosters job: a booster crafted from a collectable without the everstone it costs is refused
+ * Chests and boosters: a booster crafted from a collectable without the everstone it costs is refused
  * (the collectable goes back); the iron plate delivery's chest is opened (everstone, a collectable and the
  * ship's log among its contents); then the booster is crafted on the warehouse's Boosters page and dragged
  * onto the ship's building, which it runs on; the free booster's shop card gives one more,

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Camps and chapters job: a player at the end of the intro camp's chapter (its leave unlocked) ends it
+ * Camps and chapters: a player at the end of the intro camp's chapter (its leave unlocked) ends it
  * from the HUD; the ship pulls free of the camp's wires in its cinematic and leaves, which gives the player
  * its experience (on the server too); the next chapter,
  * the tribe's camp, is started from the HUD and brings its forgotten underwell with its round's config; the

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Contracts job: a player with two vans sends the iron plate delivery, tries the iron ore one without
+ * Contracts: a player with two vans sends the iron plate delivery, tries the iron ore one without
  * ore (the game says materials are missing), finishes the first with gems, collects its chest (the ore
  * among its contents; at the coin limit its coins stay there, on the server as on the client) and sends the
  * ore delivery.

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Inventory and glossary job: the inventory's collectables page lists the player's collectables with
+ * Inventory and glossary: the inventory's collectables page lists the player's collectables with
  * their counts and its lore page the lore item they have (not one they lack); the glossary lists
  * materials with their recipe, and its devices page shows a device's details.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * Level-up job: in the intro camp (where the tutorial leaves a player), the XP of a delivery and then
+ * Level-up: in the intro camp (where the tutorial leaves a player), the XP of a delivery and then
  * of a research takes the player from level 1 to 2, and the level-up screen shows it; past the camps'
  * chapters, a level reached while the guide speaks of a research's reward shows once the speech is over.
  */

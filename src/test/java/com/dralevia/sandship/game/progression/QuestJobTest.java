@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Quests job: the first XP (a delivery's) gives the ship's repair quest; its lines go on by Next and
+ * Quests: the first XP (a delivery's) gives the ship's repair quest; its lines go on by Next and
  * start again by Replay, and the menu's back leaves the screen; a delivery completes its first
  * sub-quest by its trigger, a research the second; its reward (its XP too, on the client as on the server, and
  * its coins up to the coin limit on both) is collected on the quest screen, and its hired van, activated, is a

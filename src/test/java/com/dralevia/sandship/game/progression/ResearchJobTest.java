@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Research job: a player with one scientist starts a research, tries a second (no scientist is free:
+ * Research: a player with one scientist starts a research, tries a second (no scientist is free:
  * the game says so), finishes the first with gems, collects its reward (its device and XP), then starts
  * the second.
  */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** News job: from level 2 the HUD's news opens the news screen, which lists the news service's items; one is liked. */
+/** News: from level 2 the HUD's news opens the news screen, which lists the news service's items; one is liked. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Profile job: a badge is chosen and the name changed (a taken one refused, a free one kept); both, and a quest under way, come back after a reload. */
+/** Profile: a badge is chosen and the name changed (a taken one refused, a free one kept); both, and a quest under way, come back after a reload. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 
 /**
- * Puzzle job: a second player uploads the puzzle they made; the player finds it in their puzzle
+ * Puzzles: a second player uploads the puzzle they made; the player finds it in their puzzle
  * workshop's gallery, plays it (it loads into the workshop), solves it by starting the workshop and likes it.
  */
 @RunWith(RobolectricTestRunner.class)
