@@ -1250,14 +1250,14 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
      * Takes a particle system from the pool, keys it by the building component and starts booster
      * particles for the building's active consumables.
      */
-    public DeviceParticleEffectRenderSystem registerBuildingParticles(EngineComponent<BuildingModel, BuildingView> buildingECixi) {
+    public DeviceParticleEffectRenderSystem registerBuildingParticles(EngineComponent<BuildingModel, BuildingView> building) {
         DeviceParticleEffectRenderSystem deviceParticleEffectRenderSystem = particleEffectRenderSystemPool.obtain();
-        deviceParticleEffectRenderSystem.registerDevice(buildingECixi);
-        particleRenderSystem.put(buildingECixi, deviceParticleEffectRenderSystem);
+        deviceParticleEffectRenderSystem.registerDevice(building);
+        particleRenderSystem.put(building, deviceParticleEffectRenderSystem);
 
-        Array<BuildingConsumableModel> activeBuildingConsumables = buildingECixi.modelComponent.getActiveBuildingConsumables();
+        Array<BuildingConsumableModel> activeBuildingConsumables = building.modelComponent.getActiveBuildingConsumables();
         for (BuildingConsumableModel activeBuildingConsumable : activeBuildingConsumables) {
-            getBuildingBoosterParticleRenderer().playParticle(activeBuildingConsumable, buildingECixi.getModelComponent());
+            getBuildingBoosterParticleRenderer().playParticle(activeBuildingConsumable, building.getModelComponent());
         }
 
         return deviceParticleEffectRenderSystem;
@@ -1266,13 +1266,13 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
     /**
      * Stops booster particles before the building's particle system goes back to the pool.
      */
-    public void unregisterBuildingParticles (EngineComponent<BuildingModel, BuildingView> buildingECixi) {
-        Array<BuildingConsumableModel> activeBuildingConsumables = buildingECixi.modelComponent.getActiveBuildingConsumables();
+    public void unregisterBuildingParticles (EngineComponent<BuildingModel, BuildingView> building) {
+        Array<BuildingConsumableModel> activeBuildingConsumables = building.modelComponent.getActiveBuildingConsumables();
         for (BuildingConsumableModel activeBuildingConsumable : activeBuildingConsumables) {
-            getBuildingBoosterParticleRenderer().stopParticle(activeBuildingConsumable, buildingECixi.getModelComponent());
+            getBuildingBoosterParticleRenderer().stopParticle(activeBuildingConsumable, building.getModelComponent());
         }
 
-        particleEffectRenderSystemPool.free(particleRenderSystem.remove(buildingECixi));
+        particleEffectRenderSystemPool.free(particleRenderSystem.remove(building));
 
     }
 
