@@ -2095,12 +2095,12 @@ public class ShipController extends ParentEventListener implements IShipControll
 	 * emissives receive the opposite flag. The headlight comes last, so strong lights end up off.
 	 */
 	@Override
-	public void turnOnShipLightsAndEmissives(boolean scamcess) {
-		float duration = scamcess ? 0.3f : 0.0f;
-		LightTransition lightTransition = scamcess ? LightTransition.FLICKER : LightTransition.IMMEDIATE;
+	public void turnOnShipLightsAndEmissives(boolean flicker) {
+		float duration = flicker ? 0.3f : 0.0f;
+		LightTransition lightTransition = flicker ? LightTransition.FLICKER : LightTransition.IMMEDIATE;
 
 		for (IBuildingController buildingController : getBuildingControllers()) {
-			buildingController.turnOnBuildingEmissives(!scamcess);
+			buildingController.turnOnBuildingEmissives(!flicker);
 		}
 
 		turnOnLeftLight(lightTransition, duration);
