@@ -2118,12 +2118,12 @@ public class ShipController extends ParentEventListener implements IShipControll
 	 * engine lights and strong lights.
 	 */
 	@Override
-	public void turnOffShipLightsAndEmissives(boolean immediate) {
-		float duration = immediate ? 1.0f : 0.0f;
-		LightTransition lightTransition = immediate ? LightTransition.FLICKER : LightTransition.IMMEDIATE;
+	public void turnOffShipLightsAndEmissives(boolean flicker) {
+		float duration = flicker ? 1.0f : 0.0f;
+		LightTransition lightTransition = flicker ? LightTransition.FLICKER : LightTransition.IMMEDIATE;
 
 		for (IBuildingController buildingController : getBuildingControllers()) {
-			buildingController.turnOffBuildingEmissives(!immediate);
+			buildingController.turnOffBuildingEmissives(!flicker);
 		}
 
 		turnOffEngineLights(lightTransition, duration);
