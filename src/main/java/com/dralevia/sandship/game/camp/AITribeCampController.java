@@ -382,27 +382,27 @@ public class AITribeCampController extends AbstractGameCampController implements
     }
 
     @Override
-    public void render(RenderingInterface rg, EngineComponent<ShipModel, ShipView> shipEC) {
+    public void render(RenderingInterface renderingInterface, EngineComponent<ShipModel, ShipView> shipEC) {
         // After dispose the camp reference is null, so rendering becomes a no-op.
         if (aiTribeCamp == null) return;
         CampModel mc = aiTribeCamp.modelComponent;
         AITribeCampView vc = aiTribeCamp.viewComponent;
 
         // render
-        vc.renderBehindParticles(rg, mc);
+        vc.renderBehindParticles(renderingInterface, mc);
 
-        vc.render(rg, mc);
+        vc.render(renderingInterface, mc);
 
         // render highlight
         for (CampHighlightView campHighlightView : highlightViews) {
-            campHighlightView.render(rg);
+            campHighlightView.render(renderingInterface);
         }
 
-        vc.renderInfrontParticles(rg, mc);
+        vc.renderInfrontParticles(renderingInterface, mc);
 
         // This resets the batch to standard alpha blending before returning, whatever blend the
         // camp's draw passes left set.
-        rg.setBlendMode(rg.getCurrentBatchType(), GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        renderingInterface.setBlendMode(renderingInterface.getCurrentBatchType(), GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
     }
 
