@@ -672,8 +672,8 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
                 final Position stationaryPos = Stationarymodel.getPosition();
                 int fromX = (int) stationaryPos.getX();
                 int fromY = (int) stationaryPos.getY();
-                UndergroundBeltModel trackienModel = repositioningElement.getComponent().getModelComponent();
-                final Position repositioningPos = trackienModel.getPosition();
+                UndergroundBeltModel repositioningModel = repositioningElement.getComponent().getModelComponent();
+                final Position repositioningPos = repositioningModel.getPosition();
                 int toX = (int) repositioningPos.getX();
                 int toY = (int) repositioningPos.getY();
                 final DeviceRenderUtil.UndergroundTargetMode targetMode = tracker.isValid() ? DeviceRenderUtil.UndergroundTargetMode.TARGET_VALID
@@ -690,8 +690,8 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
                 final Position stationaryPos = stationaryModel.getPosition();
                 int fromX = (int) stationaryPos.getX();
                 int fromY = (int) stationaryPos.getY();
-                UndergroundPipeModel trackienModel = repositioningElement.getComponent().getModelComponent();
-                final Position repositioningPos = trackienModel.getPosition();
+                UndergroundPipeModel repositioningModel = repositioningElement.getComponent().getModelComponent();
+                final Position repositioningPos = repositioningModel.getPosition();
                 int toX = (int) repositioningPos.getX();
                 int toY = (int) repositioningPos.getY();
                 final DeviceRenderUtil.UndergroundTargetMode targetMode = tracker.isValid() ? DeviceRenderUtil.UndergroundTargetMode.TARGET_VALID
