@@ -513,24 +513,24 @@ public class DeviceSelectionPlacingTracker
 					}
 				}
 
-				DevicePlaceEvent civ = Sandship.API().Events().obtainFreeEvent(DevicePlaceEvent.class);
+				DevicePlaceEvent devicePlaceEvent = Sandship.API().Events().obtainFreeEvent(DevicePlaceEvent.class);
 
 				boolean containsDeviceWithRecipeInBuilding = Sandship.API().UIController().UserInterface().getBuildingUIManager(building.<BuildingModel>getModelComponent()).isRecipeDevice(component.getModelComponent());
-				civ.setHighlightRecipeButton(containsDeviceWithRecipeInBuilding);
+				devicePlaceEvent.setHighlightRecipeButton(containsDeviceWithRecipeInBuilding);
 				// A trophy device uses up one trophy instead of storage. The third argument is
 				// true only when the device was taken from storage.
 				if(component.getModelComponent().isTrophy()){
 					Sandship.API().Player().removeTrophy(component.getComponentID(), 1);
-					civ.set(component, building, false);
+					devicePlaceEvent.set(component, building, false);
 				}else{
 					if(canProvideFromStorage(component.getComponentID(), building)){
 						Sandship.API().Player().getDeviceDataProvider().takeDeviceFromStorage(component.getComponentID(), 1);
-						civ.set(component, building, true);
+						devicePlaceEvent.set(component, building, true);
 					}else{
-						civ.set(component, building, false);
+						devicePlaceEvent.set(component, building, false);
 					}
 				}
-				Sandship.API().Events().fireEvent(civ);
+				Sandship.API().Events().fireEvent(devicePlaceEvent);
 
 				DeviceIOUpdateEvent deviceIOUpdateEvent = Sandship.API().Events().obtainFreeEvent(DeviceIOUpdateEvent.class);
 				deviceIOUpdateEvent.set(component, building);
