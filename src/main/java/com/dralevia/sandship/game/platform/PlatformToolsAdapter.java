@@ -385,7 +385,7 @@ public class PlatformToolsAdapter implements PlatformTools {
             }
 
             @Override
-            public void levelUp(int level, HashMap<String, Integer> heroList) {
+            public void levelUp(int level, HashMap<String, Integer> resourceMap) {
 
             }
 

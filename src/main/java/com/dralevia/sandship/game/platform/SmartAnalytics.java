@@ -86,11 +86,11 @@ public class SmartAnalytics implements EventListener {
         if (event.isLevelup()) {
             syncUserProperties();
 
-            HashMap<String, Integer> heroList = new HashMap<>();
-            heroList.put(CREDITS, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
-            heroList.put(GEMS, Sandship.API().Player().getCrystals());
+            HashMap<String, Integer> resourceMap = new HashMap<>();
+            resourceMap.put(CREDITS, Sandship.API().Player().getCoins(WarehouseType.PERMANENT));
+            resourceMap.put(GEMS, Sandship.API().Player().getCrystals());
 
-            Sandship.API().Platform().DTD().levelUp(event.getLevelUI(), heroList);
+            Sandship.API().Platform().DTD().levelUp(event.getLevelUI(), resourceMap);
         }
     }
 
