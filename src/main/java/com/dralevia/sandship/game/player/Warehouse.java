@@ -331,7 +331,7 @@ public class Warehouse extends AbstractWarehouseProvider {
     }
 
     @Override
-    public void purchase(Cost price, WarehouseType warehouseType, float synergy, String itemSource) {
+    public void purchase(Cost price, WarehouseType warehouseType, float multiplier, String itemSource) {
         int priceAmount = price.getAmountOfCoins();
         // A price of zero coins skips both the spend event and analytics. The three-argument
         // purchase below runs either way and does the actual deduction.
@@ -352,7 +352,7 @@ public class Warehouse extends AbstractWarehouseProvider {
                     .putParam(amount_of_spent_key, priceAmount)
                     .logEvent(event_name);
         }
-        purchase(price, warehouseType, synergy);
+        purchase(price, warehouseType, multiplier);
     }
 
     @Override
