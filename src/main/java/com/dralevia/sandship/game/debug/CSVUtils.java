@@ -20,8 +20,7 @@ public class CSVUtils {
     // escapes embedded quotes by doubling them
     private static String followCVSFormat(String value){
         // For example a"b becomes a""b. A null value throws.
-        String result = value.contains("\"") ? value.replace("\"", "\"\"") : value;
-        return result;
+        return value.contains("\"") ? value.replace("\"", "\"\"") : value;
     }
 
     /**

@@ -109,8 +109,7 @@ public class ContentCommand extends BasicCommand {
         ComponentsXMLFileParser parser = new ComponentsXMLFileParser(null, Sandship.API().Components());
         parser.parseXmlFileAsString(fileHandle.readString());
 
-        ParsingResult parsingResult = parser.getParsingResult();
-        return parsingResult;
+        return parser.getParsingResult();
     }
 
     /**

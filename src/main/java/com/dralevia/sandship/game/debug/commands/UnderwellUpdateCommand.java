@@ -397,7 +397,6 @@ public class UnderwellUpdateCommand extends BasicCommand {
 
     @Override
     public String getUsageExample() {
-        String usage = "Underwell [sync] [level $level$]";
-        return usage;
+        return "Underwell [sync] [level $level$]";
     }
 }

@@ -85,8 +85,7 @@ public class GameLoopManager implements EventListener {
     public int getScenarioId(String scenarioName) {
         // scenarioName must be registered. findKey returns null for an unknown name, and casting
         // that to int throws. It compares with equals, not identity.
-        int key = (int) nameIdMap.findKey(scenarioName, false);
-        return key;
+        return (int) nameIdMap.findKey(scenarioName, false);
     }
 
     public String getScenarioName(int id) {
