@@ -1376,8 +1376,7 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
     }
 
     private Tween<Vector3> tweenCutOutQuadAlpha (Vector3 alphaContainer, float newAlpha, float duration) {
-        final Tween<Vector3> tween = Sandship.API().Tween().Tween(alphaContainer, Vector3TweenController.MOVE_TO_X).duration(duration).target(newAlpha).interp(Interpolation.fade);
-        return tween;
+        return Sandship.API().Tween().Tween(alphaContainer, Vector3TweenController.MOVE_TO_X).duration(duration).target(newAlpha).interp(Interpolation.fade);
     }
 
     /**
@@ -1893,8 +1892,7 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
         Size size = focusedDevice.getModelComponent().getSize();
 
         IBuildingController controller = Sandship.API().Ship().getSelectedBuildingController();
-        boolean can = controller.canTranslateDeviceAt((int) position.getX(), (int) position.getY(), (int) size.getWidth(), (int) size.getHeight());
-        return can;
+        return controller.canTranslateDeviceAt((int) position.getX(), (int) position.getY(), (int) size.getWidth(), (int) size.getHeight());
     }
 
     /**
