@@ -526,8 +526,7 @@ public class GuildController implements IGuildController, EventListener {
     @Override
     public GuildUserDataWrapper getMe() {
         String uid = Sandship.API().AccountManager().getCurrentUser().getUID();
-        GuildUserDataWrapper userData = ownGuildData.getMemberDataForUserID(uid);
-        return userData;
+        return ownGuildData.getMemberDataForUserID(uid);
     }
 
     @Override

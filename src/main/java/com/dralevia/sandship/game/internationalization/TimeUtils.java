@@ -250,8 +250,7 @@ public class TimeUtils {
             stringBuilder.append(AGO);
         } else if (days > 7) {
             // This call resets the shared builder itself, so its result is returned directly.
-            CharSequence cs = timeToDateFancy(millis);
-            return cs;
+            return timeToDateFancy(millis);
         } else if (days > 1) {
             stringBuilder.append(days);
             stringBuilder.append(DAYS);
