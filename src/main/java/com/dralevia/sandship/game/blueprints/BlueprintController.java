@@ -163,8 +163,7 @@ public class BlueprintController implements IBlueprintController {
 	@Override
 	public UserGameDataPacket.BlueprintData loadBlueprintFromFile(BlueprintResource resource) {
 		FileHandle fileHandle = Gdx.files.internal(resource.getResource());
-		UserGameDataPacket.BlueprintData data = createBlueprintData(fileHandle);
-		return data;
+		return createBlueprintData(fileHandle);
 	}
 
 	@Override

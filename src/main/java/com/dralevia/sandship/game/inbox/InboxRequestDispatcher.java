@@ -23,8 +23,7 @@ public class InboxRequestDispatcher {
 	 */
 	public <T extends InboxRequest> T obtainDispatchRequest(Class<T> requestClass) {
 		try {
-			T request = ClassReflection.newInstance(requestClass);
-			return request;
+			return ClassReflection.newInstance(requestClass);
 		} catch (ReflectionException e) {
 			throw new GdxRuntimeException(e);
 		}
