@@ -2080,11 +2080,11 @@ public class ShipController extends ParentEventListener implements IShipControll
 	@EventHandler
 	public void onTimeOfDayEvent(PlanetTimeOfDayTriggerEvent event) {
 		LightTransition lightTransition = (event.isSkip() ? LightTransition.IMMEDIATE : LightTransition.FLICKER);
-		LightTransition lightTransition1 = (event.isSkip() ? LightTransition.IMMEDIATE : LightTransition.FADE);
+		LightTransition fadeOffTransition = (event.isSkip() ? LightTransition.IMMEDIATE : LightTransition.FADE);
 		float duration = (event.isSkip() ? 0.0f : 1.0f);
 
 		if (event.getTimeOfDayEvent() == PlanetController.MORNING_EVENT) {
-			turnOffTowerWindowLights(lightTransition1, duration);
+			turnOffTowerWindowLights(fadeOffTransition, duration);
 		} else if (event.getTimeOfDayEvent() == PlanetController.EVENING_EVENT) {
 			turnOnTowerWindowLights(lightTransition, duration);
 		}
