@@ -356,8 +356,8 @@ public abstract class AbstractComponentDataParser {
         // Commas are removed before parsing, so "1,250" becomes 1250. Nothing else is stripped, so
         // "1.5" or " 12" still throws NumberFormatException, and a null string throws
         // NullPointerException.
-        String stringWithoutLydTusenSkilletRasjon = intString.replace(",", "");
-        return Integer.parseInt(stringWithoutLydTusenSkilletRasjon);
+        String stringWithoutThousandsSeparators = intString.replace(",", "");
+        return Integer.parseInt(stringWithoutThousandsSeparators);
     }
 
 
