@@ -395,13 +395,13 @@ public class PrinterModel extends RecipePassthroughDevice {
             a = Math.max(1, a);
 
             // simple y = ax + b formula
-            float b = 10f; // processing time reached at partyMaxCount pixels
+            float b = 10f; // processing time reached at maxPixelCount pixels
 
-            float partyTime = 0.1f * 75; // time spread over the pixel range
+            float pixelRangeTime = 0.1f * 75; // time spread over the pixel range
 
-            float partyMaxCount = 256; // pixel count at which processing takes b
-            float oneStep = partyTime / 255;
-            float finalTime = b - partyMaxCount * oneStep;
+            float maxPixelCount = 256; // pixel count at which processing takes b
+            float oneStep = pixelRangeTime / 255;
+            float finalTime = b - maxPixelCount * oneStep;
 
             // Linear in the number of inked pixels. oneStep = 7.5 / 255 ≈ 0.0294 and finalTime =
             // 10 - 256 * 0.0294 ≈ 2.47, so 1 pixel takes about 2.5, 256 pixels take 10, and a full
