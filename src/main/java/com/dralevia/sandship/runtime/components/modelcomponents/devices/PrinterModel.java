@@ -412,57 +412,57 @@ public class PrinterModel extends RecipePassthroughDevice {
         }
 
 
-        for (EngineComponent<MaterialModel, MaterialView> stc : ownedMaterials) {
-            if (stc.modelComponent.isProcessed()) continue;
+        for (EngineComponent<MaterialModel, MaterialView> material : ownedMaterials) {
+            if (material.modelComponent.isProcessed()) continue;
             // make sure that materials get processed
             // so that they animate fine
-            float track = stc.modelComponent.getTrack();
+            float track = material.modelComponent.getTrack();
             // Items move at half the device velocity inside the printer.
             float deltaTrackChange = velocity * delta / 2;
 
             // Incoming items stop at track 0.5, where they are handed to temp and then to a
             // buffer. Output items run from 0.5 to 1.
-            if (!outputMaterials.contains(stc)) {
-                if (stc.modelComponent.getTrack() < 0.5f) {
-                    processTrackDeltaChange(transportNetwork, stc, track, track + deltaTrackChange);
-                    stc.modelComponent.stepTrack(deltaTrackChange);
+            if (!outputMaterials.contains(material)) {
+                if (material.modelComponent.getTrack() < 0.5f) {
+                    processTrackDeltaChange(transportNetwork, material, track, track + deltaTrackChange);
+                    material.modelComponent.stepTrack(deltaTrackChange);
                 } else {
                     // Collected here and removed after the loop, because ownedMaterials is being
                     // iterated.
-                    temp.add(stc);
+                    temp.add(material);
                 }
-                stc.modelComponent.clampTrack(0.f, 0.5f);
+                material.modelComponent.clampTrack(0.f, 0.5f);
             } else {
-                if (stc.modelComponent.getTrack() < 0.99f) {
-                    processTrackDeltaChange(transportNetwork, stc, track, track + deltaTrackChange);
-                    stc.modelComponent.stepTrack(deltaTrackChange);
+                if (material.modelComponent.getTrack() < 0.99f) {
+                    processTrackDeltaChange(transportNetwork, material, track, track + deltaTrackChange);
+                    material.modelComponent.stepTrack(deltaTrackChange);
                 }
-                stc.modelComponent.clampTrack(0.5f, 1.f);
+                material.modelComponent.clampTrack(0.5f, 1.f);
             }
-            stc.modelComponent.setProcessed(true);
+            material.modelComponent.setProcessed(true);
 
-            if (stc.modelComponent.getTrack() > 1) {
-                stc.modelComponent.setTrack(1);
-                stc.modelComponent.setDynamic(true);
+            if (material.modelComponent.getTrack() > 1) {
+                material.modelComponent.setTrack(1);
+                material.modelComponent.setDynamic(true);
             }
 
-            updateMaterialParameters(transportNetwork, stc.modelComponent);
+            updateMaterialParameters(transportNetwork, material.modelComponent);
         }
 
         // Ink is sorted by the IDs latched on the first arrival at each pipe. Any item matching
         // neither latched ink ID lands in tilesBuffer.
-        for (EngineComponent<MaterialModel, MaterialView> stc : temp) {
-            if (stc.getComponentID().equals(leftInkId)) {
-                ((Array) leftInkBuffer).add(stc);
-            } else if (stc.getComponentID().equals(rightInkId)) {
-                ((Array) rightInkBuffer).add(stc);
+        for (EngineComponent<MaterialModel, MaterialView> material : temp) {
+            if (material.getComponentID().equals(leftInkId)) {
+                ((Array) leftInkBuffer).add(material);
+            } else if (material.getComponentID().equals(rightInkId)) {
+                ((Array) rightInkBuffer).add(material);
             } else {
-                ((Array) tilesBuffer).add(stc);
+                ((Array) tilesBuffer).add(material);
             }
             // Buffered items are no longer in ownedMaterials. That is why getInputOutputItems
             // lists the buffers separately and isAtCapacity counts only what is still on the
             // track.
-            ownedMaterials.remove(stc);
+            ownedMaterials.remove(material);
         }
         temp.clear();
 
