@@ -313,10 +313,10 @@ public class ComponentComparator {
         //go with individual removals if necessary
         for (int i = minChangeIters; i < deleteIndices.size; i++) {
             // Deletions that have no pair use the old array's index in the path.
-            Integer armaIndexToDelete = (Integer) deleteIndices.get(i);
-            appendToName(name, armaIndexToDelete);
+            Integer indexToDelete = (Integer) deleteIndices.get(i);
+            appendToName(name, indexToDelete);
 
-            ComponentChange deletionChange = new ComponentChange(ComponentChange.ChangeType.DELETE, name.toString(), oldArray.get(armaIndexToDelete));
+            ComponentChange deletionChange = new ComponentChange(ComponentChange.ChangeType.DELETE, name.toString(), oldArray.get(indexToDelete));
             changes.add(deletionChange);
 
             removeNameLastKey(name);
@@ -325,10 +325,10 @@ public class ComponentComparator {
         //go with individual additions if necessary
         for (int i = minChangeIters; i < addIndices.size; i++) {
             // Additions that have no pair use the new array's index in the path.
-            int probingArrayIndex = (Integer) addIndices.get(i);
-            appendToName(name, probingArrayIndex);
+            int indexToAdd = (Integer) addIndices.get(i);
+            appendToName(name, indexToAdd);
 
-            ComponentChange additionChange = new ComponentChange(ComponentChange.ChangeType.ADD, name.toString(), newArray.get(probingArrayIndex));
+            ComponentChange additionChange = new ComponentChange(ComponentChange.ChangeType.ADD, name.toString(), newArray.get(indexToAdd));
             changes.add(additionChange);
 
             removeNameLastKey(name);
