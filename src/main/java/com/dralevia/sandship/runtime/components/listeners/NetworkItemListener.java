@@ -64,7 +64,7 @@ public interface NetworkItemListener {
 	/**
 	 * Positional variant carrying the orientation plus local and world coordinates.
 	 */
-	void onGenericEvent(GenericEventType flyingOver, Orientation unitiesOrientation, float x, float y, float worldX, float worldY);
+	void onGenericEvent(GenericEventType type, Orientation orientation, float x, float y, float worldX, float worldY);
 	// TODO: check if this can be removed
 	void onBuildingEnter(NetworkItemModel bluePrintNetworkItemModel);
 
