@@ -1,5 +1,7 @@
 package com.dralevia.sandship.runtime.components.properties;
 
+import com.badlogic.gdx.math.MathUtils;
+
 /**
  * Holds degrees only; radians are derived on each call.
  */
@@ -31,6 +33,6 @@ public class Rotation {
 
     public float getRotationRadians() {
         // Multiplies by pi/180, e.g. 90 degrees gives about 1.5708 radians.
-        return rotationDegrees * 0.0174532925f;
+        return rotationDegrees * MathUtils.degreesToRadians;
     }
 }
