@@ -2091,8 +2091,7 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
     private static int getIntFromParams(Array<BaseParam> params) {
         for (BaseParam param : params) {
             if (param instanceof IntegerParam) {
-                final int level = ((IntegerParam) param).getParam();
-                return level;
+                return ((IntegerParam) param).getParam();
             }
         }
         throw new GdxRuntimeException("Invalid data shouldn't get here");
@@ -2114,10 +2113,7 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
     private static String getStringFromParams(Array<BaseParam> params) {
         for (BaseParam param : params) {
             if (param instanceof StringParam) {
-                final String
-
-                        level = ((StringParam) param).getParam();
-                return level;
+                return ((StringParam) param).getParam();
             }
         }
         throw new GdxRuntimeException("Invalid data shouldn't get here");
@@ -2137,8 +2133,7 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
     private static ComponentID getComponentIDFromParamsOrNull(Array<BaseParam> params) {
         for (BaseParam param : params) {
             if (param instanceof ComponentIdParam) {
-                final ComponentID componentID = ((ComponentIdParam) param).getParam();
-                return componentID;
+                return ((ComponentIdParam) param).getParam();
             }
         }
         return null;
