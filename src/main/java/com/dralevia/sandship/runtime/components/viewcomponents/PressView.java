@@ -78,8 +78,7 @@ public class PressView extends DeviceViewComponent<PressModel> {
 
     @Override
     public <T extends Component> T copy() {
-        PressView copy = new PressView();
-        return (T) copy;
+        return (T) new PressView();
     }
 
     @Override

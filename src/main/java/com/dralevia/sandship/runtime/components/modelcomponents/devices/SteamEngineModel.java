@@ -120,8 +120,7 @@ public class SteamEngineModel extends NetworkItemModel {
 
     @Override
     public <T extends Component> T copy() {
-        T copy = (T) new SteamEngineModel();
-        return copy;
+        return (T) new SteamEngineModel();
     }
 
     @Override

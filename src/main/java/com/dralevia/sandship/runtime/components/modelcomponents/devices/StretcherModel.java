@@ -34,8 +34,7 @@ public class StretcherModel extends RecipePassthroughDevice {
 
     @Override
     public <T extends Component> T copy() {
-        T copy = (T) new StretcherModel();
-        return copy;
+        return (T) new StretcherModel();
     }
 
     @Override

@@ -191,8 +191,7 @@ public class SubstanceCraftingDevice extends ConfigurableContainerModel {
 
     @Override
     public <T extends Component> T copy() {
-        T copy = (T) new SubstanceCraftingDevice();
-        return copy;
+        return (T) new SubstanceCraftingDevice();
     }
 
     @Override

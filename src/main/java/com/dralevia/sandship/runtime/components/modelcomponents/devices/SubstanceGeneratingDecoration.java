@@ -33,7 +33,6 @@ public class SubstanceGeneratingDecoration extends ContainerModel {
 
     @Override
     public <T extends Component> T copy() {
-        T copy = (T) new SubstanceGeneratingDecoration();
-        return copy;
+        return (T) new SubstanceGeneratingDecoration();
     }
 }
