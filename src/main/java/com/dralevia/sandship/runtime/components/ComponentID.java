@@ -193,8 +193,7 @@ public final class ComponentID implements Serializable {
     public String toString() {
         if(metaData != null) {
             // With meta data the text spans two lines: idName, then the meta.
-            String s = idName +"\n"+ metaData.toString();
-            return s;
+            return idName +"\n"+ metaData.toString();
         } else {
             return idName;
         }

@@ -138,8 +138,7 @@ public class AITribeCampView extends CampView {
     public ViewComponent getHatchView() {
         tempEffectColors.clear();
         gatherAllAutoRenderableChildrenWithTagNested(tempEffectColors, TagsLibrary.AI_CAMP_HATCH_COVER);
-        final ViewComponent viewComponent = tempEffectColors.first();
-        return viewComponent;
+        return tempEffectColors.first();
     }
 
     public void enableCircleEmissiveLight (boolean enable) {

@@ -311,7 +311,6 @@ public class AttackTypeConfig extends ModelComponent {
 	private int getModifiedStepsBetweenAttacks () {
 		// A multiplier above 1 shortens the interval. For example, 20 / 1.5 = 13.33 rounds to 13,
 		// and 20 / 0.8 = 25.
-		int round = MathUtils.round(((float)stepsBetweenAttacks) / attackRateMultiplier);
-		return round;
+		return MathUtils.round(((float)stepsBetweenAttacks) / attackRateMultiplier);
 	}
 }

@@ -34,8 +34,7 @@ public abstract class AbstractSubQuestType<T> {
         }
         // Runs only after validation has passed, so the parser can rely on well-formed params.
         TargetWithType<T> targetWithType = paramParser.getTargetFromParams(params);
-        SubQuestProgress<T> subQuestProgress = createSubQuestProgressInstance(targetWithType);
-        return subQuestProgress;
+        return createSubQuestProgressInstance(targetWithType);
     }
 
     protected abstract SubQuestProgress<T> createSubQuestProgressInstance(TargetWithType<T> targetWithType);
