@@ -174,8 +174,7 @@ public class CampXmlParser2 extends XMLComponentDataParser<CampModel> {
 			Method method = clazz.getDeclaredMethod("resolveCampController", ComponentID.class);
 			method.setAccessible(true);
 			Object invoke = method.invoke(null, campID);
-			Class<?> aClass = invoke.getClass();
-			return aClass;
+			return invoke.getClass();
 		} catch (Exception e) {
 			throw new GdxRuntimeException(e);
 		}

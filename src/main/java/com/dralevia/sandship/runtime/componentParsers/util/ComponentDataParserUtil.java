@@ -239,8 +239,7 @@ public class ComponentDataParserUtil {
 
     private static byte [] getColoredTileGridData(String metaValue) {
         // Base64Coder throws IllegalArgumentException on malformed input.
-        byte[] result = Base64Coder.decode(metaValue);
-        return result;
+        return Base64Coder.decode(metaValue);
     }
 
     private static boolean isValidMeta(MetaData metaData, ComponentID parentID, Map<ComponentID, Component> components) {
