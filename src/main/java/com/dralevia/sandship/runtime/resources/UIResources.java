@@ -266,8 +266,7 @@ public abstract class UIResources implements Resources {
 
 	public NinePatchDrawable getNinePatchDrawable(UIResourceDescriptor resourceDescriptor){
 		// Throws ClassCastException if the skin entry is not a nine-patch drawable.
-		NinePatchDrawable ninePatchDrawable = (NinePatchDrawable)skin.getDrawable(resourceDescriptor.getResourceString());
-		return ninePatchDrawable;
+		return (NinePatchDrawable)skin.getDrawable(resourceDescriptor.getResourceString());
 	}
 
 	public Drawable newTintedDrawable(UIResourceDescriptor resourceDescriptor, Color color){
