@@ -766,8 +766,7 @@ public class Persist {
 	 * part.
 	 */
 	public Kryo getKryo() {
-		Kryo kryo = kryos.get();
-		return kryo;
+		return kryos.get();
 	}
 
 	/**
