@@ -1844,17 +1844,17 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
     private AbstractTriggerParam createTriggerParamForPlaceBuilding(SubQuestModel subQuestModel) throws ReflectionException {
         AbstractTriggerParam abstractTriggerParam;
 
-        final ComponentID buildingComImpID = getComponentIDFromParamsOrNull(subQuestModel.getParams());
+        final ComponentID buildingComponentID = getComponentIDFromParamsOrNull(subQuestModel.getParams());
 
         String buildingID = null;
         String componentID = null;
 
         // Without a building ID the accessors stay null, so any placement counts.
-        if (buildingComImpID != null) {
+        if (buildingComponentID != null) {
             buildingID = "$.getBuildingID()";
             componentID = "$.getBuildingComponentID()";
         }
-        abstractTriggerParam = AbstractComponentDataParser.createComponentIDTriggerParam(buildingComImpID, null, buildingID
+        abstractTriggerParam = AbstractComponentDataParser.createComponentIDTriggerParam(buildingComponentID, null, buildingID
                 , componentID, BuildingTransferFromWarehouseEvent.class, PlayerActions.BuildingTransferFromWarehouse.class, null, null);
 
         return abstractTriggerParam;
