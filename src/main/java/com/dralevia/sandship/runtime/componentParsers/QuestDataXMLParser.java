@@ -1602,50 +1602,34 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
     }
 
     private AbstractTriggerParam createTriggerParamForBeLevel(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam abstractTriggerParam;
         int level = getIntFromParams(subQuestModel.getParams());
 
         // Compared with getLevelForUI as given, with no offset, unlike BE_SHIP_LEVEL.
-        abstractTriggerParam = AbstractComponentDataParser.createIntegerTriggerParam(level, Operation.GE,
+        return AbstractComponentDataParser.createIntegerTriggerParam(level, Operation.GE,
                 "API().Player().getLevelForUI()", null, null,
                 ExperienceChangeEvent.class, null, null, null);
-        return abstractTriggerParam;
     }
 
     private AbstractTriggerParam createTriggerParamForDoContract(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam abstractTriggerParam;
-        abstractTriggerParam = AbstractComponentDataParser.createIntegerTriggerParam(1, null, null, null, null,
+        return AbstractComponentDataParser.createIntegerTriggerParam(1, null, null, null, null,
                 ContractStartedEvent.class, PlayerActions.ContractStartAction.class, null, null);
-
-        return abstractTriggerParam;
     }
 
     private AbstractTriggerParam createTriggerParamForDoPuzzles(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam abstractTriggerParam;
-        abstractTriggerParam = AbstractComponentDataParser.createIntegerTriggerParam(1, null, null, null, null,
+        return AbstractComponentDataParser.createIntegerTriggerParam(1, null, null, null, null,
                 ClaimCompletedPuzzleEvent.class, PlayerActions.ClaimCompletedPuzzleAction.class, null, null);
-
-        return abstractTriggerParam;
     }
 
     private AbstractTriggerParam createTriggerParamForDoPuzzleByName(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam abstractTriggerParam;
-
         final String name = getStringFromParams(subQuestModel.getParams());
 
-        abstractTriggerParam = AbstractComponentDataParser.createStringTriggerParam(name, null, "$.getName()"
+        return AbstractComponentDataParser.createStringTriggerParam(name, null, "$.getName()"
                 , "$.getName()", ClaimCompletedPuzzleEvent.class, PlayerActions.ClaimCompletedPuzzleAction.class, null, null);
-
-        return abstractTriggerParam;
     }
 
     private AbstractTriggerParam createTriggerParamForOpenChests(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam abstractTriggerParam;
-
-        abstractTriggerParam = AbstractComponentDataParser.createIntegerTriggerParam(1, null, null, null, null,
+        return AbstractComponentDataParser.createIntegerTriggerParam(1, null, null, null, null,
                 ChestOpenRequestEvent.class, PlayerActions.ContractClaimAction.class, null, null);
-
-        return abstractTriggerParam;
     }
 
     private AbstractTriggerParam createTRiggerParamForCraftBoosters(SubQuestModel subQuestModel) throws ReflectionException {
@@ -1700,18 +1684,12 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
     }
 
     private AbstractTriggerParam createTriggerParamForEndChapter(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam abstractTriggerParam;
-
         final ComponentID id = getComponentIDFromParams(subQuestModel.getParams(), subQuestModel);
-        abstractTriggerParam = AbstractComponentDataParser.createComponentIDTriggerParam(id, null, "$.getCampID()"
+        return AbstractComponentDataParser.createComponentIDTriggerParam(id, null, "$.getCampID()"
                 , "$.getCampID()", CampLeaveEvent.class, PlayerActions.CampLeaveAction.class, null, null);
-
-        return abstractTriggerParam;
     }
 
     private AbstractTriggerParam createTriggerParamForAchieveThroughput(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam abstractTriggerParam;
-
         // One GE test per material, all joined by AND, so every listed material must reach its
         // speed.
         final Map<ComponentID, Float> map = getComponentIDFloatMapFromParams(subQuestModel.getParams());
@@ -1729,93 +1707,65 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
         final Field paramsField = ClassReflection.getDeclaredField(CompoundTriggerParam.class, "triggerParams");
         paramsField.setAccessible(true);
         paramsField.set(andTriggerParam, nParams);
-        abstractTriggerParam = andTriggerParam;
-
-        return abstractTriggerParam;
+        return andTriggerParam;
     }
 
     private AbstractTriggerParam createTriggerParamForBeShipLevel(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam abstractTriggerParam;
-
         final int level = getIntFromParams(subQuestModel.getParams());
 
         // XML ship level 3 gives a requirement of 2, which is met once getShipLevel() >= 2.
         final int requirementLevel = level - 1;
-        abstractTriggerParam = AbstractComponentDataParser.createIntegerTriggerParam(requirementLevel, Operation.GE, "API().Player().getShipLevel()",
+        return AbstractComponentDataParser.createIntegerTriggerParam(requirementLevel, Operation.GE, "API().Player().getShipLevel()",
                 null, null, ShipUpgradeEvent.class, PlayerActions.ShipUpgrade.class, null, null);
-
-        return abstractTriggerParam;
     }
 
     private AbstractTriggerParam createTriggerParamForHaveCredits(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam abstractTriggerParam;
-
         final int credits = getIntFromParams(subQuestModel.getParams());
 
         final Array<Object> objects3C = new Array<>();
         objects3C.add(ComponentIDLibrary.EngineComponents.COINS);
 
-        abstractTriggerParam = AbstractComponentDataParser.createIntegerTriggerParam(credits, Operation.GE,
+        return AbstractComponentDataParser.createIntegerTriggerParam(credits, Operation.GE,
                 "API().Player().getWarehouse().getPermItemAmount($0)",
                 null, null,
                 MaterialChangeEvent.class, null, null, objects3C);
-
-        return abstractTriggerParam;
     }
 
     private AbstractTriggerParam createTriggerParamForURLCLick(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam abstractTriggerParam;
-
         final String url = getStringFromParams(subQuestModel.getParams());
-        abstractTriggerParam = AbstractComponentDataParser.createStringTriggerParam(url, null, "$.getUrl()"
+        return AbstractComponentDataParser.createStringTriggerParam(url, null, "$.getUrl()"
                 , "$.getUrl()", URLClickEvent.class, PlayerActions.URLClickAction.class, null, null);
-
-        return abstractTriggerParam;
     }
 
     private AbstractTriggerParam createTriggerParamForLearn(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam abstractTriggerParam;
-
         final ComponentID id = getComponentIDFromParams(subQuestModel.getParams(), subQuestModel);
         final Array<Object> objects = new Array<>();
         objects.add(id);
-        abstractTriggerParam = AbstractComponentDataParser.createBooleanTriggerParam(true,
+        return AbstractComponentDataParser.createBooleanTriggerParam(true,
                 "API().Player().getResearchProvider().isResearchClosed($0)",
                 null, null,
                 ResearchCloseEvent.class, PlayerActions.CloseResearchAction.class,
                 null, objects);
-
-        return abstractTriggerParam;
     }
 
     private AbstractTriggerParam createTriggerParamForUseBooster(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam abstractTriggerParam;
-
         final ComponentID id = getComponentIDFromParams(subQuestModel.getParams(), subQuestModel);
         final Array<Object> objects = new Array<>();
         objects.add(id);
-        abstractTriggerParam = AbstractComponentDataParser.createBooleanTriggerParam(true,
+        return AbstractComponentDataParser.createBooleanTriggerParam(true,
                 "API().Player().hasConsumableBeenConsumed($0)", null, null, ConsumableConsumedEvent.class,
                 PlayerActions.ConsumeConsumableAction.class, null, objects);
-
-        return abstractTriggerParam;
     }
 
     private AbstractTriggerParam createTriggerParamForUseDeevice(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam abstractTriggerParam;
-
         final ComponentID deviceID = getComponentIDFromParams(subQuestModel.getParams(), subQuestModel);
         final Array<Object> objects = new Array<>();
         objects.add(deviceID);
-        abstractTriggerParam = AbstractComponentDataParser.createIntegerTriggerParam(1, Operation.GE,
+        return AbstractComponentDataParser.createIntegerTriggerParam(1, Operation.GE,
                 "API().Player().getDeviceUsedAmount($0)", null, null, BuildingExecutionStateChangeEvent.class, null, null, objects);
-
-        return abstractTriggerParam;
     }
 
     private AbstractTriggerParam createTriggerParamForUpgradeBuilding(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam abstractTriggerParam;
-
         // Both a level and a building ID must be in params. The building attribute is optional in
         // processBuildingLevelType, but without it getComponentIDFromParams throws here.
         final int level = getIntFromParams(subQuestModel.getParams());
@@ -1823,27 +1773,19 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
         final Array<Object> objects = new Array<>();
         objects.add(buildingID);
 
-        abstractTriggerParam = AbstractComponentDataParser.createIntegerTriggerParam(level, Operation.GE,
+        return AbstractComponentDataParser.createIntegerTriggerParam(level, Operation.GE,
                 "API().Player().getMaxLevelForShipBuildings($0)", null, null, BuildingUpgradeCompleteEvent.class, null, null, objects);
-
-        return abstractTriggerParam;
     }
 
     private AbstractTriggerParam createTriggerParamForUpgradeMaterialCapacity(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam abstractTriggerParam;
-
         final ComponentID materialID = getComponentIDFromParams(subQuestModel.getParams(), subQuestModel);
         final Array<Object> objects = new Array<>();
         objects.add(materialID);
 
-        abstractTriggerParam = AbstractComponentDataParser.createComponentIDTriggerParam(materialID, null, "$.getMaterialID()", "$.getMaterialID()", WarehouseItemUpgradeEvent.class, PlayerActions.WarehouseItemUpgradeAction.class, null, null);
-
-        return abstractTriggerParam;
+        return AbstractComponentDataParser.createComponentIDTriggerParam(materialID, null, "$.getMaterialID()", "$.getMaterialID()", WarehouseItemUpgradeEvent.class, PlayerActions.WarehouseItemUpgradeAction.class, null, null);
     }
 
     private AbstractTriggerParam createTriggerParamForPlaceBuilding(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam abstractTriggerParam;
-
         final ComponentID buildingComponentID = getComponentIDFromParamsOrNull(subQuestModel.getParams());
 
         String buildingID = null;
@@ -1854,10 +1796,8 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
             buildingID = "$.getBuildingID()";
             componentID = "$.getBuildingComponentID()";
         }
-        abstractTriggerParam = AbstractComponentDataParser.createComponentIDTriggerParam(buildingComponentID, null, buildingID
+        return AbstractComponentDataParser.createComponentIDTriggerParam(buildingComponentID, null, buildingID
                 , componentID, BuildingTransferFromWarehouseEvent.class, PlayerActions.BuildingTransferFromWarehouse.class, null, null);
-
-        return abstractTriggerParam;
     }
 
 
