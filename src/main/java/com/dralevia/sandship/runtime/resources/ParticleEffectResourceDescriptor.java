@@ -35,8 +35,8 @@ public class ParticleEffectResourceDescriptor {
 	@Override
 	public boolean equals(Object obj) {
 		if (!(obj instanceof ParticleEffectResourceDescriptor)) return false;
-		ParticleEffectResourceDescriptor areq = (ParticleEffectResourceDescriptor) obj;
-		return this.resourceString.equals(areq.resourceString);
+		ParticleEffectResourceDescriptor resourceDescriptor = (ParticleEffectResourceDescriptor) obj;
+		return this.resourceString.equals(resourceDescriptor.resourceString);
 	}
 
 	@Override

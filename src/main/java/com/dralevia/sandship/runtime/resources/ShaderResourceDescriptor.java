@@ -44,8 +44,8 @@ public class ShaderResourceDescriptor {
 	@Override
 	public boolean equals(Object obj) {
 		if (!(obj instanceof ShaderResourceDescriptor)) return false;
-		ShaderResourceDescriptor areq = (ShaderResourceDescriptor) obj;
-		return shaderName.equals(areq.shaderName) && resourceString.equals(areq.resourceString);
+		ShaderResourceDescriptor resourceDescriptor = (ShaderResourceDescriptor) obj;
+		return shaderName.equals(resourceDescriptor.shaderName) && resourceString.equals(resourceDescriptor.resourceString);
 	}
 
 	@Override
