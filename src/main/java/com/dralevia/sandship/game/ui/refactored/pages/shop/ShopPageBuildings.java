@@ -201,12 +201,12 @@ public class ShopPageBuildings extends AbstractShopPage {
     };
 
     @Override
-    protected void updateWidgets(Array<String> addedSkus, ObjectMap<String, ProductDescriptionData> addedProducts, ObjectMap<String, ProductDescriptionData> updatedProducts, ShopCategory category) {
+    protected void updateWidgets(Array<String> productsToRemove, ObjectMap<String, ProductDescriptionData> addedProducts, ObjectMap<String, ProductDescriptionData> updatedProducts, ShopCategory category) {
         switch (category) {
             case BUILDINGS:
                 // The incoming SKUs are removed from this mode before their cards are built again
                 // below.
-                buildingPageModeManager.removeSkus(addedSkus);
+                buildingPageModeManager.removeSkus(productsToRemove);
 
                 Array<GameCurrencyProductDescriptionData> orderedArray = getSortedArray(addedProducts, unlockedorderCreditAndCrystalComparator);
                 productTemplList = orderedArray;
@@ -288,7 +288,7 @@ public class ShopPageBuildings extends AbstractShopPage {
                 if(trophiesPageModeManager.getPageModeButton().isDisabled()) {
                     trophiesPageModeManager.getPageModeButton().enable();
                 }
-                trophiesPageModeManager.removeSkus(addedSkus);
+                trophiesPageModeManager.removeSkus(productsToRemove);
 
                 Array<GameCurrencyProductDescriptionData> ordered = getSortedArray(addedProducts, yikComparator);
 
