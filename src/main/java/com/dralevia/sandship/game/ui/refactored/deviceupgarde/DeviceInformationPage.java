@@ -187,14 +187,14 @@ public class DeviceInformationPage extends Table implements Navigation.IPage, De
 	}
 
 	/**
-	 * deviceEC must be stored before updateProperties, which reads it. The caller must resolve to
+	 * deviceEC must be stored before updateProperties, which reads it. It must resolve to
 	 * a NetworkItemModel, or the cast throws.
 	 */
 	@Override
-	public void updateFromData(ComponentID caller) {
-		this.deviceEC = caller;
+	public void updateFromData(ComponentID deviceEC) {
+		this.deviceEC = deviceEC;
 
-		NetworkItemModel modelComponent = ( NetworkItemModel ) Sandship.API().Components().engineReference(caller).modelComponent;
+		NetworkItemModel modelComponent = ( NetworkItemModel ) Sandship.API().Components().engineReference(deviceEC).modelComponent;
 
 		title.updateParamObject(modelComponent.getDisplayName(), 0);
 		description.updateParamObject(modelComponent.getDescription(), 0);
