@@ -270,8 +270,8 @@ public class InProgressPuzzlesPageRowWidget extends PuzzleGalleryRowWidget {
             private Image hotIcon;
             private Image trendingIcon;
 
-            private TitleColumn(InternationalLabel label, boolean highlightable, boolean overflow) {
-                super(label, highlightable, overflow);
+            private TitleColumn(InternationalLabel label, boolean alignLeft, boolean ellipsis) {
+                super(label, alignLeft, ellipsis);
 
                 checkTable = new Table();
                 super.add(checkTable).grow();
@@ -314,8 +314,8 @@ public class InProgressPuzzlesPageRowWidget extends PuzzleGalleryRowWidget {
         }
 
         private class MyColumn extends Column {
-            public MyColumn(InternationalLabel label, boolean checkable, boolean highlightable) {
-                super(label, checkable, highlightable);
+            public MyColumn(InternationalLabel label, boolean alignLeft, boolean ellipsis) {
+                super(label, alignLeft, ellipsis);
             }
 
             @Override

@@ -395,8 +395,8 @@ public class MyPuzzlesPageRowWidget extends PuzzleGalleryRowWidget {
          */
         private class MyColumn extends Column {
 
-            public MyColumn(InternationalLabel label, boolean leading, boolean trailing) {
-                super(label, leading, trailing);
+            public MyColumn(InternationalLabel label, boolean alignLeft, boolean ellipsis) {
+                super(label, alignLeft, ellipsis);
             }
 
             @Override
@@ -414,8 +414,8 @@ public class MyPuzzlesPageRowWidget extends PuzzleGalleryRowWidget {
          */
         private class DoubleColumn extends Column {
             InternationalLabel label2;
-            public DoubleColumn(InternationalLabel label, InternationalLabel label2, boolean leading, boolean trailing) {
-                super(label, leading, trailing);
+            public DoubleColumn(InternationalLabel label, InternationalLabel label2, boolean alignLeft, boolean ellipsis) {
+                super(label, alignLeft, ellipsis);
                 defaults().space(60);
                 this.label2 = label2;
                 add(label2);
@@ -445,8 +445,8 @@ public class MyPuzzlesPageRowWidget extends PuzzleGalleryRowWidget {
             private Image hotIcon;
             private Image trendingIcon;
 
-            private TitleColumn(InternationalLabel label, boolean leading, boolean trailing) {
-                super(label, leading, trailing);
+            private TitleColumn(InternationalLabel label, boolean alignLeft, boolean ellipsis) {
+                super(label, alignLeft, ellipsis);
 
                 checkTable = new Table();
                 add(checkTable).pad(0, 10, 0, 10).growY();

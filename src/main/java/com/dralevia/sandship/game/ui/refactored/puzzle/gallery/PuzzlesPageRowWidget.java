@@ -392,8 +392,8 @@ public class PuzzlesPageRowWidget extends PuzzleGalleryRowWidget {
                         Palette.MainUIColour.GREEN));
             }
 
-            private TitleColumn(final InternationalLabel label, final boolean isSortable, final boolean isEllipsized) {
-                super(label, isSortable, isEllipsized);
+            private TitleColumn(final InternationalLabel label, final boolean alignLeft, final boolean isEllipsized) {
+                super(label, alignLeft, isEllipsized);
             }
 
             public boolean isChecked() {
