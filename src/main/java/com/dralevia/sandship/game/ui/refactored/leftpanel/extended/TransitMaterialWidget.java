@@ -407,10 +407,10 @@ public class TransitMaterialWidget extends SectionResourceWidget<TransitMaterial
     }
 
     @Override
-    public void resetFillData (boolean isCapacityOverride) {
+    public void resetFillData (boolean animate) {
         // Only the next capacity and the cost are refreshed here; the max-level check in setFrom
         // is not repeated, so the visibility of the upgrade view stays as it was.
-        super.resetFillData(isCapacityOverride);
+        super.resetFillData(animate);
 
         int nextCapacity = Sandship.API().Player().getWarehouse().getMaterialCapacityForNextLevel(componentID, warehouseType);
         int levelUpgradeCost = Sandship.API().Player().getWarehouse().getWarehouseItemUpgradeCoinCost(componentID);
