@@ -473,11 +473,11 @@ public class TransitMaterialWidget extends SectionResourceWidget<TransitMaterial
     }
 
     @Override
-    public void setSelected (Image circle, boolean selected) {
-        super.setSelected(circle, selected);
-        // Only deselection animates: a quick 1.07 pulse on the widget and the circle image reset to
-        // transparent, then faded in over 0.1 s.
-        if (selected == false) {
+    public void setSelected (Image circle, boolean fadeIn) {
+        super.setSelected(circle, fadeIn);
+        // Only a call with fadeIn false animates: a quick 1.07 pulse on the widget and the circle
+        // image reset to transparent, then faded in over 0.1 s.
+        if (fadeIn == false) {
             clearActions();
             setTransform(true);
             setOrigin(Align.center);
