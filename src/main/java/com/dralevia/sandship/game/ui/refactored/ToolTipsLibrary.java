@@ -308,9 +308,9 @@ public class ToolTipsLibrary {
          * Fills parameters 0 and 1. This matches the two-parameter INTEGER_FRACTION label made by
          * EXPERIENCE_TOOLTIP.
          */
-        public BaseToolTipWidget set(int value, int delimiter) {
+        public BaseToolTipWidget set(int value, int max) {
             this.label.updateParamObject(value, 0);
-            this.label.updateParamObject(delimiter, 1);
+            this.label.updateParamObject(max, 1);
             this.invalidateHierarchy();
             this.layout();
            return this;
