@@ -120,8 +120,8 @@ public abstract class AbstractLeftPanelContent<U, T extends ItemsLibrary.Warehou
         return widgetContainer.getChildren();
     }
 
-    public T getWidgetFromCache(U items) {
-        return widgetCache.get(items);
+    public T getWidgetFromCache(U data) {
+        return widgetCache.get(data);
     }
 
     protected abstract T createWidgetForData(U data);
