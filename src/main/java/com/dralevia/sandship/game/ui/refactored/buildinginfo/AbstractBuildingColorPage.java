@@ -251,7 +251,7 @@ public abstract class AbstractBuildingColorPage extends Table implements Navigat
     }
 
     @Override
-    public float getClosestWidthForInterp(float maxValue) {
+    public float getClosestWidthForInterp(float width) {
         return 0;
     }
 

@@ -111,7 +111,7 @@ public class BuildingCustomizeColorPage extends Table implements Navigation.IPag
     }
 
     @Override
-    public float getClosestWidthForInterp(float interpLevel) {
+    public float getClosestWidthForInterp(float width) {
         return 0;
     }
 

@@ -147,7 +147,7 @@ public class BuildingPropertiesPage extends Table implements Navigation.IPage, B
     }
 
     @Override
-    public float getClosestWidthForInterp(float interpPercent) {
+    public float getClosestWidthForInterp(float width) {
         return 0;
     }
 

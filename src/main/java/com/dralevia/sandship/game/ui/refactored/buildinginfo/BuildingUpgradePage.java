@@ -84,7 +84,7 @@ public class BuildingUpgradePage extends Table implements Navigation.IPage, Buil
 	}
 	
 	@Override
-	public float getClosestWidthForInterp (float upcomingWidth) {
+	public float getClosestWidthForInterp (float width) {
 		return 0;
 	}
 	

@@ -224,7 +224,7 @@ public class DeviceInformationPage extends Table implements Navigation.IPage, De
 	}
 
 	@Override
-	public float getClosestWidthForInterp(float upcomingNeededWidth) {
+	public float getClosestWidthForInterp(float width) {
 		return 0;
 	}
 }

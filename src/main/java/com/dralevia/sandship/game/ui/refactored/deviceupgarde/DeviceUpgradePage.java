@@ -303,7 +303,7 @@ public class DeviceUpgradePage extends Table implements Navigation.IPage, Device
     }
 
     @Override
-    public float getClosestWidthForInterp(float targetInterp) {
+    public float getClosestWidthForInterp(float width) {
         return 0;
     }
 

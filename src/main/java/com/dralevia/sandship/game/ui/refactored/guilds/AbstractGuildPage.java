@@ -51,7 +51,7 @@ public abstract class AbstractGuildPage extends Table implements Navigation.IPag
     }
 
     @Override
-    public float getClosestWidthForInterp(float value) {
+    public float getClosestWidthForInterp(float width) {
         return 0;
     }
 

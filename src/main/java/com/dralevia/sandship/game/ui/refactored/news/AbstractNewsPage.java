@@ -62,7 +62,7 @@ public abstract class AbstractNewsPage extends Table implements Navigation.IPage
 	}
 
 	@Override
-	public float getClosestWidthForInterp(float interp) {
+	public float getClosestWidthForInterp(float width) {
 		return 0;
 	}
 

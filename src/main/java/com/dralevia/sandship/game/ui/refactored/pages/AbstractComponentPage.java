@@ -152,7 +152,7 @@ public abstract class AbstractComponentPage extends Table implements Navigation.
 	}
 
 	@Override
-	public float getClosestWidthForInterp (float v) {
+	public float getClosestWidthForInterp (float width) {
 		return 0;
 	}
 

@@ -72,6 +72,6 @@ public class Navigation {
 
         float getCurrentDynamicWidth();
 
-        float getClosestWidthForInterp(float interp);
+        float getClosestWidthForInterp(float width);
     }
 }

@@ -216,7 +216,7 @@ public class InventoryInboxPage extends Table implements Navigation.IPage, Event
     }
 
     @Override
-    public float getClosestWidthForInterp (float dx) {
+    public float getClosestWidthForInterp (float width) {
         return 0;
     }
 

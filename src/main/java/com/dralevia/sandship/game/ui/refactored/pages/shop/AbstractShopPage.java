@@ -671,7 +671,7 @@ public abstract class AbstractShopPage extends Table implements Navigation.IPage
     }
 
     @Override
-    public float getClosestWidthForInterp(float scalarValue) {
+    public float getClosestWidthForInterp(float width) {
         return 0;
     }
 

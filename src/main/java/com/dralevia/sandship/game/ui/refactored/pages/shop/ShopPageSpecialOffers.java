@@ -208,7 +208,7 @@ public class ShopPageSpecialOffers extends AbstractShopPage implements Navigatio
     }
 
     @Override
-    public float getClosestWidthForInterp(float interpolation) {
+    public float getClosestWidthForInterp(float width) {
         return 0;
     }
 

@@ -95,7 +95,7 @@ public abstract class AbstractPuzzlePage extends Table implements Navigation.IPa
     }
 
     @Override
-    public float getClosestWidthForInterp(float progress) {
+    public float getClosestWidthForInterp(float width) {
         return 0;
     }
 
