@@ -307,8 +307,8 @@ public class CollectablesPage extends AbstractLeftPanelContent<ComponentID, Item
         deltaChange = true;
 
         if(contains) {
-            final int amountWidget = widgetFromCache.getAmountWidget().getAmount();
-            int newAmount = amountWidget + collectableAmountDelta;
+            final int shownAmount = widgetFromCache.getAmountWidget().getAmount();
+            int newAmount = shownAmount + collectableAmountDelta;
             if(newAmount == 0) {
                 collectables.removeValue(collectableID, false);
                 removeWidgetFromContainer(collectableID);
