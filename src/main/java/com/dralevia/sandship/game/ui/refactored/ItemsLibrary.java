@@ -4671,17 +4671,17 @@ public class ItemsLibrary {
          */
         @Override
         public void overTargetEnter(DragSourceData data) {
-            int payload = data.getAmount();
-            if(payload > 0) {
+            int draggedAmount = data.getAmount();
+            if(draggedAmount > 0) {
                 int currentAmount = Sandship.API().Player().getWarehouse().getMaterialAmount(getComponentID(), getWarehouseType());
-                if(currentAmount >= payload) {
+                if(currentAmount >= draggedAmount) {
                     draggableAmountWidget.setFontColour(Palette.MainUIColour.GREEN);
                 } else {
                     draggableAmountWidget.setFontColour(Palette.MainUIColour.RED);
                 }
                 draggableAmountWidget.setVisible(true);
                 draggableAmountWidget.setColoringStateType(WidgetsLibrary.UniversalAmountWidget.ColoringStateType.MORE_OR_LESS_THAN_OR_EQUAL_TO_COLORING);
-                draggableAmountWidget.setAmount(payload);
+                draggableAmountWidget.setAmount(draggedAmount);
 
             }
         }
