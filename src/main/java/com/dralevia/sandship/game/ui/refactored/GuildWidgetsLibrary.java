@@ -1653,10 +1653,10 @@ public class GuildWidgetsLibrary {
             return textAreaWidget;
         }
 
-        public static TextAreaWidget MAKE_WITH_DEFAULT_MESSAGE_AND_COUNTER(I18NKeys defaultMessage, int truncateAmount, int truncateMax) {
+        public static TextAreaWidget MAKE_WITH_DEFAULT_MESSAGE_AND_COUNTER(I18NKeys defaultMessage, int truncateMax, int paramIndex) {
             TextAreaWidget textAreaWidget = new TextAreaWidget();
             textAreaWidget.initDefaultMessage(defaultMessage);
-            textAreaWidget.initCounter(truncateAmount, truncateMax);
+            textAreaWidget.initCounter(truncateMax, paramIndex);
             return textAreaWidget;
         }
 
@@ -1692,8 +1692,8 @@ public class GuildWidgetsLibrary {
          * The second is handed to updateParamObject as the slot position, which the one-int
          * factory passes as 0.
          */
-        private void initCounter(int maxCharactersAmount, int initAmount) {
-            defaultText.updateParamObject(maxCharactersAmount, initAmount);
+        private void initCounter(int maxCharactersAmount, int paramIndex) {
+            defaultText.updateParamObject(maxCharactersAmount, paramIndex);
             initCounter(maxCharactersAmount);
         }
 
