@@ -674,8 +674,7 @@ public class GuildWidgetsLibrary {
         }
 
         /**
-         * Example: setMembers(7, 20) shows 7 as the amount and 20 as the required cap. The stats
-         * widget names its parameters (max, cap), but they carry (current, max).
+         * Example: setMembers(7, 20) shows 7 as the amount and 20 as the required cap.
          */
         public void setMembers(int current, int max){
             statsWidget.setMembersCount(current, max);
@@ -723,8 +722,8 @@ public class GuildWidgetsLibrary {
                 typeWidget.setType(type);
             }
 
-            public void setMembersCount(int max, int cap) {
-                membersWidget.setMembersAndCap(max, cap);
+            public void setMembersCount(int current, int max) {
+                membersWidget.setMembersAndCap(current, max);
             }
 
             private static class MembersCountWidget extends Table {
@@ -745,8 +744,8 @@ public class GuildWidgetsLibrary {
                     amountWidget.setRequired(12);
                 }
 
-                public void setMembersAndCap(int max, int cap) {
-                    amountWidget.setAmount(max);
+                public void setMembersAndCap(int members, int cap) {
+                    amountWidget.setAmount(members);
                     amountWidget.setRequired(cap);
                 }
             }
