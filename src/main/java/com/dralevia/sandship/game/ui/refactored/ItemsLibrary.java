@@ -3980,8 +3980,8 @@ public class ItemsLibrary {
         }
 
         @Override
-        public void setChecked(boolean uiMode) {
-            super.setChecked(uiMode);
+        public void setChecked(boolean checked) {
+            super.setChecked(checked);
         }
 
         @Override
