@@ -113,8 +113,7 @@ public class BaseComponentProvider {
         temp.set(Palette.MainUIColour.DARK_ORANGE.getColourValue());
         Drawable downDrawable = Sandship.API().UIResources().createDrawable(descriptor, temp.r, temp.g, temp.b, temp.a);
 
-        ImageButton button = new ImageButton(drawable, downDrawable, downDrawable);
-        return button;
+        return new ImageButton(drawable, downDrawable, downDrawable);
     }
     public static ImageButton obtainImageIconButton(Drawable drawable, UIResourceDescriptor descriptor) {
         // Defaults the idle tint to grey.

@@ -869,8 +869,7 @@ public class ItemsLibrary {
 	}
 
 	public static SubQuestListItemWidget SUB_QUEST_LIST_ITEM() {
-		SubQuestListItemWidget widget = new SubQuestListItemWidget();
-		return widget;
+		return new SubQuestListItemWidget();
 	}
 
 	public static GlossaryDeviceCostItem GLOSSARY_DEVICE_COST_ITEM(EngineComponent<MaterialModel, MaterialView> materialComponent, int amount) {
@@ -2859,8 +2858,7 @@ public class ItemsLibrary {
         }
 
         public static InkComponentItemWidget MAKE() {
-            InkComponentItemWidget universalItemWidget = new InkComponentItemWidget();
-            return universalItemWidget;
+            return new InkComponentItemWidget();
         }
     }
 

@@ -95,12 +95,10 @@ public class MenusLibrary {
         }
 
         public static BottomRightPanel GUILDS_PANEL() {
-            BottomRightPanel guildsButton = new BottomRightPanel(I18NKeys.GUILD_PANEL_TITLE, UICatalogue.Regions.Coreui.Icons.ICON_UI_GUILDS_BIG, NotificationAttachmentImplementations.guildScreenParent);
-            return guildsButton;
+            return new BottomRightPanel(I18NKeys.GUILD_PANEL_TITLE, UICatalogue.Regions.Coreui.Icons.ICON_UI_GUILDS_BIG, NotificationAttachmentImplementations.guildScreenParent);
         }
         public static BottomRightPanel NEWS_PANEL() {
-            BottomRightPanel newsPanel = new BottomRightPanel(I18NKeys.NEWS_PANEL_TITLE, UICatalogue.Regions.Coreui.Icons.ICON_UI_NEWS, NotificationAttachmentImplementations.newsScreenParent);
-            return newsPanel;
+            return new BottomRightPanel(I18NKeys.NEWS_PANEL_TITLE, UICatalogue.Regions.Coreui.Icons.ICON_UI_NEWS, NotificationAttachmentImplementations.newsScreenParent);
         }
     }
 
@@ -1134,8 +1132,7 @@ public class MenusLibrary {
         }
 
         public static MenusLibrary.RightPanel RIGHT_PANEL() {
-            MenusLibrary.RightPanel panel = new MenusLibrary.RightPanel();
-            return panel;
+            return new MenusLibrary.RightPanel();
         }
 
         /**

@@ -2235,13 +2235,11 @@ public class WidgetsLibrary {
 
 
         public static RewardsWidget QUEST() {
-            RewardsWidget rewardsWidget = new RewardsWidget(IconWithTextWidget.COIN(Palette.MainUIColour.WHITE), IconWithTextWidget.GEM());
-            return rewardsWidget;
+            return new RewardsWidget(IconWithTextWidget.COIN(Palette.MainUIColour.WHITE), IconWithTextWidget.GEM());
         }
 
         public static RewardsWidget CONTRACT() {
-            RewardsWidget rewardsWidget = new RewardsWidget(IconWithTextWidget.COIN(Palette.MainUIColour.DARK_ORANGE), IconWithTextWidget.XP());
-            return rewardsWidget;
+            return new RewardsWidget(IconWithTextWidget.COIN(Palette.MainUIColour.DARK_ORANGE), IconWithTextWidget.XP());
         }
 
         /**
@@ -3917,8 +3915,7 @@ public class WidgetsLibrary {
         }
 
         public static LevelIndicatorWidget MAKE() {
-            LevelIndicatorWidget levelIndicatorWidget = new LevelIndicatorWidget();
-            return levelIndicatorWidget;
+            return new LevelIndicatorWidget();
         }
 
         public void setFontColor(Palette.MainUIColour color) {
@@ -3962,8 +3959,7 @@ public class WidgetsLibrary {
         }
 
         public static ResearchLevelStatusWidget RESEARCH_PANEL() {
-            ResearchLevelStatusWidget researchLevelStatusWidget = new ResearchLevelStatusWidget(false);
-            return researchLevelStatusWidget;
+            return new ResearchLevelStatusWidget(false);
         }
 
         public static ResearchLevelStatusWidget RESEARCH_INFO() {

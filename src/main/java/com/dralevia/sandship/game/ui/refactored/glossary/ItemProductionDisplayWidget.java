@@ -476,8 +476,7 @@ public class ItemProductionDisplayWidget extends TableWithPrefSize<ItemProductio
         }
 
         private MaterialRecipe getRawEverstone() {
-            MaterialRecipe recipe = new MaterialRecipe();
-            return recipe;
+            return new MaterialRecipe();
         }
         /**
          * Copies the ID into the reused temp object, then strips the metadata and the
