@@ -292,8 +292,8 @@ public class PatternColoredGridWidget extends AbstractColoredGridWidget {
 
     }
 
-    public void setActiveColor(PrinterPattern.PatternColor tool) {
-        this.activePatternColour = tool;
+    public void setActiveColor(PrinterPattern.PatternColor activePatternColour) {
+        this.activePatternColour = activePatternColour;
     }
 
     public void clearPattern() {
