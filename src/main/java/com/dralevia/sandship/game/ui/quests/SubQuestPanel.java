@@ -337,7 +337,7 @@ public class SubQuestPanel extends Table {
          * The caller passes its own scratch vector (tmp3 left, tmp4 right) so two flights started
          * together don't overwrite each other's start point.
          */
-        private void doModelAnimation(UIResourceDescriptor modelReference, Image iconImage,
+        private void doModelAnimation(UIResourceDescriptor uiIcon, Image iconImage,
                                       Vector2 tmp3,
                                       ConsumableFlyAnimation.FlyAnimationEndListener listener) {
             iconImage.localToActorCoordinates(Sandship.API().UIController().UserInterface().getHud(), tmp3.set(0f, 0f));
@@ -346,7 +346,7 @@ public class SubQuestPanel extends Table {
             // Example: a 64x64 icon at HUD (200, 300) starts at (168, 268).
             float x = tmp3.x - iconImage.getWidth() / 2f;
             float y = tmp3.y - iconImage.getHeight() / 2f;
-            flyAnimation.giveConsumableAnimationFor(modelReference, listener, x, y);
+            flyAnimation.giveConsumableAnimationFor(uiIcon, listener, x, y);
         }
 
         private void addRewardsTable() {
