@@ -112,8 +112,8 @@ public class SerializableNotifiers<T> implements EventListener {
 		notifiers.clear();
 	}
 
-	public boolean containsId (T flag) {
-		return notifiers.containsKey(flag);
+	public boolean containsId (T Id) {
+		return notifiers.containsKey(Id);
 	}
 
 	public void markAsSeen (T Id) {
