@@ -55,19 +55,19 @@ public class UIController implements IUIController {
 	}
 
 	@Override
-	public void hideUI(float duration, boolean pan) {
-		userInterface.hideUIImpl(duration, pan);
+	public void hideUI(float duration, boolean affectWholeHud) {
+		userInterface.hideUIImpl(duration, affectWholeHud);
 	}
 
 	@Override
-	public void showUI(float duration, boolean pan) {
+	public void showUI(float duration, boolean affectWholeHud) {
 		// A null onEnd means no callback runs when showing finishes.
-		showUI(duration, pan, null);
+		showUI(duration, affectWholeHud, null);
 	}
 
 	@Override
-	public void showUI(float duration, boolean pan, Runnable onEnd) {
-		userInterface.showUIImpl(duration, pan, onEnd);
+	public void showUI(float duration, boolean affectWholeHud, Runnable onEnd) {
+		userInterface.showUIImpl(duration, affectWholeHud, onEnd);
 	}
 
 	@Override

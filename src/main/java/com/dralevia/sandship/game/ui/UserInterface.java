@@ -714,25 +714,25 @@ public class UserInterface implements EventListener {
 
     /**
      * alpha(1) restarts the fade from full opacity even mid-fade; hide() at the end stops hidden
-     * groups from being hit. The back action is locked only when the top bar stays.
+     * groups from being hit. The back action is locked only when affectWholeHud is set.
      */
-    public void hideUIImpl(float timeSeconds, boolean showTopBar) {
-        if (showTopBar) {
+    public void hideUIImpl(float timeSeconds, boolean affectWholeHud) {
+        if (affectWholeHud) {
             API().GameScreen().setBackLocked(true);
         }
         buildingsUIGroup.addAction(sequence(alpha(1), fadeOut(timeSeconds), hide()));
-        hud.hideUI(timeSeconds, showTopBar);
+        hud.hideUI(timeSeconds, affectWholeHud);
         shipUIGroup.addAction(sequence(alpha(1), fadeOut(timeSeconds), hide()));
     }
 
     /**
-     * The back action is unlocked whether or not showTopBar is set. show() with alpha(0) comes
+     * The back action is unlocked whether or not affectWholeHud is set. show() with alpha(0) comes
      * first so the groups don't flash at full opacity before fading in.
      */
-    public void showUIImpl(float timeSeconds, boolean showTopBar, Runnable runnable) {
+    public void showUIImpl(float timeSeconds, boolean affectWholeHud, Runnable runnable) {
         API().GameScreen().setBackLocked(false);
         buildingsUIGroup.addAction(sequence(show(), alpha(0f), fadeIn(timeSeconds)));
-        hud.showUI(timeSeconds, showTopBar);
+        hud.showUI(timeSeconds, affectWholeHud);
         // sequence returns a SequenceAction, so the runnable is appended as a final step and runs
         // only after the fade-in ends.
         ParallelAction parallelAction = sequence(show(), alpha(0f), fadeIn(timeSeconds));
