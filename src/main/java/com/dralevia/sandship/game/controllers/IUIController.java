@@ -13,12 +13,12 @@ public interface IUIController {
     void injectUICinematic(UICinematic cinematic);
     void cinematicBlackBarsIn();
     void cinematicBlackBarsOut();
-    void hideUI(float duration, boolean longDelay);
-    void showUI(float duration, boolean longDelay);
+    void hideUI(float duration, boolean affectWholeHud);
+    void showUI(float duration, boolean affectWholeHud);
     /**
      * Same as the two-argument showUI, plus a callback.
      */
-    void showUI(float duration, boolean longDelay, Runnable callback);
+    void showUI(float duration, boolean affectWholeHud, Runnable callback);
     DialogSystem Dialogs ();
 
   UserInterface UserInterface ();
