@@ -2263,12 +2263,12 @@ public class DialogSystem implements EventListener {
         queueDialog(consumableInfoDialog);
     }
 
-    public void showApproveChangesDialog(int red, int green, int blue) {
-        approveChangesDialog.setColors(red, green, blue);
+    public void showApproveChangesDialog(int primaryColor, int secondaryColor, int tertiaryColor) {
+        approveChangesDialog.setColors(primaryColor, secondaryColor, tertiaryColor);
         queueDialog(approveChangesDialog);
     }
-    public void showNotEnoughInkDialog(int red, int green, int blue) {
-        notEnoughInkDialog.setColors(red, green, blue);
+    public void showNotEnoughInkDialog(int primaryColor, int secondaryColor, int tertiaryColor) {
+        notEnoughInkDialog.setColors(primaryColor, secondaryColor, tertiaryColor);
         queueDialog(notEnoughInkDialog);
     }
 
