@@ -1509,8 +1509,8 @@ public class DialogSystem implements EventListener {
     /**
      * The item is set even if the dialog is open. It is only queued when closed.
      */
-    public void showPublishMarketItemDialog(MarketMyPage.PublishItemListener pageHandler, int min, ComponentID componentID) {
-        publishMarketItemDialog.setItem(pageHandler, min, componentID);
+    public void showPublishMarketItemDialog(MarketMyPage.PublishItemListener pageHandler, int slotIndex, ComponentID componentID) {
+        publishMarketItemDialog.setItem(pageHandler, slotIndex, componentID);
         if(!publishMarketItemDialog.isShown()){
             queueDialog(publishMarketItemDialog);
         }
