@@ -2444,11 +2444,11 @@ public class DialogSystem implements EventListener {
     private InternationalString kickAcceptDescription = new InternationalString(I18NKeys.SURE);
     private InternationalString guildActionConfirmationTitle = new InternationalString(I18NKeys.CONFIRM);
     /**
-     * isLastAdmin is passed to setCanLeave as given.
+     * canLeave is passed to setCanLeave as given.
      */
-    public void showLeaveGuildDialog(boolean isLastAdmin, String currentGuildID) {
+    public void showLeaveGuildDialog(boolean canLeave, String currentGuildID) {
         leaveGuildDialog.setData(currentGuildID);
-        leaveGuildDialog.setCanLeave(isLastAdmin);
+        leaveGuildDialog.setCanLeave(canLeave);
         queueDialog(leaveGuildDialog);
     }
 
