@@ -2194,8 +2194,8 @@ public class DialogSystem implements EventListener {
         queueDialog(chooseColorDialog);
     }
 
-    public void showChooseInkDialog(ComponentID selected, boolean mix, ChooseInkDialog.SelectInkListener listener) {
-        chooseInkDialog.setValues(selected, mix, listener);
+    public void showChooseInkDialog(ComponentID selected, boolean showAmountLabel, ChooseInkDialog.SelectInkListener listener) {
+        chooseInkDialog.setValues(selected, showAmountLabel, listener);
         queueDialog(chooseInkDialog);
     }
 
