@@ -2184,8 +2184,8 @@ public class DialogSystem implements EventListener {
         blueprintDialog.beginHide();
     }
 
-    public void showStorageCapacityDialog(ComponentID componentID, int currentPage, int holding, int rate, int sold, int capacity) {
-        storageCapacityDialog.setFromData(componentID, currentPage, holding, rate, sold, capacity);
+    public void showStorageCapacityDialog(ComponentID componentID, int maxCapacity, int intransitBefore, int intransitAfter, int storageBefore, int storageAfter) {
+        storageCapacityDialog.setFromData(componentID, maxCapacity, intransitBefore, intransitAfter, storageBefore, storageAfter);
         queueDialog(storageCapacityDialog);
     }
 
