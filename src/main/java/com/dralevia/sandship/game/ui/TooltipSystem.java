@@ -347,13 +347,13 @@ public class TooltipSystem {
 		Sandship.API().Audio().postGlobalEvent(448599772);
 	}
 
-	public void showExperience (int value, int sizeX, Actor actor, int align, int sizeXInt, int sizeYInt, float offsetX, float offsetY) {
+	public void showExperience (int value, int max, Actor actor, int align, int sizeXInt, int sizeYInt, float offsetX, float offsetY) {
 		ToolTipsLibrary.BaseToolTipWidget widget = (ToolTipsLibrary.BaseToolTipWidget)tooltipsMaps.get(TooltipTypes.EXPERIENCE_VALUE);
 		widget.setShown(true);
-		// sizeXInt and sizeYInt set the widget size. sizeX is passed separately to the widget's
+		// sizeXInt and sizeYInt set the widget size. max is passed separately to the widget's
 		// content.
 		widget.setSize(sizeXInt, sizeYInt);
-		widget.set(value, sizeX);
+		widget.set(value, max);
 		tmp.set(actor.getWidth() / 2f - widget.getWidth() * 2f / 2f + offsetX, -actor.getHeight() - widget.getHeight() / 2 + offsetY);
 
 		configureTooltipProperties(widget, actor, align);
