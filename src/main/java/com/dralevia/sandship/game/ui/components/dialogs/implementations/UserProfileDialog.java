@@ -330,11 +330,11 @@ public class UserProfileDialog extends PopUpDialog implements EventListener {
             // through PlayerBadgeChangeEvent.
             userProfilePicture.setCompletionRunnable(new ChooseBadgePopup.CompletionRunnable() {
                 @Override
-                public void run(String icon) {
-                    userProfilePicture.setIcon(PlayerAvatarMap.getInstance().getBadgeOrDefault(icon));
+                public void run(String badgeName) {
+                    userProfilePicture.setIcon(PlayerAvatarMap.getInstance().getBadgeOrDefault(badgeName));
 
                     PlayerBadgeChangeEvent event = Sandship.API().Events().obtainFreeEvent(PlayerBadgeChangeEvent.class);
-                    event.setNewBadge(icon);
+                    event.setNewBadge(badgeName);
                     Sandship.API().Events().fireEvent(event);
                 }
             });
