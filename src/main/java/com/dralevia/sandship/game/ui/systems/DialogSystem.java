@@ -1984,8 +1984,8 @@ public class DialogSystem implements EventListener {
         queueDialog(endCampChapterDialog);
     }
 
-    public void showSegmentUnlockDialog(Cost cost, int index, Rectangle position) {
-        segmentUnlockDialog.set(cost, index, position);
+    public void showSegmentUnlockDialog(Cost cost, int crystalsToBuy, Rectangle position) {
+        segmentUnlockDialog.set(cost, crystalsToBuy, position);
         queueDialog(segmentUnlockDialog);
     }
 
