@@ -2398,8 +2398,8 @@ public class DialogSystem implements EventListener {
         queueDialog(guildMemberInfoDialog);
     }
 
-    public void showGuildJoinRequestMessageDialog(String message) {
-        guildJoinRequestMessageDialog.setData(message);
+    public void showGuildJoinRequestMessageDialog(String guildID) {
+        guildJoinRequestMessageDialog.setData(guildID);
         queueDialog(guildJoinRequestMessageDialog);
     }
 
