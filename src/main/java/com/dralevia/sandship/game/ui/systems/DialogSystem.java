@@ -1470,10 +1470,10 @@ public class DialogSystem implements EventListener {
     /**
      * Nothing opens if the source warehouse holds none of the material.
      */
-    public void showTransferItemDialog(ComponentID componentID, WarehouseType from, boolean canEditStorage) {
+    public void showTransferItemDialog(ComponentID componentID, WarehouseType from, boolean isDelete) {
         if(!transferItemDialog.isShown()) {
             if (Sandship.API().Player().getWarehouse().getMaterialAmount(componentID, from) > 0) {
-                transferItemDialog.configure(componentID, from, canEditStorage);
+                transferItemDialog.configure(componentID, from, isDelete);
                 queueDialog(transferItemDialog);
             }
         }
