@@ -286,9 +286,7 @@ public class PuzzleBuildingThroughputWidget extends ThroughputWidget implements 
         if (combinedResourceVelocity == null) {
             return 0f;
         }
-        float total = combinedResourceVelocity.getVelocityVisual();
-
-        return total;
+        return combinedResourceVelocity.getVelocityVisual();
     }
 
 
