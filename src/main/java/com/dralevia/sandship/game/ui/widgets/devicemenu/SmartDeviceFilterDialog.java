@@ -287,8 +287,7 @@ public class SmartDeviceFilterDialog<T extends NetworkItemModel> extends PopUpDi
         float goodWidth = Math.max(minPrefferedWidth, closestWidth);
 
         float padding = spaceConsumed;
-        float finalWidth = (goodWidth + padding) / stageWidth;
-        return finalWidth;
+        return (goodWidth + padding) / stageWidth;
     }
 
     @Override
