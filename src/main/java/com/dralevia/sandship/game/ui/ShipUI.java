@@ -245,9 +245,9 @@ public class ShipUI extends WidgetGroup implements EventListener {
     /**
      * The third argument is true while the jam applies: FULL when full, EMPTY when unavailable.
      */
-    private void fireResourceJamEvent(JamType jamType, ComponentID componentID, boolean isFull) {
+    private void fireResourceJamEvent(JamType jamType, ComponentID componentID, boolean jammed) {
         ResourceJamEvent resourceJamEvent = Sandship.API().Events().obtainFreeEvent(ResourceJamEvent.class);
-        resourceJamEvent.set(jamType, componentID, isFull);
+        resourceJamEvent.set(jamType, componentID, jammed);
         Sandship.API().Events().fireEvent(resourceJamEvent);
     }
 
