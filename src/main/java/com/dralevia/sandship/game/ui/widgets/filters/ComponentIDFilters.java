@@ -45,7 +45,7 @@ public class ComponentIDFilters {
 								 ComponentID componentID) {
 			// Transport-type limits apply only to a node connected to something else. A node that
 			// is not connected accepts any material that passes the checks before that point.
-			boolean isNetworkOwner = networkItemModelTransportNode.isConnectedToSomethingElse();
+			boolean isConnected = networkItemModelTransportNode.isConnectedToSomethingElse();
 
 			EngineComponent component = Sandship.API().Components().engineReference(componentID);
 
@@ -74,7 +74,7 @@ public class ComponentIDFilters {
 					return false;
 				}
 
-				if(!isNetworkOwner) return true;
+				if(!isConnected) return true;
 
 				DeviceTransportType transportType = networkItemModelTransportNode.getNetworkComponent().getTransportType();
 
@@ -188,7 +188,7 @@ public class ComponentIDFilters {
 		public boolean canAccept(TransportNode<MagicProviderDevice> networkItemModelTransportNode,
 								 ComponentID componentID) {
 
-			boolean isNetworkOwner = networkItemModelTransportNode.isConnectedToSomethingElse();
+			boolean isConnected = networkItemModelTransportNode.isConnectedToSomethingElse();
 
 			EngineComponent engineComponent = Sandship.API().Components().engineReference(componentID);
 			ModelComponent component = engineComponent.modelComponent;
@@ -202,7 +202,7 @@ public class ComponentIDFilters {
 					return false;
 				}
 
-				if(!isNetworkOwner) return true;
+				if(!isConnected) return true;
 
 				DeviceTransportType deviceTransportType = networkItemModelTransportNode.getNetworkComponent().getTransportType();
 
