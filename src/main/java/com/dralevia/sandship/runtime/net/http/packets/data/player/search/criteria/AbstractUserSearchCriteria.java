@@ -37,10 +37,10 @@ public abstract class AbstractUserSearchCriteria<T> {
         this.criteriaType = type;
     }
 
-    public AbstractUserSearchCriteria(CriteriaType type, T parameters) {
+    public AbstractUserSearchCriteria(CriteriaType type, T searchTerm) {
         this.searchOperation = SearchOperation.EQ;
         this.criteriaType = type;
-        this.searchTerm = parameters;
+        this.searchTerm = searchTerm;
     }
 
     public CriteriaType getCriteriaType() {
