@@ -6,7 +6,7 @@ public interface IAdRewardController {
 	String REWARD_FROM_AD = "reward_from_ad";
 
 	/**
-	 * Asks the server to grant an ad reward for a product, tied to a transaction id.
+	 * Asks the server to grant an ad reward for a product, with the ticket's custom data.
 	 */
-	void requestServerForAdReward (ProductDescriptionData productDescriptionData, String transactionID, boolean immediate);
+	void requestServerForAdReward (ProductDescriptionData productDescriptionData, String customData, boolean debugThrow);
 }
