@@ -34,7 +34,7 @@ public interface IChestProvider {
      * The source records where the payload came from.
      */
     void giveChestRewards(OpenChestData data, PayloadSource source);
-    ObjectMap<Rarity, Float> getRarityProbabilitiesForCollectibles(ComponentID skinReference);
+    ObjectMap<Rarity, Float> getRarityProbabilitiesForCollectibles(ComponentID chestEntityReference);
     ObjectMap<Rarity, Float> getRarityProbabilitiesForDataSticks(ComponentID chestEntityReference);
 
     Array<ComponentID> getGuaranteedItems(ComponentID chestEntityReference);
