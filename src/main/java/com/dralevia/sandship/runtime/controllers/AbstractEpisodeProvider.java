@@ -15,7 +15,7 @@ public abstract class AbstractEpisodeProvider implements IEpisodeProvider {
     protected int currentEpisodeIndex;
 
     @Override
-    public void init(Array<ComponentID> finishedEpisodes, ComponentID currentEpisodeId, long timeLeftMilliToWaitNextEpisode, boolean callThisNextEpisode) {
+    public void init(Array<ComponentID> finishedEpisodes, ComponentID currentEpisodeId, long timeLeftMilliToWaitNextEpisode, boolean canStartNext) {
         Array<ComponentID> availableEpisodes = getComponentLibrary().getComponentIDLibrary().getAvailableEpisodes();
 
         for (int i = 0; i < availableEpisodes.size; i++) {
@@ -35,7 +35,7 @@ public abstract class AbstractEpisodeProvider implements IEpisodeProvider {
             nextEpisode = allEpisodes.get(currentEpisodeIndex + 1);
             // The saved wait time and start flag apply only to the next episode.
             nextEpisode.setTimeLeftToAllowStartMilli(timeLeftMilliToWaitNextEpisode);
-            nextEpisode.setCanStartThis(callThisNextEpisode);
+            nextEpisode.setCanStartThis(canStartNext);
         }
 
         // With no current episode, no wait left and a next episode that cannot start, this
