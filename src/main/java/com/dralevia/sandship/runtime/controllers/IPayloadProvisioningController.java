@@ -27,7 +27,7 @@ public interface IPayloadProvisioningController {
 
     <T extends PayloadDataObjects.PayloadResultData> void consumePayloadResult(T payloadResult, PayloadSource payloadSource);
 
-    <T extends PayloadDataObjects.ConsumableData> void processConsumable(T consumable, boolean isAbsolute);
+    <T extends PayloadDataObjects.ConsumableData> void processConsumable(T consumable, boolean shouldBeActivated);
 
     <T extends PayloadDataObjects.ConsumableConsumeParam> String consumeConsumable(ConsumableModel consumableModel, Array<T> consumables, boolean local);
 
