@@ -29,7 +29,7 @@ public interface IPayloadProvisioningController {
 
     <T extends PayloadDataObjects.ConsumableData> void processConsumable(T consumable, boolean shouldBeActivated);
 
-    <T extends PayloadDataObjects.ConsumableConsumeParam> String consumeConsumable(ConsumableModel consumableModel, Array<T> consumables, boolean local);
+    <T extends PayloadDataObjects.ConsumableConsumeParam> String consumeConsumable(ConsumableModel consumableModel, Array<T> consumables, boolean propagateToServer);
 
     /**
      * Consumables are deactivated by String id, whereas contract consumables use ComponentID.
