@@ -9,14 +9,14 @@ import com.dralevia.sandship.runtime.components.properties.Position;
 import com.dralevia.sandship.runtime.components.viewcomponents.buildings.BuildingView;
 
 /**
- * Stores buildings of type T by blueprint name, moves them onto the ship, and buys them from the
+ * Stores buildings of type T by unique ID, moves them onto the ship, and buys them from the
  * shop.
  */
 public interface IBuildingWarehouseProvider<T> {
 
     void init(Array<T> blueprintRequests);
 
-    void addBuildingToWarehouse(String blueprintName, T blueprintRequest);
+    void addBuildingToWarehouse(String uniqueID, T blueprintRequest);
 
     boolean canAddBuildingToShip(T blueprintRequest);
 
@@ -24,7 +24,7 @@ public interface IBuildingWarehouseProvider<T> {
      * Takes the stored building out of the warehouse and places it on the ship at the given world
      * position.
      */
-    void removeFromWarehouseAndAddToShip(String blueprintName, T blueprintRequest, Position worldPosition);
+    void removeFromWarehouseAndAddToShip(String uniqueID, T blueprintRequest, Position worldPosition);
 
     /**
      * Returns the request for the bought building.
@@ -35,6 +35,6 @@ public interface IBuildingWarehouseProvider<T> {
 
     ObjectMap<String, T> getAllWarehouseBuildings();
 
-    EngineComponent<BuildingModel, BuildingView> getBuildingByID(String blueprintName);
+    EngineComponent<BuildingModel, BuildingView> getBuildingByID(String uniqueID);
 
 }
