@@ -14,20 +14,20 @@ import com.dralevia.sandship.runtime.components.viewcomponents.buildings.Buildin
  */
 public interface IBuildingWarehouseProvider<T> {
 
-    void init(Array<T> blueprintRequests);
+    void init(Array<T> buildings);
 
-    void addBuildingToWarehouse(String uniqueID, T blueprintRequest);
+    void addBuildingToWarehouse(String uniqueID, T building);
 
-    boolean canAddBuildingToShip(T blueprintRequest);
+    boolean canAddBuildingToShip(T building);
 
     /**
      * Takes the stored building out of the warehouse and places it on the ship at the given world
      * position.
      */
-    void removeFromWarehouseAndAddToShip(String uniqueID, T blueprintRequest, Position worldPosition);
+    void removeFromWarehouseAndAddToShip(String uniqueID, T building, Position worldPosition);
 
     /**
-     * Returns the request for the bought building.
+     * Returns the bought building.
      */
     T buyBuildingFromShop(ComponentID shopBuildingID);
 
