@@ -25,7 +25,7 @@ public interface IBlueprintProvider<T> {
 
     Array<T> getCreatedBlueprints();
 
-    void load(Array<T> puzzles);
+    void load(Array<T> createdBlueprints);
 
     /**
      * Called with the data of a newly created blueprint.
