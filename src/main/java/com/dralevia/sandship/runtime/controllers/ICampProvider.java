@@ -23,7 +23,7 @@ public interface ICampProvider {
 	ComponentID getCurrentCamp();
 
 	/**
-	 * Takes a camp number, not a ComponentID.
+	 * Takes the camp zoom size, not a ComponentID.
 	 */
 	void showCamp(int zoomSize);
 
@@ -76,7 +76,7 @@ public interface ICampProvider {
 	void unregisterBuildingsForClickListener(Tags tags);
 
 	/**
-	 * Drag and drop also takes a quantity and a ghost component id.
+	 * Drag and drop also takes a quantity and a material component id.
 	 */
 	void registerBuildingsForDragAndDropListener(Tags tags, int quantity, ComponentID materialID);
 
