@@ -51,9 +51,10 @@ public interface IPuzzleProvider<T> {
 	void loadFirstPuzzleIfNotLoaded();
 
 	/**
-	 * Up and down are separate booleans, so a call can carry either one, neither or both.
+	 * like picks a like (true) or a dislike (false); reverse withdraws that rating instead of
+	 * giving it.
 	 */
-	void ratePuzzle(String puzzleID, boolean up, boolean down);
+	void ratePuzzle(String puzzleID, boolean like, boolean reverse);
 
 	void submitPuzzle(String puzzleName, String puzzleDescription, Array<PuzzleBuildingRequirement> dbRequirements);
 
