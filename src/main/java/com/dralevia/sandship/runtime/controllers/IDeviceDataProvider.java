@@ -31,7 +31,7 @@ public interface IDeviceDataProvider {
     int getDeviceCountByType(ComponentID deviceId);
     int getDeviceLevel(ComponentID deviceId);
     void removeDevice(ComponentID deviceId);
-    void incrementDeviceStorageAmount(ComponentID deviceId, int i);
+    void incrementDeviceStorageAmount(ComponentID deviceId, int amount);
     void removeFromStorage(ComponentID deviceId);
 
     // All unlocked devices
