@@ -335,11 +335,11 @@ public interface IPlayerController {
 	void changeContractVans(int delta);
 
 	/**
-	 * The sync flag is passed on each call, so a state change can be applied with or without
-	 * syncing.
+	 * The instant flag is passed on to the ship view, so a state change can be shown at once or
+	 * played as its animated sequence.
 	 */
-	void changeShipDamageState(boolean shipIsDamaged, boolean sync);
-	void changeEngineDamageState(boolean engineIsDamaged, boolean sync);
+	void changeShipDamageState(boolean shipIsDamaged, boolean instant);
+	void changeEngineDamageState(boolean engineIsDamaged, boolean instant);
 
 	void logPlayerModel();
 
