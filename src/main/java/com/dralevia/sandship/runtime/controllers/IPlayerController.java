@@ -62,7 +62,7 @@ public interface IPlayerController {
 	 * changeEngineDamageState below are not deprecated.
 	 */
 	@Deprecated
-	void removeShipStatus(String tagID);
+	void removeShipStatus(String statusKey);
 
 	@Deprecated
 	void addShipDamageState(Tags tag, ComponentID shipBuildingId);
