@@ -364,16 +364,16 @@ public interface IPlayerController {
 
 	void applyShipVfxConsumable(ShipVFXConsumable shipVFXConsumable);
 
-	void deactivateTransporterConsumable(ComponentID transporterConsumableCompilationID);
+	void deactivateTransporterConsumable(ComponentID consumableID);
 
 	void deactivateShipVfxConsumable(ShipVFXConsumable shipVFXConsumable);
 
 	/**
 	 * Three separate checks by ID: unconsumed, ongoing and already consumed.
 	 */
-	boolean hasUnConsumedConsumableByID(ComponentID transporterConsumableCompilationID);
+	boolean hasUnConsumedConsumableByID(ComponentID consumableID);
 
-	boolean hasOngoingConsumableByID(ComponentID transporterConsumableCompilationID);
+	boolean hasOngoingConsumableByID(ComponentID consumableID);
 
 	boolean hasConsumableBeenConsumed(ComponentID consumableID);
 
