@@ -24,9 +24,9 @@ public interface MaterialProvider {
 	EngineComponent<MaterialModel, MaterialView> getMixedInkResult(ComponentID mixID, InkMetaData mixInkMetaData, InkMetaData fluid);
 
 	/**
-	 * Builds one container material from two layer IDs, passed in layer order.
+	 * Builds the container material that holds the given material.
 	 */
-	EngineComponent<MaterialModel, MaterialView> getComplexContainer(ComponentID layer1, ComponentID layer2);
+	EngineComponent<MaterialModel, MaterialView> getComplexContainer(ComponentID containerID, ComponentID containedMaterialID);
 
 	EngineComponent<MaterialModel, MaterialView> getIgnoreMeta(ComponentID from);
 
