@@ -197,9 +197,9 @@ public interface WarehouseProvider {
 	ImmutableObjectFloatMap<ComponentID> getAvailableResources(WarehouseType warehouseType);
 
 	/**
-	 * multiplier is an int here but a float in the purchase and afford methods.
+	 * percentage is the whole percent of each requirement that must be held, e.g. 50 for half.
 	 */
-	boolean canSuggestPurchaseDialog(Cost cost, int multiplier);
+	boolean canSuggestPurchaseDialog(Cost cost, int percentage);
 	void kill();
 
 }
