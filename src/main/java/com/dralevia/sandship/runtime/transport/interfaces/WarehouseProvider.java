@@ -109,7 +109,7 @@ public interface WarehouseProvider {
 	/**
 	 * Coins are set from a float but read back as an int from getCoins.
 	 */
-	void setCoins( float i, WarehouseType warehouseType);
+	void setCoins( float coins, WarehouseType warehouseType);
 
 	void logContents();
 
