@@ -66,7 +66,7 @@ public interface WarehouseProvider {
 
 	void getCurrentTempComponents( Array<ComponentID> toFill);
 
-	ComponentID getFolderComponent( ComponentID components, WarehouseType warehouseType);
+	ComponentID getFolderComponent( ComponentID componentID, WarehouseType warehouseType);
 
 	float getTotalAmountForComposite( ComponentID componentID, WarehouseType warehouseType);
 
