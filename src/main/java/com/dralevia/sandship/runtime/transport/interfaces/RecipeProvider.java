@@ -20,9 +20,9 @@ public interface RecipeProvider {
      */
     Array<ComponentID> getUnlockedRecipesForDevice(ComponentID deviceID, TransportNetwork network);
 
-    boolean isRecipeUnlockedInBuilding(ComponentID deviceName, ComponentID recipeID, TransportNetwork transportNetwork);
+    boolean isRecipeUnlockedInBuilding(ComponentID deviceID, ComponentID recipeID, TransportNetwork transportNetwork);
 
-    boolean isRecipeUnlocked(ComponentID deviceName, ComponentID recipeID);
+    boolean isRecipeUnlocked(ComponentID deviceID, ComponentID recipeID);
 
     /**
      * The unlocked recipe map and the full map are supplied together and kept as separate maps.
