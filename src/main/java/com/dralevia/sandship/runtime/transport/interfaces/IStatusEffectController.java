@@ -17,8 +17,8 @@ public interface IStatusEffectController {
      * An effect attaches either to a grid position or to a device, but detach exists only in
      * device form.
      */
-    void attach(StatusEffect statusEffect, Position targetPosition, Position position);
-    void attach(StatusEffect statusEffect, NetworkItemModel itemModel, Position position);
+    void attach(StatusEffect statusEffect, Position targetPosition, Position source);
+    void attach(StatusEffect statusEffect, NetworkItemModel itemModel, Position source);
     void reset();
     void detach(StatusEffect statusEffect, NetworkItemModel itemModel);
 
