@@ -56,7 +56,7 @@ public interface IGuildController {
     void declineAll();
 
     // Receive
-    void guildMemberJoined(String userID, String userName, GuildRole role, String badge, int userLevel);
+    void guildMemberJoined(String userID, String userName, GuildRole role, String clientVersion, int userLevel);
 
     void guildMemberBadgeChange(String userID, String badge);
 
