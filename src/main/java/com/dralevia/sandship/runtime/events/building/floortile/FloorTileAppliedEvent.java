@@ -27,8 +27,8 @@ public class FloorTileAppliedEvent extends BaseBuildingEvent {
      * Base setter stores the building first; the material ID and position references are kept as
      * passed, not copied.
      */
-    public void set(EngineComponent<BuildingModel, BuildingView> entityID, ComponentID tiledMaterialID, Position position) {
-        super.set(entityID);
+    public void set(EngineComponent<BuildingModel, BuildingView> building, ComponentID tiledMaterialID, Position position) {
+        super.set(building);
         this.tiledMaterialID = tiledMaterialID;
         this.position = position;
     }

@@ -11,7 +11,7 @@ public class FloorTileClearAllEvent extends BaseBuildingEvent {
      * carried.
      */
     @Override
-    public void set(EngineComponent<BuildingModel, BuildingView> entityID) {
-        super.set(entityID);
+    public void set(EngineComponent<BuildingModel, BuildingView> building) {
+        super.set(building);
     }
 }

@@ -18,8 +18,8 @@ public class FloorTileRemovedEvent extends BaseBuildingEvent {
      * Unlike FloorTileAppliedEvent, no material ID is recorded. Only the building and the position
      * are set, and the position reference is kept as given.
      */
-    public void set(EngineComponent<BuildingModel, BuildingView> entityID, Position position) {
-        super.set(entityID);
+    public void set(EngineComponent<BuildingModel, BuildingView> building, Position position) {
+        super.set(building);
         this.position = position;
     }
 }
