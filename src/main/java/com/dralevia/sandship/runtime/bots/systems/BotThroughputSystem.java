@@ -112,9 +112,9 @@ public class BotThroughputSystem extends BotSystem<ThroughputBot> implements Eve
         return new ThroughputTaskProvider();
     }
 
-    private void populateWithThroughput(IBuildingController le,
-                                        ObjectMap<ComponentID, Queue<IBuildingController>> target, Array<ResourceVelocityProvider> stuff) {
-        for (ResourceVelocityProvider providerOut : stuff) {
+    private void populateWithThroughput(IBuildingController building,
+                                        ObjectMap<ComponentID, Queue<IBuildingController>> target, Array<ResourceVelocityProvider> velocityProviders) {
+        for (ResourceVelocityProvider providerOut : velocityProviders) {
             ComponentID resource = providerOut.getResource();
             // A zero rate adds nothing, so a resource nobody moves never counts toward the bot
             // total. A building listed twice for one resource is queued twice and comes up twice
@@ -124,10 +124,10 @@ public class BotThroughputSystem extends BotSystem<ThroughputBot> implements Eve
             }
             if (target.containsKey(resource)) {
                 Queue<IBuildingController> iBuildingControllers = target.get(resource);
-                iBuildingControllers.addLast(le);
+                iBuildingControllers.addLast(building);
             } else {
                 Queue<IBuildingController> iBuildingControllers = new Queue<>();
-                iBuildingControllers.addLast(le);
+                iBuildingControllers.addLast(building);
                 target.put(resource, iBuildingControllers);
             }
         }
