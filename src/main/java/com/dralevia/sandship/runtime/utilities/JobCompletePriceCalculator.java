@@ -20,22 +20,22 @@ public final class JobCompletePriceCalculator {
 	private static final int HC_TIME_K = 25;
 
 	/**
-	 * Returns 0 unless tier is at least 15 or rank is above 2. Adjustments under 1 become 1.5;
-	 * durations under 3 minutes cost 1.
+	 * Returns 0 unless totalDurationSeconds is at least 15 or playerLevel is above 2. Multipliers
+	 * under 1 become 1.5; durations under 3 minutes cost 1.
 	 */
-	public static int calculateJobCompletePrice(int durationSeconds, int tier, int rank, float durationAdjustmentInMinutes) {
-		if (tier >= 15 || rank > 2) {
-			if(durationAdjustmentInMinutes < 1.0f) {
-				durationAdjustmentInMinutes = 1.5f;
+	public static int calculateJobCompletePrice(int durationSeconds, int totalDurationSeconds, int playerLevel, float priceMultiplier) {
+		if (totalDurationSeconds >= 15 || playerLevel > 2) {
+			if(priceMultiplier < 1.0f) {
+				priceMultiplier = 1.5f;
 			}
 
-			if(tier == 9998) logger.error("Reminder that we are still sending placeholder number");
+			if(totalDurationSeconds == 9998) logger.error("Reminder that we are still sending placeholder number");
 
 			float duration = (float) durationSeconds / 60;
 
 			if(duration<3f) return 1;
 
-			// Scaled minutes: cubic up to 2160, power curve above. With adjustment 1.5, 600 s is
+			// Scaled minutes: cubic up to 2160, power curve above. With multiplier 1.5, 600 s is
 			// 10 min, 10/5.8≈1.72, cubic≈0.95, (0.95+3)*1.5≈5.9, floored to 5.
 			duration = duration / HC_TIME_COEFFICIENT;
 
@@ -48,12 +48,12 @@ public final class JobCompletePriceCalculator {
 						duration * HC_TIME_1 +
 						HC_TIME_0
 				);
-				return MathUtils.floorPositive((cost + 3f)*durationAdjustmentInMinutes);
+				return MathUtils.floorPositive((cost + 3f)*priceMultiplier);
 			} else {
 				//non inflicted
 				int k = HC_TIME_K;
 				float t = (float) (Math.pow(duration, HC_TIME_XB) * HC_TIME_XA);
-				return MathUtils.round((k + t)*durationAdjustmentInMinutes);
+				return MathUtils.round((k + t)*priceMultiplier);
 			}
 
 		}
