@@ -18,7 +18,7 @@ public class BrivinoActivity extends AppCompatActivity {
         setTheme(R.style.Theme_Support);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.support_layout);
-        Toolbar toolBar = (Toolbar)findViewById(R.id.toolBar);
+        Toolbar toolBar = findViewById(R.id.toolBar);
         toolBar.setNavigationOnClickListener(view -> onBackPressed());
         // Chat item opens chat when a ticket is active, otherwise the ticket form. Every click
         // counts as handled.

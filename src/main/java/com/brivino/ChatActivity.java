@@ -169,7 +169,7 @@ public class ChatActivity extends AppCompatActivity {
 
     private void initView() {
 
-        RecyclerView mMessageRecyclerView = (RecyclerView)findViewById(R.id.recycler_gchat);
+        RecyclerView mMessageRecyclerView = findViewById(R.id.recycler_gchat);
         mMessageAdapter = new MessageListAdapter(this);
         linearLayoutManager = new LinearLayoutManager(this);
         mMessageRecyclerView.setLayoutManager(linearLayoutManager);

@@ -37,10 +37,10 @@ public class ReceivedMessageHolder extends RecyclerView.ViewHolder {
     ReceivedMessageHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        nameText = (TextView) itemView.findViewById(R.id.text_chat_user_other);
-        timeText = (TextView) itemView.findViewById(R.id.text_chat_timestamp_other);
-        messageText = (TextView) itemView.findViewById(R.id.text_chat_message_other);
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        nameText = itemView.findViewById(R.id.text_chat_user_other);
+        timeText = itemView.findViewById(R.id.text_chat_timestamp_other);
+        messageText = itemView.findViewById(R.id.text_chat_message_other);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
     }
 
     void bind(ChatMessage message) {

@@ -27,10 +27,10 @@ public class SentMessageHolder extends RecyclerView.ViewHolder {
     SentMessageHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        messageText = (TextView) itemView.findViewById(R.id.text_chat_message);
-        timeText = (TextView) itemView.findViewById(R.id.text_chat_timestamp_me);
-        fileSize = (TextView) itemView.findViewById(R.id.file_size);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
+        messageText = itemView.findViewById(R.id.text_chat_message);
+        timeText = itemView.findViewById(R.id.text_chat_timestamp_me);
+        fileSize = itemView.findViewById(R.id.file_size);
+        progressBar = itemView.findViewById(R.id.progressbar);
     }
 
     void bind(ChatMessage message) {

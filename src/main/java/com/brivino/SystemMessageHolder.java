@@ -16,7 +16,7 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder {
 
     SystemMessageHolder(View itemView, Context context) {
         super(itemView);
-        messageText = (TextView) itemView.findViewById(R.id.system_message);
+        messageText = itemView.findViewById(R.id.system_message);
     }
 
     void bind(ChatMessage message) {
