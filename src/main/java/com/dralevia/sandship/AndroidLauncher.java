@@ -171,21 +171,21 @@ public class AndroidLauncher extends AndroidApplication {
         // Add a log intercept to forward messages to android logger
         Logger.LogIntercept androidLogIntercept = (clazz, level, area, message, throwable) -> {
             CharSequence parsedMessage = Logger.parseToConsole(clazz, level, area, message, throwable);
-            // Levels 1 and 2 both go to debug; any level outside 1 to 5 is dropped.
+            // LEVEL_TRACE and LEVEL_DEBUG both go to debug; any other level is dropped.
             switch (level) {
-                case 1:
+                case Logger.LEVEL_TRACE:
                     Log.d("com.dralevia.sandship", parsedMessage.toString());
                     break;
-                case 2:
+                case Logger.LEVEL_DEBUG:
                     Log.d("com.dralevia.sandship", parsedMessage.toString());
                     break;
-                case 3:
+                case Logger.LEVEL_INFO:
                     Log.i("com.dralevia.sandship", parsedMessage.toString());
                     break;
-                case 4:
+                case Logger.LEVEL_WARN:
                     Log.w("com.dralevia.sandship", parsedMessage.toString());
                     break;
-                case 5:
+                case Logger.LEVEL_ERROR:
                     Log.e("com.dralevia.sandship", parsedMessage.toString());
                     break;
             }
