@@ -235,8 +235,7 @@ public class JSON {
      */
     public static GsonBuilder createGson() {
         // Builder comes from GsonFire; the date adapters are added in the constructor, not here.
-        GsonFireBuilder fireBuilder = new GsonFireBuilder();
-        return fireBuilder.createGsonBuilder();
+        return new GsonFireBuilder().createGsonBuilder();
     }
 
     public String serialize(Object obj) {
