@@ -149,9 +149,9 @@ public class ChatActivity extends AppCompatActivity {
 
     private void initTicket() {
         // Message loading and polling start only when the user already has an open ticket.
-        APIWrapper.getTicket(apIWrapperResult -> {
-           if(apIWrapperResult.getStatus() == Status.ValueEnum.OK){
-               OwnTicketResult ownTicketResult = apIWrapperResult.getResult();
+        APIWrapper.getTicket(result -> {
+           if(result.getStatus() == Status.ValueEnum.OK){
+               OwnTicketResult ownTicketResult = result.getResult();
                if(ownTicketResult.isHasOpenTicket()){
                    currentTicket = ownTicketResult.getTicket();
                    // The server's message count is taken from the initial list, so later requests
