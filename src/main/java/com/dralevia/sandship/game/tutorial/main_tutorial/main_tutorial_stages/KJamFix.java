@@ -39,8 +39,8 @@ public class KJamFix extends TutorialStage {
 	Constraint presserConstraint;
 	ItemsLibrary.WarehouseDeviceItemWidget widgetFromCache;
 
-	public KJamFix(MainTutorial mainTutorial, int arrowWidth) {
-		super(mainTutorial, arrowWidth);
+	public KJamFix(MainTutorial mainTutorial, int stageCount) {
+		super(mainTutorial, stageCount);
 	}
 
 	@Override

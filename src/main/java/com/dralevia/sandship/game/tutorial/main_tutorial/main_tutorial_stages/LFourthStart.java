@@ -31,8 +31,8 @@ import com.dralevia.sandship.runtime.internationalization.InternationalString;
 public class LFourthStart extends TutorialStage {
 	Constraint uiConstraint;
 
-	public LFourthStart(MainTutorial mainTutorial, int arrowWidth) {
-		super(mainTutorial, arrowWidth);
+	public LFourthStart(MainTutorial mainTutorial, int stageCount) {
+		super(mainTutorial, stageCount);
 	}
 
 	@Override

@@ -24,8 +24,8 @@ public class NAClaimItems extends TutorialStage {
     private final UserInterface userInterface = Sandship.API().UIController().UserInterface();
     ClickListener clickListener;
 
-    public NAClaimItems(MainTutorial mainTutorial, int arrowWidth) {
-        super(mainTutorial, arrowWidth);
+    public NAClaimItems(MainTutorial mainTutorial, int stageCount) {
+        super(mainTutorial, stageCount);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.dralevia.sandship.runtime.internationalization.InternationalString;
  */
 public class NOutsideIntro extends TutorialStage {
 
-    public NOutsideIntro(MainTutorial mainTutorial, int arrowWidth) {
-        super(mainTutorial, arrowWidth);
+    public NOutsideIntro(MainTutorial mainTutorial, int stageCount) {
+        super(mainTutorial, stageCount);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class OOpenContracts extends TutorialStage {
 
 	MenusLibrary.LeftPanelMenu.LeftPanelMenuButtonWidget contractsButton;
 
-	public OOpenContracts(MainTutorial mainTutorial, int arrowWidth) {
-		super(mainTutorial, arrowWidth);
+	public OOpenContracts(MainTutorial mainTutorial, int stageCount) {
+		super(mainTutorial, stageCount);
 	}
 
 	@Override
