@@ -13,8 +13,8 @@ import com.dralevia.sandship.runtime.internationalization.InternationalString;
  */
 public class MPreOut extends TutorialStage {
 
-    public MPreOut(MainTutorial mainTutorial, int arrowWidth, boolean architect) {
-        super(mainTutorial, arrowWidth, architect);
+    public MPreOut(MainTutorial mainTutorial, int stageCount, boolean shouldContinueToNext) {
+        super(mainTutorial, stageCount, shouldContinueToNext);
     }
 
     @Override
