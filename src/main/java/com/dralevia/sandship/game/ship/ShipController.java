@@ -1908,9 +1908,9 @@ public class ShipController extends ParentEventListener implements IShipControll
 	}
 
 	@Override
-	public void addShipDamageState(Tags shipPartTag, ComponentID questName) {
+	public void addShipDamageState(Tags shipPartTag, ComponentID questID) {
 		UserGameDataPacket.ShipDamageStateData shipDamageStateData = new UserGameDataPacket.ShipDamageStateData();
-		shipDamageStateData.setQuestID(questName);
+		shipDamageStateData.setQuestID(questID);
 		shipDamageStateData.setShipPartTag(shipPartTag);
 
 		shipStates.shipDamageStateData.add(shipDamageStateData);
