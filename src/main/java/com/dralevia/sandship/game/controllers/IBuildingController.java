@@ -72,10 +72,10 @@ public interface IBuildingController extends BuildingProvider {
     void unfocusDevice();
 
     /**
-     * This checks a device by ComponentID at a col/row cell with a given rotation and variant,
+     * This checks a device by ComponentID at a col/row cell with a given width and height,
      * before any component is placed.
      */
-    boolean canPlaceDeviceAt(ComponentID toPlaceDeviceID, int col, int row, int rotation, int variant);
+    boolean canPlaceDeviceAt(ComponentID toPlaceDeviceID, int col, int row, int width, int height);
 
     void startPlacingNewDevice(EngineComponent<NetworkItemModel, DeviceViewComponent> deviceEC);
 
@@ -102,7 +102,7 @@ public interface IBuildingController extends BuildingProvider {
 
     void upgradeDeviceAt(int col, int row);
 
-    boolean canLinkDeviceAt(ComponentID preConfiguredDevice, int col, int row, int rotation, int variant);
+    boolean canLinkDeviceAt(ComponentID preConfiguredDevice, int col, int row, int width, int height);
 
     /**
      * This checks a rectangle of xCells by yCells anchored at col,row, not a single cell.
