@@ -92,7 +92,7 @@ public interface IBuildingController extends BuildingProvider {
 
     void deleteDevices(Array<EngineComponent<NetworkItemModel, DeviceViewComponent>> deviceECs);
 
-    boolean canTranslateDeviceAt(int fromCol, int fromRow, int toCol, int toRow);
+    boolean canTranslateDeviceAt(int col, int row, int width, int height);
 
     boolean canRotateDeviceAt(int col, int row, int rotation);
 
