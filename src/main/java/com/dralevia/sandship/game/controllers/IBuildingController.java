@@ -86,9 +86,9 @@ public interface IBuildingController extends BuildingProvider {
     void deleteDeviceAt(int col, int row);
 
     /**
-     * This overload adds a force flag to deletion.
+     * This overload adds a sendToServer flag to deletion.
      */
-    void deleteDeviceAt(int col, int row, boolean force);
+    void deleteDeviceAt(int col, int row, boolean sendToServer);
 
     void deleteDevices(Array<EngineComponent<NetworkItemModel, DeviceViewComponent>> deviceECs);
 
