@@ -187,9 +187,9 @@ public interface IBuildingController extends BuildingProvider {
 
     SelectionController getSelectionController();
 
-    void clearDevices(Size buildingSize, boolean isExternal, boolean clearAll);
+    void clearDevices(Size buildingSize, boolean withinSize, boolean sendToServer);
 
-    void clearFloorTiles(Size buildingSize, boolean isExternal);
+    void clearFloorTiles(Size buildingSize, boolean withinSize);
 
     /**
      * The old size is passed in, because the target building may already carry its new size.
