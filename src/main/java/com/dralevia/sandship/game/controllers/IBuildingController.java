@@ -192,9 +192,10 @@ public interface IBuildingController extends BuildingProvider {
     void clearFloorTiles(Size buildingSize, boolean withinSize);
 
     /**
-     * The old size is passed in, because the target building may already carry its new size.
+     * The new size is passed in. The target building takes it only after its devices and tiles
+     * are cleared.
      */
-    void resizeAndClearDevices(EngineComponent<BuildingModel, BuildingView> targetBuilding, Size oldSize, boolean isExternalResize, boolean isRotation);
+    void resizeAndClearDevices(EngineComponent<BuildingModel, BuildingView> targetBuilding, Size newSize, boolean withoutMask, boolean sendToServer);
 
     /**
      * This is a forced variant next to unlockSegment. Both take the segment as a Rectangle.
