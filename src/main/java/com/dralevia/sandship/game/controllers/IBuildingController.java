@@ -59,13 +59,13 @@ public interface IBuildingController extends BuildingProvider {
     void startExecution();
 
     /**
-     * Each of start and stop has a silent overload next to the plain one.
+     * Each of start and stop has an overload taking shouldSendRequest next to the plain one.
      */
-    void startExecution(boolean silently);
+    void startExecution(boolean shouldSendRequest);
 
     void stopExecution();
 
-    void stopExecution(boolean silently);
+    void stopExecution(boolean shouldSendRequest);
 
     void focusDevice(EngineComponent<NetworkItemModel, DeviceViewComponent> deviceEC);
 
