@@ -30,9 +30,9 @@ import com.dralevia.sandship.runtime.transport.TransportNodeModifier;
  */
 public interface IBuildingController extends BuildingProvider {
     /**
-     * generateExternals is chosen by the caller each time a building is set.
+     * fireStateEvent is chosen by the caller each time a building is set.
      */
-    void setBuilding(EngineComponent<BuildingModel, BuildingView> buildingEC, boolean generateExternals);
+    void setBuilding(EngineComponent<BuildingModel, BuildingView> buildingEC, boolean fireStateEvent);
 
     @Override
     EngineComponent<BuildingModel, BuildingView> getBuilding();
