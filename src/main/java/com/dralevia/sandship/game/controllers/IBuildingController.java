@@ -141,9 +141,9 @@ public interface IBuildingController extends BuildingProvider {
     TransportNetworkThroughput getProcessingThroughput();
 
     /**
-     * overLimit is passed as an int together with the device being checked.
+     * count is passed as an int together with the device being checked.
      */
-    boolean isWithinLimit(ComponentID deviceToValidate, int overLimit);
+    boolean isWithinLimit(ComponentID deviceToValidate, int count);
 
     boolean isCustomBuilding();
 
