@@ -109,15 +109,15 @@ public interface IBuildingController extends BuildingProvider {
      */
     boolean hasModifierEnabledForAllCells(int col, int row, int xCells, int yCells, TransportNodeModifier modifier);
 
-    void setModifierEnabled(int col, int row, boolean forceEnable, TransportNodeModifier modifier);
+    void setModifierEnabled(int col, int row, boolean enabled, TransportNodeModifier modifier);
 
     /**
      * The area overload of the single-cell version above. setAllModifiersEnabled covers the same
      * area without naming a modifier.
      */
-    void setModifierEnabled(int col, int row, int cellsX, int cellsY, boolean forceEnable, TransportNodeModifier modifier);
+    void setModifierEnabled(int col, int row, int cellsX, int cellsY, boolean enabled, TransportNodeModifier modifier);
 
-    void setAllModifiersEnabled(int col, int row, int cellsX, int cellsY, boolean forceEnable);
+    void setAllModifiersEnabled(int col, int row, int cellsX, int cellsY, boolean enabled);
 
     boolean isOutsideOfShip();
 
