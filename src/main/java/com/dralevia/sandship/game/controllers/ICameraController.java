@@ -22,7 +22,7 @@ public interface ICameraController {
 
     void setSoftBoundary (float x, float y, float width, float height);
 
-    void changeCameraXPosition (float x, float y);
+    void changeCameraXPosition (float x, float duration);
 
     float getElevation ();
 
