@@ -16,7 +16,7 @@ public interface ICameraController {
 
     Vector3 getZoomData();
 
-    void shake (float amount, float linear, float angular);
+    void shake (float time, float frequency, float magnitude);
 
     void hardStopShake ();
 
