@@ -34,11 +34,11 @@ public interface ICameraController {
     void setTargetTile (float x, float y, float zoom, float time);
 
     /**
-     * Max and min visible bounds each take a rectangle plus gracePercent.
+     * Max and min visible bounds each take left, right, bottom and top edges plus a duration.
      */
-    void setMaxVisibleBounds(float x, float y, float width, float height, float gracePercent);
+    void setMaxVisibleBounds(float left, float right, float bottom, float top, float duration);
 
-    void setMinVisibleBounds(float x, float y, float width, float height, float gracePercent);
+    void setMinVisibleBounds(float left, float right, float bottom, float top, float duration);
 
     void setCentralizing (boolean val);
 
