@@ -60,11 +60,11 @@ public interface ICameraController {
 
     void setToDefaultBuildingViewConfig (float time);
 
-    void setToShowRectangle (float x, float y, float width, float height, float time);
+    void setToShowRectangle (float left, float right, float bottom, float top, float time);
 
     /**
      * This overload adds a TweenCompletionListener for when the move ends.
      */
-    void setToShowRectangle (float x, float y, float width, float height, float time, TweenCompletionListener listener);
+    void setToShowRectangle (float left, float right, float bottom, float top, float time, TweenCompletionListener listener);
 
 }
