@@ -114,13 +114,13 @@ public class SpeechDialog extends AbstractSpeechDialog{
     }
 
     /**
-     * reverse means "facing right". It flips the character and the bubble side, and flags the
-     * bubble for repositioning on the next layout.
+     * Setting facingRight flips the character and the bubble side, and flags the bubble for
+     * repositioning on the next layout.
      */
-    public void setFacingRight(boolean reverse) {
-        this.facingRight = reverse;
-        this.characterDrawable.setFlipX(reverse);
-        this.textBubble.setOnRight(reverse);
+    public void setFacingRight(boolean facingRight) {
+        this.facingRight = facingRight;
+        this.characterDrawable.setFlipX(facingRight);
+        this.textBubble.setOnRight(facingRight);
 
         updateTextBubblePosition = true;
 
