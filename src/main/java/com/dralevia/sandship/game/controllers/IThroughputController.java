@@ -1,7 +1,7 @@
 package com.dralevia.sandship.game.controllers;
 
 public interface IThroughputController {
-    void calculateThroughput(String buildingId, boolean forceFull, String origin);
+    void calculateThroughput(String buildingId, boolean startBuilding, String underwellConfigVersion);
     void addBuildingToCheck(String guid);
     /**
      * Same as the single-argument overload, but with a delay. Buildings are identified by guid
