@@ -32,8 +32,8 @@ public interface IShipController {
     void setShip(EngineComponent<ShipModel, ShipView> ship);
     EngineComponent<ShipModel, ShipView> getShip();
     Array<EngineComponent<BuildingModel, BuildingView>> getBuildings();
-    void turnOffShipLightsAndEmissives(boolean force);
-    void turnOnShipLightsAndEmissives(boolean force);
+    void turnOffShipLightsAndEmissives(boolean flicker);
+    void turnOnShipLightsAndEmissives(boolean flicker);
     float getMaxVelocity();
     void setMaxVelocity(float maxVelocity);
     /**
