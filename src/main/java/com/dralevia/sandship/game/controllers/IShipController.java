@@ -92,40 +92,40 @@ public interface IShipController {
     void setShipViewComponentForCurrentSize(EngineComponent<ShipModel, ShipView> ship);
     void selectBuilding(EngineComponent<BuildingModel, BuildingView> building);
     /**
-     * Every light method takes a LightTransition and a delay. Each turnOn group below has a
+     * Every light method takes a LightTransition and a duration. Each turnOn group below has a
      * matching turnOff with the same parameters.
      */
-    void turnOnLeftLight(LightTransition lightTransition, float delay);
-    void turnOnRightLight(LightTransition lightTransition, float delay);
-    void turnOnMidLight(LightTransition lightTransition, float delay);
-    void turnOnTopFrontTrackLights(LightTransition lightTransition, float delay);
-    void turnOnBackRightTrackLights(LightTransition lightTransition, float delay);
+    void turnOnLeftLight(LightTransition lightTransition, float duration);
+    void turnOnRightLight(LightTransition lightTransition, float duration);
+    void turnOnMidLight(LightTransition lightTransition, float duration);
+    void turnOnTopFrontTrackLights(LightTransition lightTransition, float duration);
+    void turnOnBackRightTrackLights(LightTransition lightTransition, float duration);
 
-    void turnOnTowerWindowLights(LightTransition lightTransition, float delay);
-    void turnOffTowerWindowLights(LightTransition lightTransition, float delay);
-    void turnOnTowerHeadlight(LightTransition lightTransition, float delay);
-    void turnOffTowerHeadlight(LightTransition lightTransition, float delay);
-    void turnOnTowerSmallLight(LightTransition lightTransition, float delay);
-    void turnOffTowerSmallLight(LightTransition lightTransition, float delay);
-
-
-    void turnOnStrongLights(LightTransition lightTransition, float delay);
-    void turnOnEngineLights(LightTransition lightTransition, float delay);
-    void turnOnSubstanceHarvesters(LightTransition lightTransition, float delay);
-    void turnOnTopBackTrackLights(LightTransition lightTransition, float delay);
-    void turnOnPowerLights(LightTransition lightTransition, float delay);
-    void turnOffStrongLights(LightTransition lightTransition, float delay);
-    void turnOffEngineLights(LightTransition lightTransition, float delay);
-    void turnOffSubstanceHarvesters(LightTransition lightTransition, float delay);
-    void turnOffTopBackTrackLights(LightTransition lightTransition, float delay);
-    void turnOffPowerLights(LightTransition lightTransition, float delay);
+    void turnOnTowerWindowLights(LightTransition lightTransition, float duration);
+    void turnOffTowerWindowLights(LightTransition lightTransition, float duration);
+    void turnOnTowerHeadlight(LightTransition lightTransition, float duration);
+    void turnOffTowerHeadlight(LightTransition lightTransition, float duration);
+    void turnOnTowerSmallLight(LightTransition lightTransition, float duration);
+    void turnOffTowerSmallLight(LightTransition lightTransition, float duration);
 
 
-    void turnOffLeftLight(LightTransition lightTransition, float delay);
-    void turnOffRightLight(LightTransition lightTransition, float delay);
-    void turnOffMidLight(LightTransition lightTransition, float delay);
-    void turnOffTopFrontTrackLights(LightTransition lightTransition, float delay);
-    void turnOffBackRightTrackLights(LightTransition lightTransition, float delay);
+    void turnOnStrongLights(LightTransition lightTransition, float duration);
+    void turnOnEngineLights(LightTransition lightTransition, float duration);
+    void turnOnSubstanceHarvesters(LightTransition lightTransition, float duration);
+    void turnOnTopBackTrackLights(LightTransition lightTransition, float duration);
+    void turnOnPowerLights(LightTransition lightTransition, float duration);
+    void turnOffStrongLights(LightTransition lightTransition, float duration);
+    void turnOffEngineLights(LightTransition lightTransition, float duration);
+    void turnOffSubstanceHarvesters(LightTransition lightTransition, float duration);
+    void turnOffTopBackTrackLights(LightTransition lightTransition, float duration);
+    void turnOffPowerLights(LightTransition lightTransition, float duration);
+
+
+    void turnOffLeftLight(LightTransition lightTransition, float duration);
+    void turnOffRightLight(LightTransition lightTransition, float duration);
+    void turnOffMidLight(LightTransition lightTransition, float duration);
+    void turnOffTopFrontTrackLights(LightTransition lightTransition, float duration);
+    void turnOffBackRightTrackLights(LightTransition lightTransition, float duration);
     AKGameObject getAkGameObject();
     Array<ShipTowerMessageBatch> getMessageBatches();
     /**
