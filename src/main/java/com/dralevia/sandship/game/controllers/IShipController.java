@@ -149,9 +149,10 @@ public interface IShipController {
     void killWithoutDisposingBuildings();
 
     /**
-     * The tag is passed as a long, not a string. There are two delays: delay and onDelay.
+     * The tag is passed as a long, not a string. It takes a tween duration and a random start
+     * delay.
      */
-    void toggleParticlesByTagName(long tagName, boolean on, LightTransition lightTransition, float delay, float onDelay);
+    void toggleParticlesByTagName(long tagName, boolean on, LightTransition lightTransition, float duration, float random);
 
     void addCampBuilding(EngineComponent<BuildingModel, BuildingView> buildingComponent);
     void removeCampBuilding(EngineComponent<BuildingModel, BuildingView> buildingComponent);
