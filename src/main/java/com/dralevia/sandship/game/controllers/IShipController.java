@@ -139,7 +139,7 @@ public interface IShipController {
      */
     boolean hasMessagesInBatch();
     void removeFirstMessageBatch();
-    void initiateExplosionWarp(float playerReward, float distance);
+    void initiateExplosionWarp(float centerX, float strength);
     void startMovingBuilding(EngineComponent<BuildingModel, BuildingView> building);
     void forceStopBuildingUpgrade(EngineComponent<BuildingModel, BuildingView> building);
     void instantUpgradeBuilding(EngineComponent<BuildingModel, BuildingView> building);
