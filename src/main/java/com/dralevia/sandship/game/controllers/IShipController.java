@@ -59,7 +59,7 @@ public interface IShipController {
     EngineComponent<BuildingModel, BuildingView> getBuildingForModel(BuildingModel buildingModel);
     void addBuilding(EngineComponent<BuildingModel, BuildingView> building);
     void unbind();
-    void moveBy(float shipDeltaTime);
+    void moveBy(float velX);
     void unfocusBuilding();
     void forceStopResearch(Research research);
     void startResearch(Research research);
