@@ -22,12 +22,12 @@ public interface ICameras {
     void transitionToInsideBuilding();
 
     /**
-     * These overloads add an explicit center, size, zoom, delay and duration to the plain
+     * These overloads add explicit zoom levels, timings and a final height to the plain
      * transitions.
      */
-    void transitionToOutsideBuilding (float centerX, float centerY, float width, float height, float zoom, float delay, float duration);
+    void transitionToOutsideBuilding (float insideZoomTime, float outsideZoom, float outsideFadeDelay, float outsideFadeTime, float outsideZoomDelay, float outsideZoomTime, float maxHeight);
 
-    void transitionToInsideBuilding (float centerX, float centerY, float width, float height, float zoom, float delay, float duration);
+    void transitionToInsideBuilding (float outsideZoomTime, float outsideZoom, float insideAlphaDelay, float insideAlphaTime, float insideZoomDelay, float insideZoomTime, float finalHeight);
 
     /**
      * The first overload takes a scale and an explicit target rectangle. The second takes only x,
