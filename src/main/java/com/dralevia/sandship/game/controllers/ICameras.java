@@ -30,11 +30,11 @@ public interface ICameras {
     void transitionToInsideBuilding (float outsideZoomTime, float outsideZoom, float insideAlphaDelay, float insideAlphaTime, float insideZoomDelay, float insideZoomTime, float finalHeight);
 
     /**
-     * The first overload takes a scale and an explicit target rectangle. The second takes only x,
-     * y, width and height.
+     * The first overload takes an explicit target rectangle as minX, maxX, minY and maxY. The
+     * second uses the selected building's default view.
      */
-    void transitionToInsideBuildingWithTargetRect (float x, float y, float width, float scale, float targetRectX, float targetRectY, float targetRectW, float targetRectH, float time, float duration);
-    void transitionToInsideBuildingWithTargetRect (float x, float y, float width, float height, float time, float duration);
+    void transitionToInsideBuildingWithTargetRect (float outsideZoomTime, float outsideZoom, float insideAlphaDelay, float insideAlphaTime, float insideZoomDelay, float insideZoomTime, float minX, float maxX, float minY, float maxY);
+    void transitionToInsideBuildingWithTargetRect (float outsideZoomTime, float outsideZoom, float insideAlphaDelay, float insideAlphaTime, float insideZoomDelay, float insideZoomTime);
 
     void setBuildingView (EngineComponent<BuildingModel, BuildingView> buildingView);
 
