@@ -35,7 +35,7 @@ public interface IMarketController {
      * from and to bound the result range. searchLatestItems and searchForMarket use the same
      * bounds.
      */
-    void searchForItems(String query, Array<ComponentID> priceTypes, int from, int to);
+    void searchForItems(String query, Array<ComponentID> matchedComponentIDs, int from, int to);
 
     void purchaseItem(MarketRequest.MarketItemData data, int quantity);
 
