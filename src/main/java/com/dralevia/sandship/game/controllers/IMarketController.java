@@ -46,7 +46,7 @@ public interface IMarketController {
 
     void startEditItem(MarketRequest.MarketItemData data);
 
-    void requestOtherMarketDataWithID(String text);
+    void requestOtherMarketDataWithID(String id);
 
 
     void claimItem(MarketRequest.PurchasedItemData purchasedItemData);
