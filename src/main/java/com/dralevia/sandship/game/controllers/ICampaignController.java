@@ -3,7 +3,7 @@ package com.dralevia.sandship.game.controllers;
 public interface ICampaignController {
 
     /**
-     * The code arrives as the plain String from inputField.
+     * The code to redeem arrives as a plain String.
      */
-    void redeemCampaignCode(String inputField);
+    void redeemCampaignCode(String codeToRedeem);
 }
