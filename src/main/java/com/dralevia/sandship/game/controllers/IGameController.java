@@ -6,14 +6,14 @@ public interface IGameController {
     void setGameState(GameState gameState);
 
     /**
-     * State can be set plainly, with a force flag, through forceGameState, or through
+     * State can be set plainly, with an immediate flag, through forceGameState, or through
      * checkAndChangeGameState.
      */
-    void setGameState(GameState gameState, boolean force);
+    void setGameState(GameState gameState, boolean immediate);
 
     void forceGameState(GameState gameState);
 
-    void checkAndChangeGameState(GameState gameState, boolean force);
+    void checkAndChangeGameState(GameState gameState, boolean cameraTransition);
 
     GameState getGameState();
 
