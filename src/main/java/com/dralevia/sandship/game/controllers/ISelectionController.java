@@ -7,11 +7,11 @@ import com.badlogic.gdx.utils.Array;
  * single x,y cells.
  */
 public interface ISelectionController<T> {
-    void addSelectionRect (int startX, int startY, int width, int height);
+    void addSelectionRect (int x1, int y1, int x2, int y2);
 
     Array<T> getActiveSelection ();
 
-    void subtractSelectionRect (int startX, int startY, int width, int height);
+    void subtractSelectionRect (int x1, int y1, int x2, int y2);
 
     void addToSelection(int x, int y);
 
