@@ -85,7 +85,7 @@ public class DummyWwiseController implements IWwiseController {
     }
 
     @Override
-    public void setRTPCValue(String music, float i, AKGameObject rtpcSandbox) {
+    public void setRTPCValue(String rtpcName, float value, AKGameObject gameObject) {
 
     }
 
