@@ -97,7 +97,7 @@ public class PlatformToolsAdapter implements PlatformTools {
             }
 
             @Override
-            public void sendCustomCrashReportForPlayerActions(String what, Array<PlayerActions.PlayerAction> consoleMessages, Array<PlayerActions.PlayerAction> preferencesLog) {
+            public void sendCustomCrashReportForPlayerActions(String message, Array<PlayerActions.PlayerAction> contructionAreaActions, Array<PlayerActions.PlayerAction> missionActions) {
             }
 
             @Override
