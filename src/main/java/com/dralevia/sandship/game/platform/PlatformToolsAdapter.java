@@ -437,7 +437,7 @@ public class PlatformToolsAdapter implements PlatformTools {
             }
 
             @Override
-            public void inject (Object afterPopulation) {
+            public void inject (Object entity) {
 
             }
         };
