@@ -245,18 +245,18 @@ public class QuestProvider extends AbstractQuestProvider<QuestModel> implements 
     }
 
     @Override
-    public void removeCompletedQuest(ComponentID skipToQuest) {
+    public void removeCompletedQuest(ComponentID questID) {
         // Only removes the claimed mark; the quest model is left as it is.
-        claimedQuests.removeValue(skipToQuest, false);
+        claimedQuests.removeValue(questID, false);
     }
 
     @Override
-    public void removeQuest(ComponentID skipToQuest) {
+    public void removeQuest(ComponentID questID) {
         // Read before the claimed mark is removed. A claimed quest's model was already freed by
         // claimQuest, so it is not freed again.
-        boolean wasClaimed = isQuestClaimed(skipToQuest);
-        claimedQuests.removeValue(skipToQuest, false);
-        QuestModel questModelToRemove = questIDMap.remove(skipToQuest);
+        boolean wasClaimed = isQuestClaimed(questID);
+        claimedQuests.removeValue(questID, false);
+        QuestModel questModelToRemove = questIDMap.remove(questID);
         if(questModelToRemove != null) {
             Iterator<ObjectMap.Entry<ComponentID, SubQuestModel>> iterator = questModelToRemove.getSubQuestInstances().iterator();
             while (!wasClaimed && iterator.hasNext()) {
@@ -270,7 +270,7 @@ public class QuestProvider extends AbstractQuestProvider<QuestModel> implements 
 
             // Fired only when the quest was in the map.
             QuestRemoveEvent questRemoveEvent = API().Events().obtainFreeEvent(QuestRemoveEvent.class);
-            questRemoveEvent.set(skipToQuest);
+            questRemoveEvent.set(questID);
             API().Events().fireEvent(questRemoveEvent);
 
         }
