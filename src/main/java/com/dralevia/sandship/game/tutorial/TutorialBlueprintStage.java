@@ -169,10 +169,10 @@ public abstract class TutorialBlueprintStage extends TutorialStage {
 	}
 
 
-	protected void openLeftPanel(int openByDefault) {
+	protected void openLeftPanel(int pageIndex) {
 		LeftPanel leftPanel = Sandship.API()
 										.UIController().UserInterface().getHud().getLeftPanel();
-		leftPanel.selectPage(openByDefault);
+		leftPanel.selectPage(pageIndex);
 
 		// The panel opens automatically only while the game state is INSIDE; the page is selected
 		// either way.
