@@ -182,7 +182,7 @@ public abstract class TutorialStage implements EventListener {
         if(clickToNextMessage) {
             listener = new ClickListener() {
                 @Override
-                public boolean touchDown(InputEvent event, float x, float y, int button, int z) {
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     // Touches inside an exception area are declined, so the actor underneath
                     // handles them instead.
                     for(UIActorConstraint constraint: tutorial.getExceptions()) {
@@ -206,7 +206,7 @@ public abstract class TutorialStage implements EventListener {
 
                     // The base touchDown result is returned, so a click that passed the exceptions
                     // stays with this listener.
-                    return super.touchDown(event, x, y, button, z);
+                    return super.touchDown(event, x, y, pointer, button);
                 }
             };
             Sandship.API().UIController().UserInterface().getTutorialStage().getRoot().addListener(listener);
