@@ -40,8 +40,8 @@ public class ConsumableCompatibilityClient extends ConsumableCompatibility {
     }
 
     @Override
-    protected ContractConsumableTarget getContractConsumableTarget(int uniqueId) {
-        return getContractProvider().getContractConsumableTarget(uniqueId);
+    protected ContractConsumableTarget getContractConsumableTarget(int contractSlot) {
+        return getContractProvider().getContractConsumableTarget(contractSlot);
     }
 
     @Override
