@@ -176,14 +176,14 @@ public class FirstIntroCinematic extends Cinematic {
 								Sandship.API().Game().setGameState(GameState.OUTSIDE, true);
 							}
 
-							float duration = 15.000001f;
-							float targetDegrees = 45f;
-							float pitch = 13f;
-							float zoom = insideSize.getHeight() * 2f;
-							float xOffset = 5f;
-							float yOffset = 8f;
-							float zOffset = 7f;
-							Sandship.API().Cameras().transitionToOutsideBuilding(duration, zoom, xOffset, yOffset, zOffset, targetDegrees, pitch);
+							float insideZoomTime = 15.000001f;
+							float outsideZoomTime = 45f;
+							float maxHeight = 13f;
+							float outsideZoom = insideSize.getHeight() * 2f;
+							float outsideFadeDelay = 5f;
+							float outsideFadeTime = 8f;
+							float outsideZoomDelay = 7f;
+							Sandship.API().Cameras().transitionToOutsideBuilding(insideZoomTime, outsideZoom, outsideFadeDelay, outsideFadeTime, outsideZoomDelay, outsideZoomTime, maxHeight);
 						}
 					}),
 					TweenManager.delay(1f),
