@@ -161,8 +161,8 @@ public class FirstIntroCinematic extends Cinematic {
 						public void onTweenComplete (Tween tween) {
 							// This relies on the building selected in reset(). For example, an
 							// inside height of 6 gives a zoom of 12.
-							EngineComponent<BuildingModel, BuildingView> selectedBuildingController = Sandship.API().Ship().getSelectedBuildingController().getBuilding();
-							Size insideSize = selectedBuildingController.getModelComponent().getInsideSize();
+							EngineComponent<BuildingModel, BuildingView> selectedBuilding = Sandship.API().Ship().getSelectedBuildingController().getBuilding();
+							Size insideSize = selectedBuilding.getModelComponent().getInsideSize();
 
 							// hide all bots
 							Sandship.API().Bots().hideAllBots(false);
