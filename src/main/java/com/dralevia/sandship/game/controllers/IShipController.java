@@ -169,8 +169,8 @@ public interface IShipController {
      * A damage state is added under a tag together with a ComponentID. Removing it needs only the
      * tag.
      */
-    void addShipDamageState(Tags ricketyTag, ComponentID componentID);
-    void removeShipDamageState(Tags ricketyTag);
+    void addShipDamageState(Tags shipPartTag, ComponentID componentID);
+    void removeShipDamageState(Tags shipPartTag);
 
     void updateShipPhysics(float delta);
     boolean isVisiting();
