@@ -86,7 +86,7 @@ public interface IShipController {
     void setShipStatus(String statusKey, InternationalString status);
     void setShipScrewStatus(String statusKey, InternationalString status);
     void removeShipStatus(String statusKey);
-    void bind(Vector2 action);
+    void bind(Vector2 bindObject);
     void setSize(Size size);
     void clearPuzzle();
     void setShipViewComponentForCurrentSize(EngineComponent<ShipModel, ShipView> ship);
