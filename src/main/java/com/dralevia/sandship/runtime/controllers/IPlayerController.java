@@ -65,7 +65,7 @@ public interface IPlayerController {
 	void removeShipStatus(String statusKey);
 
 	@Deprecated
-	void addShipDamageState(Tags tag, ComponentID shipBuildingId);
+	void addShipDamageState(Tags tag, ComponentID questID);
 
 	@Deprecated
 	void removeShipDamageState(Tags tag);
