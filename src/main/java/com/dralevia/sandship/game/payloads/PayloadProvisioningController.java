@@ -237,7 +237,7 @@ public class PayloadProvisioningController implements IPayloadProvisioningContro
     }
 
     @Override
-    public <T extends PayloadDataObjects.ConsumableConsumeParam> String consumeConsumable(ConsumableModel consumableModel, Array<T> params, boolean skipEvent) {
+    public <T extends PayloadDataObjects.ConsumableConsumeParam> String consumeConsumable(ConsumableModel consumableModel, Array<T> params, boolean propagateToServer) {
         ComponentID componentID = consumableModel.getComponentID();
         String consumableJobID = UUID.randomUUID().toString();
         // Player state records the consumption before the handler is looked up and run.
@@ -275,8 +275,8 @@ public class PayloadProvisioningController implements IPayloadProvisioningContro
         }
 
         ConsumableConsumedEvent consumableConsumedEvent = Sandship.API().Events().obtainFreeEvent(ConsumableConsumedEvent.class);
-        // skipEvent is only carried inside the event. The event itself is always fired.
-        consumableConsumedEvent.set(componentID, consumableJobID, consumableModel.getUniqueID(), skipEvent, params);
+        // propagateToServer is only carried inside the event. The event itself is always fired.
+        consumableConsumedEvent.set(componentID, consumableJobID, consumableModel.getUniqueID(), propagateToServer, params);
 
         Sandship.API().Events().fireEvent(consumableConsumedEvent);
 
