@@ -356,8 +356,8 @@ public class GuildController implements IGuildController, EventListener {
     }
 
     @Override
-    public void guildMemberJoined(String userID, String userName, GuildRole role, String portraitName, int level) {
-        ownGuildData.addUser(userID, userName, role, portraitName, level);
+    public void guildMemberJoined(String userID, String userName, GuildRole role, String clientVersion, int level) {
+        ownGuildData.addUser(userID, userName, role, clientVersion, level);
         ownGuildData.sortGuildMembers();
 
 
