@@ -153,8 +153,8 @@ public class AttackTypeConfig extends ModelComponent {
 	/**
 	 * The runtime multipliers default to 1 and go back to 1 on resetProgress.
 	 */
-	public void setDpsMultiplier (float fromRequirements) {
-		this.dpsMultiplier = fromRequirements;
+	public void setDpsMultiplier (float dpsMultiplier) {
+		this.dpsMultiplier = dpsMultiplier;
 	}
 
 	public void setAmmoMultiplier (float fromRequirements) {
