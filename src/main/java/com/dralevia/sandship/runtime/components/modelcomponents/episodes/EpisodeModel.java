@@ -134,8 +134,8 @@ public class EpisodeModel extends ModelComponent implements Comparable<EpisodeMo
     }
 
     @Override
-    public void setCompleted(boolean canStartThis) {
-        this.completed = canStartThis;
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
     }
 
     private transient boolean forceStop = false;
