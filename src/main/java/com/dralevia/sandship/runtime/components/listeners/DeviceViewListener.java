@@ -1,9 +1,9 @@
 package com.dralevia.sandship.runtime.components.listeners;
 
 /**
- * A skeleton animation event arrives identified only by its form index.
+ * A skeleton animation event arrives identified only by its event index.
  */
 public interface DeviceViewListener {
 
-	void onSkeletonAnimationEvent(int formIndex);
+	void onSkeletonAnimationEvent(int eventIndex);
 }
