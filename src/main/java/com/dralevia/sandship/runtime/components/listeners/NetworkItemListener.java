@@ -24,7 +24,7 @@ public interface NetworkItemListener {
 	 * The damage overloads differ by source: an attacking AIDeviceModel here, a StatusEffect in
 	 * the next one.
 	 */
-	void onTakeDamage(NetworkItemModel networkItemModel, AIDeviceModel planeModel);
+	void onTakeDamage(NetworkItemModel networkItemModel, AIDeviceModel sourceModel);
 
 	void onTakeDamage(NetworkItemModel networkItemModel, StatusEffect sourceEffect);
 
