@@ -219,8 +219,8 @@ public class AITurretView extends AIControlledDeviceView<AITurretModel> {
 	 * Plays on track 0 without looping, replacing whatever was there. If no animation exists for
 	 * the orientation, the current one keeps playing.
 	 */
-	private void playRandomAnimation(AnimationCache frontHoppingAnimations, Orientation orientation) {
-        Animation randomAnimationForOrientation = frontHoppingAnimations.getRandomAnimationForOrientation(orientation);
+	private void playRandomAnimation(AnimationCache animationCache, Orientation orientation) {
+        Animation randomAnimationForOrientation = animationCache.getRandomAnimationForOrientation(orientation);
         if(randomAnimationForOrientation != null) {
             deviceSkeleton.getState().setAnimation(0, randomAnimationForOrientation, false);
         } else {
