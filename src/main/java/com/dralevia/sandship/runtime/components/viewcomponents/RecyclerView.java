@@ -182,9 +182,9 @@ public class RecyclerView extends DeviceViewComponent<RecyclerModel> {
     public void onSlotConnect(NetworkItemModel model) {
         super.onSlotConnect(model);
 
-        RecyclerModel hubModel = (RecyclerModel) model;
-        handleArrowAttachments(hubModel);
-        handleDoorAttachments(hubModel);
+        RecyclerModel recyclerModel = (RecyclerModel) model;
+        handleArrowAttachments(recyclerModel);
+        handleDoorAttachments(recyclerModel);
 
     }
 
@@ -192,28 +192,28 @@ public class RecyclerView extends DeviceViewComponent<RecyclerModel> {
     public void onSlotDisconnect(NetworkItemModel model) {
         super.onSlotDisconnect(model);
 
-        RecyclerModel hubModel = (RecyclerModel) model;
-        handleArrowAttachments(hubModel);
-        handleDoorAttachments(hubModel);
+        RecyclerModel recyclerModel = (RecyclerModel) model;
+        handleArrowAttachments(recyclerModel);
+        handleDoorAttachments(recyclerModel);
     }
 
-    private void handleArrowAttachments(RecyclerModel hubModel) {
+    private void handleArrowAttachments(RecyclerModel recyclerModel) {
         // If set() ran before the skeleton loaded, the list is empty and nothing changes.
         for (int i = 0; i < arrowSlotNames.size; i++) {
             Skeleton skeleton = deviceView.getSkeletonResource().getResource();
             String slot = arrowSlotNames.get(i);
             // A null attachment hides the arrow, so arrow i shows only while slot i is connected.
-            skeleton.findSlot(slot).setAttachment(hubModel.isSlotConnected(i) ? arrowAttachments.get(slot) : null);
+            skeleton.findSlot(slot).setAttachment(recyclerModel.isSlotConnected(i) ? arrowAttachments.get(slot) : null);
         }
     }
 
-    private void handleDoorAttachments(RecyclerModel hubModel) {
+    private void handleDoorAttachments(RecyclerModel recyclerModel) {
         for (int i = 0; i < doorSlotNames.size; i++) {
             Skeleton skeleton = deviceView.getSkeletonResource().getResource();
             String slot = doorSlotNames.get(i);
             // This is the inverse of the arrows. Doors left, middle and right follow slots 0, 1
             // and 2 and are hidden once their slot connects.
-            skeleton.findSlot(slot).setAttachment(hubModel.isSlotConnected(i) ? null : doorAttachments.get(slot));
+            skeleton.findSlot(slot).setAttachment(recyclerModel.isSlotConnected(i) ? null : doorAttachments.get(slot));
         }
     }
 
@@ -221,9 +221,9 @@ public class RecyclerView extends DeviceViewComponent<RecyclerModel> {
     public void onBuildingEnter(NetworkItemModel model) {
         super.onBuildingEnter(model);
 
-        RecyclerModel hubModel = (RecyclerModel) model;
-        handleDoorAttachments(hubModel);
-        handleArrowAttachments(hubModel);
+        RecyclerModel recyclerModel = (RecyclerModel) model;
+        handleDoorAttachments(recyclerModel);
+        handleArrowAttachments(recyclerModel);
 
         // Attachments are restored first, then the animation is chosen from isWorking.
         resetAnimation();
