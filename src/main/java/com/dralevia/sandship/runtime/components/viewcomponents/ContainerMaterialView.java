@@ -64,10 +64,10 @@ public class ContainerMaterialView extends MaterialView<ContainerMaterial> {
     }
 
     @Override
-    public void postSetup(MaterialView substance) {
-        super.postSetup(substance);
-        // The substance must be a ContainerMaterialView, or this cast throws.
-        setChildComponentReference(((ContainerMaterialView) substance).childComponent);
+    public void postSetup(MaterialView sourceMaterialView) {
+        super.postSetup(sourceMaterialView);
+        // The source material view must be a ContainerMaterialView, or this cast throws.
+        setChildComponentReference(((ContainerMaterialView) sourceMaterialView).childComponent);
 
 
     }
