@@ -110,8 +110,8 @@ public class UnderwellConfig extends ModelComponent {
      * Only FORGOTTENUNDERWELLEC maps to the forgotten underwell type. Every other id, including
      * unknown ones, gets UNDERWELL_CONFIG.
      */
-    public static ExternalComponentType getExternalComponentType(ComponentID farmID) {
-        if (farmID.equals(ComponentIDLibrary.EngineComponents.FORGOTTENUNDERWELLEC)) {
+    public static ExternalComponentType getExternalComponentType(ComponentID buildingID) {
+        if (buildingID.equals(ComponentIDLibrary.EngineComponents.FORGOTTENUNDERWELLEC)) {
             return ExternalComponentType.FORGOTTEN_UNDERWELL_CONFIG;
         }
         return ExternalComponentType.UNDERWELL_CONFIG;
