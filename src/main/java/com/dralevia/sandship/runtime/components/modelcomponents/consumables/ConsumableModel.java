@@ -276,8 +276,8 @@ public class ConsumableModel extends ModelComponent implements JobTaskModel, IGl
 
 
 	@Override
-	public void setTimeRemainingMilli (long duration) {
-		this.timeRemainingMillis = duration;
+	public void setTimeRemainingMilli (long timeRemainingMillis) {
+		this.timeRemainingMillis = timeRemainingMillis;
 	}
 
 	@Override
