@@ -133,10 +133,10 @@ public class IncineratorModel extends ContainerModel{
 		// we need to override this to make sure we get rid of materials at the end of the track and burn them
 		for (int i = ownedMaterials.size - 1; i >= 0; i--) {
 			EngineComponent<MaterialModel, MaterialView> engineComponent = ownedMaterials.orderedItems().get(i);
-			MaterialModel components = engineComponent.getModelComponent();
+			MaterialModel materialModel = engineComponent.getModelComponent();
 			// Track 1 or more is the end of the device; the material leaves ownership before being
 			// handed back to the material provider.
-			if(components.getTrack() >= 1) {
+			if(materialModel.getTrack() >= 1) {
 				// remove material since it went off the edge of the device and is burned
 				ownedMaterials.remove(engineComponent);
 				transportNetwork.getMaterialProvider().free(engineComponent);
