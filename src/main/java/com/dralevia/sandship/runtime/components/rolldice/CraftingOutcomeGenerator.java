@@ -447,13 +447,13 @@ public class CraftingOutcomeGenerator {
      * Rows past its size keep their earlier values.
      */
     public void setFromModel(ConsumableConfigModel configModel) {
-        float standoutParameterB = configModel.getBCoefficient();
-        float standoutParameterM = configModel.getMCoefficient();
-        float standoutParameterP = configModel.getPCoefficient();
+        float bCoefficient = configModel.getBCoefficient();
+        float mCoefficient = configModel.getMCoefficient();
+        float pCoefficient = configModel.getPCoefficient();
         float baseCollectibleBonus = configModel.getBasePreferredCollectibleBonus();
-        this.bCoefficient = standoutParameterB;
-        this.mCoefficient = standoutParameterM;
-        this.pCoefficient = standoutParameterP;
+        this.bCoefficient = bCoefficient;
+        this.mCoefficient = mCoefficient;
+        this.pCoefficient = pCoefficient;
         this.basePreferredCollectibleBonus = baseCollectibleBonus;
 
         Array<Array<Float>> rarityOutputMatrix = configModel.getRarityWeightMatrix();
