@@ -45,11 +45,10 @@ public class BackendSafeInternationalStringContainer extends ParamContainer<Back
     }
 
     private String tagForContent(String content) {
-        String _data = content;
         // E.g. "Hello big-world [x]" becomes "GENERATED_HELLO_BIG_WORLD_". The regex is greedy, so
         // "[a] b [c]" loses everything from the first "[" to the last "]". Other punctuation is
         // kept.
-        String candidateKey = ("GENERATED_" + _data.toUpperCase().replaceAll(" ", "_").toUpperCase().replaceAll("-", "_")).replaceAll("(\\[.*])", "");
+        String candidateKey = ("GENERATED_" + content.toUpperCase().replaceAll(" ", "_").toUpperCase().replaceAll("-", "_")).replaceAll("(\\[.*])", "");
 
 
         return candidateKey;
