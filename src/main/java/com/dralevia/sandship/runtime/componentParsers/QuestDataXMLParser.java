@@ -1568,7 +1568,6 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
     }
 
     private static AbstractTriggerParam createTriggerParamForGainResources(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam triggerParam;
         final ComponentIDAmount componentIDAmount = getComponentIDAmountFromParams(subQuestModel.getParams());
         // The AND joins a greater-than-0 test with a match on the subquest's material, both read
         // from MaterialChangeEvent.
@@ -1583,22 +1582,19 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
         Field paramsField = ClassReflection.getDeclaredField(CompoundTriggerParam.class, "triggerParams");
         paramsField.setAccessible(true);
         paramsField.set(andTriggerParam, nParams);
-        triggerParam = andTriggerParam;
-        return triggerParam;
+        return andTriggerParam;
     }
 
     private static AbstractTriggerParam createTriggerParamForHaveResources(SubQuestModel subQuestModel) throws ReflectionException {
-        AbstractTriggerParam triggerParam;
         final ComponentIDAmount componentIDAmountN = getComponentIDAmountFromParams(subQuestModel.getParams());
         final Array<Object> objects3N = new Array<>();
         objects3N.add(componentIDAmountN.getComponentID());
         // Met when the permanent amount of the material, with $0 bound to its ID, is at least the
         // target.
-        triggerParam = AbstractComponentDataParser.createIntegerTriggerParam(componentIDAmountN.getAmount(), Operation.GE,
+        return AbstractComponentDataParser.createIntegerTriggerParam(componentIDAmountN.getAmount(), Operation.GE,
                 "API().Player().getWarehouse().getPermItemAmount($0)",
                 null, null,
                 MaterialChangeEvent.class, null, null, objects3N);
-        return triggerParam;
     }
 
     private AbstractTriggerParam createTriggerParamForBeLevel(SubQuestModel subQuestModel) throws ReflectionException {
