@@ -513,11 +513,9 @@ public class CampXmlParser2 extends XMLComponentDataParser<CampModel> {
 
 		BackendOnlyAPIConditionEntityMapper stringParamContainerBackendOnlyAPIConditionEntityMapper = new BackendOnlyAPIConditionEntityMapper(stringParamContainer, stringParamContainer);
 
-		AbstractTriggerParam abstractTriggerParam = stringParamContainerBackendOnlyAPIConditionEntityMapper
+		return stringParamContainerBackendOnlyAPIConditionEntityMapper
 				.backendTrigger(ACTION("$.getUniqueID()", PlayerActions.CampUITriggerAction.class))
 				.generateEntity();
-
-		return abstractTriggerParam;
 	}
 
 	/**
