@@ -195,9 +195,7 @@ public class ComponentDataParserUtil {
             ComponentID colEC = ComponentIDLibrary.EngineComponents.INKEC;
             ComponentID metaCopy = ComponentID.copyWithMeta(colEC, inkMetaData);
 
-            MaterialMetaData materialMetaData = new MaterialMetaData(metaCopy);
-
-            return materialMetaData;
+            return new MaterialMetaData(metaCopy);
         }
 
         if(registeredMeta.equals(MaterialMetaData.class)) {
@@ -208,17 +206,13 @@ public class ComponentDataParserUtil {
             }
 
             ComponentID matID = getComponentIDFromString(metaValue, components, checkAvailability);
-            MaterialMetaData materialMetaData = new MaterialMetaData(matID);
-
-            return materialMetaData;
+            return new MaterialMetaData(matID);
         }
 
         if(registeredMeta.equals(ColoredTileMetaData.class)) {
             byte [] byteArray = getColoredTileGridData(metaValue);
 
-            ColoredTileMetaData coloredTileMetaData = new ColoredTileMetaData(byteArray);
-
-            return coloredTileMetaData;
+            return new ColoredTileMetaData(byteArray);
         }
 
         return null;
