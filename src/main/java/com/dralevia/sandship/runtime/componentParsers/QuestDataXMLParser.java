@@ -940,10 +940,8 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
                         // in this run see it.
                         existingComponents.put(subQuestModel.getComponentID(), subQuestModel);
                     } else {
-                        List<SubQuestModel> remainingRemainingSubQuestModels = remainingSubQuestModels;
-                        // This is the same list object as remainingSubQuestModels, not a copy.
                         // Removing the subquest here keeps it out of the removal pass at the end.
-                        remainingRemainingSubQuestModels.remove(subQuestModel);
+                        remainingSubQuestModels.remove(subQuestModel);
 
                         // update
                         if (updateIfNecessary(subQuestModel, subquestmap)) {
