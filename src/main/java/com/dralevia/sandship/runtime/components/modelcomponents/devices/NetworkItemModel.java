@@ -785,10 +785,10 @@ public class NetworkItemModel extends BasicModel implements TransportListener, D
         }
     }
 
-    public void notifyListenersAttacked (StatusEffect attackEvent) {
+    public void notifyListenersAttacked (StatusEffect statusEffect) {
         if (shouldNotifyListeners()) {
             for (int i = 0; i < deviceViewListeners.size; i++) {
-                deviceViewListeners.get(i).onTakeDamage(this, attackEvent); // trigger "TAKE DAMAGE" event
+                deviceViewListeners.get(i).onTakeDamage(this, statusEffect); // trigger "TAKE DAMAGE" event
             }
         }
     }
@@ -1287,9 +1287,9 @@ public class NetworkItemModel extends BasicModel implements TransportListener, D
     }
 
     @Override
-    public void takeHealth (int amount, StatusEffect attackEvent) {
+    public void takeHealth (int amount, StatusEffect statusEffect) {
         currentHealth = MathUtils.clamp((currentHealth -= amount), 0, getMaxHealth());
-        notifyListenersAttacked(attackEvent);
+        notifyListenersAttacked(statusEffect);
     }
 
     @Override
