@@ -62,11 +62,11 @@ public class PuzzleBuildingLockedBlockView extends ManipulatableView<BasicModel>
 		render(ri, model);
 	}
 
-	public void renderBlockMark(RenderingInterface ri, BasicModel model, float blockRotation) {
+	public void renderBlockMark(RenderingInterface ri, BasicModel model, float alpha) {
 		lockTile.setVisible(false);
 		blockMark.setVisible(true);
-		// The mark's alpha comes straight from blockRotation.
-		blockMark.setAlpha(blockRotation);
+		// The mark's alpha comes straight from the alpha argument.
+		blockMark.setAlpha(alpha);
 		render(ri, model);
 	}
 
