@@ -1112,12 +1112,12 @@ public class BuildingModel extends ModelComponent implements JobTaskModel, Modif
 	 * defers any removal from spawnedDevices until the loop finishes. Materials are cleared last,
 	 * after device health is restored.
 	 */
-	public void resetSetup (boolean endEarly) {
+	public void resetSetup (boolean defended) {
 
 		Array<TransportNode> enemyAIDevices = (Array) transportNetwork.getActiveAIControlledDevices();
 
 		for (TransportNode activeEnemyAIDevice : enemyAIDevices) {
-			activeEnemyAIDevice.getNetworkComponent().notifyListenersMatchEnded(endEarly);
+			activeEnemyAIDevice.getNetworkComponent().notifyListenersMatchEnded(defended);
 		}
 
 		transportNetwork.clearEnemiesFromAIDevices();
@@ -1130,7 +1130,7 @@ public class BuildingModel extends ModelComponent implements JobTaskModel, Modif
 
 		for (EngineComponent<NetworkItemModel, DeviceViewComponent> component : getEngineComponents()) {
 			NetworkItemModel model = component.getModelComponent();
-			model.notifyListenersMatchEnded(endEarly);
+			model.notifyListenersMatchEnded(defended);
 
 			transportNetwork.getDeviceDamage().restoreDeviceHealth(transportNetwork, model);
 		}
