@@ -101,22 +101,22 @@ public class AIDeviceSingleSkeletonView extends AIControlledDeviceView<NetworkIt
     }
 
     @Override
-    public void render(RenderingInterface ri, NetworkItemModel containerModel) {
+    public void render(RenderingInterface ri, NetworkItemModel model) {
 
         // Centres the effect on the device: render position plus half the size. For example,
         // position (4, 2) and size 2x2 give (5, 3).
         if (reverseMovementParticleEffect != null) {
             Position renderPosition = getRenderPosition();
-            Size size = containerModel.getSize();
+            Size size = model.getSize();
             reverseMovementParticleEffect.getPooledEffect().setPosition(renderPosition.getX() + size.getWidth() / 2f, renderPosition.getY() + size.getHeight() / 2f);
         }
 
         // Skeleton playback speed follows the movement speed multiplier; a value of 1.5 plays
         // animations 50% faster.
-        float speedMultiplier = containerModel.getAiDeviceModel().getMovementConfig().getSpeedMultiplier();
+        float speedMultiplier = model.getAiDeviceModel().getMovementConfig().getSpeedMultiplier();
         deviceSkeleton.getState().setTimeScale(speedMultiplier);
 
-        super.render(ri, containerModel);
+        super.render(ri, model);
     }
 
     @Override
