@@ -278,7 +278,7 @@ public class DeviceViewComponent<T extends NetworkItemModel> extends ViewCompone
     }
 
     @Override
-    public void onMove(NetworkItemModel model, float newX, float newY, float currentX, float currentY) {
+    public void onMove(NetworkItemModel model, float fromX, float fromY, float toX, float toY) {
 
     }
 
