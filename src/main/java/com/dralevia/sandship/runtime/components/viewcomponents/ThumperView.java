@@ -78,8 +78,8 @@ public class ThumperView extends DeviceViewComponent<ThumperModel> {
    }
 
    @Override
-   public void onRotate(NetworkItemModel model, Orientation newOrientation, Orientation oldOrientation) {
-      cachedOrientation = oldOrientation;
+   public void onRotate(NetworkItemModel model, Orientation oldOrientation, Orientation newOrientation) {
+      cachedOrientation = newOrientation;
       updateSkeletonFlip();
       // A rotation always restarts the charging cycle, whatever the current status.
       playRandomAnimation(chargingStartAnimation, cachedOrientation);
