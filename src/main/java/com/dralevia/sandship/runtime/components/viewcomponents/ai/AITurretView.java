@@ -102,14 +102,14 @@ public class AITurretView extends AIControlledDeviceView<AITurretModel> {
 	}
 
 	@Override
-	public void onRotate(NetworkItemModel model, Orientation orientation, Orientation cachedOrientation) {
+	public void onRotate(NetworkItemModel model, Orientation oldOrientation, Orientation newOrientation) {
 		// Only the editor reacts to rotation here. In game, orientation is read from the model on
 		// attack and ammo events.
 		if (ViewComponent.isEditor) {
-			this.cachedOrientation = cachedOrientation;
+			this.cachedOrientation = newOrientation;
 			//re assign the slot for the heating part
 			if (deviceSkeleton.getSkeletonResource().getResource() != null) {
-				heatingPartSlot = getHeatingPartSlotForOrientation(cachedOrientation);
+				heatingPartSlot = getHeatingPartSlotForOrientation(newOrientation);
 			}
 			// The heating slot must be looked up again for the new orientation before the flip,
 			// since each orientation uses a different barrel slot.
