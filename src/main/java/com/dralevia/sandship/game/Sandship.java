@@ -54,6 +54,7 @@ import com.dralevia.sandship.name_validation.NameValidationController;
 import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
 import com.dralevia.sandship.runtime.SandshipRuntime;
 import com.dralevia.sandship.runtime.accounts.AccountManager;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ExternalVersionedComponentService;
 import com.dralevia.sandship.runtime.components.UserExternalVersionedComponentsService;
@@ -586,7 +587,7 @@ public class Sandship extends Game implements EventListener {
 		API().Bots().hideAllBots(true);
 		SimpleTriggerParam.DONT_CACHE_CALL = true;
 		ApiCallTriggerAction.DONT_CACHE_CALL = true;
-		API().Audio().postGlobalEvent(1169109971L);
+		API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.GAME_TERMINATE);
 
 		API().Render().getShipRenderSystem().resetToStart();
 

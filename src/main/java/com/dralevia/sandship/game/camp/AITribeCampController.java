@@ -10,6 +10,7 @@ import com.dralevia.sandship.game.cinematics.Cinematic;
 import com.dralevia.sandship.game.cinematics.aitribecampcinematics.AITribeCampArrivalCinematic;
 import com.dralevia.sandship.game.cinematics.aitribecampcinematics.AITribeCampSecondCinematic;
 import com.dralevia.sandship.game.screens.GameScreen;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.ViewComponent;
@@ -124,7 +125,7 @@ public class AITribeCampController extends AbstractGameCampController implements
         });
 
 
-        Sandship.API().Audio().postGlobalEvent(504450828L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.CAMP_AI_TRIBE_STARTED);
     }
 
     @Override
@@ -307,7 +308,7 @@ public class AITribeCampController extends AbstractGameCampController implements
                         Sandship.API().Render().gameBrightnessTo(4f, 1f).startNow();
                         Sandship.API().UIController().cinematicBlackBarsOut();
 
-                        Sandship.API().Audio().postGlobalEvent(2119892395L);
+                        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.CAMP_AI_TRIBE_FINISHED);
 
                         centralizeCamera();
                     }
@@ -513,7 +514,7 @@ public class AITribeCampController extends AbstractGameCampController implements
         mechanicSkeleton.setAnimation("recovering", false, false);
         mechanicSkeleton.addAnimation("idle", true);
 
-        Sandship.API().Audio().postGlobalEvent(3308101729L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.MECHANIC_REPAIR);
 
         EngineComponent<ShipModel, ShipView> ship = Sandship.API().Ship().getShip();
         final float shipX = ship.modelComponent.position.getX();
@@ -740,7 +741,7 @@ public class AITribeCampController extends AbstractGameCampController implements
     @EventHandler(filter = GameScreen.FirstPlayerDataSyncEvent.class, priority = EventPriority.LOWEST)
     public void onPlayerDataSync(PlayerDataSyncEvent playerDataSyncEvent) {
 
-        Sandship.API().Audio().postGlobalEvent(504450828L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.CAMP_AI_TRIBE_STARTED);
 
         // This assumes the camp has at least one building instance.
         EngineComponent buildingEC = (EngineComponent) ((CampModel) Sandship.API().Player().getCampProvider().getCampEC().getModelComponent()).getBuildingInstances().get(0);

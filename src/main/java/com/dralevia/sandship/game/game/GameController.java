@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.controllers.IGameController;
 import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.modelcomponents.EnvironmentModel;
 import com.dralevia.sandship.runtime.enums.GameState;
 import com.dralevia.sandship.runtime.events.game.GameStateChangeEvent;
@@ -68,10 +69,10 @@ public class GameController implements IGameController {
 
         switch (nextGameState) {
             case INSIDE:
-                Sandship.API().Audio().postGlobalEvent(1466877712L);
+                Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.GAME_STATE_INSIDE);
                 break;
             case OUTSIDE:
-                Sandship.API().Audio().postGlobalEvent(2296135233L);
+                Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.GAME_STATE_OUTSIDE);
                 break;
             default:
                 break;

@@ -6,6 +6,7 @@ import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.camera.SpaceUtils;
 import com.dralevia.sandship.game.controllers.IShipController;
 import com.dralevia.sandship.game.ship.ShipController;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.ships.ShipModel;
@@ -84,7 +85,7 @@ public class BuildingPlacingTracker extends ManipulationTracker<EngineComponent<
 		if (isManipulating() && event.getPointer() == touchDownPointer) {
 			if (target.getModelComponent().isCanPlace()) {
 				Sandship.API().Ship().addBuilding(target);
-				Sandship.API().Audio().postGlobalEvent(4275375149L);
+				Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.BUILDING_PLACE);
 			}
 
 			// Placing ends whether or not the building was added. A spot that fails the check just

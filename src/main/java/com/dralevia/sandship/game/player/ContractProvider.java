@@ -8,6 +8,7 @@ import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.screens.GameScreen;
 import com.dralevia.sandship.runtime.ads.RequesterTicket;
 import com.dralevia.sandship.runtime.ads.RewardedAdRequester;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.billing.PurchasePlatform;
 import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
 import com.dralevia.sandship.runtime.components.ComponentID;
@@ -546,7 +547,7 @@ public class ContractProvider extends AbstractContractProvider implements EventL
 		public void failedToShow (ProductDescriptionData ticketData) {
 			// called when the ad failed to show
 			Sandship.API().UIController().Dialogs().getContractsDialog().setSlotAdRewarded(ContractProvider.this.requesterTicket.getSlotId());
-			Sandship.API().Audio().postGlobalEvent(929458244L);
+			Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UNMUTE_ALL_AUDIO);
 		}
 
 		@Override
@@ -556,7 +557,7 @@ public class ContractProvider extends AbstractContractProvider implements EventL
 				Sandship.API().UIController().Dialogs().getContractsDialog().setSlotAdRewarded(ContractProvider.this.requesterTicket.getSlotId());
 			}
 			rewardGranted = false;
-			Sandship.API().Audio().postGlobalEvent(929458244L);
+			Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UNMUTE_ALL_AUDIO);
 		}
 	};
 

@@ -25,6 +25,7 @@ import com.dralevia.sandship.game.ui.ShipUI;
 import com.dralevia.sandship.game.ui.refactored.ResourceProgressLibrary;
 import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
 import com.dralevia.sandship.runtime.audio.AKGameObject;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.bots.Bot;
 import com.dralevia.sandship.runtime.bots.BotState;
 import com.dralevia.sandship.runtime.bots.bots.ThroughputBot;
@@ -538,7 +539,7 @@ public class ShipController extends ParentEventListener implements IShipControll
 						// The effect is positioned after playEffect returns, in the same callback,
 						// so it is moved before it is drawn.
 						gameParticleEffect.getPooledEffect().setPosition(-1.40f, 1.20f); // specific place for ps
-						Sandship.API().Audio().postGlobalEvent(2547402176L);
+						Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.SHIP_ENGINE_REPAIR);
 						turnOnEngineVFX(LightTransition.FADE, 2.0f);
 					}
 				}),
@@ -937,7 +938,7 @@ public class ShipController extends ParentEventListener implements IShipControll
 		shipMovementEvent.setMoving(true);
 		Sandship.API().Events().fireEvent(shipMovementEvent);
 
-		Sandship.API().Audio().postEvent(akGameObject, 3392282575L);
+		Sandship.API().Audio().postEvent(akGameObject, WwiseCatalogue.EVENTS.SHIP_TRACKS_PLAY);
 	}
 
 	/**
@@ -956,7 +957,7 @@ public class ShipController extends ParentEventListener implements IShipControll
 		shipMovementEvent.setMoving(false);
 		Sandship.API().Events().fireEvent(shipMovementEvent);
 
-		Sandship.API().Audio().postEvent(akGameObject, 1814945997L);
+		Sandship.API().Audio().postEvent(akGameObject, WwiseCatalogue.EVENTS.SHIP_TRACKS_STOP);
 	}
 
 	/**
@@ -1134,7 +1135,7 @@ public class ShipController extends ParentEventListener implements IShipControll
 					if(!wasDragged) {
 						selectBuilding(building);
 					}
-					Sandship.API().Audio().postGlobalEvent(185628108L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.BUILDING_SELECT);
 				}
 			}
 		} else {

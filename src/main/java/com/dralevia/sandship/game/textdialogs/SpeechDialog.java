@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.Bone;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.rendering.SkeletonDrawable;
@@ -346,7 +347,7 @@ public class SpeechDialog extends AbstractSpeechDialog{
     @Override
     public boolean remove() {
         // Posts a fixed audio event before the dialog is detached.
-        Sandship.API().Audio().postGlobalEvent(3827356014L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.CHARACTER_TALK_STOP);
         return super.remove();
     }
 }

@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.refactored.BaseComponentProvider;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.modelcomponents.triggers.CompleteListener;
 import com.dralevia.sandship.runtime.internationalization.I18NKeys;
 import com.dralevia.sandship.runtime.internationalization.InternationalLabel;
@@ -447,7 +448,7 @@ public class TextBubble extends Table {
             // Posted on every act() once the text is complete and has been visible for the minimum
             // time.
             if (currentMessageComplete && delayCounter >= textMinimumVisibleTime) {
-                Sandship.API().Audio().postGlobalEvent(3827356014L);
+                Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.CHARACTER_TALK_STOP);
             }
         }
     }

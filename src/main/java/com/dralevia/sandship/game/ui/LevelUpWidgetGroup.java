@@ -19,6 +19,7 @@ import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.SnapshotArray;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.dralevia.sandship.game.Sandship;
@@ -120,7 +121,7 @@ public class LevelUpWidgetGroup extends Table {
                     // Level Up animation is playing glow effect to highlight new level
                     levelBadge.setLevel(level + 1);
                     addActor(levelGlowSlotAttachment);
-                    Sandship.API().Audio().postGlobalEvent(2572524566L);
+                    Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.LEVELUP_NUM_CHANGE);
                 }  else if (event.getData().getName().equals("beam-start")) {
                     moveToCenter();
                 }
@@ -454,7 +455,7 @@ public class LevelUpWidgetGroup extends Table {
      * next card; otherwise the overlay finishes.
      */
     private void animateContainer(AbstractContainer container) {
-        Sandship.API().Audio().postGlobalEvent(2324638753L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.LEVELUP_PANEL_FLIP);
         container.addAction(Actions.sequence(
                 Actions.scaleTo(1f, 1f, 0.2f),
                 Actions.delay(0.1f),

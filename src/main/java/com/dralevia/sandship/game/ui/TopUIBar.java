@@ -12,6 +12,7 @@ import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.notifications.NotificationAttachmentImplementations;
 import com.dralevia.sandship.game.ui.refactored.BaseComponentProvider;
 import com.dralevia.sandship.game.ui.refactored.ResourceProgressLibrary.ResourceProgressWidget;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.events.EventHandler;
 import com.dralevia.sandship.runtime.events.EventListener;
@@ -178,7 +179,7 @@ public class TopUIBar extends Table implements EventListener {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				Sandship.API().Audio().postGlobalEvent(2249769530L);
+				Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 				if(settingsButton.isChecked()){
 					Sandship.API().UIController().Dialogs().showSettingsDialog();
 				} else {

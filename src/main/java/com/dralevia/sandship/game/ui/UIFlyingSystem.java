@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.ui.ClonableActor;
 
 /**
@@ -309,7 +310,7 @@ public class UIFlyingSystem<T extends Actor & ClonableActor> {
         }
 
         // Posted once per call, right after scheduling, whatever the value of cloneAmount.
-        Sandship.API().Audio().postGlobalEvent(1167782376L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_RESOURCE_FLY);
     }
 
     /**
@@ -338,7 +339,7 @@ public class UIFlyingSystem<T extends Actor & ClonableActor> {
                 });
         }
 
-        Sandship.API().Audio().postGlobalEvent(1167782376L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_RESOURCE_FLY);
     }
 
     /**
@@ -368,7 +369,7 @@ public class UIFlyingSystem<T extends Actor & ClonableActor> {
                 });
         }
 
-        Sandship.API().Audio().postGlobalEvent(1167782376L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_RESOURCE_FLY);
     }
 
     public void moveTo (float x, float y, T actor, float time) {

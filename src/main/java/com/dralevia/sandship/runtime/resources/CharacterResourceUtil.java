@@ -2,6 +2,7 @@ package com.dralevia.sandship.runtime.resources;
 
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.internationalization.I18NKeys;
 import com.dralevia.sandship.runtime.internationalization.InternationalString;
 import com.dralevia.sandship.runtime.ui.UICatalogue;
@@ -84,18 +85,18 @@ public final class CharacterResourceUtil {
 		characterMouthBoneNames.put(characterAquaponic, "aquaponic-head");
 
 		// Most characters share one key. Only bruiser, chief and mechanic have their own.
-		characterVoiceMap.put(characterHarvey, 1841496667L);
-		characterVoiceMap.put(characterCadmius, 1841496667L);
-		characterVoiceMap.put(characterDroid18, 1841496667L);
-		characterVoiceMap.put(characterEmmerich, 1841496667L);
-		characterVoiceMap.put(characterOccam, 1841496667L);
-		characterVoiceMap.put(characterVmaker, 1841496667L);
-		characterVoiceMap.put(characterBruiser, 2167784568L);
-		characterVoiceMap.put(characterChief, 1507745453L);
-		characterVoiceMap.put(characterScout, 1841496667L);
-		characterVoiceMap.put(characterMechanic, 3241610648L);
-		characterVoiceMap.put(characterMechanicBroken, 1841496667L);
-		characterVoiceMap.put(characterAquaponic, 1841496667L);
+		characterVoiceMap.put(characterHarvey, WwiseCatalogue.EVENTS.HARVEY_TALK);
+		characterVoiceMap.put(characterCadmius, WwiseCatalogue.EVENTS.HARVEY_TALK);
+		characterVoiceMap.put(characterDroid18, WwiseCatalogue.EVENTS.HARVEY_TALK);
+		characterVoiceMap.put(characterEmmerich, WwiseCatalogue.EVENTS.HARVEY_TALK);
+		characterVoiceMap.put(characterOccam, WwiseCatalogue.EVENTS.HARVEY_TALK);
+		characterVoiceMap.put(characterVmaker, WwiseCatalogue.EVENTS.HARVEY_TALK);
+		characterVoiceMap.put(characterBruiser, WwiseCatalogue.EVENTS.BRUISER_TALK);
+		characterVoiceMap.put(characterChief, WwiseCatalogue.EVENTS.CHIEF_TALK);
+		characterVoiceMap.put(characterScout, WwiseCatalogue.EVENTS.HARVEY_TALK);
+		characterVoiceMap.put(characterMechanic, WwiseCatalogue.EVENTS.MECHANIC_TALK);
+		characterVoiceMap.put(characterMechanicBroken, WwiseCatalogue.EVENTS.HARVEY_TALK);
+		characterVoiceMap.put(characterAquaponic, WwiseCatalogue.EVENTS.HARVEY_TALK);
 
 	}
 

@@ -12,6 +12,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.camp.AITribeCampController;
 import com.dralevia.sandship.game.cinematics.Cinematic;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.camps.CampModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.ships.ShipModel;
@@ -115,7 +116,7 @@ public class AITribeCampArrivalCinematic extends Cinematic implements EventListe
 
 		Tween gameBrightnessTo = Sandship.API().Render().gameBrightnessTo(1, 0);
 
-		Sandship.API().Audio().postGlobalEvent(773801305L);
+		Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.AI_TRIBE_CINEMATICS_STARTED);
 
 		gameBrightnessTo.startNow();
 
@@ -252,7 +253,7 @@ public class AITribeCampArrivalCinematic extends Cinematic implements EventListe
 		canSkip = true;
 		followingShip = false;
 		float centerX = ship.getModelComponent().getPosition().getX();
-		Sandship.API().Audio().postGlobalEvent(2529403923L);
+		Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.AI_TRIBE_CINEMATICS_OUTRO);
 
 		Vector3 zoomData = Sandship.API().Cameras().WorldCameraController().getZoomData();
 		Camera camera = Sandship.API().Cameras().WorldCameraController().getCamera();
@@ -281,7 +282,7 @@ public class AITribeCampArrivalCinematic extends Cinematic implements EventListe
 		}), delay(18f), runnable(new TweenCompletionListener() {
 			@Override
 			public void onTweenComplete (Tween tween) {
-				Sandship.API().Audio().postGlobalEvent(1893643314L);
+				Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.AI_TRIBE_CINEMATICS_REVEAL_FINISHED);
 			}
 		}), delay(2f), runnable(new TweenCompletionListener() {
 			@Override
@@ -341,7 +342,7 @@ public class AITribeCampArrivalCinematic extends Cinematic implements EventListe
 		this.campEC.getModelComponent().getPosition().setX(
 			Sandship.API().Ship().getShip().getModelComponent().getPosition().getX() + Sandship.API().Ship().getShip().getModelComponent().getSize().getWidth() + 3.5f);
 
-		Sandship.API().Audio().postGlobalEvent(3751998894L);
+		Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.AI_TRIBE_CINEMATICS_SKIPPED);
 
 		// Ends with the same dialogue event as the normal path, so later steps see no difference.
 		completeCinematic();

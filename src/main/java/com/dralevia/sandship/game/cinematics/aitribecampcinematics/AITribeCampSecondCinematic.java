@@ -7,6 +7,7 @@ import static com.dralevia.tween.TweenManager.sequenceReturnFirst;
 import com.badlogic.gdx.math.Interpolation;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.cinematics.Cinematic;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.camps.CampModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.ships.ShipModel;
@@ -103,7 +104,7 @@ public class AITribeCampSecondCinematic extends Cinematic implements EventListen
 	private void bruiserJump () {
 		campView.getBruiserSkeleton().setVisible(true);
 		campView.getBruiserSkeleton().setAnimation("down-jump-pointing-start", false, false);
-		Sandship.API().Audio().postGlobalEvent(4033034801L);
+		Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.BRUISER_APPEAR);
 	}
 
 	/**
@@ -113,7 +114,7 @@ public class AITribeCampSecondCinematic extends Cinematic implements EventListen
 	public void explodeMechanic () {
 		mechanicSkeleton.setAnimation("explode", false, false);
 		mechanicSkeleton.addAnimation("explode-idle", true);
-		Sandship.API().Audio().postGlobalEvent(2653414001L);
+		Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.MECHANIC_EXPLODE);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import com.dralevia.sandship.game.controllers.IShipController;
 import com.dralevia.sandship.game.rendering.LightTransition;
 import com.dralevia.sandship.game.ship.ShipController;
 import com.dralevia.sandship.game.ui.cinematic.CinematicCredits;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
@@ -134,7 +135,7 @@ public class FirstIntroCinematic extends Cinematic {
 			}
 		}, 60f);
 
-		Sandship.API().Audio().postGlobalEvent(1494646133L);
+		Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.GAME_STARTED);
 
 	}
 
@@ -168,7 +169,7 @@ public class FirstIntroCinematic extends Cinematic {
 							Sandship.API().Bots().hideAllBots(false);
 
 							//audio
-							Sandship.API().Audio().postGlobalEvent(206472080L);
+							Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.INTRO_CINEMATICS_1_STARTED);
 
 							// Leaves the inside view first so the camera transition starts from
 							// the outside state.
@@ -443,7 +444,7 @@ public class FirstIntroCinematic extends Cinematic {
 		// Camera tweens are stopped too, so a camera move does not keep playing after the skip.
 		TweenManager.stopTweensByGroup(TweenManager.TweenGroup.CAMERA);
 
-		Sandship.API().Audio().postGlobalEvent(1039344823L);
+		Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.INTRO_CINEMATICS_1_FINISHED);
 
 		// force the right game and camera state when you skip.
 		if(Sandship.API().Game().getGameState() == GameState.OUTSIDE){

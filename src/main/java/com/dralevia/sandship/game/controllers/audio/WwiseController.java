@@ -14,6 +14,7 @@ import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
 import com.dralevia.sandship.runtime.SandshipRuntime;
 import com.dralevia.sandship.runtime.audio.AKGameObject;
 import com.dralevia.sandship.runtime.audio.IWwiseController;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
@@ -84,18 +85,18 @@ public class WwiseController implements IWwiseController, EventListener {
 	@Override
 	public void setSfxMute (boolean muted) {
 		if (muted) {
-			postEvent(GLOBAL, 3502773062L);
+			postEvent(GLOBAL, WwiseCatalogue.EVENTS.SETTINGS_SFX_ON);
 		} else {
-			postEvent(GLOBAL, 4176896940L);
+			postEvent(GLOBAL, WwiseCatalogue.EVENTS.SETTINGS_SFX_OFF);
 		}
 	}
 
 	@Override
 	public void setMusicMute (boolean muted) {
 		if (muted) {
-			postEvent(GLOBAL, 692731982L);
+			postEvent(GLOBAL, WwiseCatalogue.EVENTS.SETTINGS_MUSIC_ON);
 		} else {
-			postEvent(GLOBAL, 1172516436L);
+			postEvent(GLOBAL, WwiseCatalogue.EVENTS.SETTINGS_MUSIC_OFF);
 		}
 	}
 
@@ -168,7 +169,7 @@ public class WwiseController implements IWwiseController, EventListener {
 
 			// play ambience if needs be
 			if (engineComponent.getComponentID().equals(ComponentIDLibrary.EngineComponents.DEFENCEBUILDINGEC)) {
-				postGlobalEvent(1962318497L);
+				postGlobalEvent(WwiseCatalogue.EVENTS.DEFENCE_STATE_IN);
 
 				// The defence start or stop event is re-posted to match the state at entry, not
 				// just on a later change.
@@ -180,7 +181,7 @@ public class WwiseController implements IWwiseController, EventListener {
 			}
 
 			if (engineComponent.getComponentID().equals(ComponentIDLibrary.EngineComponents.WINTERBUILDINGEC)) {
-				postGlobalEvent(404644233L);
+				postGlobalEvent(WwiseCatalogue.EVENTS.WINTER_BUILDING_IN);
 			}
 
 			if (engineComponent.getComponentID().equals(ComponentIDLibrary.EngineComponents.EVENTBUILDINGEC)) {
@@ -190,10 +191,10 @@ public class WwiseController implements IWwiseController, EventListener {
 					.getActiveBuildingConsumables()) {
 					if (activeBuildingConsumable.getComponentID()
 						.equals(ComponentIDLibrary.ModelComponents.BLOSSOMNIGHTBUILDINGCONSUMABLE)) {
-						postGlobalEvent(1019342826L);
+						postGlobalEvent(WwiseCatalogue.EVENTS.VALENTINE_BUILDING_IN);
 					} else if (activeBuildingConsumable.getComponentID()
 						.equals(ComponentIDLibrary.ModelComponents.CHOCOLATEEGGINEERINGBUILDINGCONSUMABLE)) {
-						postGlobalEvent(299265060L);
+						postGlobalEvent(WwiseCatalogue.EVENTS.EASTER_BUILDING_IN);
 					}
 				}
 			}
@@ -201,11 +202,11 @@ public class WwiseController implements IWwiseController, EventListener {
 		} else {
 
 			if (engineComponent.getComponentID().equals(ComponentIDLibrary.EngineComponents.DEFENCEBUILDINGEC)) {
-				postGlobalEvent(3593539360L);
+				postGlobalEvent(WwiseCatalogue.EVENTS.DEFENCE_STATE_OUT);
 			}
 
 			if (engineComponent.getComponentID().equals(ComponentIDLibrary.EngineComponents.WINTERBUILDINGEC)) {
-				postGlobalEvent(2244941096L);
+				postGlobalEvent(WwiseCatalogue.EVENTS.WINTER_BUILDING_OUT);
 			}
 
 			if (engineComponent.getComponentID().equals(ComponentIDLibrary.EngineComponents.EVENTBUILDINGEC)) {
@@ -213,10 +214,10 @@ public class WwiseController implements IWwiseController, EventListener {
 					.getActiveBuildingConsumables()) {
 					if (activeBuildingConsumable.getComponentID()
 						.equals(ComponentIDLibrary.ModelComponents.BLOSSOMNIGHTBUILDINGCONSUMABLE)) {
-						postGlobalEvent(2856765381L);
+						postGlobalEvent(WwiseCatalogue.EVENTS.VALENTINE_BUILDING_OUT);
 					} else if (activeBuildingConsumable.getComponentID()
 						.equals(ComponentIDLibrary.ModelComponents.CHOCOLATEEGGINEERINGBUILDINGCONSUMABLE)) {
-						postGlobalEvent(1333614115L);
+						postGlobalEvent(WwiseCatalogue.EVENTS.EASTER_BUILDING_OUT);
 					}
 				}
 			}
@@ -250,7 +251,7 @@ public class WwiseController implements IWwiseController, EventListener {
 		// additional hooks
 		if (event.isStopped()) {
 			// building stops
-			postGlobalEvent(1683021984L);
+			postGlobalEvent(WwiseCatalogue.EVENTS.EXECUTION_STOP);
 
 			// Matched with equalsIgnoreMeta, so IDs differing only in meta still trigger the hook.
 			if (building.getComponentID().equalsIgnoreMeta(ComponentIDLibrary.EngineComponents.FORGOTTENUNDERWELLEC)) {
@@ -263,7 +264,7 @@ public class WwiseController implements IWwiseController, EventListener {
 		} else {
 
 			// building starts
-			postGlobalEvent(2641644044L);
+			postGlobalEvent(WwiseCatalogue.EVENTS.EXECUTION_START);
 
 			if (building.getComponentID().equalsIgnoreMeta(ComponentIDLibrary.EngineComponents.FORGOTTENUNDERWELLEC)) {
 				underwellStarted();
@@ -307,7 +308,7 @@ public class WwiseController implements IWwiseController, EventListener {
 		// objects.
 		addDevice(eventComponent);
 
-		postEvent(((DeviceViewComponent)eventComponent.viewComponent).getAkGameObject(), 592207259L);
+		postEvent(((DeviceViewComponent)eventComponent.viewComponent).getAkGameObject(), WwiseCatalogue.EVENTS.DEVICE_PLACE);
 	}
 
 	@EventHandler
@@ -321,7 +322,7 @@ public class WwiseController implements IWwiseController, EventListener {
 
 		addDevice(eventComponent);
 
-		postEvent(((DeviceViewComponent)eventComponent.viewComponent).getAkGameObject(), 592207259L);
+		postEvent(((DeviceViewComponent)eventComponent.viewComponent).getAkGameObject(), WwiseCatalogue.EVENTS.DEVICE_PLACE);
 
 	}
 
@@ -331,7 +332,7 @@ public class WwiseController implements IWwiseController, EventListener {
 
 		removeDevice((EngineComponent)event.getDevice());
 
-		postGlobalEvent(3820898857L);
+		postGlobalEvent(WwiseCatalogue.EVENTS.DEVICE_STASH);
 	}
 
 	/**
@@ -345,7 +346,7 @@ public class WwiseController implements IWwiseController, EventListener {
 
 		applyUserSettings();
 
-		postEvent(GLOBAL, 1494646133L);
+		postEvent(GLOBAL, WwiseCatalogue.EVENTS.GAME_STARTED);
 
 		// contains with false compares by equals, not identity. The extra event plays only when
 		// outside a camp and the AITRIBEEC camp has been visited.
@@ -354,7 +355,7 @@ public class WwiseController implements IWwiseController, EventListener {
 			.getCampProvider()
 			.getVisitedCamps()
 			.contains(ComponentIDLibrary.EngineComponents.AITRIBEEC, false)) {
-			Sandship.API().Audio().postGlobalEvent(2119892395L);
+			Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.CAMP_AI_TRIBE_FINISHED);
 		}
 	}
 
@@ -505,9 +506,9 @@ public class WwiseController implements IWwiseController, EventListener {
 	@EventHandler
 	public void onRainEvent (RainStartStopEvent event) {
 		if (event.isStart()) {
-			postGlobalEvent(3141039949L);
+			postGlobalEvent(WwiseCatalogue.EVENTS.RAIN_STARTED);
 		} else {
-			postGlobalEvent(4287652729L);
+			postGlobalEvent(WwiseCatalogue.EVENTS.RAIN_STOPPED);
 		}
 	}
 
@@ -517,23 +518,23 @@ public class WwiseController implements IWwiseController, EventListener {
 	}
 
 	private void defenceStarted () {
-		postGlobalEvent(3565762285L);
+		postGlobalEvent(WwiseCatalogue.EVENTS.DEFENCE_STARTED);
 	}
 
 	private void defenceStopped () {
-		postGlobalEvent(417407513L);
+		postGlobalEvent(WwiseCatalogue.EVENTS.DEFENCE_STOPPED);
 	}
 
 	private void underwellStarted () {
-		postGlobalEvent(2862166672L);
+		postGlobalEvent(WwiseCatalogue.EVENTS.PLAY_BATTLE_MUSIC);
 	}
 
 	private void underwellStopped () {
-		postGlobalEvent(439239566L);
+		postGlobalEvent(WwiseCatalogue.EVENTS.STOP_BATTLE_MUSIC);
 	}
 
 	@EventHandler
 	public void onBuildingUpgradeFinish (BuildingUpgradeCompleteEvent event) {
-		postGlobalEvent(34907568L);
+		postGlobalEvent(WwiseCatalogue.EVENTS.BUILDING_UPGRADE);
 	}
 }

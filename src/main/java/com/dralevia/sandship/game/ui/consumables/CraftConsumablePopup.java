@@ -27,6 +27,7 @@ import com.dralevia.sandship.game.ui.refactored.WidgetsLibrary;
 import com.dralevia.sandship.game.ui.refactored.leftpanel.LeftPanel;
 import com.dralevia.sandship.game.ui.refactored.util.TableWithPrefSize;
 import com.dralevia.sandship.game.ui.systems.DialogSystem;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.billing.refactor.ItemWithCoolDownExpiry;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
@@ -477,7 +478,7 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 			setCraftDisabledButtonVisible(false);
 			Sandship.API().Player().getCraftingProvider().getCurrentCost(currentCost);
 			updatePriceValue();
-			Sandship.API().Audio().postGlobalEvent(1056186226L);
+			Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.HOLO_DISPLAY_UPDATE);
 		} else {
 			for(ConsumableSlot consumableSlot: consumableSlots) consumableSlot.resetData();
 			setCraftDisabledButtonVisible(true);
@@ -585,7 +586,7 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 					if(count <= 0) {
 						Sandship.API().Player().getCraftingProvider().iteratePublicSeed();
 						resetData();
-						Sandship.API().Audio().postGlobalEvent(4139059823L);
+						Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.ITEM_REMOVE);
 					} else {
 						slotCell.setActor(collectableItemWidget);
 					}
@@ -668,7 +669,7 @@ public class CraftConsumablePopup extends PopUpDialog implements EventListener {
 		@Override
 		public void onDrop(DragAndDropSource source, DragSourceData data) {
 			configureItem((ComponentID) source.getData());
-			Sandship.API().Audio().postGlobalEvent(2177967876L);
+			Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.ITEM_DROP);
 		}
 
 		@Override

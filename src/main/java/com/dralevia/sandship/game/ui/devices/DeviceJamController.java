@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.modelcomponents.devices.NetworkItemModel;
 import com.dralevia.sandship.runtime.events.device.DeviceJamEvent;
 
@@ -35,7 +36,7 @@ public class DeviceJamController {
         }
 
         // play device jam sound
-        Sandship.API().Audio().postGlobalEvent(4017380100L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_ALERT);
     }
 
     /**

@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.refactored.WidgetsLibrary;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.billing.refactor.GameCurrencyProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
 import com.dralevia.sandship.runtime.components.ComponentID;
@@ -436,7 +437,7 @@ public class BuildingUIProvider extends
                     })
             ));
 
-            Sandship.API().Audio().postGlobalEvent(2782263361L);
+            Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_COLLECTIBLE_CARD_FLIP);
         }
 
         private void updateForData(ProductDescriptionData data) {

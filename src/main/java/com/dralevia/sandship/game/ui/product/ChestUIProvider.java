@@ -12,6 +12,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.refactored.BaseComponentProvider;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.billing.refactor.GameCurrencyProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
 import com.dralevia.sandship.runtime.components.modelcomponents.chests.ChestModel;
@@ -239,7 +240,7 @@ public class ChestUIProvider extends BaseProductUIProvider<ProductDescriptionDat
                     super.clicked(event, x, y);
 
                     // audio event id
-                    Sandship.API().Audio().postGlobalEvent(2249769530L);
+                    Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 
                     showInfo();
                 }

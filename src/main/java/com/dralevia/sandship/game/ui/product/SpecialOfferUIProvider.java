@@ -20,6 +20,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.particle.ParticleActor;
 import com.dralevia.sandship.game.ui.refactored.BaseComponentProvider;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionType;
 import com.dralevia.sandship.runtime.billing.refactor.RealCurrencyProductDescriptionData;
@@ -589,7 +590,7 @@ public class SpecialOfferUIProvider extends BaseProductUIProvider<ProductDescrip
                         }
                     })
             ));
-            Sandship.API().Audio().postGlobalEvent(2782263361L);
+            Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_COLLECTIBLE_CARD_FLIP);
         }
 
         private void showExclamation() {

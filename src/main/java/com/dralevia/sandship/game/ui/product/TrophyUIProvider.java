@@ -21,6 +21,7 @@ import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.rendering.SkeletonDrawable;
 import com.dralevia.sandship.game.ui.SkeletonActor;
 import com.dralevia.sandship.game.ui.refactored.BaseComponentProvider;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.billing.refactor.GameCurrencyProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
 import com.dralevia.sandship.runtime.components.ComponentID;
@@ -414,7 +415,7 @@ public class TrophyUIProvider extends BaseProductUIProvider<ProductDescriptionDa
             ));
 
             // Posted on every call, including a flip that interrupts another one.
-            Sandship.API().Audio().postGlobalEvent(2782263361L);
+            Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_COLLECTIBLE_CARD_FLIP);
         }
 
         /**

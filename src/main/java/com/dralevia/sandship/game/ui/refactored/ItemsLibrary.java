@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.metadatas.InkMetaData;
@@ -2109,7 +2110,7 @@ public class ItemsLibrary {
 
 
 					// play sound
-					Sandship.API().Audio().postGlobalEvent(2249769530L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 				}
 			});
 
@@ -2198,7 +2199,7 @@ public class ItemsLibrary {
 
 
 					// play sound
-					Sandship.API().Audio().postGlobalEvent(2249769530L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 				}
 			});
 
@@ -3861,7 +3862,7 @@ public class ItemsLibrary {
          */
         protected void handleInteraction() {
             if (componentID != null) {
-                Sandship.API().Audio().postGlobalEvent(2249769530L);
+                Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 
                 if (infoWidget.isVisible()) {
                     onInfoClick();

@@ -41,6 +41,7 @@ import com.dralevia.sandship.game.ui.refactored.pages.shop.ShopPageSubscription;
 import com.dralevia.sandship.game.ui.refactored.shop.ShopScreen;
 import com.dralevia.sandship.game.ui.refactored.util.Navigation;
 import com.dralevia.sandship.game.ui.refactored.util.TableWithPrefSize;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.enums.GameState;
 import com.dralevia.sandship.runtime.events.EventHandler;
 import com.dralevia.sandship.runtime.events.EventListener;
@@ -252,7 +253,7 @@ public class MenusLibrary {
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
                     highlight((T) item, true);
-                    Sandship.API().Audio().postGlobalEvent(2249769530L);
+                    Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
                 }
             });
 
@@ -728,7 +729,7 @@ public class MenusLibrary {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
-                        Sandship.API().Audio().postGlobalEvent(2249769530L);
+                        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
                         // The sound plays even when no handler is set.
                         if (handler != null) {
                             handler.onButtonClick(value);
@@ -1102,7 +1103,7 @@ public class MenusLibrary {
             resizeButton.setRotation(180);
             movableTable.addAction(Actions.moveTo(movePos, 0, 0.3f, Interpolation.swing));
 
-            Sandship.API().Audio().postGlobalEvent(3206346980L);
+            Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_WHOOSH);
         }
 
         public void show() {
@@ -1120,7 +1121,7 @@ public class MenusLibrary {
                 movePos = -Sandship.API().Platform().PlatformUtils().getNotchSize();
             }
 
-            Sandship.API().Audio().postGlobalEvent(3206346980L);
+            Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_WHOOSH);
 
             resizeButton.setRotation(0);
 

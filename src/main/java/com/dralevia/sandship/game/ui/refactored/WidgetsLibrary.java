@@ -19,6 +19,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.particle.ParticleActor;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.modelcomponents.devices.NetworkItemModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.devices.ai.AttackTargetType;
@@ -3670,7 +3671,7 @@ public class WidgetsLibrary {
             // The sound plays only for animated transitions. Instant state restores stay silent.
             if(duration > 0) {
                 // audio event id
-                Sandship.API().Audio().postGlobalEvent(3206346980L);
+                Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_WHOOSH);
             }
             // A duration of 0 still goes through an action, so the new height only takes effect on
             // the next act call, not during this method.
@@ -3851,7 +3852,7 @@ public class WidgetsLibrary {
                     public void run() {
                         if(duration > 0) {
                             // audio event id
-                            Sandship.API().Audio().postGlobalEvent(2915790766L);
+                            Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_SWISH_THIN);
                         }
                         // Expanded positions are inset by the padding. With 20 that gives left x =
                         // 20 and right x = 846 - 236 - 20 = 590.

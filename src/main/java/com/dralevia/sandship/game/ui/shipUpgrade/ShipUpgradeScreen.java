@@ -16,6 +16,7 @@ import com.dralevia.sandship.game.ui.components.dialogs.LeftPanelScreenDialog;
 import com.dralevia.sandship.game.ui.notifications.NotificationAttachmentImplementations;
 import com.dralevia.sandship.game.ui.refactored.ButtonsLibrary;
 import com.dralevia.sandship.game.ui.refactored.WidgetsLibrary;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.modelcomponents.settings.GlobalGameSettings;
@@ -239,7 +240,7 @@ public class ShipUpgradeScreen extends LeftPanelScreenDialog implements EventLis
      */
     private void upgradeShip () {
         Sandship.API().Player().upgradeShip();
-        Sandship.API().Audio().postGlobalEvent(586818010L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.SHIP_UPGRADE);
 
         initPageIndex();
         populatePage(false);

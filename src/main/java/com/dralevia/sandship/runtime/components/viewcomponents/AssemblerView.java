@@ -1,5 +1,6 @@
 package com.dralevia.sandship.runtime.components.viewcomponents;
 
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.AnimationState;
 import com.dralevia.sandship.runtime.components.Component;
 import com.dralevia.sandship.runtime.components.annotations.EditorProperty;
@@ -79,9 +80,9 @@ public class AssemblerView extends DeviceViewComponent<AssemblerModel> {
 		anim.getState().setTimeScale(1f);
 
 		if (isElectric) {
-			postEvent(3826352316L);
+			postEvent(WwiseCatalogue.EVENTS.DEVICE_ELECTRIC_ASSEMBLER);
 		} else {
-			postEvent(1753983188L);
+			postEvent(WwiseCatalogue.EVENTS.DEVICE_MECHANICAL_ASSEMBLER);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.dralevia.sandship.runtime.components.viewcomponents;
 
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.Component;
 import com.dralevia.sandship.runtime.components.InjectedComponent;
 import com.dralevia.sandship.runtime.components.annotations.EditorProperty;
@@ -95,11 +96,11 @@ public class BoilerView extends DeviceViewComponent<BoilerModel> {
 	 * run first.
 	 */
 	private void playAudio () {
-		postEvent(3987417136L);
+		postEvent(WwiseCatalogue.EVENTS.DEVICE_BOILER_START);
 	}
 
 	private void stopAudio () {
-		postEvent(4106446748L);
+		postEvent(WwiseCatalogue.EVENTS.DEVICE_BOILER_STOP);
 	}
 
 	@Override public void onExecutionResume () {

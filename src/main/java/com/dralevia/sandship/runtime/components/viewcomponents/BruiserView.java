@@ -1,5 +1,6 @@
 package com.dralevia.sandship.runtime.components.viewcomponents;
 
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Bone;
 import com.dralevia.sandship.runtime.components.Component;
@@ -137,7 +138,7 @@ public class BruiserView extends ResonatorView {
                     deviceSkeleton.setVisible(false);
                 } else if (entry.getAnimation().getName().equals("battle-win")) {
                     matchEnded = false;
-                    postEvent(4127680081L);
+                    postEvent(WwiseCatalogue.EVENTS.DEVICE_BRUISER_SHOOT_STOP);
                 }
 
 
@@ -154,7 +155,7 @@ public class BruiserView extends ResonatorView {
             platform.setAnimation("turn-off", false, false);
         }
 
-        postEvent(4127680081L);
+        postEvent(WwiseCatalogue.EVENTS.DEVICE_BRUISER_SHOOT_STOP);
     }
 
     @Override
@@ -172,7 +173,7 @@ public class BruiserView extends ResonatorView {
             if (animationName.equals("teleport") || !isVisible()) {
                 deviceSkeleton.setVisible(true);
                 deviceSkeleton.setAnimation("jump", false, false);
-                postEvent(4033034801L);
+                postEvent(WwiseCatalogue.EVENTS.BRUISER_APPEAR);
             }
         }
         if (platform.getSkeletonResource().getResource() != null) {
@@ -188,7 +189,7 @@ public class BruiserView extends ResonatorView {
         setAnimations();
         // Entering the building while an attack is running re-posts the shooting event.
         if (isShooting) {
-            postEvent(3096915859L);
+            postEvent(WwiseCatalogue.EVENTS.DEVICE_BRUISER_SHOOT_START);
         }
     }
 
@@ -216,7 +217,7 @@ public class BruiserView extends ResonatorView {
         }
 
         isShooting = false;
-        postEvent(4127680081L);
+        postEvent(WwiseCatalogue.EVENTS.DEVICE_BRUISER_SHOOT_STOP);
     }
 
     @Override
@@ -241,7 +242,7 @@ public class BruiserView extends ResonatorView {
 
         // The shooting event is posted once per attack run; onMatchEnded clears isShooting.
         if (!isShooting) {
-            postEvent(3096915859L);
+            postEvent(WwiseCatalogue.EVENTS.DEVICE_BRUISER_SHOOT_START);
         }
         isShooting = true;
     }
@@ -257,7 +258,7 @@ public class BruiserView extends ResonatorView {
                 // by "jump".
                 if (cachedOrientation == null) {
                     deviceSkeleton.setAnimation("jump", false, false);
-                    postEvent(4033034801L);
+                    postEvent(WwiseCatalogue.EVENTS.BRUISER_APPEAR);
                 }
             }
 
@@ -284,6 +285,6 @@ public class BruiserView extends ResonatorView {
     }
 
     private void teleportSound () {
-        postEvent(4032232508L);
+        postEvent(WwiseCatalogue.EVENTS.DEVICE_BRUISER_TELEPORT);
     }
 }

@@ -1,5 +1,6 @@
 package com.dralevia.sandship.runtime.components.viewcomponents;
 
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.dralevia.sandship.runtime.components.Component;
@@ -158,7 +159,7 @@ public class CompressorView extends DeviceViewComponent<CompressorModel> {
                     // Each time the looping animation fires "compressor_push", this id is posted
                     // once.
                     if(event.getData().getName().equals("compressor_push")){
-                        postEvent(2902271400L);
+                        postEvent(WwiseCatalogue.EVENTS.DEVICE_COMPRESSOR_PUSH);
                     }
                 }
             });

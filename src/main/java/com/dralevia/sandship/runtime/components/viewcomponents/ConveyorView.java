@@ -1,6 +1,7 @@
 package com.dralevia.sandship.runtime.components.viewcomponents;
 
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.Component;
 import com.dralevia.sandship.runtime.components.annotations.EditorProperty;
 import com.dralevia.sandship.runtime.components.annotations.FilteredProperty;
@@ -1008,18 +1009,18 @@ public class ConveyorView extends DeviceViewComponent<ConveyorModel> {
 	@Override
 	public void onExecutionStart () {
 		super.onExecutionStart();
-		this.postEvent(865681120L);
+		this.postEvent(WwiseCatalogue.EVENTS.DEVICE_CONVEYOR_START);
 	}
 
 	@Override
 	public void onExecutionResume () {
 		super.onExecutionResume();
-		this.postEvent(2171775142L);
+		this.postEvent(WwiseCatalogue.EVENTS.DEVICE_CONVEYOR_LOOP);
 	}
 
 	@Override
 	public void onExecutionStop () {
 		super.onExecutionStop();
-		this.postEvent(2996316684L);
+		this.postEvent(WwiseCatalogue.EVENTS.DEVICE_CONVEYOR_STOP);
 	}
 }

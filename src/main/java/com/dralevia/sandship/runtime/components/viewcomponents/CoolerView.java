@@ -1,6 +1,7 @@
 package com.dralevia.sandship.runtime.components.viewcomponents;
 
 import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.Component;
 import com.dralevia.sandship.runtime.components.annotations.EditorProperty;
 import com.dralevia.sandship.runtime.components.annotations.ViewCompatibility;
@@ -192,17 +193,17 @@ public class CoolerView extends DeviceViewComponent<CoolerModel> {
         // Requires loaded skeleton data. Only the skeleton named exactly "device-ice-cannon" posts
         // the alternate ids.
         if(skeleton.getState().getData().getSkeletonData().getName().equals("device-ice-cannon")){
-            postEvent(1554459993L);
+            postEvent(WwiseCatalogue.EVENTS.DEVICE_ICE_GUN_START);
         } else {
-            postEvent(2679635994L);
+            postEvent(WwiseCatalogue.EVENTS.DEVICE_HEAT_GUN_START);
         }
     }
 
     private void stopAudio(){
         if(skeleton.getState().getData().getSkeletonData().getName().equals("device-ice-cannon")){
-            postEvent(1269053491L);
+            postEvent(WwiseCatalogue.EVENTS.DEVICE_ICE_GUN_STOP);
         } else {
-            postEvent(2609739698L);
+            postEvent(WwiseCatalogue.EVENTS.DEVICE_HEAT_GUN_STOP);
         }
     }
 

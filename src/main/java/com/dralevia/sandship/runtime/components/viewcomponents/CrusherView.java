@@ -1,5 +1,6 @@
 package com.dralevia.sandship.runtime.components.viewcomponents;
 
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.Component;
 import com.dralevia.sandship.runtime.components.InjectedComponent;
 import com.dralevia.sandship.runtime.components.annotations.EditorProperty;
@@ -146,7 +147,7 @@ public class CrusherView extends DeviceViewComponent<CrusherModel> {
         // This is checked before super, which sets isProcessing to true. The start event is posted
         // only on a change into processing, not on repeated calls.
         if(!isProcessing){
-            postEvent(2239747467L);
+            postEvent(WwiseCatalogue.EVENTS.DEVICE_CRUSHER_START);
         }
         super.onStartProcessing(model);
         skeleton.getState().setTimeScale(1f);
@@ -157,7 +158,7 @@ public class CrusherView extends DeviceViewComponent<CrusherModel> {
         // This is checked before super clears isProcessing, so the stop event is posted only when
         // leaving the processing state.
         if(isProcessing){
-            postEvent(4053941545L);
+            postEvent(WwiseCatalogue.EVENTS.DEVICE_CRUSHER_STOP);
         }
         super.onStopProcessing();
         skeleton.getState().setTimeScale(0f);
@@ -167,6 +168,6 @@ public class CrusherView extends DeviceViewComponent<CrusherModel> {
     public void onExecutionResume() {
         super.onExecutionResume();
         // This posts the same event as onStartProcessing, whatever the value of isProcessing.
-        postEvent(2239747467L);
+        postEvent(WwiseCatalogue.EVENTS.DEVICE_CRUSHER_START);
     }
 }

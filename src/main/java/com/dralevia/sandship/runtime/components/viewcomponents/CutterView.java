@@ -1,5 +1,6 @@
 package com.dralevia.sandship.runtime.components.viewcomponents;
 
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.dralevia.sandship.runtime.components.Component;
@@ -50,7 +51,7 @@ public class CutterView extends DeviceViewComponent<CutterModel> {
             // Only the animation event named "cut" posts audio. All other skeleton events are
             // ignored.
             if (e.getData().getName().equals("cut")) {
-                postEvent(1415195134L);
+                postEvent(WwiseCatalogue.EVENTS.DEVICE_CUTTER_CUT);
             }
         }
     };

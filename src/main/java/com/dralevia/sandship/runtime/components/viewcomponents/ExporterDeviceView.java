@@ -1,6 +1,7 @@
 package com.dralevia.sandship.runtime.components.viewcomponents;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.attachments.Attachment;
 import com.dralevia.sandship.runtime.SandshipRuntime;
@@ -220,11 +221,11 @@ public class ExporterDeviceView extends DeviceViewComponent<OutputContainerModel
     }
 
     private void resetAudio() {
-        postEvent(3670742151L);
+        postEvent(WwiseCatalogue.EVENTS.DEVICE_EXPORTER_UNSTUCK);
     }
 
     private void stuckAudio() {
-        postEvent(1181524744L);
+        postEvent(WwiseCatalogue.EVENTS.DEVICE_EXPORTER_STUCK);
     }
 
     @Override

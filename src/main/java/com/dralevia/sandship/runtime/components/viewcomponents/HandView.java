@@ -2,6 +2,7 @@ package com.dralevia.sandship.runtime.components.viewcomponents;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Skin;
@@ -297,9 +298,9 @@ public class HandView<T extends HandModel> extends DeviceViewComponent<T> {
 
         // audio event ids for the fast and slow hand
         if(isFast) {
-            postEvent(593600344L);
+            postEvent(WwiseCatalogue.EVENTS.DEVICE_FAST_HAND_MOVE);
         } else {
-            postEvent(389474747L);
+            postEvent(WwiseCatalogue.EVENTS.DEVICE_HAND_MOVE);
         }
     }
 }

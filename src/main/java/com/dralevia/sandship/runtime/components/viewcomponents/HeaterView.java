@@ -1,5 +1,6 @@
 package com.dralevia.sandship.runtime.components.viewcomponents;
 
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.Component;
 import com.dralevia.sandship.runtime.components.InjectedComponent;
 import com.dralevia.sandship.runtime.components.annotations.EditorProperty;
@@ -131,7 +132,7 @@ public class HeaterView extends DeviceViewComponent<HeaterModel> {
 	public void onStartProcessing (NetworkItemModel model) {
 		// Checked before super runs, so the event is posted only when not already processing.
 		if (!isProcessing) {
-			postEvent(2880892244L);
+			postEvent(WwiseCatalogue.EVENTS.DEVICE_HEATER_START);
 		}
 		super.onStartProcessing(model);
 	}
@@ -139,7 +140,7 @@ public class HeaterView extends DeviceViewComponent<HeaterModel> {
 	@Override
 	public void onStopProcessing () {
 		if (isProcessing) {
-			postEvent(2956858696L);
+			postEvent(WwiseCatalogue.EVENTS.DEVICE_HEATER_STOP);
 		}
 		super.onStopProcessing();
 	}
@@ -149,6 +150,6 @@ public class HeaterView extends DeviceViewComponent<HeaterModel> {
 	public void onExecutionResume () {
 		super.onExecutionResume();
 		// Resuming posts the same event as starting processing, whatever isProcessing holds.
-		postEvent(2880892244L);
+		postEvent(WwiseCatalogue.EVENTS.DEVICE_HEATER_START);
 	}
 }

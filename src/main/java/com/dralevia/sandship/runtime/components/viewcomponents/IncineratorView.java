@@ -1,5 +1,6 @@
 package com.dralevia.sandship.runtime.components.viewcomponents;
 
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
@@ -59,7 +60,7 @@ public class IncineratorView extends DeviceViewComponent<IncineratorModel> {
 				public void event (AnimationState.TrackEntry entry, Event event) {
 					// Only the "glow-start" Spine event posts an event.
 					if (event.getData().getName().equals("glow-start")) {
-						IncineratorView.this.postEvent(4007293835L);
+						IncineratorView.this.postEvent(WwiseCatalogue.EVENTS.DEVICE_INCINERATOR_START);
 					}
 				}
 			});
@@ -226,6 +227,6 @@ public class IncineratorView extends DeviceViewComponent<IncineratorModel> {
 	@Override
 	public void onExecutionStop () {
 		super.onExecutionStop();
-		postEvent(360179497L);
+		postEvent(WwiseCatalogue.EVENTS.DEVICE_INCINERATOR_STOP);
 	}
 }

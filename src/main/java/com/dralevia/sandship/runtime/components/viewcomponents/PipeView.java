@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.Component;
 import com.dralevia.sandship.runtime.components.annotations.EditorProperty;
 import com.dralevia.sandship.runtime.components.annotations.ViewCompatibility;
@@ -529,18 +530,18 @@ public class PipeView extends DeviceViewComponent<PipeModel> {
     @Override
     public void onExecutionStart () {
         super.onExecutionStart();
-        postEvent(2060784487L);
+        postEvent(WwiseCatalogue.EVENTS.DEVICE_PIPE_START);
     }
 
     @Override
     public void onExecutionResume () {
         super.onExecutionResume();
-        postEvent(4054611687L);
+        postEvent(WwiseCatalogue.EVENTS.DEVICE_PIPE_LOOP);
     }
 
     @Override
     public void onExecutionStop () {
         super.onExecutionStop();
-        postEvent(2494017165L);
+        postEvent(WwiseCatalogue.EVENTS.DEVICE_PIPE_STOP);
     }
 }

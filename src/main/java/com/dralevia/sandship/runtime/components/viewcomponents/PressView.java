@@ -1,5 +1,6 @@
 package com.dralevia.sandship.runtime.components.viewcomponents;
 
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.dralevia.sandship.runtime.components.Component;
@@ -111,7 +112,7 @@ public class PressView extends DeviceViewComponent<PressModel> {
                     // Each "hit" key in the animation posts an event, so it fires only while the
                     // animation is advancing and never while it is frozen.
                     if (event.getData().getName().equals("hit")) {
-                        postEvent(2965194109L);
+                        postEvent(WwiseCatalogue.EVENTS.DEVICE_PRESS_HIT);
                     }
                 }
             });

@@ -1,5 +1,6 @@
 package com.dralevia.sandship.runtime.components.viewcomponents;
 
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.dralevia.sandship.runtime.components.Component;
@@ -220,13 +221,11 @@ public class PrinterView extends DeviceViewComponent<PrinterModel> {
 
 	private void playAudio() {
 		// Fixed event id for the start sound. stopAudio posts a different id.
-		long id = 367457791L;
-		postEvent(id);
+		postEvent(WwiseCatalogue.EVENTS.DEVICE_PRINTER_START);
 	}
 
 	private void stopAudio() {
-		long id = 29594693L;
-		postEvent(id);
+		postEvent(WwiseCatalogue.EVENTS.DEVICE_PRINTER_STOP);
 	}
 
 }

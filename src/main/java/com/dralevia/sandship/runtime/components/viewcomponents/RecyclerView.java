@@ -2,6 +2,7 @@ package com.dralevia.sandship.runtime.components.viewcomponents;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.attachments.Attachment;
 import com.dralevia.sandship.runtime.components.Component;
@@ -235,7 +236,7 @@ public class RecyclerView extends DeviceViewComponent<RecyclerModel> {
         // The flag must be set before resetAnimation, which picks the animation from it.
         isWorking = true;
         resetAnimation();
-        postEvent(2880892244L);
+        postEvent(WwiseCatalogue.EVENTS.DEVICE_HEATER_START);
     }
 
     @Override
@@ -243,7 +244,7 @@ public class RecyclerView extends DeviceViewComponent<RecyclerModel> {
         super.onBuildingStopExecution();
         isWorking = false;
         resetAnimation();
-        postEvent(2956858696L);
+        postEvent(WwiseCatalogue.EVENTS.DEVICE_HEATER_STOP);
     }
 
     @Override

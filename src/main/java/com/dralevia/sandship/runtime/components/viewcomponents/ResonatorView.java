@@ -1,5 +1,6 @@
 package com.dralevia.sandship.runtime.components.viewcomponents;
 
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.Component;
 import com.dralevia.sandship.runtime.components.annotations.EditorProperty;
 import com.dralevia.sandship.runtime.components.annotations.ViewCompatibility;
@@ -70,7 +71,7 @@ public class ResonatorView extends DeviceViewComponent<ResonatorModel> {
         } else {
             deviceSkeleton.setAnimation("deactivate", false, false);
             deviceSkeleton.addAnimation("closed", false);
-            postEvent(2779924505L);
+            postEvent(WwiseCatalogue.EVENTS.DEVICE_RESONTOR_STOP);
         }
     }
 
@@ -82,6 +83,6 @@ public class ResonatorView extends DeviceViewComponent<ResonatorModel> {
 
         deviceSkeleton.setAnimation("activate", false, false);
         deviceSkeleton.addAnimation("levitate", true);
-        postEvent(3938520507L);
+        postEvent(WwiseCatalogue.EVENTS.DEVICE_RESONTOR_START);
     }
 }

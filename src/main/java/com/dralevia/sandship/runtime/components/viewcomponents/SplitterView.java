@@ -1,6 +1,7 @@
 package com.dralevia.sandship.runtime.components.viewcomponents;
 
 import com.badlogic.gdx.math.Vector2;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.AnimationState;
 import com.dralevia.sandship.runtime.components.Component;
 import com.dralevia.sandship.runtime.components.InjectedComponent;
@@ -280,7 +281,7 @@ public class SplitterView extends DeviceViewComponent<SplitterModel> {
                     // Spine fires complete at the end of every loop of a looping animation, so
                     // this event is posted once per loop while isProcessing is true.
                     if (isProcessing) {
-                        postEvent(2485013672L);
+                        postEvent(WwiseCatalogue.EVENTS.DEVICE_SPLITTER_LOOP);
                     }
                 }
             });

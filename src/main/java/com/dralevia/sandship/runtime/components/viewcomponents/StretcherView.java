@@ -1,5 +1,6 @@
 package com.dralevia.sandship.runtime.components.viewcomponents;
 
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.dralevia.sandship.runtime.SandshipRuntime;
@@ -46,7 +47,7 @@ public class StretcherView extends DeviceViewComponent<StretcherModel>  {
 
             // Plays a sound when the skeleton's animation fires its "cut" event.
             if (event.getData().getName().equals("cut")) {
-                SandshipRuntime.Audio.postEvent(getAkGameObject(), 1415195134L);
+                SandshipRuntime.Audio.postEvent(getAkGameObject(), WwiseCatalogue.EVENTS.DEVICE_CUTTER_CUT);
             }
         }
     };
@@ -150,7 +151,7 @@ public class StretcherView extends DeviceViewComponent<StretcherModel>  {
         // This is checked before super is called, so it sees the processing state from before this
         // call. The start sound posts only on a real transition.
         if (!isProcessing) {
-            postEvent(2046414760L);
+            postEvent(WwiseCatalogue.EVENTS.DEVICE_EXTRUDER_START);
         }
         super.onStartProcessing(networkItemModel);
     }
@@ -159,7 +160,7 @@ public class StretcherView extends DeviceViewComponent<StretcherModel>  {
     public void onStopProcessing() {
         skeleton.getState().setTimeScale(0);
         if (isProcessing) {
-            postEvent(1971804788L);
+            postEvent(WwiseCatalogue.EVENTS.DEVICE_EXTRUDER_STOP);
         }
         super.onStopProcessing();
     }
@@ -168,6 +169,6 @@ public class StretcherView extends DeviceViewComponent<StretcherModel>  {
     public void onExecutionResume() {
         super.onExecutionResume();
         // Posted unconditionally, whatever the current processing state.
-        postEvent(2046414760L);
+        postEvent(WwiseCatalogue.EVENTS.DEVICE_EXTRUDER_START);
     }
 }

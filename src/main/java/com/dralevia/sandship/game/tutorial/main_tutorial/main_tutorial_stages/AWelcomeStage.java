@@ -6,6 +6,7 @@ import com.dralevia.sandship.game.contraints.BuildingSpaceRectConstraint;
 import com.dralevia.sandship.game.contraints.ConstraintHighlight;
 import com.dralevia.sandship.game.tutorial.TutorialStage;
 import com.dralevia.sandship.game.tutorial.main_tutorial.MainTutorial;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.modelcomponents.triggers.CompleteListener;
 import com.dralevia.sandship.runtime.components.properties.Position;
 import com.dralevia.sandship.runtime.components.properties.Size;
@@ -61,7 +62,7 @@ public class AWelcomeStage extends TutorialStage {
 					Sandship.API().Blueprints().loadMainBlueprintIntoBuilding(
 						Sandship.API().Ship().getSelectedBuildingController(), Gdx.files.internal(MainTutorialStages.STAGE_BLUEPRINT_MAP.get(0)));
 					Sandship.API().Blueprints().getRenderController().animateIn(true);
-					Sandship.API().Audio().postGlobalEvent(120970212L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.TUTORIAL_HOLOGRAPHIC_PRODUCTION_SHOW);
 				}
 			});
 		speechDialog.addMessage(new InternationalString(I18NKeys.TUTORIAL_MAIN_A_WELCOME_STAGE_D_IT_PRODUCED_SO_MUCH),
@@ -108,7 +109,7 @@ public class AWelcomeStage extends TutorialStage {
 			Sandship.API().Constraints().removeConstraint(blueprintConstraint);
 		}
 
-		Sandship.API().Audio().postGlobalEvent(3660263567L);
+		Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.TUTORIAL_HOLOGRAPHIC_PRODUCTION_HIDE);
 		Sandship.API().Blueprints().getRenderController().animateOut(0.2f);
 		// Restores the view used before the blueprint was shown, which later stages also use.
 		Sandship.API().Cameras().BuildingCameraController().setToShowRectangle(0, 8, 4, 9, 1f);

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.ui.UICatalogue;
 
 /**
@@ -91,7 +92,7 @@ public abstract class BaseButton extends Button {
                     setTransform(true);
                     addAction(Actions.scaleTo(0.95f, 0.95f, 0.3f, Interpolation.swingOut));
                     setOrigin(getWidth() / 2, getHeight() / 2);
-                    Sandship.API().Audio().postGlobalEvent(4076065851L);
+                    Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK_REACTIVE_DOWN);
                 }
 
 
@@ -113,7 +114,7 @@ public abstract class BaseButton extends Button {
                             setTransform(false);
                         }
                     })));
-                    Sandship.API().Audio().postGlobalEvent(448599772L);
+                    Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK_REACTIVE_UP);
                 }
             }
 

@@ -16,6 +16,7 @@ import com.dralevia.sandship.game.ui.refactored.MenusLibrary;
 import com.dralevia.sandship.game.ui.refactored.pages.FullScreenDialogPager;
 import com.dralevia.sandship.game.ui.refactored.util.Navigation;
 import com.dralevia.sandship.game.ui.systems.DialogSystem;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.events.EventListener;
 import com.dralevia.sandship.runtime.events.ui.FullScreenDialogClosedEvent;
 import com.dralevia.sandship.runtime.events.ui.FullScreenDialogOpenedEvent;
@@ -177,7 +178,7 @@ public abstract class FullscreenDialog extends BaseDialog implements EventListen
             Sandship.API().UIController().showUI(0f, true);
             Sandship.API().UIController().UserInterface().getHud().backButton();
 
-            Sandship.API().Audio().postGlobalEvent(608774907L);
+            Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.FULL_SCREEN_DIALOG_CLOSED);
 
             FullScreenDialogClosedEvent event = Sandship.API().Events().obtainFreeEvent(FullScreenDialogClosedEvent.class);
             event.setClazz(getClass());

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.components.containers.StatusTable;
 import com.dralevia.sandship.game.ui.systems.DialogSystem;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.events.ui.FullScreenDialogClosedEvent;
 import com.dralevia.sandship.runtime.events.ui.FullScreenDialogOpenedEvent;
 import com.dralevia.sandship.runtime.internationalization.InternationalLabel;
@@ -115,7 +116,7 @@ public abstract class LeftPanelScreenDialog extends BaseDialog {
 
         Sandship.API().UIController().UserInterface().getHud().getLeftPanelBackgroundTable().setVisible(true);
 
-        Sandship.API().Audio().postGlobalEvent(4185362636L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.FULL_SCREEN_DIALOG_OPENED);
 
         // Records this dialog's simple class name as the previous screen.
         Sandship.API().UIController().Dialogs().setPreviousScreen(getClass().getSimpleName());
@@ -148,7 +149,7 @@ public abstract class LeftPanelScreenDialog extends BaseDialog {
 
         Sandship.API().UIController().UserInterface().getHud().getLeftPanelBackgroundTable().setVisible(false);
 
-        Sandship.API().Audio().postGlobalEvent(608774907L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.FULL_SCREEN_DIALOG_CLOSED);
 
         FullScreenDialogClosedEvent event = Sandship.API().Events().obtainFreeEvent(FullScreenDialogClosedEvent.class);
         event.setClazz(getClass());

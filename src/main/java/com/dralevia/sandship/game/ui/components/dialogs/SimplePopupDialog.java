@@ -17,6 +17,7 @@ import com.badlogic.gdx.utils.Array;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.refactored.BaseComponentProvider;
 import com.dralevia.sandship.game.ui.systems.DialogSystem;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.internationalization.I18NKeys;
 import com.dralevia.sandship.runtime.ui.Palette;
 import com.dralevia.sandship.runtime.ui.UICatalogue;
@@ -154,7 +155,7 @@ public abstract class SimplePopupDialog extends BaseDialog {
     }
 
     protected void closeIconClicked(){
-        Sandship.API().Audio().postGlobalEvent(2249769530L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
         Sandship.API().UIController().Dialogs().hideCurrentPopup();
     }
 

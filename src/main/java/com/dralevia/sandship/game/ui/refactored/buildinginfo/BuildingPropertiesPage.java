@@ -22,6 +22,7 @@ import com.dralevia.sandship.game.ui.refactored.ButtonsLibrary;
 import com.dralevia.sandship.game.ui.refactored.MenusLibrary;
 import com.dralevia.sandship.game.ui.refactored.leftpanel.LeftPanel;
 import com.dralevia.sandship.game.ui.refactored.util.Navigation;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
@@ -316,7 +317,7 @@ public class BuildingPropertiesPage extends Table implements Navigation.IPage, B
                     Sandship.API().UIController().UserInterface().getHud().select(MenusLibrary.LeftPanelMenu.LeftMenuValue.WAREHOUSE);
                     Sandship.API().UIController().UserInterface().getHud().getLeftPanel().show();
 
-                    Sandship.API().Audio().postGlobalEvent(2608751103L);
+                    Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.BUILDING_STASH);
                 }
             });
 

@@ -9,6 +9,7 @@ import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.SkeletonActor;
 import com.dralevia.sandship.game.ui.refactored.contracts.FullScreenChestContainer;
 import com.dralevia.sandship.game.ui.refactored.contracts.panelwidgets.ChestStateAnimationListener;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.modelcomponents.chests.ChestModel;
 import com.dralevia.sandship.runtime.enums.PayloadSource;
@@ -108,7 +109,7 @@ public class ChestOpenController {
         // picked.
         chestActor.getState().setAnimation(0, "opening", false);
         Sandship.API().UIController().Dialogs().getFullScreenChestContainer().setOpenChestData(openChestData, payloadSource);
-        Sandship.API().Audio().postGlobalEvent(2560700912L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.PLAY_CHEST_OPEN);
     }
 
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
@@ -246,6 +247,6 @@ public class ConsumableClaimAnimation extends Table {
 		addActor(shortDescriptionActor);
 		addActor(claimButtonActor);
 
-		Sandship.API().Audio().postGlobalEvent(3461139225L);
+		Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.BOOSTER_CRAFTING_DIALOG_ANIM);
 	}
 }

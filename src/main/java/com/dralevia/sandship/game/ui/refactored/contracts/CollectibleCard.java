@@ -20,6 +20,7 @@ import com.dralevia.sandship.game.ui.refactored.BaseComponentProvider;
 import com.dralevia.sandship.game.ui.refactored.WidgetsLibrary;
 import com.dralevia.sandship.game.ui.refactored.util.RepeatableDrawable;
 import com.dralevia.sandship.game.ui.refactored.util.TableWithPrefSize;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.EngineComponent;
@@ -169,7 +170,7 @@ public class CollectibleCard extends TableWithPrefSize {
 		setTransform(true);
 		setOrigin(Align.center);
 
-		Sandship.API().Audio().postGlobalEvent(2782263361L);
+		Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_COLLECTIBLE_CARD_FLIP);
 
 		float flipTime = 0.15f;
 		Interpolation interpolation = Interpolation.fade;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.dralevia.sandship.game.Sandship;
@@ -271,7 +272,7 @@ public class FullScreenChestContainer extends Table {
 
         indexToOpen++;
 
-        Sandship.API().Audio().postGlobalEvent(2788887293L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CONTRACT_CARD_FLIP);
     }
 
     private void onGotAllCards() {

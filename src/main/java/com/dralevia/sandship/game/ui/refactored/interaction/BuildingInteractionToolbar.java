@@ -21,6 +21,7 @@ import com.dralevia.sandship.game.input.DeviceTranslateTracker;
 import com.dralevia.sandship.game.ui.components.buttons.BaseButton;
 import com.dralevia.sandship.game.ui.refactored.ButtonsLibrary;
 import com.dralevia.sandship.game.ui.refactored.util.TableWithPrefSize;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.buildings.BuildingType;
@@ -741,7 +742,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 					// building.
 					selectMode(editModeType);
 
-					Sandship.API().Audio().postGlobalEvent(2249769530L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 				}
 			});
 		}
@@ -794,7 +795,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 					if (dialogShown) {
 						blueprintButton.setChecked(true);
 
-						Sandship.API().Audio().postGlobalEvent(2249769530L);
+						Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 					}
 				}
 			});
@@ -855,7 +856,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 				public void clicked(InputEvent event, float x, float y) {
 					Sandship.API().UIController().UserInterface().getHud().getLeftPanel().hide(true);
 					Sandship.API().UIController().Dialogs().showPuzzleGallery();
-					Sandship.API().Audio().postGlobalEvent(2249769530L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 				}
 			});
 
@@ -873,7 +874,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 					switchBuildingStateEvent.setAnimate(false);
 					Sandship.API().Events().fireEvent(switchBuildingStateEvent);
 
-					Sandship.API().Audio().postGlobalEvent(2249769530L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 				}
 			});
 
@@ -917,7 +918,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 					// Stays disabled until updateResetButtonState finds something to reset again.
 					disableToolbarResetButton();
 
-					Sandship.API().Audio().postGlobalEvent(2249769530L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 				}
 			});
 
@@ -939,7 +940,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 
 					Sandship.API().UIController().Dialogs().showBuildingResizeDialog();
 
-					Sandship.API().Audio().postGlobalEvent(2249769530L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 				}
 			});
 			sandboxWrapper.add(button).row();
@@ -1167,7 +1168,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 					switchBuildingStateEvent.setAnimate(true);
 					Sandship.API().Events().fireEvent(switchBuildingStateEvent);
 
-					Sandship.API().Audio().postGlobalEvent(2249769530L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 				}
 			});
 
@@ -1178,7 +1179,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 
 					Sandship.API().UIController().Dialogs().showBuildingResizeDialog();
 
-					Sandship.API().Audio().postGlobalEvent(2249769530L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 				}
 			});
 
@@ -1194,7 +1195,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 					switchBuildingStateEvent.setAnimate(true);
 					Sandship.API().Events().fireEvent(switchBuildingStateEvent);
 
-					Sandship.API().Audio().postGlobalEvent(2249769530L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 
 				}
 			});
@@ -1218,7 +1219,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 					switchBuildingStateEvent.setAnimate(false);
 					Sandship.API().Events().fireEvent(switchBuildingStateEvent);
 
-					Sandship.API().Audio().postGlobalEvent(2249769530L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 				}
 			});
 
@@ -1229,7 +1230,7 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 
 					Sandship.API().UIController().Dialogs().showPuzzleCreationDialog(Sandship.API().Player().isPuzzleCooldown());
 
-					Sandship.API().Audio().postGlobalEvent(2249769530L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 				}
 			});
 		}

@@ -12,6 +12,7 @@ import com.dralevia.sandship.game.ui.notifications.NotificationAttachmentImpleme
 import com.dralevia.sandship.game.ui.refactored.BaseComponentProvider;
 import com.dralevia.sandship.game.ui.refactored.ButtonsLibrary;
 import com.dralevia.sandship.game.ui.refactored.util.Navigation;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.modelcomponents.materials.MaterialModel;
 import com.dralevia.sandship.runtime.events.EventHandler;
@@ -88,7 +89,7 @@ public class MaterialsPage extends Table implements Navigation.IPage, EventListe
 				// what stops a second claim during the cooldown below.
 				if (claimButton.isDisabled()) return;
 				WarehouseProvider warehouse = Sandship.API().Player().getWarehouse();
-				Sandship.API().Audio().postGlobalEvent(2617597270L);
+				Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLAIM);
 				// When closeOnClaim is set, the left panel is hidden before the transfer runs.
 				if(closeOnClaim) {
 					Sandship.API().UIController().UserInterface().getHud().getLeftPanel().hide(true);

@@ -18,6 +18,7 @@ import com.dralevia.sandship.game.ui.refactored.ItemsLibrary;
 import com.dralevia.sandship.game.ui.systems.DialogSystem;
 import com.dralevia.sandship.runtime.ads.RequesterTicket;
 import com.dralevia.sandship.runtime.ads.RewardedAdRequester;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.billing.PurchasePlatform;
 import com.dralevia.sandship.runtime.billing.refactor.GameCurrencyProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
@@ -110,7 +111,7 @@ public class ColorShopDialog extends PopUpDialog implements EventListener {
         @Override
         public void failedToShow(ProductDescriptionData product) {
             enableVideoButton();
-            Sandship.API().Audio().postGlobalEvent(929458244L);
+            Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UNMUTE_ALL_AUDIO);
         }
 
         @Override
@@ -119,7 +120,7 @@ public class ColorShopDialog extends PopUpDialog implements EventListener {
             // here so the next ad starts clean.
             if (!rewardGranted) enableVideoButton();
             rewardGranted = false;
-            Sandship.API().Audio().postGlobalEvent(929458244L);
+            Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UNMUTE_ALL_AUDIO);
         }
     };
 

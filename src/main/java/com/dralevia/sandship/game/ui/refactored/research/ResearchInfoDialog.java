@@ -22,6 +22,7 @@ import com.dralevia.sandship.game.ui.refactored.ItemsLibrary;
 import com.dralevia.sandship.game.ui.refactored.WidgetsLibrary;
 import com.dralevia.sandship.game.ui.refactored.util.DynamicValueObtainer;
 import com.dralevia.sandship.game.ui.refactored.util.TableWithPrefSize;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.modelcomponents.recipes.requirements.CompositeMaterialRequirement;
 import com.dralevia.sandship.runtime.components.modelcomponents.research.Research;
@@ -175,7 +176,7 @@ public class ResearchInfoDialog extends TableWithPrefSize<ResearchInfoDialog> im
      * isShown stays true until removal, so a hide in progress still reports the panel as shown.
      */
     public void hide() {
-        Sandship.API().Audio().postGlobalEvent(3206346980L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_WHOOSH);
         addAction(Actions.sequence(
                 Actions.moveTo(getParent().getWidth() + 20,  getY(), 0.3f, Interpolation.fastSlow),
                 Actions.run(new Runnable() {
@@ -193,7 +194,7 @@ public class ResearchInfoDialog extends TableWithPrefSize<ResearchInfoDialog> im
      * example, a parent 1920 wide puts x at 1920 - 854 = 1066.
      */
     public void show() {
-        Sandship.API().Audio().postGlobalEvent(3206346980L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_WHOOSH);
         isShown = true;
         addAction(Actions.sequence(
                 Actions.moveTo(getParent().getWidth() - getWidth(),  getY(), 0.3f, Interpolation.fastSlow)

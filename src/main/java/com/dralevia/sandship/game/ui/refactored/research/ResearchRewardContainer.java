@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.dralevia.sandship.game.Sandship;
@@ -108,7 +109,7 @@ public class ResearchRewardContainer extends Table {
 			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
 				if(event.getData().getName().equals("sparks-particle")){
-					Sandship.API().Audio().postGlobalEvent(4091814454L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_RESEARCH_TOOLS_IMPACT);
 				}
 			}
 		});
@@ -265,7 +266,7 @@ public class ResearchRewardContainer extends Table {
 						scrollPane.addAction(Actions.parallel(Actions.moveTo(scrollPane.getX() - offSet - space, scrollPane.getY(), CARD_APPEARING_DELAY, Interpolation.fastSlow), Actions.run(new Runnable() {
 							@Override
 							public void run() {
-								Sandship.API().Audio().postGlobalEvent(1589060812L);
+								Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_RESEARCH_CARD_FLIP);
 								// Short pause between cards, none after the last.
 								float delay = i < array.size - 1 ? 0.11f : 0;
 

@@ -14,6 +14,7 @@ import com.dralevia.sandship.game.ui.refactored.ItemsLibrary;
 import com.dralevia.sandship.game.ui.refactored.WidgetsLibrary;
 import com.dralevia.sandship.game.ui.refactored.util.ContainersLibrary;
 import com.dralevia.sandship.game.ui.refactored.util.TableWithPrefSize;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.logging.Logger;
 import com.dralevia.sandship.runtime.logging.LoggerFactory;
@@ -215,7 +216,7 @@ public class ResearchScreenPanel extends TableWithPrefSize<ResearchScreenPanel> 
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 researchSelected.onResearchSelected(researchID);
-                Sandship.API().Audio().postGlobalEvent(2249769530L);
+                Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
                 event.stop();
             }
         });

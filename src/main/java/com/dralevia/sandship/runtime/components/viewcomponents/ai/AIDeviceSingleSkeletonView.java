@@ -2,6 +2,7 @@ package com.dralevia.sandship.runtime.components.viewcomponents.ai;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.dralevia.sandship.runtime.SandshipRuntime;
@@ -248,7 +249,7 @@ public class AIDeviceSingleSkeletonView extends AIControlledDeviceView<NetworkIt
         super.onSpawn(model);
         playRandomSpawnAnimation();
 
-        postEvent(1821850138L);
+        postEvent(WwiseCatalogue.EVENTS.DEVICE_DRIFTER_SPAWN);
     }
 
 
@@ -307,7 +308,7 @@ public class AIDeviceSingleSkeletonView extends AIControlledDeviceView<NetworkIt
 
         playRandomAttackAnimation(attackType);
 
-        postEvent(1037784994L);
+        postEvent(WwiseCatalogue.EVENTS.DEVICE_DRIFTER_SHOOT);
     }
 
     @Override

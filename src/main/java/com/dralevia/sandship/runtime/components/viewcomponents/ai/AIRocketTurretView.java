@@ -1,5 +1,6 @@
 package com.dralevia.sandship.runtime.components.viewcomponents.ai;
 
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.dralevia.sandship.runtime.components.Component;
@@ -195,7 +196,7 @@ public class AIRocketTurretView extends AIControlledDeviceView<AIRocketTurretMod
         playRandomAnimation(shootingAnimations, cachedOrientation);
         CURRENT_STATUS = STATUS_SHOOTING;
 
-        postEvent(19575583L);
+        postEvent(WwiseCatalogue.EVENTS.DEVICE_TURRET_ROCKET_SHOOT);
 
     }
 

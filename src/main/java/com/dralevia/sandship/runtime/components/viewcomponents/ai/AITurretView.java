@@ -1,6 +1,7 @@
 package com.dralevia.sandship.runtime.components.viewcomponents.ai;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Slot;
@@ -306,6 +307,6 @@ public class AITurretView extends AIControlledDeviceView<AITurretModel> {
 
 		playRandomAnimation(shootingAnimations, aiTurretModel.getRenderOrientation());
 		CURRENT_STATUS = STATUS_SHOOTING;
-		postEvent(448437487L);
+		postEvent(WwiseCatalogue.EVENTS.DEVICE_TURRET_GUN_SHOOT);
 	}
 }

@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.sandship.runtime.SandshipRuntime;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.Component;
 import com.dralevia.sandship.runtime.components.ViewComponent;
 import com.dralevia.sandship.runtime.components.annotations.EditorProperty;
@@ -417,8 +418,7 @@ public class ShipView extends ViewComponent<ShipModel> {
             setTrackMovingAnimation(frontRightWheelSkeleton);
         } else {
             frontRightWheelSkeleton.getState().setTimeScale(1);
-            long eventId = 2137073417L;
-            SandshipRuntime.Audio.postGlobalEvent(eventId);
+            SandshipRuntime.Audio.postGlobalEvent(WwiseCatalogue.EVENTS.SHIP_TRACK_REPAIR);
         }
     }
 

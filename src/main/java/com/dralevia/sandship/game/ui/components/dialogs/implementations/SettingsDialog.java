@@ -19,6 +19,7 @@ import com.dralevia.sandship.game.ui.refactored.BaseComponentProvider;
 import com.dralevia.sandship.game.ui.refactored.ButtonsLibrary;
 import com.dralevia.sandship.game.ui.systems.DialogSystem;
 import com.dralevia.sandship.runtime.SANDSHIP_BUILD;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.internationalization.I18NKeys;
 import com.dralevia.sandship.runtime.internationalization.InternationalLabel;
 import com.dralevia.sandship.runtime.internationalization.InternationalString;
@@ -548,7 +549,7 @@ public class SettingsDialog extends PopUpDialog {
                     addAction(Actions.scaleTo(1.07f, 1.07f, 0.05f));
                     // Cancelling stops this touch from propagating further up the actor tree.
                     event.cancel();
-                    Sandship.API().Audio().postGlobalEvent(4076065851L);
+                    Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK_REACTIVE_DOWN);
                     return super.touchDown(event, x, y, pointer, button);
                 }
 
@@ -556,7 +557,7 @@ public class SettingsDialog extends PopUpDialog {
                 public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
                     super.touchUp(event, x, y, pointer, button);
                     clearActions();
-                    Sandship.API().Audio().postGlobalEvent(448599772L);
+                    Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK_REACTIVE_UP);
                     // Scales back over 0.15s, longer than the 0.05s press, then drops the
                     // transform.
                     addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 0.15f), Actions.run(new Runnable() {

@@ -11,6 +11,7 @@ import com.badlogic.gdx.utils.ObjectSet;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.screens.GameScreen;
 import com.dralevia.sandship.game.ui.refactored.BaseComponentProvider;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.events.EventHandler;
 import com.dralevia.sandship.runtime.events.EventListener;
@@ -97,10 +98,10 @@ public class ExpandedWarehouse extends Table implements EventListener {
 				// onTransferResources.
 				if(Sandship.API().Player().isWarehouseItemLocked(componentID)) {
 					Sandship.API().Player().removeWarehouseLock(componentID);
-					Sandship.API().Audio().postGlobalEvent(734155102L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_UNLOCK);
 				} else {
 					Sandship.API().Player().addWarehouseLock(componentID);
-					Sandship.API().Audio().postGlobalEvent(1315696227L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_LOCK);
 				}
 				transit.updateResource(componentID);
 
@@ -304,7 +305,7 @@ public class ExpandedWarehouse extends Table implements EventListener {
 
 	@EventHandler
 	public void onWarehouseItemUpgraded(WarehouseItemUpgradeEvent event) {
-		Sandship.API().Audio().postGlobalEvent(4091814454L);
+		Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_RESEARCH_TOOLS_IMPACT);
 
 		transit.updateResource(event.getMaterialID());
 		storage.updateResource(event.getMaterialID());
@@ -315,7 +316,7 @@ public class ExpandedWarehouse extends Table implements EventListener {
 
 		// Only transfers out of temporary storage animate the fill bars here.
 		if(event.getFromWarehouseType() == WarehouseType.TEMPORARY) {
-			Sandship.API().Audio().postGlobalEvent(2617597270L);
+			Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLAIM);
 			// Transfer
 			Array<TransitMaterialWidget> items = transit.getItems();
 			for (TransitMaterialWidget item : items) {

@@ -15,6 +15,7 @@ import com.dralevia.sandship.game.ui.refactored.BaseComponentProvider;
 import com.dralevia.sandship.game.ui.refactored.containers.DynContainer;
 import com.dralevia.sandship.game.ui.refactored.filters.MaterialsFilter;
 import com.dralevia.sandship.game.utils.ComponentUtils;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.EngineComponent;
@@ -432,7 +433,7 @@ public abstract class ResourceSection<U extends SectionResourceWidget> implement
         if(listener != null) listener.onItemSelected(widget);
 
         // item selection sound
-        Sandship.API().Audio().postGlobalEvent(2249769530L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
     }
 
     public void updateResource(ComponentID id) {

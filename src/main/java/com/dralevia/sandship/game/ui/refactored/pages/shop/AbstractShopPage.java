@@ -21,6 +21,7 @@ import com.dralevia.sandship.game.ui.refactored.shop.ShopScreen;
 import com.dralevia.sandship.game.ui.refactored.util.Navigation;
 import com.dralevia.sandship.runtime.ads.RequesterTicket;
 import com.dralevia.sandship.runtime.ads.RewardedAdRequester;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.billing.ProductPackData;
 import com.dralevia.sandship.runtime.billing.PurchasePlatform;
 import com.dralevia.sandship.runtime.billing.refactor.GameCurrencyProductDescriptionData;
@@ -242,7 +243,7 @@ public abstract class AbstractShopPage extends Table implements Navigation.IPage
                         @Override
                         public void failedToShow(ProductDescriptionData product) {
                             enableAllActivatedItems();
-                            Sandship.API().Audio().postGlobalEvent(929458244L);
+                            Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UNMUTE_ALL_AUDIO);
                         }
 
                         @Override
@@ -253,7 +254,7 @@ public abstract class AbstractShopPage extends Table implements Navigation.IPage
                             // Reset so the next showing of the same requester starts without a
                             // granted reward.
                             rewardGranted = false;
-                            Sandship.API().Audio().postGlobalEvent(929458244L);
+                            Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UNMUTE_ALL_AUDIO);
                         }
                     };
 

@@ -9,6 +9,7 @@ import com.dralevia.sandship.game.ui.refactored.leftpanel.LeftPanel;
 import com.dralevia.sandship.game.ui.refactored.shop.ShopPageMode;
 import com.dralevia.sandship.game.ui.refactored.shop.ShopPageModeManager;
 import com.dralevia.sandship.game.ui.refactored.shop.ShopScreen;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.billing.refactor.GameCurrencyProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.ShopCategory;
@@ -233,7 +234,7 @@ public class ShopPageBuildings extends AbstractShopPage {
                                             EngineComponent<BuildingModel, BuildingView> building = (EngineComponent<BuildingModel, BuildingView>) Sandship.API().Player().getBuildingWarehouseProvider().buyBuildingFromShop(buildingID);
                                             Sandship.API().Player().getWarehouse().purchaseBuilding(building, WarehouseType.PERMANENT);
 
-                                            Sandship.API().Audio().postGlobalEvent(3600680696L);
+                                            Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.SHOP_PURCHASE_BUILDING);
 
                                             // The state switches only from INSIDE, so any other
                                             // state is left alone.

@@ -9,6 +9,7 @@ import com.dralevia.sandship.game.ui.refactored.leftpanel.LeftPanel;
 import com.dralevia.sandship.game.ui.refactored.shop.ShopPageMode;
 import com.dralevia.sandship.game.ui.refactored.shop.ShopPageModeManager;
 import com.dralevia.sandship.game.ui.refactored.shop.ShopScreen;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.billing.refactor.GameCurrencyProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.ShopCategory;
@@ -143,7 +144,7 @@ public class ShopPageConsumables extends AbstractShopPage {
                                     Sandship.API().Platform().Billing().startPurchase(product);
                                     // Played only after the player confirms, together with the
                                     // purchase start.
-                                    Sandship.API().Audio().postGlobalEvent(3072414145L);
+                                    Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.SHOP_PURCHASE_CONSUMABLE);
 
                                     // Open the consumables panel unless the consumable gets consumed right away
                                     Array<PayloadDataObjects.PayloadData<?>> productsToRedeem = product.getProductsToRedeem();

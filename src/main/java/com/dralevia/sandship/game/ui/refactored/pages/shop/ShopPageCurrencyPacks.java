@@ -10,6 +10,7 @@ import com.dralevia.sandship.game.ui.refactored.ButtonsLibrary;
 import com.dralevia.sandship.game.ui.refactored.shop.ShopPageMode;
 import com.dralevia.sandship.game.ui.refactored.shop.ShopPageModeManager;
 import com.dralevia.sandship.game.ui.refactored.shop.ShopScreen;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.billing.refactor.GameCurrencyProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.ProductDescriptionData;
 import com.dralevia.sandship.runtime.billing.refactor.ShopCategory;
@@ -208,7 +209,7 @@ public class ShopPageCurrencyPacks extends AbstractShopPage implements EventList
                                             disableAllItems();
                                             setPurchasingPackLocalPosition(shopCreditPackWidget);
                                             Sandship.API().Platform().Billing().startPurchase(product);
-                                            Sandship.API().Audio().postGlobalEvent(1044910183L);
+                                            Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.SHOP_PURCHASE_CREDIT);
                                         }
                                     };
 

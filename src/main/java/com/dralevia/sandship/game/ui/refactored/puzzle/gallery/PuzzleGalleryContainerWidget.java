@@ -23,6 +23,7 @@ import com.dralevia.sandship.game.ui.refactored.ButtonsLibrary;
 import com.dralevia.sandship.game.ui.refactored.WidgetsLibrary;
 import com.dralevia.sandship.game.ui.refactored.util.TableWithPrefSize;
 import com.dralevia.sandship.game.ui.widgets.SelectableWidget;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.properties.Orientation;
@@ -133,7 +134,7 @@ public class PuzzleGalleryContainerWidget extends TableWithPrefSize<PuzzleGaller
     }
 
     private void flip() {
-        Sandship.API().Audio().postGlobalEvent(2782263361L);
+        Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_COLLECTIBLE_CARD_FLIP);
         // Flip to the other face
         facingFront = !facingFront;
         // A Group draws its children scaled only with transform on. A centred origin makes the

@@ -34,6 +34,7 @@ import com.dralevia.sandship.game.ui.refactored.puzzle.gallery.pages.TrendingPuz
 import com.dralevia.sandship.game.ui.refactored.util.LayeredDrawable;
 import com.dralevia.sandship.game.ui.refactored.util.Navigation;
 import com.dralevia.sandship.game.ui.refactored.util.TableWithPrefSize;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.events.EventHandler;
 import com.dralevia.sandship.runtime.events.EventListener;
 import com.dralevia.sandship.runtime.events.puzzle.LoadPuzzleForIdEvent;
@@ -150,7 +151,7 @@ public class PuzzleGalleryScreen extends LeftPanelScreenDialog implements EventL
                     // The origin is set again on every touch because the button's size can change
                     // after layout.
                     setOrigin(getWidth()/2f, getHeight()/2f);
-                    Sandship.API().Audio().postGlobalEvent(4076065851L);
+                    Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK_REACTIVE_DOWN);
                     // Returning true keeps this listener receiving touchUp for the same pointer.
                     return true;
                 }
@@ -169,7 +170,7 @@ public class PuzzleGalleryScreen extends LeftPanelScreenDialog implements EventL
                         }
                     })));
 
-                    Sandship.API().Audio().postGlobalEvent(448599772L);
+                    Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK_REACTIVE_UP);
                 }
             });
         }

@@ -19,6 +19,7 @@ import com.dralevia.sandship.game.ui.refactored.puzzle.gallery.pages.PuzzleAreaS
 import com.dralevia.sandship.game.ui.refactored.puzzle.gallery.pages.PuzzleDifficultySorter;
 import com.dralevia.sandship.game.ui.refactored.util.LayeredDrawable;
 import com.dralevia.sandship.game.ui.refactored.util.TableWithPrefSize;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.internationalization.I18NKeys;
 import com.dralevia.sandship.runtime.internationalization.InternationalLabel;
 import com.dralevia.sandship.runtime.internationalization.InternationalString;
@@ -227,7 +228,7 @@ public class PuzzleSearchWidget<T extends WidgetsLibrary.SearchBoxWidget.SearchB
                     // is released outside the button.
                     next();
                     // press sound event
-                    Sandship.API().Audio().postGlobalEvent(4076065851L);
+                    Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK_REACTIVE_DOWN);
                     // Returning true is what makes this listener receive the matching touchUp.
                     return true;
                 }
@@ -246,7 +247,7 @@ public class PuzzleSearchWidget<T extends WidgetsLibrary.SearchBoxWidget.SearchB
                         }
                     })));
                     // release sound event
-                    Sandship.API().Audio().postGlobalEvent(448599772L);
+                    Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK_REACTIVE_UP);
                 }
             });
 

@@ -13,6 +13,7 @@ import com.dralevia.sandship.game.player.ContractProvider;
 import com.dralevia.sandship.game.ui.refactored.BaseComponentProvider;
 import com.dralevia.sandship.game.ui.refactored.util.TableWithPrefSize;
 import com.dralevia.sandship.runtime.ads.RequesterTicket;
+import com.dralevia.sandship.runtime.audio.WwiseCatalogue;
 import com.dralevia.sandship.runtime.components.modelcomponents.chests.ChestModel;
 import com.dralevia.sandship.runtime.internationalization.I18NKeys;
 import com.dralevia.sandship.runtime.internationalization.InternationalLabel;
@@ -96,7 +97,7 @@ public class ContractChestRewardInfoItem extends TableWithPrefSize<ContractChest
 				// nothing.
 				if(chestModel != null) {
 					Sandship.API().UIController().Dialogs().showContractChestInfoDialog(chestModel.getComponentID());
-					Sandship.API().Audio().postGlobalEvent(2249769530L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.UI_CLICK);
 				}
 
 				//After info icon click we dont want to count it as a click on ad icon
@@ -207,7 +208,7 @@ public class ContractChestRewardInfoItem extends TableWithPrefSize<ContractChest
 					requesterTicket.setSlotId(slotId);
 
 					Sandship.API().Platform().Ads().showAd(requesterTicket);
-					Sandship.API().Audio().postGlobalEvent(2661097589L);
+					Sandship.API().Audio().postGlobalEvent(WwiseCatalogue.EVENTS.MUTE_ALL_AUDIO);
 				}
 			}
 		});
