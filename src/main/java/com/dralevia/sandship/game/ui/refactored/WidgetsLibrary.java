@@ -604,9 +604,10 @@ public class WidgetsLibrary {
 
         /**
          * changed picks a green or red arrow by positive, and an orange no-change icon otherwise.
-         * negative only flips the icon and applies to either case.
+         * plus (an increase) only turns the icon by 180 degrees, so the down-pointing arrow
+         * points up, and applies to either case.
          */
-        public void setStatusDrawable(boolean changed, boolean negative, boolean positive) {
+        public void setStatusDrawable(boolean changed, boolean plus, boolean positive) {
             if(changed) {
                 if(positive) {
                     statusIconImage.setDrawable(BaseComponentProvider.obtainIcon(UICatalogue.Regions.Coreui.Icons.ICON_UI_ARROW_SMALL, Palette.MainUIColour.DARK_GREEN));
@@ -617,7 +618,7 @@ public class WidgetsLibrary {
                 statusIconImage.setDrawable(BaseComponentProvider.obtainIcon(UICatalogue.Regions.Coreui.Icons.ICON_UI_NOCHANGE, Palette.MainUIColour.DARK_ORANGE));
             }
 
-            if(negative) {
+            if(plus) {
                 statusIconImage.setRotation(180f);
             } else {
                 statusIconImage.setRotation(0f);
