@@ -5917,7 +5917,7 @@ public class WidgetsLibrary {
             this.actionHandler = actionHandler;
         }
 
-        public PriceActionWidget(int crystalCost, UIResourceDescriptor costSrc, ButtonsLibrary.TextButton actionButton) {
+        public PriceActionWidget(int price, UIResourceDescriptor costSrc, ButtonsLibrary.TextButton actionButton) {
             top();
             setBackground(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_20, Palette.Opacity.OPACITY_20));
 
@@ -5936,10 +5936,10 @@ public class WidgetsLibrary {
             priceHeader.add(priceLabel);
             // This empty growing cell pushes the currency icon and value to the right edge.
             priceHeader.add().growX();
-            Image crystalIcon = new Image(Sandship.API().UIResources().getDrawable(costSrc));
-            crystalIcon.setScaling(Scaling.fit);
-            priceHeader.add(crystalIcon);
-            priceValueLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30_BOLD, BaseLabel.FontColor.WHITE, I18NKeys.TEXT_VALUE, crystalCost);
+            Image costIcon = new Image(Sandship.API().UIResources().getDrawable(costSrc));
+            costIcon.setScaling(Scaling.fit);
+            priceHeader.add(costIcon);
+            priceValueLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30_BOLD, BaseLabel.FontColor.WHITE, I18NKeys.TEXT_VALUE, price);
             priceHeader.add(priceValueLabel);
             add(priceHeader).growX();
             row();
