@@ -887,7 +887,7 @@ public class GuildWidgetsLibrary {
             InternationalLabel nameLabel;
             InternationalLabel membershipLabel;
 
-            public GuildBelongWidget(String location, UIResourceDescriptor icon, String membership) {
+            public GuildBelongWidget(String guildName, UIResourceDescriptor icon, String membership) {
                 iconWidget = GuildIconWidget.SIZE_64(icon);
                 add(iconWidget);
                 Table textTable = new Table();
@@ -896,7 +896,7 @@ public class GuildWidgetsLibrary {
                     // icon cell added above is not affected.
                     defaults().space(23);
                     add(textTable).grow();
-                    nameLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30_BOLD, BaseLabel.FontColor.WHITE, I18NKeys.TEXT_VALUE, location);
+                    nameLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30_BOLD, BaseLabel.FontColor.WHITE, I18NKeys.TEXT_VALUE, guildName);
                     textTable.add(nameLabel).growX();
                     textTable.row();
                     membershipLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_24, BaseLabel.FontColor.WHITE, I18NKeys.TEXT_VALUE, membership);
