@@ -2079,8 +2079,8 @@ public class WidgetsLibrary {
         /**
          * Both values go to the button's fraction label unchanged and in this order.
          */
-        public void updateValues(int a, int b) {
-            button.updateFractionLabel(a, b);
+        public void updateValues(int index, int count) {
+            button.updateFractionLabel(index, count);
         }
 
         public static ContractNextWidget CONTRACT_NEXT_WIDGET(Runnable runnable) {
