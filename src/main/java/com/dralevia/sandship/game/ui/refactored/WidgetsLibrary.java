@@ -5607,12 +5607,12 @@ public class WidgetsLibrary {
         private final BoostedEffect boostedEffect;
         private final Image timeIcon;
 
-        private TimerWidget(BaseLabel.FontStyle style, Palette.MainUIColour colour, Palette.Opacity opacity, boolean icon, TimerMode mode) {
+        private TimerWidget(BaseLabel.FontStyle style, Palette.MainUIColour colour, Palette.Opacity opacity, boolean hasIcon, TimerMode mode) {
             defaults().space(8);
             center();
 
             this.fontColor = colour;
-            this.hasIcon = icon;
+            this.hasIcon = hasIcon;
 
             setBackground(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_10, opacity, Palette.MainUIColour.BLACK));
 
@@ -5630,9 +5630,9 @@ public class WidgetsLibrary {
             timeIcon = new Image(BaseComponentProvider.obtainIcon(UICatalogue.Regions.Coreui.Icons.ICON_UI_TIME, Palette.Opacity.OPACITY_70));
             initBoostedIcons();
             // timeIcon is only placed by setBoosted. Until then the constructor shows its own copy
-            // when icon is true.
+            // when hasIcon is true.
             timeIcon.setScaling(Scaling.fit);
-            if(icon) {
+            if(hasIcon) {
                 Image image = new Image(BaseComponentProvider.obtainIcon(UICatalogue.Regions.Coreui.Icons.ICON_UI_TIME, Palette.Opacity.OPACITY_70));
                 image.setScaling(Scaling.fit);
                 contentTable.add(image).size(56);
@@ -5660,8 +5660,8 @@ public class WidgetsLibrary {
         /**
          * Uses OPACITY_20 for the background when no opacity is given.
          */
-        private TimerWidget(BaseLabel.FontStyle style, Palette.MainUIColour colour, boolean icon, TimerMode type) {
-            this(style, colour, Palette.Opacity.OPACITY_20, icon, type);
+        private TimerWidget(BaseLabel.FontStyle style, Palette.MainUIColour colour, boolean hasIcon, TimerMode type) {
+            this(style, colour, Palette.Opacity.OPACITY_20, hasIcon, type);
         }
 
         private TimerWidget disableBackground() {
