@@ -2813,8 +2813,8 @@ public class ButtonsLibrary {
             return new TextButton(ButtonColor.MODULAR_BTN_ORANGE_R_20_O_100_B_4, upgradeLabel, BaseLabel.FontStyle.NEW_SIZE_30, Opacity.OPACITY_100);
         }
 
-        public static TextButton SMART_NOTIF_BUTTON(I18NKeys button) {
-            return new TextButton(ButtonColor.HOLOGRAPHIC_BTN_GREEN_R_10, button, BaseLabel.FontStyle.NEW_SIZE_34_BOLD, Opacity.OPACITY_100);
+        public static TextButton SMART_NOTIF_BUTTON(I18NKeys i18NKeys) {
+            return new TextButton(ButtonColor.HOLOGRAPHIC_BTN_GREEN_R_10, i18NKeys, BaseLabel.FontStyle.NEW_SIZE_34_BOLD, Opacity.OPACITY_100);
         }
 
         public void updateText(int value) {
