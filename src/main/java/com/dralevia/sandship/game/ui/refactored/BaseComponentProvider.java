@@ -143,9 +143,7 @@ public class BaseComponentProvider {
         imageButtonStyle.imageUp = drawable2;
         imageButtonStyle.imageDown = downDrawable;
 
-        ImageButton button = new ImageButton(imageButtonStyle);
-
-        return button;
+        return new ImageButton(imageButtonStyle);
     }
 
     /**
@@ -168,8 +166,6 @@ public class BaseComponentProvider {
         imageButtonStyle.imageUp = drawable;
         imageButtonStyle.imageDown = downDrawable;
 
-        ImageButton button = new ImageButton(imageButtonStyle);
-
-        return button;
+        return new ImageButton(imageButtonStyle);
     }
 }

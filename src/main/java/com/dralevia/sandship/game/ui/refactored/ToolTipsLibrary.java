@@ -75,9 +75,7 @@ public class ToolTipsLibrary {
          * The constructor is private, so this is the only way to build the widget.
          */
         public static TargetBuildingsListToolTipWidget POPUP_TOOLTIP() {
-            TargetBuildingsListToolTipWidget toolTip = new TargetBuildingsListToolTipWidget();
-
-            return toolTip;
+            return new TargetBuildingsListToolTipWidget();
         }
 
         public void update(Array<ComponentID> validIds) {

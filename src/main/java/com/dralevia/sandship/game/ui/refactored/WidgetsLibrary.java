@@ -5374,8 +5374,7 @@ public class WidgetsLibrary {
 		float getVisualPercentage() {
 			// The 0.08 floor keeps a visible sliver of fill even at zero progress. forcedFill
 			// ignores progress and always draws the full bar.
-			float percentage = !forcedFill ? (MathUtils.clamp(getPercentage(), 0.08f, 1.0f)) : 1;
-			return percentage;
+			return !forcedFill ? (MathUtils.clamp(getPercentage(), 0.08f, 1.0f)) : 1;
 		}
 
 		float getPercentage() {
