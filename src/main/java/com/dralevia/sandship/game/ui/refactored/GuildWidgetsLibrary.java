@@ -755,7 +755,7 @@ public class GuildWidgetsLibrary {
                 private InternationalLabel typeLabel;
                 private InternationalLabel open;
                 private InternationalLabel close;
-                private Cell actor;
+                private Cell typeValueCell;
 
                 public GuildTypeWidget() {
                     typeLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, Palette.MainUIColour.ORANGE, I18NKeys.TYPE);
@@ -767,7 +767,7 @@ public class GuildWidgetsLibrary {
 
                     add(typeLabel).growX();
 
-                    actor = add(open).growX();
+                    typeValueCell = add(open).growX();
 
                 }
 
@@ -775,10 +775,10 @@ public class GuildWidgetsLibrary {
                     switch (type){
 
                         case OPEN:
-                            actor.setActor(open);
+                            typeValueCell.setActor(open);
                             break;
                         case CLOSED:
-                            actor.setActor(close);
+                            typeValueCell.setActor(close);
                             break;
                     }
                 }
@@ -2054,24 +2054,24 @@ public class GuildWidgetsLibrary {
             private InternationalLabel typeLabel;
             private InternationalLabel open;
             private InternationalLabel close;
-            private Cell actor;
+            private Cell typeValueCell;
 
             public GuildTypeWidget() {
                 typeLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, Palette.MainUIColour.ORANGE, I18NKeys.TYPE);
                 open = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30_BOLD, Palette.MainUIColour.WHITE, I18NKeys.GUILD_TYPE_OPEN);
                 close = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30_BOLD, Palette.MainUIColour.WHITE, I18NKeys.GUILD_TYPE_CLOSED);
                 add(typeLabel);
-                actor = add(open).growX().padLeft(20);
+                typeValueCell = add(open).growX().padLeft(20);
             }
 
             public void setType(GuildJoinType type) {
                 switch (type){
 
                     case OPEN:
-                        actor.setActor(open);
+                        typeValueCell.setActor(open);
                         break;
                     case CLOSED:
-                        actor.setActor(close);
+                        typeValueCell.setActor(close);
                         break;
                 }
             }
