@@ -552,10 +552,10 @@ public class ItemsLibrary {
      * other recipe output must be a MaterialModel, or the cast throws. A null title leaves the
      * tile without one.
      */
-    public static ResearchUnlockItemWidget RECIPE_UNLOCK(ComponentID recipeID){
+    public static ResearchUnlockItemWidget RECIPE_UNLOCK(ComponentID materialID){
         ResearchUnlockItemWidget recipeItem = new ResearchUnlockItemWidget();
 
-        recipeItem.setComponentID(recipeID);
+        recipeItem.setComponentID(materialID);
         recipeItem.setBackgroundDrawable(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_10,
                 Palette.Opacity.OPACITY_30, Palette.MainUIColour.DARK_BLUE));
 
@@ -569,10 +569,10 @@ public class ItemsLibrary {
 
         InternationalString title;
 
-        EngineComponent engineComponent = Sandship.API().Components().engineReference(recipeID);
-        if (engineComponent.modelComponent instanceof InkMaterial && recipeID.getMetaData() != null) {
+        EngineComponent engineComponent = Sandship.API().Components().engineReference(materialID);
+        if (engineComponent.modelComponent instanceof InkMaterial && materialID.getMetaData() != null) {
 
-            InkMetaData metaData = (InkMetaData) recipeID.getMetaData();
+            InkMetaData metaData = (InkMetaData) materialID.getMetaData();
 
             title = InkColour.getStringForId(metaData.getId());
         } else {
