@@ -1943,9 +1943,9 @@ public class ItemsLibrary {
 			return new ContractUniversalItemWidget();
 		}
 
-		public static ContractUniversalItemWidget MAKE(ComponentID contractID) {
+		public static ContractUniversalItemWidget MAKE(ComponentID componentID) {
 			final ContractUniversalItemWidget contractUniversalItemWidget = new ContractUniversalItemWidget();
-			contractUniversalItemWidget.setComponentID(contractID);
+			contractUniversalItemWidget.setComponentID(componentID);
 			return contractUniversalItemWidget;
 		}
 
