@@ -49,9 +49,9 @@ public class ToolTipsLibrary {
 
             Drawable arrowDrawable = BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_TRIANGLE_RIGHT, Palette.Opacity.OPACITY_50, Palette.MainUIColour.BLACK);
             Image arrowImage = new Image(arrowDrawable);
-            // Origin 1 is Align.center, so the rotation turns the triangle in place instead of
+            // With the origin at the centre, the rotation turns the triangle in place instead of
             // swinging it about its corner.
-            arrowImage.setOrigin(1);
+            arrowImage.setOrigin(Align.center);
             // Rotating the right-pointing triangle 90 degrees counter-clockwise makes it point up,
             // above the body.
             arrowImage.setRotation(90);
@@ -180,7 +180,7 @@ public class ToolTipsLibrary {
 
             Drawable arrowDrawable = BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_TRIANGLE_RIGHT, Palette.Opacity.OPACITY_40, Palette.MainUIColour.BLACK);
             Image arrowImage = new Image(arrowDrawable);
-            arrowImage.setOrigin(1);
+            arrowImage.setOrigin(Align.center);
             // At 270 degrees the triangle points down. It sits below the body, and the negative
             // top pad tucks it 8 units into the box.
             arrowImage.setRotation(270);
@@ -239,7 +239,7 @@ public class ToolTipsLibrary {
             if(bottomArrow) {
                 Drawable arrowDrawable = BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_TRIANGLE_RIGHT, Palette.Opacity.OPACITY_50, Palette.MainUIColour.BLACK);
                 Image arrowImage = new Image(arrowDrawable);
-                arrowImage.setOrigin(1);
+                arrowImage.setOrigin(Align.center);
                 arrowImage.setRotation(90);
                 arrowImageWidth = arrowImage.getWidth();
                 // The empty cells on each side make three columns, so the arrow can be pushed left
