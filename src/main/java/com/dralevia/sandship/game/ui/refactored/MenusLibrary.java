@@ -1,5 +1,6 @@
 package com.dralevia.sandship.game.ui.refactored;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
@@ -686,15 +687,15 @@ public class MenusLibrary {
             this.setPrefSize(Sandship.API().Platform().PlatformUtils().getNotchSize() + 136, 1080);
 
             this.setTouchable(Touchable.enabled);
-            // Claiming left-button (0) and right-button (1) touches marks them handled, so presses
-            // on the panel background do not reach what lies behind it.
-            this.addListener(new ClickListener(0) {
+            // Claiming left-button and right-button touches marks them handled, so presses on the
+            // panel background do not reach what lies behind it.
+            this.addListener(new ClickListener(Input.Buttons.LEFT) {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     return true;
                 }
             });
-            this.addListener(new ClickListener(1) {
+            this.addListener(new ClickListener(Input.Buttons.RIGHT) {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     return true;
