@@ -692,13 +692,13 @@ public class ButtonsLibrary {
 
     public static class ContractNextSlotButtonWithLabel extends Table {
         private ContractNextSlotButton button;
-        private InternationalLabel fractionContainer;
+        private InternationalLabel fractionLabel;
 
         private ContractNextSlotButtonWithLabel() {
             button = ContractNextSlotButton.CREATE();
-            fractionContainer = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30_BOLD, Palette.MainUIColour.WHITE, I18NKeys.INTEGER_FRACTION, 0, 88);
+            fractionLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30_BOLD, Palette.MainUIColour.WHITE, I18NKeys.INTEGER_FRACTION, 0, 88);
 
-            add(fractionContainer).row();
+            add(fractionLabel).row();
             add(button).growY();
         }
 
@@ -707,8 +707,8 @@ public class ButtonsLibrary {
          * index is zero-based and is shown one-based. Index 0 of 5 sets parameters 1 and 5.
          */
         void updateFractionLabel(int index, int count) {
-            fractionContainer.updateParamObject(index + 1, 0);
-            fractionContainer.updateParamObject(count, 1);
+            fractionLabel.updateParamObject(index + 1, 0);
+            fractionLabel.updateParamObject(count, 1);
         }
 
         public static ContractNextSlotButtonWithLabel CREATE() {
