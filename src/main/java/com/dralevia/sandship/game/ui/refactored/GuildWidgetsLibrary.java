@@ -1045,10 +1045,10 @@ public class GuildWidgetsLibrary {
             active.defaults().left();
             inactive.defaults().left();
             this.enableText = enableText;
-            Image upLeftMark = new Image(BaseComponentProvider.obtainIcon(UICatalogue.Regions.Coreui.Common.Hologram.GREEN_ONLINE_MARK));
-            Image downRightMark = new Image(BaseComponentProvider.obtainIcon(UICatalogue.Regions.Coreui.Common.Hologram.RED_OFFLINE_MARK));
-            active.add(upLeftMark);
-            inactive.add(downRightMark);
+            Image onlineMark = new Image(BaseComponentProvider.obtainIcon(UICatalogue.Regions.Coreui.Common.Hologram.GREEN_ONLINE_MARK));
+            Image offlineMark = new Image(BaseComponentProvider.obtainIcon(UICatalogue.Regions.Coreui.Common.Hologram.RED_OFFLINE_MARK));
+            active.add(onlineMark);
+            inactive.add(offlineMark);
 
             if(enableText){
                 labelActive = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30_BOLD, Palette.MainUIColour.GREEN, I18NKeys.GUILD_USERWIDGET_ACTIVE);
