@@ -1515,17 +1515,17 @@ public class ItemsLibrary {
      * requiredThroughput, and once to setFloatValues for display.
      */
     public static PuzzleRequirementItemWidget PUZZLE_REQUIREMENT_ITEM(ComponentID componentID, float amount, float requiredAmount){
-        PuzzleRequirementItemWidget shipUpgradeItemWidget = new PuzzleRequirementItemWidget(requiredAmount);
+        PuzzleRequirementItemWidget puzzleRequirementItemWidget = new PuzzleRequirementItemWidget(requiredAmount);
 
         Drawable background = BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_10
                 , Palette.Opacity.OPACITY_30);
-        shipUpgradeItemWidget.setBackgroundDrawable(background);
-        shipUpgradeItemWidget.setPrefSize(214, 214);
-        shipUpgradeItemWidget.setComponentID(componentID);
-        shipUpgradeItemWidget.setImage(Sandship.API().UIResources().getDrawableForComponentID(componentID, Sandship.API().Components(), false));
-        shipUpgradeItemWidget.setFloatValues(amount, requiredAmount);
+        puzzleRequirementItemWidget.setBackgroundDrawable(background);
+        puzzleRequirementItemWidget.setPrefSize(214, 214);
+        puzzleRequirementItemWidget.setComponentID(componentID);
+        puzzleRequirementItemWidget.setImage(Sandship.API().UIResources().getDrawableForComponentID(componentID, Sandship.API().Components(), false));
+        puzzleRequirementItemWidget.setFloatValues(amount, requiredAmount);
 
-        return shipUpgradeItemWidget;
+        return puzzleRequirementItemWidget;
     }
 
     public static BuildingUnlockSegmentItemWidget BUILDING_UNLOCK_SEGMENT_ITEM(ComponentID componentID, int requiredAmount){
