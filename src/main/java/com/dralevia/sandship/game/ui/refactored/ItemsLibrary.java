@@ -760,8 +760,8 @@ public class ItemsLibrary {
 			EngineComponent deviceComponent = Sandship.API().Components().engineReference(unlockDevice.getDeviceId());
 			title = ((NetworkItemModel) deviceComponent.modelComponent).getDisplayName();
 		} else if (unlock instanceof MaterialUnlock) {
-			MaterialUnlock unlockResearch = (MaterialUnlock) unlock;
-			EngineComponent<MaterialModel, MaterialView> materialComponent = Sandship.API().Components().engineReference(unlockResearch.getMaterialId());
+			MaterialUnlock unlockMaterial = (MaterialUnlock) unlock;
+			EngineComponent<MaterialModel, MaterialView> materialComponent = Sandship.API().Components().engineReference(unlockMaterial.getMaterialId());
 			title = materialComponent.getModelComponent().getDisplayName();
 		} else if (unlock instanceof RecipeUnlock) {
 			RecipeUnlock unlockRecipe = (RecipeUnlock) unlock;
