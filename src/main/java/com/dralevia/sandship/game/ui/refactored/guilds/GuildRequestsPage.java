@@ -248,10 +248,10 @@ public class GuildRequestsPage extends AbstractGuildPage {
 	private void declineAllRequests() {
 		// The keys are user IDs. Copying them first keeps the loop independent of map changes made
 		// while declining.
-		Array<String> usernames = userIDToRowWidgetMap.keys().toArray();
+		Array<String> userIDs = userIDToRowWidgetMap.keys().toArray();
 
-		for (String username : usernames) {
-			Sandship.API().Guild().decline(username);
+		for (String userID : userIDs) {
+			Sandship.API().Guild().decline(userID);
 		}
 	}
 
