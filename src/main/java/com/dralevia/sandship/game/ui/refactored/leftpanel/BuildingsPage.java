@@ -80,20 +80,20 @@ public class BuildingsPage extends AbstractLeftPanelContent<EngineComponent<Buil
             public int compare(EngineComponent<BuildingModel, BuildingView> o1, EngineComponent<BuildingModel, BuildingView> o2) {
                 // Get the building names, falling back to the display names when empty
 
-                String nav1 = o1.getModelComponent().getBuildingName();
-                String nav2 = o2.getModelComponent().getBuildingName();
+                String name1 = o1.getModelComponent().getBuildingName();
+                String name2 = o2.getModelComponent().getBuildingName();
 
-                if (nav1.isEmpty()) {
-                    nav1 = o1.getModelComponent().getDisplayName().toString();
+                if (name1.isEmpty()) {
+                    name1 = o1.getModelComponent().getDisplayName().toString();
                 }
 
-                if (nav2.isEmpty()) {
-                    nav2 = o2.getModelComponent().getDisplayName().toString();
+                if (name2.isEmpty()) {
+                    name2 = o2.getModelComponent().getDisplayName().toString();
                 }
 
 
                 // Compare the names using the custom comparison logic
-                return compareBuildingNames(nav1, nav2);
+                return compareBuildingNames(name1, name2);
 
             }
         };
