@@ -398,7 +398,7 @@ public class PuzzleGalleryScreen extends LeftPanelScreenDialog implements EventL
 
         // This stays null when the page is not a SortByFilter. updateDifficultyButton then enables
         // the difficulty button, since null is not CREATE_DATE.
-        SorterEnum countableSortType = null;
+        SorterEnum defaultSortType = null;
         if (selectedPage instanceof SortByFilter) {
 
             SortByFilter sortByFilterPage = (SortByFilter) pager.getSelectedPage();
@@ -410,8 +410,8 @@ public class PuzzleGalleryScreen extends LeftPanelScreenDialog implements EventL
 
             puzzleSearchWidget.getSortByButton().updateActiveTypes(sorters);
 
-            countableSortType = sorters.orderedItems().first();
-            puzzleSearchWidget.getSortByButton().setSortType(countableSortType);
+            defaultSortType = sorters.orderedItems().first();
+            puzzleSearchWidget.getSortByButton().setSortType(defaultSortType);
 
             shouldAddAdvanced = true;
         }
@@ -441,7 +441,7 @@ public class PuzzleGalleryScreen extends LeftPanelScreenDialog implements EventL
 
             // This applies the state for the default sort immediately, so the button is correct
             // before any sort change is made.
-            updateDifficultyButton(countableSortType);
+            updateDifficultyButton(defaultSortType);
 
             shouldAddAdvanced = true;
         }
