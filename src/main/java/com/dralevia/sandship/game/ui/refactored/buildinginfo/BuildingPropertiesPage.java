@@ -333,32 +333,32 @@ public class BuildingPropertiesPage extends Table implements Navigation.IPage, B
         private void updateFromData (EngineComponent<BuildingModel, BuildingView> building) {
             stashButton.enable();
             this.buildingEC = building;
-            BuildingModel test = building.getModelComponent();
+            BuildingModel buildingModel = building.getModelComponent();
 
             // clearChildren drops the cells but keeps the reusable row widgets alive for re-adding
             // below.
             statsTable.clearChildren();
 
             // The level row is shown only for buildings that can have more than one level.
-            if(test.getBuildingStats().maxLevel != 1) {
-                levelRow.updateSingleParam(test.getLevel());
+            if(buildingModel.getBuildingStats().maxLevel != 1) {
+                levelRow.updateSingleParam(buildingModel.getLevel());
                 statsTable.add(levelRow).growX();
             }
 
             // Puzzle buildings have no inside-size row. The float size is truncated to int, so 4.9
             // shows as 4.
-            if(test.getBuildingStats().getBuildingType() != BuildingType.PUZZLE) {
-                insideSizeRow.updateDuoParam((int) test.getInsideSize().getWidth(), (int) test.getInsideSize().getHeight());
+            if(buildingModel.getBuildingStats().getBuildingType() != BuildingType.PUZZLE) {
+                insideSizeRow.updateDuoParam((int) buildingModel.getInsideSize().getWidth(), (int) buildingModel.getInsideSize().getHeight());
                 statsTable.row();
                 statsTable.add(insideSizeRow).padTop(24f).growX();
             }
 
             // if oil building
-            if(test.getComponentID().equals(ComponentIDLibrary.ModelComponents.OILBUILDINGMODEL)) {
+            if(buildingModel.getComponentID().equals(ComponentIDLibrary.ModelComponents.OILBUILDINGMODEL)) {
                 // Only the first throughput modifier found is used.
                 BuildingThroughputModifier buildingThroughputModifier = null;
 
-                for(BuildingModifier buildingModifier : test.getModifiers()) {
+                for(BuildingModifier buildingModifier : buildingModel.getModifiers()) {
                     if(buildingModifier instanceof BuildingThroughputModifier) {
                         buildingThroughputModifier = (BuildingThroughputModifier) buildingModifier;
                         break;
@@ -384,7 +384,7 @@ public class BuildingPropertiesPage extends Table implements Navigation.IPage, B
             }
 
             // The description is always added last, below whichever optional rows were shown.
-            descriptionLabel.updateParamObject(test.getDescription(), 0);
+            descriptionLabel.updateParamObject(buildingModel.getDescription(), 0);
             statsTable.row();
             statsTable.add(descriptionLabel).padTop(35f).growX();
         }
