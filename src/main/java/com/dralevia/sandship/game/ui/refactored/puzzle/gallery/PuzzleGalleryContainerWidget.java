@@ -548,8 +548,8 @@ public class PuzzleGalleryContainerWidget extends TableWithPrefSize<PuzzleGaller
         }
 
         private float getComponentVelocity(ComponentID componentID) {
-            ResourceVelocityProvider visual = Sandship.API().Ship().getPuzzleBuildingController().getThroughput().getCombinedResourceVelocity(componentID);
-            return visual == null ? 0f : visual.getVelocityVisual();
+            ResourceVelocityProvider combinedResourceVelocity = Sandship.API().Ship().getPuzzleBuildingController().getThroughput().getCombinedResourceVelocity(componentID);
+            return combinedResourceVelocity == null ? 0f : combinedResourceVelocity.getVelocityVisual();
         }
 
         private static RequiredThroughputsWidget MAKE() {
