@@ -304,12 +304,12 @@ public class ResearchRewardContainer extends Table {
 													ResearchRewardContainer.this.readyToCollect = true;
 													tapToCollectLabel.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(1f), Actions.fadeOut(1f))));
 
-													IPlayerController component = Sandship.API().Player();
-													LevelExp levelExp = new LevelExp(component.getLevelForUI(), component.getExperience());
+													IPlayerController player = Sandship.API().Player();
+													LevelExp levelExp = new LevelExp(player.getLevelForUI(), player.getExperience());
 													// XP is shown only while the player's experience can
 													// still change; the same check gates adding XP on
 													// collect.
-													if (ExperienceLevelCalculator.getInstance().isChangingExp(levelExp, component.getLevelCap(), component.isNotReachMaxLevel())) {
+													if (ExperienceLevelCalculator.getInstance().isChangingExp(levelExp, player.getLevelCap(), player.isNotReachMaxLevel())) {
 														rewardXpAmount = research.getRewardXp();
 														xpLabel.updateParamObject(rewardXpAmount, 0);
 														// The XP row sits just below the first card, with
@@ -376,9 +376,9 @@ public class ResearchRewardContainer extends Table {
 		playerExpBarPosition.setZero();
 		playerExpBarWidget.localToStageCoordinates(playerExpBarPosition);
 
-		IPlayerController component = Sandship.API().Player();
-		LevelExp levelExp = new LevelExp(component.getLevelForUI(), component.getExperience());
-		if (ExperienceLevelCalculator.getInstance().isChangingExp(levelExp, component.getLevelCap(), component.isNotReachMaxLevel())) {
+		IPlayerController player = Sandship.API().Player();
+		LevelExp levelExp = new LevelExp(player.getLevelForUI(), player.getExperience());
+		if (ExperienceLevelCalculator.getInstance().isChangingExp(levelExp, player.getLevelCap(), player.isNotReachMaxLevel())) {
 			UIFlyingSystem flyingSystem = Sandship.API().UIController().FlyingHouse();
 			// Experience is added only after the flying icon arrives and a further 0.5s delay.
 			flyingSystem.moveImageCircularTo(playerExpBarPosition.x, playerExpBarPosition.y, xpIcon.getXpIcon(), 100, 5, Interpolation.swingOut, 0.25f, UIFlyingSystem.FlyLayer.ON_UI, Actions.delay(0.5f), Actions.run(new Runnable() {
