@@ -152,19 +152,19 @@ public class BuildingUpgradePage extends Table implements Navigation.IPage, Buil
 			
 			row();
 			
-			Table timeCostsProvider = new Table();
-			timeCostsProvider.top();
-			timeCostsProvider.setBackground(
+			Table timeCostsTable = new Table();
+			timeCostsTable.top();
+			timeCostsTable.setBackground(
 				BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_20, Palette.Opacity.OPACITY_40,
 					Palette.MainUIColour.BLACK));
 			upgradeTimer = WidgetsLibrary.TimerWidget.TRANSPARENT();
 			remainingTimeProvider = createRemainingTimeProvider();
 			timeCompletionListener = createTimeCompletionListener();
 			upgradeTimer.setTimeCompletionListener(timeCompletionListener);
-			timeCostsProvider.add(upgradeTimer).padTop(12).padBottom(11);
+			timeCostsTable.add(upgradeTimer).padTop(12).padBottom(11);
 			
 			
-			timeCostsProvider.row();
+			timeCostsTable.row();
 			
 			gemCostObtainer = createGemCostObtainer();
 			
@@ -179,9 +179,9 @@ public class BuildingUpgradePage extends Table implements Navigation.IPage, Buil
 			
 			costButtonsStack.add(finishNowButton);
 			
-			timeCostsProvider.add(costButtonsStack).growX().height(126);
+			timeCostsTable.add(costButtonsStack).growX().height(126);
 			
-			add(timeCostsProvider).growX();
+			add(timeCostsTable).growX();
 			
 			addListeners();
 			
