@@ -246,9 +246,9 @@ public class TransferItemDialog extends PopUpDialog implements EventListener {
 
     /**
      * The key label is dimmed to 30% opacity. When needCreditIcon is set, a credit icon sits
-     * between the key label and backLabel.
+     * between the key label and valueLabel.
      */
-    private Table createStatRow(final I18NKeys keys, boolean needCreditIcon, InternationalLabel backLabel) {
+    private Table createStatRow(final I18NKeys keys, boolean needCreditIcon, InternationalLabel valueLabel) {
         final Table statRow = new Table();
         statRow.left();
         statRow.defaults().space(10f);
@@ -262,7 +262,7 @@ public class TransferItemDialog extends PopUpDialog implements EventListener {
             statRow.add(creditIcon).size(46f);
         }
 
-        statRow.add(backLabel);
+        statRow.add(valueLabel);
 
         return statRow;
     }
