@@ -765,14 +765,14 @@ public class BuildingInteractionToolbar extends TableWithPrefSize<BuildingIntera
 		 * The translate and no-rotation buttons check each other. Selecting either leaves both
 		 * checked, so whichever of the pair is showing looks selected.
 		 */
-		private void update(EditModeType name) {
+		private void update(EditModeType mode) {
 			for (ObjectMap.Entry<EditModeType, ModeButton> entry : typedButtons) {
-				entry.value.setChecked(entry.key == name);
+				entry.value.setChecked(entry.key == mode);
 			}
-			if (name == EditModeType.PUZZLENOROTATE) {
+			if (mode == EditModeType.PUZZLENOROTATE) {
 				ModeButton translateModeButton = typedButtons.get(EditModeType.TRANSLATE);
 				translateModeButton.setChecked(true);
-			} else if (name == EditModeType.TRANSLATE) {
+			} else if (mode == EditModeType.TRANSLATE) {
 				ModeButton noRotationButton = typedButtons.get(EditModeType.PUZZLENOROTATE);
 				noRotationButton.setChecked(true);
 			}
