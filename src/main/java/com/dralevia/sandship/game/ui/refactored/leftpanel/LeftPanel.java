@@ -254,13 +254,13 @@ public class LeftPanel extends Table implements EventListener {
 		dropToCurrentPage(width, true);
 	}
 
-	private void dropToCurrentPage (float width, boolean animational) {
+	private void dropToCurrentPage (float width, boolean animated) {
 		Navigation.IPage page = pager.getSelectedPage();
 		float newWidth = page.getClosestWidthForInterp(width);
 		// The snapped width gets both paddings plus 36. Example: a closest width of 400 with
 		// padLeft 100 gives 536 plus padRight.
 		newWidth += draggableContainer.getPadRight() + draggableContainer.getPadLeft() + 36;
-		draggableContainer.widthTo(newWidth, animational);
+		draggableContainer.widthTo(newWidth, animated);
 	}
 
 	public void showBoostersPage () {
