@@ -364,10 +364,10 @@ public class ContainersLibrary {
                 this.setWidth(width);
         }
 
-        public void widthTo(float width, float duration, Interpolation circle) {
+        public void widthTo(float width, float duration, Interpolation interpolation) {
             if (width < getMinWidth()) width = getMinWidth();
             this.clearActions();
-            this.addAction(Actions.sizeTo(width, this.getHeight(), duration, circle));
+            this.addAction(Actions.sizeTo(width, this.getHeight(), duration, interpolation));
         }
 
         public void closeAnimation(float x, float y, float duration) {
