@@ -562,7 +562,7 @@ public abstract class ResourceSection<U extends SectionResourceWidget> implement
         return resourceLookup.values().toArray();
     }
 
-    public U getItem(ComponentID result) {
-        return resourceLookup.get(result);
+    public U getItem(ComponentID materialID) {
+        return resourceLookup.get(materialID);
     }
 }
