@@ -904,9 +904,9 @@ public class MarketMyPage extends AbstractMarketPage {
         @Override
         public void getPosition(Position position) {
             tempCoords.setZero();
-            Vector2 cpy = localToStageCoordinates(tempCoords);
-            tempCoords = cpy;
-            position.set(cpy.x, cpy.y);
+            Vector2 stageCoords = localToStageCoordinates(tempCoords);
+            tempCoords = stageCoords;
+            position.set(stageCoords.x, stageCoords.y);
         }
 
         private Vector2 tempCoords = new Vector2();
