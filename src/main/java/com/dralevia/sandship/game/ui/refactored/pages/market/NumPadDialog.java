@@ -109,15 +109,15 @@ public class NumPadDialog extends PopUpDialog {
         // column pads right and the right column pads left. Zero and the two-column OK cell then
         // fill the fourth row.
         for (int i = 1; i <= 9; i++) {
-            NumButtonWidget butt = NumButtonWidget.MAKE(i);
-            Cell<NumButtonWidget> c = numberPad.add(butt).grow().padBottom(30);
+            NumButtonWidget numButton = NumButtonWidget.MAKE(i);
+            Cell<NumButtonWidget> c = numberPad.add(numButton).grow().padBottom(30);
             if (i % 3 == 0) {
                 numberPad.row();
                 c.right().padLeft(50);
             } else if ((i - 1) % 3 == 0) {
                 c.left().padRight(50);
             }
-            butt.setNumListener(numberChangeListener);
+            numButton.setNumListener(numberChangeListener);
 
         }
         NumButtonWidget zeroNumActor = NumButtonWidget.MAKE(0);
