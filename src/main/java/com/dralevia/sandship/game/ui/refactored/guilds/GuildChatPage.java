@@ -242,7 +242,7 @@ public class GuildChatPage extends AbstractGuildPage {
     }
 
     @EventHandler
-    public void onGuildLeave (GuildLeaveEvent guildLevelEvent) {
+    public void onGuildLeave (GuildLeaveEvent guildLeaveEvent) {
         socketChatController.disconnect();
 
         clearChat();
