@@ -76,8 +76,8 @@ public class ContractPanelRequiredWidget extends Stack {
         requiredItemsWidget.onMaterialUpdate(event);
     }
 
-    public void updateFromProvider(WidgetsLibrary.RemainingTimeProvider timeForRequiredMesasges) {
-        transporterWidget.progressBar.updateFromProvider(timeForRequiredMesasges);
+    public void updateFromProvider(WidgetsLibrary.RemainingTimeProvider remainingTimeProvider) {
+        transporterWidget.progressBar.updateFromProvider(remainingTimeProvider);
     }
 
 
