@@ -49,19 +49,19 @@ public class PuzzleGalleryItemSlotWidget extends Table {
         add(velocityLabel).padBottom(7f).growX();
     }
 
-    public void updateValues(ComponentID id, float entry, float requirement) {
+    public void updateValues(ComponentID id, float rate, float requirement) {
         itemWidget.setComponentID(id);
         // A rate equal to the requirement counts as met. Once met, the label is capped at the
         // requirement: 8.4 against 5.6 shows 5.6 in green, while 3.4 against 5.6 shows 3.4 in
         // orange.
-        if(entry >= requirement) {
+        if(rate >= requirement) {
             itemWidget.updateView(true);
             velocityLabel.setFontColor(Palette.MainUIColour.GREEN);
             velocityLabel.updateParamObject(requirement, 0);
         } else {
             itemWidget.updateView(false);
             velocityLabel.setFontColor(Palette.MainUIColour.ORANGE);
-            velocityLabel.updateParamObject(entry, 0);
+            velocityLabel.updateParamObject(rate, 0);
         }
     }
 
