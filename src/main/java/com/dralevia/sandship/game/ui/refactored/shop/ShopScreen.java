@@ -329,8 +329,8 @@ public class ShopScreen extends LeftPanelScreenDialog implements EventListener {
         return result;
     }
 
-    public void addRequestedCategory(ShopCategory shopCategory1) {
-        categories.add(shopCategory1);
+    public void addRequestedCategory(ShopCategory shopCategory) {
+        categories.add(shopCategory);
     }
 
     public void addShopNotification(ShopCategory shopCategory, IProductWidget productWidget, String productSKU) {
