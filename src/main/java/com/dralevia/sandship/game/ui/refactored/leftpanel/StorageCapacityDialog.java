@@ -158,10 +158,10 @@ public class StorageCapacityDialog extends PopUpDialog {
 
         // Assumes the component's model is a MaterialModel. Any other model throws
         // ClassCastException.
-        MaterialModel ec = (MaterialModel) Sandship.API().Components().engineReference(componentID).getModelComponent();
+        MaterialModel materialModel = (MaterialModel) Sandship.API().Components().engineReference(componentID).getModelComponent();
         materialImage.setDrawable(Sandship.API().UIResources().getDrawableForComponentID(componentID, Sandship.API().Components(), false));
 
-        materialNameLabel.updateParamObject(ec.getDisplayName(), 0);
+        materialNameLabel.updateParamObject(materialModel.getDisplayName(), 0);
         maxCapacityValueLabel.updateParamObject(value, 0);
 
         intransitUpdradeStatsWidget.setSimpleStats(intransitUpdradeStatsA, intransitUpdradeStatsB);
