@@ -255,9 +255,9 @@ public class DevicesPage extends AbstractLeftPanelContent<ComponentID, ItemsLibr
      * initTrophyFolder has created both widgets, or when no building is selected.
      */
     private void updateTrophyFolderIcon() {
-        IBuildingController selectedBuilder = Sandship.API().Ship().getSelectedBuildingController();
-        if (selectedBuilder == null) return;
-        BuildingType buildingType = selectedBuilder.getBuilding().getModelComponent().getBuildingStats().getBuildingType();
+        IBuildingController selectedBuildingController = Sandship.API().Ship().getSelectedBuildingController();
+        if (selectedBuildingController == null) return;
+        BuildingType buildingType = selectedBuildingController.getBuilding().getModelComponent().getBuildingStats().getBuildingType();
 
         if (buildingType.equals(BuildingType.SANDBOX) || buildingType.equals(BuildingType.PUZZLE) || buildingType.equals(BuildingType.DECORATION) || buildingType.equals(BuildingType.DEFENCE)) {
 
@@ -320,10 +320,10 @@ public class DevicesPage extends AbstractLeftPanelContent<ComponentID, ItemsLibr
      * relied on across calls.
      */
     private boolean upgradesFolderNeeded(ComponentID deviceRoot){
-        IBuildingController selectedBuilder = Sandship.API().Ship().getSelectedBuildingController();
-        if(selectedBuilder != null){
+        IBuildingController selectedBuildingController = Sandship.API().Ship().getSelectedBuildingController();
+        if(selectedBuildingController != null){
             unlockedDevices.clear();
-            selectedBuilder.getAvailableDevices(unlockedDevices);
+            selectedBuildingController.getAvailableDevices(unlockedDevices);
 
             DeviceDataUtility deviceUtility = Sandship.API().Components().Devices();
 
@@ -646,9 +646,9 @@ public class DevicesPage extends AbstractLeftPanelContent<ComponentID, ItemsLibr
 
     @EventHandler(filter = FirstLevelFilter.class, priority = EventPriority.LOWEST)
     public void onDeviceUnlockEvent(DeviceUnlockEvent event) {
-        IBuildingController selectedBuilder = Sandship.API().Ship().getSelectedBuildingController();
+        IBuildingController selectedBuildingController = Sandship.API().Ship().getSelectedBuildingController();
         ComponentID deviceId = event.getResearchUnlock().getDeviceId();
-        if (selectedBuilder != null && selectedBuilder.isCompatibleDevice(deviceId)) {
+        if (selectedBuildingController != null && selectedBuildingController.isCompatibleDevice(deviceId)) {
             addWidgetToContainer(event.getResearchUnlock().getDeviceId());
         }
 
@@ -760,12 +760,12 @@ public class DevicesPage extends AbstractLeftPanelContent<ComponentID, ItemsLibr
      */
     private void populateFromUserDataForCurrentBuilding() {
 
-        IBuildingController selectedBuilder = Sandship.API().Ship().getSelectedBuildingController();
+        IBuildingController selectedBuildingController = Sandship.API().Ship().getSelectedBuildingController();
 
-        if (selectedBuilder != null) {
+        if (selectedBuildingController != null) {
             unlockedDevices.clear();
             temp.clear();
-            selectedBuilder.getAvailableDevices(unlockedDevices);
+            selectedBuildingController.getAvailableDevices(unlockedDevices);
 
             for(int i = 0; i < orderList.size; i++){
                 ComponentID component = orderList.get(i);
