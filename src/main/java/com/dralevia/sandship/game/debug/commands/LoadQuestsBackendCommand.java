@@ -45,7 +45,7 @@ public class LoadQuestsBackendCommand extends BasicCommand {
     public boolean execute (String[] args) {
         // The silence flag is on only while parsing. The previous value is restored on both the
         // found and the not-found branch.
-        boolean lastRealmValue = CustomCompatible.isSilence;
+        boolean lastSilenceValue = CustomCompatible.isSilence;
         CustomCompatible.isSilence = true;
 
 
@@ -70,7 +70,7 @@ public class LoadQuestsBackendCommand extends BasicCommand {
             try {
                 parsingResult = loadQuestXml(absoluteFileHandle.readString());
             } finally {
-                CustomCompatible.isSilence = lastRealmValue;
+                CustomCompatible.isSilence = lastSilenceValue;
             }
 
             logger.info("Parsing result: C: " + parsingResult.getCreatedComponents().size + " D: " + parsingResult.getDeletedComponents() +
@@ -88,7 +88,7 @@ public class LoadQuestsBackendCommand extends BasicCommand {
             return true;
         } else {
             // file is not found
-            CustomCompatible.isSilence = lastRealmValue;
+            CustomCompatible.isSilence = lastSilenceValue;
         }
 
         return false;
