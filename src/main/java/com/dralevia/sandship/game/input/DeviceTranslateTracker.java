@@ -197,9 +197,9 @@ public class DeviceTranslateTracker extends ManipulationTracker<EngineComponent<
 
                         NetworkItemModel networkItemModel = currentSelectedDevice.getModelComponent();
 
-                        Position havedPosition = networkItemModel.getPosition();
+                        Position devicePosition = networkItemModel.getPosition();
 
-                        boolean canTranslateDeviceAt = buildingController.canTranslateDeviceAt((int)(havedPosition.getX() + deltaX), (int)(havedPosition.getY() + deltaY), (int) networkItemModel.getSize().getWidth(), (int) networkItemModel.getSize().getHeight());
+                        boolean canTranslateDeviceAt = buildingController.canTranslateDeviceAt((int)(devicePosition.getX() + deltaX), (int)(devicePosition.getY() + deltaY), (int) networkItemModel.getSize().getWidth(), (int) networkItemModel.getSize().getHeight());
 
                         if (!canTranslateDeviceAt) {
                             // abandon ship - group can't be moved
@@ -332,8 +332,8 @@ public class DeviceTranslateTracker extends ManipulationTracker<EngineComponent<
                         // follow the finger.
                         for (int j = 0; j < currentSelectedDevices.size; j++) {
                             EngineComponent<NetworkItemModel, DeviceViewComponent> currentSelectedDevice = currentSelectedDevices.get(j);
-                            Position havedPosition = transportNodes.get(currentSelectedDevice).getNetworkComponent().getPosition();
-                            currentSelectedDevice.getModelComponent().getTranslationPosition().set(temp2.x + havedPosition.getX(), temp2.y + havedPosition.getY());
+                            Position devicePosition = transportNodes.get(currentSelectedDevice).getNetworkComponent().getPosition();
+                            currentSelectedDevice.getModelComponent().getTranslationPosition().set(temp2.x + devicePosition.getX(), temp2.y + devicePosition.getY());
                             currentSelectedDevice.getModelComponent().setShouldBeOnTop(true);
                         }
                     }
