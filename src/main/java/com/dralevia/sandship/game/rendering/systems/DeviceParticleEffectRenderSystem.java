@@ -715,12 +715,12 @@ public class DeviceParticleEffectRenderSystem implements EventListener, Building
                     customFlowDirection = dir;
 
                     ParticleEffectWithOffset continuousExample = continuousParticles[dir.ordinal()];
-                    ParticleEffectInstance solidParticles = continuousExample != null ? continuousExample.effect : null;
+                    ParticleEffectInstance liquidParticles = continuousExample != null ? continuousExample.effect : null;
 
                     switch (type) {
                         case PIPE_LIQUID_RECEIVED:
                             //Only start the particles if the liquid particles exist on the pipe
-                            if (solidParticles != null) {
+                            if (liquidParticles != null) {
                                 startParticle(continuousExample);
                             }
                             break;
@@ -728,7 +728,7 @@ public class DeviceParticleEffectRenderSystem implements EventListener, Building
                         // orientations, so for that device type this slot is filled.
                         case MATERIAL_PIGMENT_RECEIVED:
                             ParticleEffectWithOffset startupOneTimeExample = oneTimeParticles[dir.ordinal()];
-                            ParticleEffectInstance liquidParticles = startupOneTimeExample.effect;
+                            ParticleEffectInstance solidParticles = startupOneTimeExample.effect;
 
                             startParticle(startupOneTimeExample);
                             break;
