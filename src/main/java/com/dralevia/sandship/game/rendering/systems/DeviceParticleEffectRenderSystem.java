@@ -589,7 +589,7 @@ public class DeviceParticleEffectRenderSystem implements EventListener, Building
                 }
 
                 @Override
-                public void onMove(NetworkItemModel model, float oldRotation, float newRotation, float oldVelocity, float newVelocity) {
+                public void onMove(NetworkItemModel model, float fromX, float fromY, float toX, float toY) {
 
                 }
 
