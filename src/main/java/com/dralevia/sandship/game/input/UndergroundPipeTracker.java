@@ -509,10 +509,10 @@ public class UndergroundPipeTracker extends ManipulationTracker<EngineComponent<
             stationaryModel.setLocationOfOtherPair((int) repPos.getX(), (int) repPos.getY());
 
             // Fire the event for underground connection state changed
-            DeviceUndergroundLinkEvent int32 = Sandship.API().Events().obtainFreeEvent(DeviceUndergroundLinkEvent.class);
-            int32.set((EngineComponent) stationaryElement.component, (EngineComponent) repositioningElement.component, currentBuilding);
-            int32.setLinked(true);
-            Sandship.API().Events().fireEvent(int32);
+            DeviceUndergroundLinkEvent undergroundLinkEvent = Sandship.API().Events().obtainFreeEvent(DeviceUndergroundLinkEvent.class);
+            undergroundLinkEvent.set((EngineComponent) stationaryElement.component, (EngineComponent) repositioningElement.component, currentBuilding);
+            undergroundLinkEvent.setLinked(true);
+            Sandship.API().Events().fireEvent(undergroundLinkEvent);
         } else {
             // If we fail, and we are in create mode then get rid of
             // output component
