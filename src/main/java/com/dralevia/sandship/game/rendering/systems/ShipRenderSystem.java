@@ -299,9 +299,9 @@ public class ShipRenderSystem extends RenderingSystem implements EventListener {
         }
 
         for (final Object obj : vans.getLiveBots()) {
-            final VanBot caravan = (VanBot) obj;
-            final EngineComponent<BotModel, VanBotView> bot = caravan.getBotEC();
-            bot.getModelComponent().updateFromBot(caravan);
+            final VanBot van = (VanBot) obj;
+            final EngineComponent<BotModel, VanBotView> bot = van.getBotEC();
+            bot.getModelComponent().updateFromBot(van);
             bot.getViewComponent().renderShadow(renderingInterface, bot.getModelComponent());
         }
 
