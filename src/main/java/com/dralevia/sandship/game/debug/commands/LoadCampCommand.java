@@ -94,9 +94,9 @@ public class LoadCampCommand extends BasicCommand {
 
                 debugPacket.getEncodedData().put("camp_xml", data);
 
-                String username = System.getProperty("user.home");
+                String userHome = System.getProperty("user.home");
                 String dropboxPath = "/Dropbox (Example Studio)/Example Studio Team Folder/projects/sandship/";
-                String path = username + dropboxPath;
+                String path = userHome + dropboxPath;
 
                 // The server also receives a folder path built from the local user's home
                 // directory.
