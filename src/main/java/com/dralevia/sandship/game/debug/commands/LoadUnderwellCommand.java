@@ -62,11 +62,11 @@ public class LoadUnderwellCommand extends BasicCommand {
 
 
         // The joined string is treated as an absolute file system path.
-        FileHandle internal = Gdx.files.absolute(path.toString());
+        FileHandle absoluteFileHandle = Gdx.files.absolute(path.toString());
         // A missing file returns false and nothing is sent.
-        if (internal.exists()) {
+        if (absoluteFileHandle.exists()) {
 
-            String xmlString = internal.readString();
+            String xmlString = absoluteFileHandle.readString();
 
             DebugPacket debugPacket = new DebugPacket();
             debugPacket.set(39);
