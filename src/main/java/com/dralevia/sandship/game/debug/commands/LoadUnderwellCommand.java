@@ -189,14 +189,14 @@ public class LoadUnderwellCommand extends BasicCommand {
             updateComponent(newComponentsVersion, updatedDevice);
         }
         for (ComponentID componentID : settings.keys()) {
-            UnderwellGameSettings updatedDevice = settings.get(componentID);
-            updatedDevice.setComponentID(componentID);
-            updateComponent(newComponentsVersion, updatedDevice);
+            UnderwellGameSettings updatedSettings = settings.get(componentID);
+            updatedSettings.setComponentID(componentID);
+            updateComponent(newComponentsVersion, updatedSettings);
         }
         for (ComponentID componentID : buildings.keys()) {
-            BuildingModel updatedDevice = buildings.get(componentID);
-            updatedDevice.setComponentID(componentID);
-            updateComponent(newComponentsVersion, updatedDevice);
+            BuildingModel updatedBuilding = buildings.get(componentID);
+            updatedBuilding.setComponentID(componentID);
+            updateComponent(newComponentsVersion, updatedBuilding);
         }
     }
 
