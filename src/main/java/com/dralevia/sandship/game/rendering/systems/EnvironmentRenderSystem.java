@@ -89,15 +89,14 @@ public class EnvironmentRenderSystem extends RenderingSystem implements EventLis
 
 		Rectangle targetRect = Sandship.API().Cameras().WorldCameraController().getHardWorldBounds(rectangle);
 
-		// These are the right and top edges, not sizes. The x range reaches 20% past the bounds,
-		// so x=0 and width=10 gives a right edge of 12.
-		float targetWidth = targetRect.x  + (targetRect.width * 1.2f);
-		float targetHeight = targetRect.y + targetRect.height;
+		// The x range reaches 20% past the bounds, so x=0 and width=10 gives a right edge of 12.
+		float targetRight = targetRect.x  + (targetRect.width * 1.2f);
+		float targetTop = targetRect.y + targetRect.height;
 
 		float left = targetRect.x;
-		float right = targetWidth;
+		float right = targetRight;
 		float bottom = targetRect.y;
-		float top = targetHeight;
+		float top = targetTop;
 
 
 		for (int i = 0; i < 200; i++) {
