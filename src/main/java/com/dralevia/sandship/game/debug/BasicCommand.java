@@ -188,7 +188,7 @@ public abstract class BasicCommand extends Command {
     protected void sendComponentsToServer(ParsingResult parsingResult) {
 
         DebugPacket debugPacket = new DebugPacket();
-        debugPacket.set(50);
+        debugPacket.set(DebugPacket.CONTENT_COMPONENTS);
         debugPacket.getEncodedData().put("updatedComponents", parsingResult.getUpdatedComponents());
         debugPacket.getEncodedData().put("createdComponents", parsingResult.getCreatedComponents());
         debugPacket.getEncodedData().put("deletedComponents", parsingResult.getDeletedComponents());

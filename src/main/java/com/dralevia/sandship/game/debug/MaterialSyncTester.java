@@ -99,7 +99,7 @@ public class MaterialSyncTester {
         // delta of 250.
         final long time = System.currentTimeMillis();
         DebugPacket packet = new DebugPacket();
-        packet.set(48);
+        packet.set(DebugPacket.DEBUG_SYNC);
         packet.addListener(new HttpPacket.HttpPacketListener<DebugPacket>() {
             @Override
             public void onResponse(final DebugPacket response) {

@@ -27,7 +27,7 @@ public class AllNeededResourcesCommand extends BasicCommand {
     public boolean execute(String[] args) {
         //call the command
         DebugPacket packet = new DebugPacket();
-        packet.set(38);
+        packet.set(DebugPacket.ALL_I_NEED);
 
         packet.addListener(new HttpPacket.HttpPacketListener<DebugPacket>() {
             @Override

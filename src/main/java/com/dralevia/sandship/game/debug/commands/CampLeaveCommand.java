@@ -28,7 +28,7 @@ public class CampLeaveCommand extends BasicCommand {
             return false;
         }
         DebugPacket debugPacket = new DebugPacket();
-        debugPacket.set(36);
+        debugPacket.set(DebugPacket.LEAVE_CAMP);
         debugPacket.addListener(new HttpPacket.HttpPacketListener<DebugPacket>() {
             @Override
             public void onResponse(DebugPacket response) {

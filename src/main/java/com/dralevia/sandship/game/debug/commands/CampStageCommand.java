@@ -95,7 +95,7 @@ public class CampStageCommand extends BasicCommand {
 		DebugPacket debugPacket = new DebugPacket();
 		ComponentID triggerId = additionalTrigger != null ? additionalTrigger : desiredTrigger;
 		debugPacket.getEncodedData().put("triggerId", triggerId);
-		debugPacket.set(33);
+		debugPacket.set(DebugPacket.EXECUTE_CAMP);
 
 		HttpDispatch.getInstance().dispatch(debugPacket);
 

@@ -98,7 +98,7 @@ public class CampaignCommand extends BasicCommand {
             return false;
         }
         final DebugPacket debugPacket = new DebugPacket();
-        debugPacket.set(40);
+        debugPacket.set(DebugPacket.ADD_CODE);
         debugPacket.getEncodedData().put("campaign", campaign);
         debugPacket.getEncodedData().put("code", code);
         debugPacket.addListener(new HttpPacket.HttpPacketListener<DebugPacket>() {

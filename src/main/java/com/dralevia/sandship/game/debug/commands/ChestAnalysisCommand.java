@@ -86,7 +86,7 @@ public class ChestAnalysisCommand extends BasicCommand {
       DebugPacket debugPacket = new DebugPacket();
       // Packet type code. The response must carry the keys "materialRewardAmountMap" and
       // "cratesWithMaterial".
-      debugPacket.set(53);
+      debugPacket.set(DebugPacket.ANALYSE_AND_DEBUG_CHEST);
       ObjectMap<String, Object> encodedData = debugPacket.getEncodedData();
       encodedData.put("componentID", componentId);
       encodedData.put("amount", amount);

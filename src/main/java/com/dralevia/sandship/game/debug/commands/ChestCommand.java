@@ -50,7 +50,7 @@ public class ChestCommand extends BasicCommand {
       DebugPacket debugPacket = new DebugPacket();
       // Packet type code for the chest log request. The response carries the log under the key
       // "chest".
-      debugPacket.set(12);
+      debugPacket.set(DebugPacket.DEBUG_CHEST);
 
       debugPacket.addListener(new HttpPacket.HttpPacketListener<DebugPacket>() {
          @Override

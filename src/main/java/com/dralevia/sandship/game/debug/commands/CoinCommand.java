@@ -55,7 +55,7 @@ public class CoinCommand extends BasicCommand {
    void sendCoinPacket (int amount) {
       DebugPacket debugPacket = new DebugPacket();
       // Packet type code for the coin grant. The amount travels under the key "amount".
-      debugPacket.set(2);
+      debugPacket.set(DebugPacket.ADD_COINS);
 
       ObjectMap<String, Object> encodedData = debugPacket.getEncodedData();
       encodedData.put("amount", amount);

@@ -88,7 +88,7 @@ public class CompleteQuestCommand extends BasicCommand {
 
 
         DebugPacket packet = new DebugPacket();
-        packet.set(35);
+        packet.set(DebugPacket.COMPLETE_QUEST);
 
         ObjectMap<String, Object> data = packet.getEncodedData();
         data.put("questId", questID);

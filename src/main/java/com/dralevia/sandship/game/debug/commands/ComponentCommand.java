@@ -69,7 +69,7 @@ public class ComponentCommand extends BasicCommand {
             TinyDataContainer.instance().save();
 
             DebugPacket packet = new DebugPacket();
-            packet.set(22);
+            packet.set(DebugPacket.RESET_COMPONENT);
             packet.addListener(new HttpPacket.HttpPacketListener<DebugPacket>() {
                 @Override
                 public void onResponse(DebugPacket responsePacket) {
@@ -114,7 +114,7 @@ public class ComponentCommand extends BasicCommand {
         }
 
         DebugPacket packet = new DebugPacket();
-        packet.set(21);
+        packet.set(DebugPacket.UPDATE_COMPONENT);
 
         ObjectMap<String, Object> data = packet.getEncodedData();
         data.put("componentID", componentID);

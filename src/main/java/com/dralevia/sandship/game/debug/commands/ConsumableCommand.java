@@ -53,7 +53,7 @@ public class ConsumableCommand extends BasicCommand {
      */
     void sendConsumablePacket(final String consumableId, int amount) {
         DebugPacket packet = new DebugPacket();
-        packet.set(51);
+        packet.set(DebugPacket.GIVE_CONSUMABLES);
         ObjectMap<String, Object> data = new ObjectMap<>();
         data.put("consumable", consumableId);
         data.put("amount", amount);

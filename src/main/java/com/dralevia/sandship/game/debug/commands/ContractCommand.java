@@ -49,7 +49,7 @@ public class ContractCommand extends BasicCommand {
 
     void sendContractPacket(int slot) {
         DebugPacket packet = new DebugPacket();
-        packet.set(11);
+        packet.set(DebugPacket.DEBUG_CONTRACT_SLOT);
         ObjectMap<String, Object> data = packet.getEncodedData();
         data.put("slot", slot);
         packet.setEncodedData(data);

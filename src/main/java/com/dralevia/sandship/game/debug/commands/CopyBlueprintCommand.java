@@ -55,7 +55,7 @@ public class CopyBlueprintCommand extends BasicCommand {
     private void copyBlueprints(String fromUserID, String blueprintName) {
         DebugPacket packet = new DebugPacket();
         // debug request: copy blueprints
-        packet.set(49);
+        packet.set(DebugPacket.COPY_BLUEPRINTS_FROM_USER);
 
         ObjectMap<String, Object> encodedData = packet.getEncodedData();
         encodedData.put("fromUserID", fromUserID);

@@ -66,7 +66,7 @@ public class CrystalCommand extends BasicCommand {
     void sendCrystalPacket(int amount) {
         DebugPacket packet = new DebugPacket();
         // debug request: crystals
-        packet.set(6);
+        packet.set(DebugPacket.ADD_CRYSTALS);
 
         ObjectMap<String, Object> encodedData = packet.getEncodedData();
         encodedData.put("amount", amount);

@@ -48,7 +48,7 @@ public class DeltaCommand extends BasicCommand {
     void sendDeltaPacket() {
         DebugPacket packet = new DebugPacket();
         // debug request: delta
-        packet.set(14);
+        packet.set(DebugPacket.DELTA_STATE);
 
         packet.addListener(new HttpPacket.HttpPacketListener<DebugPacket>() {
             @Override

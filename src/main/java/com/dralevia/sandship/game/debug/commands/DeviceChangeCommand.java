@@ -69,7 +69,7 @@ public class DeviceChangeCommand extends BasicCommand {
     private void sendDeviceChangeRequest(String componentID, String field, String value) {
         DebugPacket packet = new DebugPacket();
         // debug request: device change
-        packet.set(9);
+        packet.set(DebugPacket.DEVICE_COMPONENT_MANIPULATION);
 
         ObjectMap<String, Object> requestData = packet.getEncodedData();
         requestData.put("component", componentID);

@@ -58,7 +58,7 @@ public class DeviceCommand extends BasicCommand{
      */
     void requestDeviceUnlock(String componentIDToUnlock) {
         DebugPacket packet = new DebugPacket();
-        packet.set(4);
+        packet.set(DebugPacket.UNLOCK_DEVICE);
         ObjectMap<String, Object> data = packet.getEncodedData();
         data.put("componentID", componentIDToUnlock);
 
@@ -127,7 +127,7 @@ public class DeviceCommand extends BasicCommand{
     void giveDevice(String componentID, int amount) {
 
         DebugPacket packet = new DebugPacket();
-        packet.set(43);
+        packet.set(DebugPacket.GIVE_DEVICE);
         ObjectMap<String, Object> data = packet.getEncodedData();
         data.put("componentID", componentID);
         data.put("count", amount);

@@ -135,7 +135,7 @@ public class FloorTileCommand extends BasicCommand {
         componentID.setMetaData(coloredTileMetaData);
 
         DebugPacket packet = new DebugPacket();
-        packet.set(45);
+        packet.set(DebugPacket.ADD_MATERIAL);
         ObjectMap<String, Object> data = packet.getEncodedData();
         data.put("materialID", componentID);
         data.put("amount", 1);

@@ -56,7 +56,7 @@ public class GiveQuestCommand extends BasicCommand {
                 // The quest is activated locally before the server is told. No listener is
                 // attached, so the reply is ignored.
                 DebugPacket packet = new DebugPacket();
-                packet.set(31);
+                packet.set(DebugPacket.GIVE_QUEST);
                 packet.getEncodedData().put("questId", quest);
                 HttpDispatch.getInstance().dispatch(packet);
 

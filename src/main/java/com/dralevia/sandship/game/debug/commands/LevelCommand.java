@@ -79,7 +79,7 @@ public class LevelCommand extends BasicCommand {
      */
     void updateLevel(boolean withAnimation) {
         DebugPacket debugPacket = new DebugPacket();
-        debugPacket.set(1);
+        debugPacket.set(DebugPacket.LEVEL_UP);
         debugPacket.addListener(new HttpPacket.HttpPacketListener<DebugPacket>() {
             @Override
             public void onResponse(DebugPacket response) {
@@ -132,7 +132,7 @@ public class LevelCommand extends BasicCommand {
         });
 
         DebugPacket debugPacket2 = new DebugPacket();
-        debugPacket2.set(2);
+        debugPacket2.set(DebugPacket.ADD_COINS);
         ObjectMap<String, Object> encodedData = debugPacket2.getEncodedData();
         // The cap only sets the requested amount. The local coin value is taken from the server's
         // reply.

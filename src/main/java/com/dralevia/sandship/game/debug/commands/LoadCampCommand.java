@@ -40,7 +40,7 @@ public class LoadCampCommand extends BasicCommand {
             DebugPacket reset = new DebugPacket();
             // Reset and upload use the same debug type. Only the upload carries the camp_xml
             // payload.
-            reset.set(28);
+            reset.set(DebugPacket.LOAD_CAMPS);
             reset.addListener(new HttpPacket.HttpPacketListener<DebugPacket>() {
                 @Override
                 public void onResponse(final DebugPacket response) {
@@ -72,7 +72,7 @@ public class LoadCampCommand extends BasicCommand {
                 final String xmlString = xml.readString();
 
                 DebugPacket debugPacket = new DebugPacket();
-                debugPacket.set(28);
+                debugPacket.set(DebugPacket.LOAD_CAMPS);
 
                 byte[] data;
 

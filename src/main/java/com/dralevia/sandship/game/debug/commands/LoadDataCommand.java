@@ -33,7 +33,7 @@ public class LoadDataCommand extends BasicCommand {
 	private void sendResetPacket (String fromUserId) {
 		DebugPacket packet = new DebugPacket();
 
-		packet.set(13);
+		packet.set(DebugPacket.USER_REPLACE);
 		ObjectMap<String, Object> data = packet.getEncodedData();
 		data.put("fromUserID", fromUserId);
 		packet.setEncodedData(data);

@@ -69,7 +69,7 @@ public class LoadUnderwellCommand extends BasicCommand {
             String xmlString = absoluteFileHandle.readString();
 
             DebugPacket debugPacket = new DebugPacket();
-            debugPacket.set(39);
+            debugPacket.set(DebugPacket.LOAD_UNDERWELL);
 
             byte[] encodedXML;
             try {

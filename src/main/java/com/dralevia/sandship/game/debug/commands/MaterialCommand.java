@@ -91,7 +91,7 @@ public class MaterialCommand extends BasicCommand {
 	private void upgradeToMaxLevel (String materialName) {
 		DebugPacket packet = new DebugPacket();
 
-		packet.set(46);
+		packet.set(DebugPacket.UPGRADE_TO_MAX_MATERIAL);
 		ObjectMap<String, Object> data = packet.getEncodedData();
 		data.put("materialID", materialName);
 		packet.setEncodedData(data);
@@ -124,7 +124,7 @@ public class MaterialCommand extends BasicCommand {
 	private void clearMaterials () {
 		DebugPacket packet = new DebugPacket();
 
-		packet.set(42);
+		packet.set(DebugPacket.CLEAR_ALL_MATERIALS);
 		ObjectMap<String, Object> data = packet.getEncodedData();
 		packet.setEncodedData(data);
 
@@ -164,7 +164,7 @@ public class MaterialCommand extends BasicCommand {
 	void sendMaterialPacket (final String component, final int amount) {
 		DebugPacket packet = new DebugPacket();
 
-		packet.set(8);
+		packet.set(DebugPacket.GIVE_MATERIALS);
 		ObjectMap<String, Object> data = packet.getEncodedData();
 		data.put("component", component);
 		data.put("amount", amount);
@@ -282,7 +282,7 @@ public class MaterialCommand extends BasicCommand {
 	private void unlockMaterial (final String matName) {
 		DebugPacket packet = new DebugPacket();
 
-		packet.set(7);
+		packet.set(DebugPacket.UNLOCK_MATERIAL);
 		ObjectMap<String, Object> data = packet.getEncodedData();
 		data.put("component", matName);
 		packet.setEncodedData(data);

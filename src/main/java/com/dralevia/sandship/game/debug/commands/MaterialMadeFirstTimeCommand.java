@@ -62,7 +62,7 @@ public class MaterialMadeFirstTimeCommand extends BasicCommand {
 
     void sendMaterialPacket (String component, int amount) {
         DebugPacket debugPacket = new DebugPacket();
-        debugPacket.set(29);
+        debugPacket.set(DebugPacket.MATERIAL_MADE_FIRST_TIME);
         // Names not in componentNameMap are logged and nothing is dispatched.
         if (!componentNameMap.containsKey(component)){
             logger.warn("No component found for: " + component);

@@ -256,7 +256,7 @@ public class PuzzleCommand extends BasicCommand {
 
     private boolean loadPuzzle(String puzzle) {
         DebugPacket debugPacket = new DebugPacket();
-        debugPacket.set(15);
+        debugPacket.set(DebugPacket.LOAD_PUZZLE);
         ObjectMap<String, Object> encodedData = debugPacket.getEncodedData();
         encodedData.put("name", puzzle);
         debugPacket.setEncodedData(encodedData);
@@ -303,7 +303,7 @@ public class PuzzleCommand extends BasicCommand {
 
     private boolean resetUserPuzzles() {
         DebugPacket debugPacket = new DebugPacket();
-        debugPacket.set(17);
+        debugPacket.set(DebugPacket.RESET_USER_PUZZLES);
 
         debugPacket.addListener(new HttpPacket.HttpPacketListener<DebugPacket>() {
             @Override
@@ -380,7 +380,7 @@ public class PuzzleCommand extends BasicCommand {
 
 
         DebugPacket debugPacket = new DebugPacket();
-        debugPacket.set(18);
+        debugPacket.set(DebugPacket.UPDATE_PUZZLE);
         ObjectMap<String, Object> encodedData = debugPacket.getEncodedData();
         encodedData.put("name", puzzle);
         encodedData.put("puzzleData", puzzleData);
@@ -416,7 +416,7 @@ public class PuzzleCommand extends BasicCommand {
 
     private boolean deletePuzzle(String puzzle) {
         DebugPacket debugPacket = new DebugPacket();
-        debugPacket.set(19);
+        debugPacket.set(DebugPacket.DELETE_PUZZLE);
         ObjectMap<String, Object> encodedData = debugPacket.getEncodedData();
 
         encodedData.put("name", puzzle);
@@ -449,7 +449,7 @@ public class PuzzleCommand extends BasicCommand {
 
     private boolean viewPuzzle(String puzzle) {
         DebugPacket debugPacket = new DebugPacket();
-        debugPacket.set(20);
+        debugPacket.set(DebugPacket.VIEW_PUZZLE);
         ObjectMap<String, Object> encodedData = debugPacket.getEncodedData();
 
         encodedData.put("name", puzzle);
@@ -479,7 +479,7 @@ public class PuzzleCommand extends BasicCommand {
 
     private boolean approvePuzzle(String puzzle) {
         DebugPacket debugPacket = new DebugPacket();
-        debugPacket.set(23);
+        debugPacket.set(DebugPacket.APPROVE_PUZZLE);
         ObjectMap<String, Object> encodedData = debugPacket.getEncodedData();
 
         encodedData.put("name", puzzle);

@@ -68,7 +68,7 @@ public class RecipeChangeCommand extends BasicCommand {
 
     private void sendDeviceChangeRequest(final String componentID, final String field, final String value) {
         DebugPacket packet = new DebugPacket();
-        packet.set(10);
+        packet.set(DebugPacket.RECIPE_COMPONENT_MANIPULATION);
         ObjectMap<String, Object> data = packet.getEncodedData();
         data.put("component", componentID);
         data.put("field", field);

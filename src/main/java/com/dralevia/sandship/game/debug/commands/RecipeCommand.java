@@ -41,7 +41,7 @@ public class RecipeCommand extends BasicCommand {
 
     void requestRecipe(final String componentID) {
         DebugPacket packet = new DebugPacket();
-        packet.set(5);
+        packet.set(DebugPacket.UNLOCK_RECIPE);
         packet.getEncodedData().put("component", componentID);
 
         packet.addListener(new HttpPacket.HttpPacketListener<DebugPacket>() {

@@ -35,7 +35,7 @@ public class ResearchSyncCommand extends BasicCommand {
         // showing usage.
         if (args[0].equals("sync")) {
             DebugPacket packet = new DebugPacket();
-            packet.set(26);
+            packet.set(DebugPacket.RESEARCH_SYNC_COMMAND);
 
 
             // Collects the pool reference of every component, keyed by id. Engine pool entries are

@@ -35,7 +35,7 @@ public class ResetCampStateCommand extends BasicCommand {
         }
 
         DebugPacket debugPacket = new DebugPacket();
-        debugPacket.set(30);
+        debugPacket.set(DebugPacket.RESET_CAMP_STATE);
 
         debugPacket.addListener(new HttpPacket.HttpPacketListener<DebugPacket>() {
             @Override

@@ -38,7 +38,7 @@ public class ResetCommand extends BasicCommand {
 
     void sendResetPacket() {
         DebugPacket packet = new DebugPacket();
-        packet.set(0);
+        packet.set(DebugPacket.RESET_STATS);
 
         packet.addListener(new HttpPacket.HttpPacketListener<DebugPacket>() {
             @Override

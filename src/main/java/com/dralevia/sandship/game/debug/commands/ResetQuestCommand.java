@@ -33,7 +33,7 @@ public class ResetQuestCommand extends BasicCommand {
         final String questID = args[0];
 
         DebugPacket debugPacket = new DebugPacket();
-        debugPacket.set(34);
+        debugPacket.set(DebugPacket.RESET_QUEST_STATE);
         debugPacket.getEncodedData().put("questID", questID);
 
         debugPacket.addListener(new HttpPacket.HttpPacketListener<DebugPacket>() {

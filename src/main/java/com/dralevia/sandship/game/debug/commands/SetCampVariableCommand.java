@@ -61,7 +61,7 @@ public class SetCampVariableCommand extends BasicCommand {
 		final BaseParam param = getBaseParamFromVariableTypeAndValue(variableType, value);
 
 		DebugPacket packet = new DebugPacket();
-		packet.set(32);
+		packet.set(DebugPacket.SET_CAMP_VARIABLE);
 		ObjectMap<String, Object> encodedData = packet.getEncodedData();
 		encodedData.put("name", nameArg);
 		// The server gets the raw text and the type name, not the parsed param.

@@ -71,7 +71,7 @@ public class SnapshotCommand extends BasicCommand {
 
     private void loadFromSnapshot(String snapshotName) {
         DebugPacket packet = new DebugPacket();
-        packet.set(13);
+        packet.set(DebugPacket.USER_REPLACE);
         ObjectMap encodedData = packet.getEncodedData();
         // The snapshot is addressed as a user id with a "-snapshot" suffix, so "test" becomes
         // "test-snapshot".
@@ -95,7 +95,7 @@ public class SnapshotCommand extends BasicCommand {
 
     private void saveToSnapshot(String snapshotName, boolean force) {
         DebugPacket packet = new DebugPacket();
-        packet.set(37);
+        packet.set(DebugPacket.SAVE_SNAPSHOT);
         ObjectMap<String, Object> encodedData = packet.getEncodedData();
         encodedData.put("snapshotName", snapshotName);
         // Without force, the server may reply with the error "force" when the name is taken. The

@@ -180,7 +180,7 @@ public class UnderwellUpdateCommand extends BasicCommand {
         }
 
         DebugPacket debugPacket = new DebugPacket();
-        debugPacket.set(25);
+        debugPacket.set(DebugPacket.UNDERWELL_SET_LEVEL_COMMAND);
 
         // The backend identifies the building by its unique ID, not its component ID.
         debugPacket.getEncodedData().put("buildingId", ((BuildingModel) finalUnderwellBuilding.modelComponent).getUniqueID());
@@ -232,7 +232,7 @@ public class UnderwellUpdateCommand extends BasicCommand {
      */
     private void syncUnderwell(String path) {
         DebugPacket debugPacket = new DebugPacket();
-        debugPacket.set(24);
+        debugPacket.set(DebugPacket.UNDERWELL_UPDATE_COMMAND);
 
         // The visitor is reused across syncs, so results from an earlier walk are cleared first.
         fileVisitor.reset();

@@ -58,7 +58,7 @@ public class UnlockBuildingCommand extends BasicCommand {
 	
 	private void sendUnlockPacket(String id) {
 		DebugPacket packet = new DebugPacket();
-		packet.set(3);
+		packet.set(DebugPacket.UNLOCK_BUILDING);
 		ObjectMap<String, Object> data =  packet.getEncodedData();
 		data.put("componentID", id);
 		

@@ -39,7 +39,7 @@ public class UploadComponentCommand extends BasicCommand {
         if (fileHandle.exists()) {
 
             DebugPacket packet = new DebugPacket();
-            packet.set(52);
+            packet.set(DebugPacket.UPLOAD_COMPONENT);
             ExternalComponentType externalComponentType;
             try {
                 // valueOf needs the exact constant name. A bad type stops here, before anything is

@@ -62,7 +62,7 @@ public class YikCommand extends BasicCommand {
 
 	void sendYikPacket(int amountValue) {
 		DebugPacket packet = new DebugPacket();
-		packet.set(44);
+		packet.set(DebugPacket.ADD_YIKS);
 		
 		ObjectMap<String, Object> data =  packet.getEncodedData();
 		data.put("amount", amountValue);
