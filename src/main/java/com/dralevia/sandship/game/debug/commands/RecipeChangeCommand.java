@@ -62,11 +62,11 @@ public class RecipeChangeCommand extends BasicCommand {
             return false;
         }
 
-        sendDeviceChangeRequest(args[0], args[1], args[2]);
+        sendRecipeChangeRequest(args[0], args[1], args[2]);
         return true;
     }
 
-    private void sendDeviceChangeRequest(final String componentID, final String field, final String value) {
+    private void sendRecipeChangeRequest(final String componentID, final String field, final String value) {
         DebugPacket packet = new DebugPacket();
         packet.set(DebugPacket.RECIPE_COMPONENT_MANIPULATION);
         ObjectMap<String, Object> data = packet.getEncodedData();
