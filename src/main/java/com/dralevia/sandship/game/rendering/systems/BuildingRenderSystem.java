@@ -789,33 +789,33 @@ public class BuildingRenderSystem extends RenderingSystem implements EventListen
                     devicesShader.setUniformf("u_topColor", blueprintRenderController.getCurrentMode().getTopColor());
                     devicesShader.setUniformf("u_bottomColor", blueprintRenderController.getCurrentMode().getBottomColor());
 
-                    for (EngineComponent<NetworkItemModel, DeviceViewComponent> smallerComponent : activeSelection.getActiveSelection()) {
+                    for (EngineComponent<NetworkItemModel, DeviceViewComponent> selectedDevice : activeSelection.getActiveSelection()) {
 
                         //Temporary device placement template rendering
                         ViewComponent.DeltaConfig previousMode = ViewComponent.getCurrentMode();
                         ViewComponent.setCurrentMode(ViewComponent.STATIONARY);
 
-                        final Position position = smallerComponent.getModelComponent().getPosition();
-                        final Size size = smallerComponent.getModelComponent().getSize();
-                        boolean canPlace = smallerComponent.modelComponent.isCanPlace();
+                        final Position position = selectedDevice.getModelComponent().getPosition();
+                        final Size size = selectedDevice.getModelComponent().getSize();
+                        boolean canPlace = selectedDevice.modelComponent.isCanPlace();
                         // The controller is asked only when the model itself allows placement.
                         // Otherwise the preview stays invalid.
-                        if(smallerComponent.modelComponent.isCanPlace()) {
-                            canPlace = selectedBuildingController.canPlaceDeviceAt(smallerComponent.getComponentID(), MathUtils.floor(position.getX()), MathUtils.floor(position.getY()), (int) size.getWidth(), (int) size.getHeight());
+                        if(selectedDevice.modelComponent.isCanPlace()) {
+                            canPlace = selectedBuildingController.canPlaceDeviceAt(selectedDevice.getComponentID(), MathUtils.floor(position.getX()), MathUtils.floor(position.getY()), (int) size.getWidth(), (int) size.getHeight());
                         }
 
                         deviceRenderUtil.deviceRender.renderDevicePlacing(ri, (int) position.getX(), (int) position.getY(), (int) size.getWidth(), (int) size.getHeight(), canPlace);
 
                         // Custom colour encoding for devices not compatible with this building
-                        if(!selectedBuildingController.isCompatibleDevice(smallerComponent.getComponentID())) {
+                        if(!selectedBuildingController.isCompatibleDevice(selectedDevice.getComponentID())) {
                             ri.setCustomInfo(1);
                             ri.setUsingCustomColourEncoding(ri.getCurrentBatchType(), true);
                             ri.setCustomEncodingColour(ri.getCurrentBatchType(), (position.getY() + 0.5f) / 100, 1, 0, 1);
                         }
 
                         // Rendering temporary device placement visual
-                        smallerComponent.viewComponent.setHardResetBlendMode(true);
-                        smallerComponent.viewComponent.renderAll(ri, smallerComponent.modelComponent);
+                        selectedDevice.viewComponent.setHardResetBlendMode(true);
+                        selectedDevice.viewComponent.renderAll(ri, selectedDevice.modelComponent);
                         // Encoding is switched off after every device so it never carries over to
                         // the next, compatible one.
                         ri.setUsingCustomColourEncoding(ri.getCurrentBatchType(), false);
