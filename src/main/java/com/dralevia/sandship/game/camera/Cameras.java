@@ -370,11 +370,11 @@ public class Cameras implements ICameras, EventListener {
 		snapToPreZoomOutBuilding();
 		TweenManager.enableGrouping(TweenManager.TweenGroup.CAMERA);
 
-		float finalObeZoomTime = outsideZoomTime;
+		float finalOutsideZoomTime = outsideZoomTime;
 		Tween<Object> tweenz = TweenManager.delay(outsideZoomDelay).completion(new TweenCompletionListener<Object>() {
 			@Override
 			public void onTweenComplete (Tween<Object> tween) {
-				startOutsideZoomOutTransition(finalObeZoomTime, maxHeight);
+				startOutsideZoomOutTransition(finalOutsideZoomTime, maxHeight);
 			}
 		});
 		tweenz.startNow();
