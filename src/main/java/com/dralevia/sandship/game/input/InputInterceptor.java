@@ -48,7 +48,7 @@ public class InputInterceptor implements InputProcessor, EventListener {
     }
 
     @EventHandler
-    public void loadEnd(UserDataLoadEnd userDataLoadStart) {
+    public void loadEnd(UserDataLoadEnd userDataLoadEnd) {
         userDataLoading = false;
     }
 
