@@ -67,12 +67,12 @@ public class BuildingPlacingTracker extends ManipulationTracker<EngineComponent<
 			int x = MathUtils.floor(temp.x - shipModel.position.getX());
 			int y = MathUtils.floor(temp.y - shipModel.position.getY());
 			// Out-of-bounds is kept separately from canPlace so both states can be shown.
-			boolean b = !shipModel.isCellPositionWithinBounds(x, y);
+			boolean outOfBounds = !shipModel.isCellPositionWithinBounds(x, y);
 			Position cellPosition = target.getModelComponent().getCellPosition();
 			boolean canPlace = shipModel.canPlace(target, x, y);
 			cellPosition.set(x, y);
 			target.getModelComponent().setCanPlace(canPlace);
-			target.getModelComponent().setOutOfBounds(b);
+			target.getModelComponent().setOutOfBounds(outOfBounds);
 			// The ship re-sorts rendering because the building moved this frame.
 			shipModel.sortRender();
 		}
