@@ -280,11 +280,11 @@ public class RenderEngine implements EventListener {
      * scale from 1 to 0, and starting fades it from 0 to 1. A building never registered gets only
      * a warning.
      */
-    private void restartFloatModifier(EngineComponent<BuildingModel, BuildingView> buildingModelFrom, boolean stopped, boolean userEvent) {
+    private void restartFloatModifier(EngineComponent<BuildingModel, BuildingView> building, boolean stopped, boolean userEvent) {
         float duration = userEvent ? 0.01f : 2f;
-        InterpolatedFloat modifier = buildingTNModifiers.get(buildingModelFrom);
+        InterpolatedFloat modifier = buildingTNModifiers.get(building);
         if (modifier == null) {
-            logger.warn("No TNModifier float for building: " + buildingModelFrom.getModelComponent().getUniqueID());
+            logger.warn("No TNModifier float for building: " + building.getModelComponent().getUniqueID());
             return;
         }
         if (stopped) {
@@ -302,17 +302,17 @@ public class RenderEngine implements EventListener {
      * Adds a time-scale modifier and a delta config for one building. Registering the same
      * building again replaces its map entries.
      */
-    private void registerBuildingDeltaConfig(EngineComponent<BuildingModel, BuildingView> buildingModelFrom) {
+    private void registerBuildingDeltaConfig(EngineComponent<BuildingModel, BuildingView> building) {
         InterpolatedFloat modifier = new InterpolatedFloat();
         // This fade from 0 to 1 is at once replaced by the restart below, which sets the real
         // starting state.
         modifier.start(0, 1, 0f, 1f, Interpolation.fade, null);
-        this.buildingTNModifiers.put(buildingModelFrom, modifier);
+        this.buildingTNModifiers.put(building, modifier);
 
-        restartFloatModifier(buildingModelFrom, !buildingModelFrom.modelComponent.isExecuting(), true);
+        restartFloatModifier(building, !building.modelComponent.isExecuting(), true);
 
-        ViewComponent.DeltaConfig deltaConfig = new ViewComponent.DeltaConfig("building delta " + buildingModelFrom.getComponentID());
-        this.buildingDeltaConfigs.put(buildingModelFrom, deltaConfig);
+        ViewComponent.DeltaConfig deltaConfig = new ViewComponent.DeltaConfig("building delta " + building.getComponentID());
+        this.buildingDeltaConfigs.put(building, deltaConfig);
 
         ViewComponent.addDeltaConfig(deltaConfig);
     }
