@@ -76,15 +76,13 @@ public class BotSpeechDialog extends AbstractSpeechDialog {
 
         resetAndSetVisible(true);
 
-        InternationalString speechTexts = messages.get(MathUtils.random(0, messages.size - 1));
-
-        InternationalString text = speechTexts;
+        InternationalString text = messages.get(MathUtils.random(0, messages.size - 1));
         int requiredLines = text.toString().length() / preferableCharactersAtLine + 1;
 
         // The end-reached listener is passed as the trigger, not as the completion listener.
         addMessage(text, requiredLines, null, messageEndReachedListener);
 
-        messages.removeValue(speechTexts, true);
+        messages.removeValue(text, true);
     }
 
     public void resetAndSetVisible(boolean visible) {
