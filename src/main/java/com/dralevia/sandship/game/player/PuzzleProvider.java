@@ -181,8 +181,8 @@ public class PuzzleProvider implements IPuzzleProvider<PuzzleRequest.PuzzleData>
         // A puzzle with no requirements counts as completed on the first check. The loop stops at
         // the first unmet requirement.
         for (PuzzleBuildingRequirement requirement : offerRequirements) {
-            final boolean values = requirement.meetsRequirement(transportNetworkThroughput);
-            if (!values) {
+            final boolean requirementMet = requirement.meetsRequirement(transportNetworkThroughput);
+            if (!requirementMet) {
                 allRequiremnsAreMet = false;
                 break;
             }
