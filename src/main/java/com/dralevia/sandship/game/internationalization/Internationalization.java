@@ -784,8 +784,8 @@ public class Internationalization implements I18NProvider {
 					sb.append(sign).append("0.1");
 				} else {
 					// Rounds to two decimals: round(1234.56) = 1235, and 1235 / 100 = 12.35.
-					float floor = Math.round(p * 100) / (float) 100;
-					sb.append(floor);
+					float rounded = Math.round(p * 100) / (float) 100;
+					sb.append(rounded);
 				}
 
 				return sb;
