@@ -840,17 +840,17 @@ public class PuzzleBuildingManager implements ChildEventListener, BuildingProvid
         Position position = eventComponent.modelComponent.getPosition();
 
         Size size = eventComponent.getModelComponent().getSize();
-        int componentWidth = (int) position.getX();
-        int componentHeight = (int) position.getY();
+        int componentX = (int) position.getX();
+        int componentY = (int) position.getY();
         for (int dx = 0; dx < size.getWidth(); dx++) {
             for (int dz = 0; dz < size.getHeight(); dz++) {
                 // For a single device, the modifiers can be moved in place, because no other
                 // device's start cell is involved.
                 for (NodeModifierData currentModifier : activeEditingPuzzle.getNodeModifiers()) {
                     if ((currentModifier.getX() == xStart + dx) && (currentModifier.getY() == yStart + dz)) {
-                        logger.info("Modifier moved from " + (xStart + dx) + " " + (yStart + dz) + " to " + (componentWidth + dx) + " " + (componentHeight + dz));
-                        currentModifier.setX((byte)(componentWidth + dx));
-                        currentModifier.setY((byte)(componentHeight + dz));
+                        logger.info("Modifier moved from " + (xStart + dx) + " " + (yStart + dz) + " to " + (componentX + dx) + " " + (componentY + dz));
+                        currentModifier.setX((byte)(componentX + dx));
+                        currentModifier.setY((byte)(componentY + dz));
 
                         break;
                     }
@@ -1124,8 +1124,8 @@ public class PuzzleBuildingManager implements ChildEventListener, BuildingProvid
 
         Position position = engineComponent.getModelComponent().getPosition();
 
-        float componentHeight = position.getY();
-        float componentWidth = position.getX();
+        float componentY = position.getY();
+        float componentX = position.getX();
 
         PuzzleData activeEditingPuzzle = Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
 
@@ -1133,7 +1133,7 @@ public class PuzzleBuildingManager implements ChildEventListener, BuildingProvid
             NodeModifierData nodeModifier = activeEditingPuzzle.getNodeModifiers().get(i);
             // Matches only the device's origin cell; the remaining cells of a larger device keep
             // their mask.
-            if(nodeModifier.getX() == componentWidth && nodeModifier.getY() == componentHeight) {
+            if(nodeModifier.getX() == componentX && nodeModifier.getY() == componentY) {
                 byte mask = nodeModifier.getCombinedMask();
                 TransportNodeModifier transportNodeModifier = TransportNodeModifier.ROTATE;
                 if(TransportNodeModifier.hasMask(mask, transportNodeModifier)) {
