@@ -142,11 +142,11 @@ public class TimeUtils {
         stringBuilder.setLength(0);
         // The whole seconds and the fraction are split here so the fraction can be added back onto
         // the seconds remainder. For 3725.5 that is 5 + 0.5.
-        float millis1 = (long) time;
-        float millis2 = time - millis1;
-        long seconds = (long) millis1;
+        float wholeSeconds = (long) time;
+        float fraction = time - wholeSeconds;
+        long seconds = (long) wholeSeconds;
         long seconds1 = seconds % 60;
-        float millis = seconds1 + millis2;
+        float millis = seconds1 + fraction;
         long minutes = seconds == 0 ? 0 : seconds / 60;
         long hours = minutes == 0 ? 0 : minutes / 60;
         long days = hours == 0 ? 0 : hours / 24;
