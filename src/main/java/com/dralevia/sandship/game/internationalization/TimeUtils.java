@@ -146,7 +146,7 @@ public class TimeUtils {
         float fraction = time - wholeSeconds;
         long seconds = (long) wholeSeconds;
         long seconds1 = seconds % 60;
-        float millis = seconds1 + fraction;
+        float seconds2append = seconds1 + fraction;
         long minutes = seconds == 0 ? 0 : seconds / 60;
         long hours = minutes == 0 ? 0 : minutes / 60;
         long days = hours == 0 ? 0 : hours / 24;
@@ -175,8 +175,7 @@ public class TimeUtils {
         if (shortForm && hours >= 1) {
             return stringBuilder;
         }
-        if (millis != 0 || (minutes == 0 && hours == 0)) {
-            float seconds2append = millis;
+        if (seconds2append != 0 || (minutes == 0 && hours == 0)) {
             stringBuilder.append(seconds2append);
             stringBuilder.append(SECONDS);
         }
