@@ -361,13 +361,13 @@ public class ShipController extends ParentEventListener implements IShipControll
 	}
 
 	/**
-	 * halfRepair only clears the damage state on all views, with no cutscene. Otherwise the track
+	 * instant only clears the damage state on all views, with no cutscene. Otherwise the track
 	 * repair plays as a timed sequence of about 4.5 s. The finish event fires only after the UI
 	 * has returned.
 	 */
 	@Override
-	public void hideShipDamagedTrack (boolean halfRepair) {
-		if(halfRepair) {
+	public void hideShipDamagedTrack (boolean instant) {
+		if(instant) {
 			for (int i = 0; i < shipViews.length; i++) {
 				shipViews[i].fixShipDamagedState(true);
 			}
