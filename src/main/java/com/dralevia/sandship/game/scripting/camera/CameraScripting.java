@@ -480,9 +480,7 @@ public class CameraScripting implements EventListener {
 		}
 
 		// Not continuous, so the curve does not loop back to its start.
-		CatmullRomSpline<Vector3> cameraSpline = new CatmullRomSpline<>(points1.toArray(), false);
-
-		return cameraSpline;
+		return new CatmullRomSpline<>(points1.toArray(), false);
 	}
 
 	private ICameraController getCameraController () {
