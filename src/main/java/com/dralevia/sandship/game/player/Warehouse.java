@@ -321,8 +321,7 @@ public class Warehouse extends AbstractWarehouseProvider {
 
     @Override
     public int getWarehouseItemLevel(ComponentID object) {
-        int categoryLevel = warhouseItemsLevelMap.get(object, 1);
-        return categoryLevel;
+        return warhouseItemsLevelMap.get(object, 1);
     }
 
     @Override
