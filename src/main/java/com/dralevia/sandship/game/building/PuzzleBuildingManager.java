@@ -733,20 +733,20 @@ public class PuzzleBuildingManager implements ChildEventListener, BuildingProvid
 
         PuzzleData activeEditingPuzzle = Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
 
-        Array<?> deviceMoveEvents = event.getDeviceDeleteEvents();
+        Array<?> deviceDeleteEvents = event.getDeviceDeleteEvents();
 
-        for(Object object: deviceMoveEvents) {
+        for(Object object: deviceDeleteEvents) {
             DeviceDeleteEvent deletionEvent = (DeviceDeleteEvent) object;
             deleteDevice(deletionEvent.getDevice());
         }
 
-        Array<DeviceMoveEvent> deviceMoveEvents1 = event.getDeviceMoveEvents();
-        processMoveBatch(deviceMoveEvents1);
+        Array<DeviceMoveEvent> deviceMoveEvents = event.getDeviceMoveEvents();
+        processMoveBatch(deviceMoveEvents);
 
         Sandship.API().Ship().loadPuzzleModifiers(activeEditingPuzzle.getNodeModifiers(), puzzleBuildingCreationState);
     }
 
-    private void processMoveBatch(Array<DeviceMoveEvent> deviceMoveEvents1) {
+    private void processMoveBatch(Array<DeviceMoveEvent> deviceMoveEvents) {
         PuzzleData activeEditingPuzzle = Sandship.API().Player().getPuzzleProvider().getActiveEditingPuzzle();
 
         ObjectMap<DeviceMoveEvent, BuildingDeviceData> deviceSolutionMap = new ObjectMap<>();
@@ -757,7 +757,7 @@ public class PuzzleBuildingManager implements ChildEventListener, BuildingProvid
         ObjectMap<Position, NodeModifierData> modifierData = new ObjectMap<>();
 
 
-        for(DeviceMoveEvent moveEvent: deviceMoveEvents1) {
+        for(DeviceMoveEvent moveEvent: deviceMoveEvents) {
             tempPosition.set(moveEvent.getStartX(), moveEvent.getStartY());
 
             // get device solution from solution part
