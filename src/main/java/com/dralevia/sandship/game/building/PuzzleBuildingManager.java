@@ -740,8 +740,7 @@ public class PuzzleBuildingManager implements ChildEventListener, BuildingProvid
             deleteDevice(deletionEvent.getDevice());
         }
 
-        Array<DeviceMoveEvent> deviceMoveEvents = event.getDeviceMoveEvents();
-        processMoveBatch(deviceMoveEvents);
+        processMoveBatch(event.getDeviceMoveEvents());
 
         Sandship.API().Ship().loadPuzzleModifiers(activeEditingPuzzle.getNodeModifiers(), puzzleBuildingCreationState);
     }
