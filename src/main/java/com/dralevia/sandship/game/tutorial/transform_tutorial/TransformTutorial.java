@@ -84,8 +84,8 @@ public class TransformTutorial implements EventListener, Tutorial {
 
     public TransformTutorial() {
         float speechlabelwidthfactor = 0.52f;
-        float stageWidth = Sandship.API().UIController().UserInterface().getStage().getHeight();
-        float width = stageWidth * speechlabelwidthfactor;
+        float stageHeight = Sandship.API().UIController().UserInterface().getStage().getHeight();
+        float width = stageHeight * speechlabelwidthfactor;
         speechDialog = new SpeechDialog(width);
         speechDialog.setCharacter(UICatalogue.Regions.Characters.CHARACTER_HARVEY_SKELETON, "idle", true);
         speechDialog.setCharactersPerSecond(36f);
