@@ -221,7 +221,7 @@ public class GameEventCustomLogic extends AbstractGameEventCustomLogic implement
         private boolean fired = false;
 
         private final UIResourceDescriptor character;
-        private final Array<AnimatedSpeechText> animationSpeechMap;
+        private final Array<AnimatedSpeechText> animatedSpeechTexts;
         private final boolean right;
         private final DialogMessageType messageType;
         private final String animationName;
@@ -229,9 +229,9 @@ public class GameEventCustomLogic extends AbstractGameEventCustomLogic implement
         private final CompleteListener speackCallback;
         private final boolean levelUP;
 
-        public SpeechDialogExecutor(UIResourceDescriptor character, Array<AnimatedSpeechText> animationSpeechMap, boolean right, DialogMessageType messageType, String animationName, boolean autopool, boolean levelUP, CompleteListener speackCallback) {
+        public SpeechDialogExecutor(UIResourceDescriptor character, Array<AnimatedSpeechText> animatedSpeechTexts, boolean right, DialogMessageType messageType, String animationName, boolean autopool, boolean levelUP, CompleteListener speackCallback) {
             this.character = character;
-            this.animationSpeechMap = animationSpeechMap;
+            this.animatedSpeechTexts = animatedSpeechTexts;
             this.right = right;
             this.messageType = messageType;
             this.animationName = animationName;
@@ -265,7 +265,7 @@ public class GameEventCustomLogic extends AbstractGameEventCustomLogic implement
         private void execute() {
             Sandship.API().UIController().UserInterface().getSpeechDialog().initAnimationSpeechDialog(
                     character,
-                    animationSpeechMap,
+                    animatedSpeechTexts,
                     right,
                     messageType,
                     animationName,
