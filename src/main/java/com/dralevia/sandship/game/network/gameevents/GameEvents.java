@@ -748,9 +748,9 @@ public class GameEvents implements EventListener, HttpPacket.HttpPacketListener<
 
     @EventHandler
     public void onBuildingNameChange(BuildingNameChangeEvent event) {
-        PlayerActions.BuildingNameChangeAction buildingStartAction = playerActions.obtain(PlayerActions.BuildingNameChangeAction.class);
-        buildingStartAction.set(event);
-        batchGameEvents.add(buildingStartAction);
+        PlayerActions.BuildingNameChangeAction buildingNameChangeAction = playerActions.obtain(PlayerActions.BuildingNameChangeAction.class);
+        buildingNameChangeAction.set(event);
+        batchGameEvents.add(buildingNameChangeAction);
     }
 
     /**
