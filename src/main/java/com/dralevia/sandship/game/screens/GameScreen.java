@@ -625,13 +625,13 @@ public class GameScreen extends ScreenAdapter implements EventListener {
         // Every building controller's transport network advances once per 50 ms step.
         Iterator<IBuildingController> iterator = Sandship.API().Ship().getBuildingControllers().iterator();
         while (iterator.hasNext()) {
-            final BuildingModel secondBuildingModel = iterator.next().getBuilding().modelComponent;
+            final BuildingModel buildingModel = iterator.next().getBuilding().modelComponent;
             // Defence buildings skip stepPreSim and pass true to step. Every other building runs
             // stepPreSim before step within the same network step.
-            final boolean isDefence = secondBuildingModel.getBuildingStats().getBuildingType() == BuildingType.DEFENCE;
+            final boolean isDefence = buildingModel.getBuildingStats().getBuildingType() == BuildingType.DEFENCE;
 
-            if (!isDefence) secondBuildingModel.getTransportNetwork().stepPreSim(isDefence);
-            secondBuildingModel.getTransportNetwork().step(STEP_TIME, isDefence);
+            if (!isDefence) buildingModel.getTransportNetwork().stepPreSim(isDefence);
+            buildingModel.getTransportNetwork().step(STEP_TIME, isDefence);
         }
     }
 
