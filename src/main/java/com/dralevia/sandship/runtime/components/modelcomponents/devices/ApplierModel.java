@@ -111,10 +111,10 @@ public class ApplierModel extends RecipePassthroughDevice {
     }
 
     @Override
-    public boolean process(TransportNetwork component, float alpha) {
+    public boolean process(TransportNetwork network, float alpha) {
         // Containers are handled before the inherited processing in the same call.
-        processContainers(component, alpha);
-        return super.process(component, alpha);
+        processContainers(network, alpha);
+        return super.process(network, alpha);
     }
 
     private void processContainers(TransportNetwork network, float alpha) {

@@ -65,7 +65,7 @@ public class AssemblerModel extends RecipePassthroughDevice {
     }
 
     @Override
-    public void onMaterialInput(TransportNetwork component, TransportConnection transportConnection, EngineComponent<MaterialModel, MaterialView> materialComp) {
+    public void onMaterialInput(TransportNetwork network, TransportConnection transportConnection, EngineComponent<MaterialModel, MaterialView> materialComp) {
         // While a recipe is active, an arriving material whose ID is a recipe output goes straight
         // to the outputs. It skips the inherited input handling, so it is never counted as an
         // ingredient.
@@ -76,7 +76,7 @@ public class AssemblerModel extends RecipePassthroughDevice {
                 return;
             }
         }
-        super.onMaterialInput(component, transportConnection, materialComp);
+        super.onMaterialInput(network, transportConnection, materialComp);
     }
 
     @Override

@@ -27,19 +27,19 @@ public class BasePassthroughDevice extends NetworkItemModel {
     }
 
     @Override
-    protected void processMaterials(TransportNetwork component, float alpha) {
+    protected void processMaterials(TransportNetwork network, float alpha) {
         for (EngineComponent<MaterialModel, MaterialView> material : ownedMaterials) {
-            processMaterial(component, material, alpha);
+            processMaterial(network, material, alpha);
         }
     }
 
-    protected void processMaterial(TransportNetwork component, EngineComponent<MaterialModel, MaterialView> material, float alpha) {
+    protected void processMaterial(TransportNetwork network, EngineComponent<MaterialModel, MaterialView> material, float alpha) {
         MaterialModel materialModel = material.modelComponent;
         // The processed flag, set below, keeps a material from advancing twice in one tick.
         if (materialModel.isProcessed()) return;
 
         // The component may be replaced here; parameters are updated on the returned one.
-        material = applyMaterialChange(component, material);
+        material = applyMaterialChange(network, material);
         materialModel = material.modelComponent;
 
         processMaterialCustom(materialModel, alpha);
@@ -54,7 +54,7 @@ public class BasePassthroughDevice extends NetworkItemModel {
             }
             // New track is oldTrack + alpha * velocity / length, e.g. alpha 0.1, velocity 2 and
             // length 1 give +0.2.
-            processTrackDeltaChange(component, material, oldTrack, alpha * getVelocity(component) / length + oldTrack);
+            processTrackDeltaChange(network, material, oldTrack, alpha * getVelocity(network) / length + oldTrack);
             break;
         }
 
@@ -66,11 +66,11 @@ public class BasePassthroughDevice extends NetworkItemModel {
             materialModel.setDynamic(true);
         }
 
-        updateMaterialParameters(component, material.modelComponent);
+        updateMaterialParameters(network, material.modelComponent);
     }
 
     @Override
-    protected void processInputSlots(TransportNetwork component, float alpha) {
+    protected void processInputSlots(TransportNetwork network, float alpha) {
         for (int i = 0; i < getInputSlots().size; i++) {
             TransportSlot inSlot = getInputSlots().get(i);
             // Input slots are emptied on every call.
@@ -81,7 +81,7 @@ public class BasePassthroughDevice extends NetworkItemModel {
     }
 
     @Override
-    protected void processOutputSlots(TransportNetwork component, float alpha) {
+    protected void processOutputSlots(TransportNetwork network, float alpha) {
         for (int i = 0; i < ownedMaterials.size; i++) {
             float track = ownedMaterials.orderedItems().get(i).modelComponent.getTrack();
             // A material at the end goes to the first empty output slot; if none is empty, it
@@ -90,7 +90,7 @@ public class BasePassthroughDevice extends NetworkItemModel {
                 for (int j = 0; j < getOutputSlots().size; j++) {
                     TransportSlot outSlot = getOutputSlots().get(j);
                     if (outSlot.isEmpty()) {
-                        completeMaterial(component, outSlot, ownedMaterials.orderedItems().get(i));
+                        completeMaterial(network, outSlot, ownedMaterials.orderedItems().get(i));
                         break;
                     }
                 }
