@@ -111,13 +111,13 @@ public class ApplierModel extends RecipePassthroughDevice {
     }
 
     @Override
-    public boolean process(TransportNetwork network, float alpha) {
+    public boolean process(TransportNetwork network, float delta) {
         // Containers are handled before the inherited processing in the same call.
-        processContainers(network, alpha);
-        return super.process(network, alpha);
+        processContainers(network, delta);
+        return super.process(network, delta);
     }
 
-    private void processContainers(TransportNetwork network, float alpha) {
+    private void processContainers(TransportNetwork network, float delta) {
         // Nothing can start until both a container and a child have arrived.
         if(containerType == null || containerChildType == null) {
             return;
@@ -128,7 +128,7 @@ public class ApplierModel extends RecipePassthroughDevice {
         // check every entry of possible containers against the children collected so far
 
         if(isProcessing) {
-            processTrackTime += alpha;
+            processTrackTime += delta;
             // The wait shrinks with the device speed multiplier, e.g. processingTime 1 at
             // multiplier 2 finishes once more than 0.5 has accumulated; the check is strict.
             if (processTrackTime > (processingTime / network.getModifiersController().getDeviceSpeedMultiplier(this))) {

@@ -27,13 +27,13 @@ public class BasePassthroughDevice extends NetworkItemModel {
     }
 
     @Override
-    protected void processMaterials(TransportNetwork network, float alpha) {
+    protected void processMaterials(TransportNetwork network, float delta) {
         for (EngineComponent<MaterialModel, MaterialView> material : ownedMaterials) {
-            processMaterial(network, material, alpha);
+            processMaterial(network, material, delta);
         }
     }
 
-    protected void processMaterial(TransportNetwork network, EngineComponent<MaterialModel, MaterialView> material, float alpha) {
+    protected void processMaterial(TransportNetwork network, EngineComponent<MaterialModel, MaterialView> material, float delta) {
         MaterialModel materialModel = material.modelComponent;
         // The processed flag, set below, keeps a material from advancing twice in one tick.
         if (materialModel.isProcessed()) return;
@@ -42,7 +42,7 @@ public class BasePassthroughDevice extends NetworkItemModel {
         material = applyMaterialChange(network, material);
         materialModel = material.modelComponent;
 
-        processMaterialCustom(materialModel, alpha);
+        processMaterialCustom(materialModel, delta);
 
         float oldTrack = materialModel.getTrack();
         // A material advances if any output slot is empty or its track is still below the hold
@@ -52,9 +52,9 @@ public class BasePassthroughDevice extends NetworkItemModel {
             if (!outSlot.isEmpty() && materialModel.getTrack() >= filledOutputSlotMaxTrack) {
                 continue;
             }
-            // New track is oldTrack + alpha * velocity / length, e.g. alpha 0.1, velocity 2 and
+            // New track is oldTrack + delta * velocity / length, e.g. delta 0.1, velocity 2 and
             // length 1 give +0.2.
-            processTrackDeltaChange(network, material, oldTrack, alpha * getVelocity(network) / length + oldTrack);
+            processTrackDeltaChange(network, material, oldTrack, delta * getVelocity(network) / length + oldTrack);
             break;
         }
 
@@ -70,7 +70,7 @@ public class BasePassthroughDevice extends NetworkItemModel {
     }
 
     @Override
-    protected void processInputSlots(TransportNetwork network, float alpha) {
+    protected void processInputSlots(TransportNetwork network, float delta) {
         for (int i = 0; i < getInputSlots().size; i++) {
             TransportSlot inSlot = getInputSlots().get(i);
             // Input slots are emptied on every call.
@@ -81,7 +81,7 @@ public class BasePassthroughDevice extends NetworkItemModel {
     }
 
     @Override
-    protected void processOutputSlots(TransportNetwork network, float alpha) {
+    protected void processOutputSlots(TransportNetwork network, float delta) {
         for (int i = 0; i < ownedMaterials.size; i++) {
             float track = ownedMaterials.orderedItems().get(i).modelComponent.getTrack();
             // A material at the end goes to the first empty output slot; if none is empty, it
