@@ -168,8 +168,8 @@ public class OpenPipeView extends DeviceViewComponent<OpenPipeModel> {
     }
 
     @Override
-    public void onRotate(NetworkItemModel deviceModel, Orientation controllingOrientation, Orientation newDeviceOrientation) {
-        super.onRotate(deviceModel, controllingOrientation, newDeviceOrientation);
+    public void onRotate(NetworkItemModel deviceModel, Orientation previousOrientation, Orientation newDeviceOrientation) {
+        super.onRotate(deviceModel, previousOrientation, newDeviceOrientation);
 
         // Rotating drops the liquid colour and restarts the default animation for the new axis.
         clearColor();
