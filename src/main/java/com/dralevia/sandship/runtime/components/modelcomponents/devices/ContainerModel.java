@@ -65,8 +65,8 @@ public class ContainerModel extends BasePassthroughDevice {
     }
 
     @Override
-    public void onPostSlotConnect (TransportConnection connection, boolean isInput) {
-        super.onPostSlotConnect(connection, isInput);
+    public void onPostSlotConnect (TransportConnection connection, boolean fromThis) {
+        super.onPostSlotConnect(connection, fromThis);
 
         // Only a connection from pipeSlot makes this a pipe device. Any other connection switches
         // it to belt.

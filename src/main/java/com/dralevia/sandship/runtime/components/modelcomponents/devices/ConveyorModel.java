@@ -149,8 +149,8 @@ public class ConveyorModel extends BeltBasedModel {
             }
 
             @Override
-            public void onPostSlotConnect (TransportConnection connection, boolean isInput) {
-                super.onPostSlotConnect(connection, isInput);
+            public void onPostSlotConnect (TransportConnection connection, boolean fromThis) {
+                super.onPostSlotConnect(connection, fromThis);
 
                 // extendTrack is set only when the next conveyor is straight and faces a different
                 // orientation.
@@ -167,8 +167,8 @@ public class ConveyorModel extends BeltBasedModel {
             }
 
             @Override
-            public void onPostSlotDisconnect (TransportConnection connection, boolean isInput) {
-                super.onPostSlotDisconnect(connection, isInput);
+            public void onPostSlotDisconnect (TransportConnection connection, boolean fromThis) {
+                super.onPostSlotDisconnect(connection, fromThis);
 
                 // Any disconnect clears extendTrack, whichever connection it was.
                 extendTrack = false;

@@ -130,8 +130,8 @@ public class GrowerModel extends RecipePassthroughDevice implements FloatBasedNe
 
 		transportListeners.add(new TransportListenerAdapter() {
 			@Override
-			public void onPostSlotConnect (TransportConnection conn, boolean isRefresh) {
-				super.onPostSlotConnect(conn, isRefresh);
+			public void onPostSlotConnect (TransportConnection conn, boolean fromThis) {
+				super.onPostSlotConnect(conn, fromThis);
 
 				// Only the pipe slots are tracked here. Hand output connections match neither
 				// branch.
@@ -153,8 +153,8 @@ public class GrowerModel extends RecipePassthroughDevice implements FloatBasedNe
 			}
 
 			@Override
-			public void onPostSlotDisconnect (TransportConnection conn, boolean isRefresh) {
-				super.onPostSlotDisconnect(conn, isRefresh);
+			public void onPostSlotDisconnect (TransportConnection conn, boolean fromThis) {
+				super.onPostSlotDisconnect(conn, fromThis);
 				if(conn.getFromSlot() == pipeOutputSlot){
 					//we have a disconnection of outgoing pipe
 					if(conn.getToNode().getNetworkComponent() instanceof FloatBasedNetworkItem){

@@ -113,8 +113,8 @@ public class InputContainerModel extends ConfigurableContainerModel {
 			}
 
 			@Override
-			public void onPostSlotConnect (TransportConnection connection, boolean isPredicted) {
-				super.onPostSlotConnect(connection, isPredicted);
+			public void onPostSlotConnect (TransportConnection connection, boolean fromThis) {
+				super.onPostSlotConnect(connection, fromThis);
 				// connectedToBelt tracks only connections from the belt slot; pipe and hand
 				// connections leave it unchanged.
 				if(connection.getFromSlot() == getBeltSlot()) {
@@ -124,8 +124,8 @@ public class InputContainerModel extends ConfigurableContainerModel {
 			}
 
 			@Override
-			public void onPostSlotDisconnect (TransportConnection connection, boolean isPredicted) {
-				super.onPostSlotDisconnect(connection, isPredicted);
+			public void onPostSlotDisconnect (TransportConnection connection, boolean fromThis) {
+				super.onPostSlotDisconnect(connection, fromThis);
 				if(connection.getFromSlot() == getBeltSlot()) {
 					connectedToBelt = false;
 				}

@@ -1021,9 +1021,9 @@ public class NetworkItemModel extends BasicModel implements TransportListener, D
     }
 
     @Override
-    public void onPostSlotConnect(TransportConnection connection, boolean added) {
+    public void onPostSlotConnect(TransportConnection connection, boolean fromThis) {
         for (int i = 0; i < transportListeners.size; i++) {
-            transportListeners.get(i).onPostSlotConnect(connection, added);
+            transportListeners.get(i).onPostSlotConnect(connection, fromThis);
         }
     }
 
@@ -1042,9 +1042,9 @@ public class NetworkItemModel extends BasicModel implements TransportListener, D
     }
 
     @Override
-    public void onPostSlotDisconnect(TransportConnection connection, boolean added) {
+    public void onPostSlotDisconnect(TransportConnection connection, boolean fromThis) {
         for (int i = 0; i < transportListeners.size; i++) {
-            transportListeners.get(i).onPostSlotDisconnect(connection, added);
+            transportListeners.get(i).onPostSlotDisconnect(connection, fromThis);
         }
     }
 

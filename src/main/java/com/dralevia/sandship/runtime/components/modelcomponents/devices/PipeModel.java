@@ -123,8 +123,8 @@ public class PipeModel extends NetworkItemModel implements FloatBasedNetworkItem
 
         transportListeners.add(new TransportListenerAdapter() {
             @Override
-            public void onPostSlotConnect(TransportConnection connection, boolean connected) {
-                super.onPostSlotConnect(connection, connected);
+            public void onPostSlotConnect(TransportConnection connection, boolean fromThis) {
+                super.onPostSlotConnect(connection, fromThis);
 
                 // Only connections leaving through the output slot or arriving at the input slot
                 // are handled. Any neighbour sets the side bit, but only FloatBasedNetworkItem
@@ -148,8 +148,8 @@ public class PipeModel extends NetworkItemModel implements FloatBasedNetworkItem
             }
 
             @Override
-            public void onPostSlotDisconnect(TransportConnection connection, boolean connected) {
-                super.onPostSlotDisconnect(connection, connected);
+            public void onPostSlotDisconnect(TransportConnection connection, boolean fromThis) {
+                super.onPostSlotDisconnect(connection, fromThis);
 
                 if(connection.getFromSlot() == pipeOutputSlot) {
 

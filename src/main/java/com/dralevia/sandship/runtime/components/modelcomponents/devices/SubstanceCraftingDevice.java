@@ -122,8 +122,8 @@ public class SubstanceCraftingDevice extends ConfigurableContainerModel {
     }
 
     @Override
-    public void onPostSlotDisconnect(TransportConnection connection, boolean isInput) {
-        super.onPostSlotDisconnect(connection, isInput);
+    public void onPostSlotDisconnect(TransportConnection connection, boolean fromThis) {
+        super.onPostSlotDisconnect(connection, fromThis);
         // When a hand is detached from the hand slot, its points are marked connected again.
         if (connection.getFromSlot() == handSlot) {
             ((HandModel) connection.getToNode().getNetworkComponent()).inputConnectionPoint.setConnected(true);
@@ -132,7 +132,7 @@ public class SubstanceCraftingDevice extends ConfigurableContainerModel {
     }
 
     @Override
-    public void onPostSlotConnect(TransportConnection connection, boolean isInput) {
+    public void onPostSlotConnect(TransportConnection connection, boolean fromThis) {
         DeviceTransportType oldTransportType = getTransportType();
         if (connection.getFromSlot() == handSlot) {
             // In pipe mode a hand cannot take output. Its points are disabled and the base connect
@@ -158,7 +158,7 @@ public class SubstanceCraftingDevice extends ConfigurableContainerModel {
             }
         }
 
-        super.onPostSlotConnect(connection, isInput);
+        super.onPostSlotConnect(connection, fromThis);
 
         // The base handler may change the transport type. A change picks that type's default
         // material, while an unchanged type keeps the current id.

@@ -122,8 +122,8 @@ public class UndergroundPipeModel extends BasePassthroughDevice implements Trans
         // neighbours are tracked. Removal is by identity.
         transportListeners.add(new TransportListenerAdapter() {
             @Override
-            public void onPostSlotConnect(TransportConnection connection, boolean synced) {
-                super.onPostSlotConnect(connection, synced);
+            public void onPostSlotConnect(TransportConnection connection, boolean fromThis) {
+                super.onPostSlotConnect(connection, fromThis);
 
                 if(connection.getFromSlot() == pipeOutputSlot) {
                     if (connection.getToNode().getNetworkComponent() instanceof FloatBasedNetworkItem) {
@@ -140,8 +140,8 @@ public class UndergroundPipeModel extends BasePassthroughDevice implements Trans
             }
 
             @Override
-            public void onPostSlotDisconnect(TransportConnection connection, boolean synced) {
-                super.onPostSlotDisconnect(connection, synced);
+            public void onPostSlotDisconnect(TransportConnection connection, boolean fromThis) {
+                super.onPostSlotDisconnect(connection, fromThis);
 
                 if(connection.getFromSlot() == pipeOutputSlot) {
                     if (connection.getToNode().getNetworkComponent() instanceof FloatBasedNetworkItem) {

@@ -76,8 +76,8 @@ public class WallModel extends NetworkItemModel {
 
         transportListeners.add(new TransportListenerAdapter() {
             @Override
-            public void onPostSlotConnect(TransportConnection connection, boolean synced) {
-                super.onPostSlotConnect(connection, synced);
+            public void onPostSlotConnect(TransportConnection connection, boolean fromThis) {
+                super.onPostSlotConnect(connection, fromThis);
                 // Use the point on this wall's own side of the connection: fromPoint when the wall
                 // sends, toPoint when it receives.
                 if(connection.getFromSlot() == wallOutputSlot) {
@@ -88,8 +88,8 @@ public class WallModel extends NetworkItemModel {
             }
 
             @Override
-            public void onPostSlotDisconnect(TransportConnection connection, boolean synced) {
-                super.onPostSlotDisconnect(connection, synced);
+            public void onPostSlotDisconnect(TransportConnection connection, boolean fromThis) {
+                super.onPostSlotDisconnect(connection, fromThis);
                 if(connection.getFromSlot() == wallOutputSlot) {
                     updateWallConnection(connection.getFromPoint(), false);
                 }else if(connection.getToSlot() == wallInputSlot) {
