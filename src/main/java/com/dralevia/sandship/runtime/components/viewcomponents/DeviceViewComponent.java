@@ -303,7 +303,7 @@ public class DeviceViewComponent<T extends NetworkItemModel> extends ViewCompone
     }
 
     @Override
-    public void onTakeDamage(NetworkItemModel model, StatusEffect damage) {
+    public void onTakeDamage(NetworkItemModel model, StatusEffect statusEffect) {
 
     }
 
