@@ -313,7 +313,7 @@ public class DeviceViewComponent<T extends NetworkItemModel> extends ViewCompone
     }
 
     @Override
-    public void onVisualVelocityMultiplierSet(NetworkItemModel model, float velocity) {
+    public void onVisualVelocityMultiplierSet(NetworkItemModel model, float multiplier) {
 
     }
 
