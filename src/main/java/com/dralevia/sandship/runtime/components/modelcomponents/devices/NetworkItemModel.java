@@ -874,10 +874,10 @@ public class NetworkItemModel extends BasicModel implements TransportListener, D
         }
     }
 
-    public void stepRotation (int angle) {
+    public void stepRotation (int amount) {
         Orientation oldOrientation = getOrientation();
-        // The angle argument is in quarter turns: 1 adds 90 degrees and -1 subtracts 90.
-        orientation = Orientation.getOrientation(orientation.angle() + angle * 90);
+        // The amount is in quarter turns: 1 adds 90 degrees and -1 subtracts 90.
+        orientation = Orientation.getOrientation(orientation.angle() + amount * 90);
         if (!deviceViewListeners.isEmpty()) {
             for (int i = 0; i < deviceViewListeners.size; i++) {
                 deviceViewListeners.get(i).onRotate(this, oldOrientation, orientation);
