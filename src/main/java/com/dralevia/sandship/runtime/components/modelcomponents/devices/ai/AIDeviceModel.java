@@ -194,7 +194,7 @@ public class AIDeviceModel extends ModelComponent {
         return (T) this;
     }
 
-    public void stepTick(float v) {
+    public void stepTick(float delta) {
 
     }
 
