@@ -183,7 +183,7 @@ public class GrowerModel extends RecipePassthroughDevice implements FloatBasedNe
 	 * Sets or clears the side bit for a grower neighbour and keeps connectedGrowerModels in step
 	 * with the bit field. Non-grower neighbours leave both untouched.
 	 */
-	private void updatePipeConnection (NetworkItemModel networkComponent, ConnectionPoint point, boolean connection) {
+	private void updatePipeConnection (NetworkItemModel networkComponent, ConnectionPoint point, boolean add) {
 
 		if(!(networkComponent instanceof GrowerModel)){
 			return;
@@ -203,7 +203,7 @@ public class GrowerModel extends RecipePassthroughDevice implements FloatBasedNe
 			mask = bottomMask;
 		}
 
-		if(connection){
+		if(add){
 			pipeConnectionBitField |= mask;
 			connectedGrowerModels.put(mask, (GrowerModel)networkComponent);
 		}else {
