@@ -183,7 +183,7 @@ public class ThrowerDeviceModel extends BasePassthroughDevice implements Transpo
     }
 
     @Override
-    public boolean process (TransportNetwork model, float delta) {
+    public boolean process (TransportNetwork network, float delta) {
 
         // Without a target, the AI side runs only while the offset is within min/max tiles. With a
         // target, base processing runs only while the output slot is empty. Both branches return
@@ -192,12 +192,12 @@ public class ThrowerDeviceModel extends BasePassthroughDevice implements Transpo
             boolean relativePositionValidity = isRelativePositionValid();
 
             if (relativePositionValidity) {
-                getAiDeviceModel().processInputSlots(model, delta);
+                getAiDeviceModel().processInputSlots(network, delta);
             }
 
         } else{
             if (outputSlot.isEmpty()) {
-                return super.process(model, delta);
+                return super.process(network, delta);
             }
         }
 
@@ -215,7 +215,7 @@ public class ThrowerDeviceModel extends BasePassthroughDevice implements Transpo
     }
 
     @Override
-    protected void processMaterials (TransportNetwork model, float delta) {
+    protected void processMaterials (TransportNetwork network, float delta) {
 
         if (ownedMaterials.size == 0) return;
 
@@ -226,7 +226,7 @@ public class ThrowerDeviceModel extends BasePassthroughDevice implements Transpo
             throwingMaterial = material;
             onGenericEvent(GenericEventType.START_THROW_MATERIAL);
         }
-        processMaterial(model, material, delta);
+        processMaterial(network, material, delta);
     }
 
     @Override
