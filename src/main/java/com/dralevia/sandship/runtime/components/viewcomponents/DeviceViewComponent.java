@@ -71,9 +71,9 @@ public class DeviceViewComponent<T extends NetworkItemModel> extends ViewCompone
         deviceViewListeners.removeValue(deviceViewListener, true);
     }
 
-    public void onSkeletonAnimationEvent(int type) {
+    public void onSkeletonAnimationEvent(int eventIndex) {
         for (int i = 0; i < deviceViewListeners.size; i++) {
-            deviceViewListeners.get(i).onSkeletonAnimationEvent(type);
+            deviceViewListeners.get(i).onSkeletonAnimationEvent(eventIndex);
         }
     }
 
