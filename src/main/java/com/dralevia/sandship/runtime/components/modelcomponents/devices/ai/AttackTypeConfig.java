@@ -157,8 +157,8 @@ public class AttackTypeConfig extends ModelComponent {
 		this.dpsMultiplier = dpsMultiplier;
 	}
 
-	public void setAmmoMultiplier (float fromRequirements) {
-		ammoMultiplier = fromRequirements;
+	public void setAmmoMultiplier (float multiplier) {
+		ammoMultiplier = multiplier;
 	}
 
 	public boolean isMultiTarget () {
