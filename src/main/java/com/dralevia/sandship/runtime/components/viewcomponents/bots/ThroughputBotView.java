@@ -186,9 +186,9 @@ public class ThroughputBotView extends ManipulatableView<BotModel> implements Fa
         spriteView.resolveAlphas();
 
 
-        float offset = model.getSize().getWidth();
-        spriteView.getTransform().setSize(offset, offset);
-        float halfSize = offset / 2f;
+        float spriteSize = model.getSize().getWidth();
+        spriteView.getTransform().setSize(spriteSize, spriteSize);
+        float halfSize = spriteSize / 2f;
         spriteView.getRotationOrigin().set(halfSize, halfSize);
 
         spriteView.getTransform().position.set(position.getX() - halfSize, position.getY() - halfSize + model.getShadowOffset());
