@@ -40,11 +40,11 @@ public final class ExperienceLevelCalculator {
     }
 
     /**
-     * Adds a single point with toAddInit as the level cap. Returns false when that changes
+     * Adds a single point with funnelLevel as the level cap. Returns false when that changes
      * nothing, for example when already capped.
      */
-    public boolean isChangingExp(LevelExp levelExp, int toAddInit, boolean badgeOrSilver) {
-        LevelExp addedExperience = addExperience(levelExp, 1, toAddInit, badgeOrSilver);
+    public boolean isChangingExp(LevelExp levelExp, int funnelLevel, boolean campExp) {
+        LevelExp addedExperience = addExperience(levelExp, 1, funnelLevel, campExp);
         return !levelExp.equals(addedExperience);
     }
 
