@@ -120,35 +120,35 @@ public class ComponentReflectionUtilities {
         return newComponent;
     }
 
-    private <C extends Component> C createNewComponent(String missionName, C missionCrateComponent) {
-        if (missionName.length() <= 0) {
+    private <C extends Component> C createNewComponent(String className, C component) {
+        if (className.length() <= 0) {
             throw new GdxRuntimeException("Class name must be set");
         }
 
         // Rejects names like "1st" or "class" that are not valid Java identifiers.
-        if (!SourceVersion.isIdentifier(missionName) || SourceVersion.isKeyword(missionName)) {
-            throw new GdxRuntimeException("Not a compatible java name: " + missionName + " , please use another. Don't start with numbers, and don't include symbols");
+        if (!SourceVersion.isIdentifier(className) || SourceVersion.isKeyword(className)) {
+            throw new GdxRuntimeException("Not a compatible java name: " + className + " , please use another. Don't start with numbers, and don't include symbols");
         }
 
         C c;
 
         // A plain EngineComponent is constructed directly; subclasses come from copy().
-        if (missionCrateComponent.getClass() == EngineComponent.class) {
+        if (component.getClass() == EngineComponent.class) {
             c = (C) new EngineComponent();
         } else {
-            c = (C) missionCrateComponent.copy();
+            c = (C) component.copy();
         }
 
-        c.set(missionCrateComponent);
+        c.set(component);
         // Set after set(), so these are the last values written for the flag and name.
         c.setClasspathComponent(false);
-        c.setInternalName(missionName);
+        c.setInternalName(className);
         c.init();
 
 
         // generatePath reads the classpath flag cleared above, so the path ends in the component
         // name plus ".data".
-        ComponentID componentID = new ComponentID(missionName, generatePath(c), missionCrateComponent.getClass(), false);
+        ComponentID componentID = new ComponentID(className, generatePath(c), component.getClass(), false);
         c.setComponentID(componentID);
 
         return c;
