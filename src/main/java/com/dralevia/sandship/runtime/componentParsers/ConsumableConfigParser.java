@@ -165,7 +165,7 @@ public class ConsumableConfigParser extends SpreadsheetComponentDataParser<Consu
     }
 
     @Override
-    public UpdatedComponentData<ConsumableConfigModel> getComponentChanges(CaseInsensitiveStringKeyMap<ComponentID>... versusNameIdMaps) throws ComponentImporterException {
+    public UpdatedComponentData<ConsumableConfigModel> getComponentChanges(CaseInsensitiveStringKeyMap<ComponentID>... nameIdMaps) throws ComponentImporterException {
         try {
             UpdatedComponentData<ConsumableConfigModel> updatedComponentData = new UpdatedComponentData<>();
 

@@ -83,11 +83,11 @@ public class DeviceDataParser extends SpreadsheetComponentDataParser<NetworkItem
     }
 
     @Override
-    public UpdatedComponentData<NetworkItemModel> getComponentChanges(CaseInsensitiveStringKeyMap<ComponentID>... file2DMaps) throws ComponentImporterException {
+    public UpdatedComponentData<NetworkItemModel> getComponentChanges(CaseInsensitiveStringKeyMap<ComponentID>... nameIDMaps) throws ComponentImporterException {
         try {
             // Only the first map is read. Calling with no maps throws
             // ArrayIndexOutOfBoundsException, which is not caught here.
-            CaseInsensitiveStringKeyMap<ComponentID> map = file2DMaps[0];
+            CaseInsensitiveStringKeyMap<ComponentID> map = nameIDMaps[0];
             UpdatedComponentData<NetworkItemModel> updatedComponentData = new UpdatedComponentData<>();
 
             List<NetworkItemModel> potentiallyRemoved = new ArrayList<>();

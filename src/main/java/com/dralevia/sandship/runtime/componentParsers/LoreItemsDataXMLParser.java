@@ -115,7 +115,7 @@ public class LoreItemsDataXMLParser extends XMLComponentDataParser<MaterialModel
      * existing engine component clears that mark, so anything absent from the XML ends up removed.
      */
     @Override
-    public UpdatedComponentData<MaterialModel> getComponentChanges(List<XmlReader.Element> xmlLoreElements, CaseInsensitiveStringKeyMap<ComponentID>... gidToNameMap) throws ComponentImporterException {
+    public UpdatedComponentData<MaterialModel> getComponentChanges(List<XmlReader.Element> xmlLoreElements, CaseInsensitiveStringKeyMap<ComponentID>... nameToGIDMap) throws ComponentImporterException {
         try {
             initialize(xmlLoreElements);
             UpdatedComponentData<MaterialModel> loreMaterialModelChanges = new UpdatedComponentData<>();

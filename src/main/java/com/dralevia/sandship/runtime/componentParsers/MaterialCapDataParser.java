@@ -114,9 +114,9 @@ public class MaterialCapDataParser extends SpreadsheetComponentDataParser<Materi
      * logged and skipped, not treated as errors.
      */
     @Override
-    public UpdatedComponentData getComponentChanges(CaseInsensitiveStringKeyMap<ComponentID>... gidToNameMaps) throws ComponentImporterException {
+    public UpdatedComponentData getComponentChanges(CaseInsensitiveStringKeyMap<ComponentID>... nameToGIDMaps) throws ComponentImporterException {
         try {
-            CaseInsensitiveStringKeyMap<ComponentID> nameToGID = gidToNameMaps[0];
+            CaseInsensitiveStringKeyMap<ComponentID> nameToGID = nameToGIDMaps[0];
             UpdatedComponentData<MaterialModel> materialCapComponentChanges = new UpdatedComponentData<>();
 
             for(MaterialCapExcelModel materialCapExcelModel: materialCapExcelModels) {
