@@ -427,10 +427,10 @@ public class RenderingInterface implements Disposable {
         activeBatch.draw(region.getTexture(), spriteVertices, 0, spriteVerticesOffset, triangles, 0, trianglesLength);
     }
 
-    public void renderMultiSample (ViewComponent component, BasicModel removeModel, SpriteView removeView, SpriteView spriteView) {
+    public void renderMultiSample (ViewComponent component, BasicModel model, SpriteView view, SpriteView spriteView) {
         processParentViewComponent(component);
 
-        removeView.renderMultiSample(this, activeBatch, removeModel, spriteView);
+        view.renderMultiSample(this, activeBatch, model, spriteView);
     }
 
     public <T extends ModelComponent, U extends ViewComponent<T>> void render (ViewComponent<T> viewComponent, T modelComponent) {
