@@ -84,20 +84,20 @@ public class LoreItemsDataXMLParser extends XMLComponentDataParser<MaterialModel
      */
     private void processLoreItems(Array<XmlReader.Element> elementList) {
         for(int i = 0; i < elementList.size; ++i) {
-            XmlReader.Element questElement = elementList.get(i);
-            if(!checkStructureIsValid(questElement, LoreItemsElementStructure.values())) {
+            XmlReader.Element loreItemElement = elementList.get(i);
+            if(!checkStructureIsValid(loreItemElement, LoreItemsElementStructure.values())) {
                 continue;
             }
-            String loreItemIdName = questElement.getAttribute(COMPONENT_ID_ARGUMENT);
+            String loreItemIdName = loreItemElement.getAttribute(COMPONENT_ID_ARGUMENT);
             // Null when the name is not known yet; getComponentChanges then treats the entry as a
             // new lore item.
             ComponentID loreItemID = getComponentIDOrNull(loreItemIdName);
 
-            int page = getIntOrDefault(questElement.getChildByName(LoreItemsElementStructure.PAGE.fieldName()).getText(), 0);
+            int page = getIntOrDefault(loreItemElement.getChildByName(LoreItemsElementStructure.PAGE.fieldName()).getText(), 0);
 
-            String title = questElement.getChildByName(LoreItemsElementStructure.TITLE.fieldName()).getText();
-            String description = questElement.getChildByName(LoreItemsElementStructure.DESCRIPTION.fieldName()).getText();
-            String icon = questElement.getChildByName(LoreItemsElementStructure.ICON.fieldName()).getText();
+            String title = loreItemElement.getChildByName(LoreItemsElementStructure.TITLE.fieldName()).getText();
+            String description = loreItemElement.getChildByName(LoreItemsElementStructure.DESCRIPTION.fieldName()).getText();
+            String icon = loreItemElement.getChildByName(LoreItemsElementStructure.ICON.fieldName()).getText();
 
             LoreItemXMLModel loreItemXMLModel = new LoreItemXMLModel();
             loreItemXMLModel.setComponentID(loreItemID);
