@@ -26,8 +26,6 @@ public class InternationalStringElementMapper extends ElementMapper<Internationa
         // The tag is built from the name and type of whatever the enclosing mapper pushed, plus
         // this element's name. The same field therefore gets different tags under different parent
         // objects.
-        InternationalString internationalString = I18NTagRepository.getInstance().registerTagSuffixAndReplaceEnglish(stackObject.getName(), stackObject.getType(), element.getName(), text);
-
-        return internationalString;
+        return I18NTagRepository.getInstance().registerTagSuffixAndReplaceEnglish(stackObject.getName(), stackObject.getType(), element.getName(), text);
     }
 }
