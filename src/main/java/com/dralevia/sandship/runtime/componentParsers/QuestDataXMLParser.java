@@ -1812,11 +1812,9 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
         boolean multiple = false;
         // check type for action
         if ("RepairShipTrack".equals(postPreActionXMLModel.type)) {
-            RepairShipTrackTriggerAction repairShipTrackTriggerAction = new RepairShipTrackTriggerAction();
-            abstractTriggerActionModel = repairShipTrackTriggerAction;
+            abstractTriggerActionModel = new RepairShipTrackTriggerAction();
         } else if ("RepairEngine".equals(postPreActionXMLModel.type)) {
-            EngineRepairTrackTriggerAction engineRepairTrackTriggerAction = new EngineRepairTrackTriggerAction();
-            abstractTriggerActionModel = engineRepairTrackTriggerAction;
+            abstractTriggerActionModel = new EngineRepairTrackTriggerAction();
         } else if ("UnlockCampLeave".equals(postPreActionXMLModel.type)) {
             ApiCallTriggerAction apiCallTriggerAction = new ApiCallTriggerAction();
             // The raw Array lets params of different BaseParam subclasses share one list.
