@@ -47,8 +47,7 @@ public class NinePatchResource extends EngineResource<NinePatch> {
 			// do.
 			if(resourceName.contains("/")) {
 				String[] parts = resourceName.split("/");
-				String name = parts[parts.length-1];
-				resourceName = name;
+				resourceName = parts[parts.length-1];
 			}
 			resource = resources.getNinePatch(this.resourceName);
 			reload();

@@ -48,8 +48,7 @@ public class ParticleResource extends EngineResource<ParticleEffectInstance> {
 		if(this.resourceName != null) {
 			if(resourceName.contains("/")) {
 				String[] parts = resourceName.split("/");
-				String name = parts[parts.length-1];
-				resourceName = name;
+				resourceName = parts[parts.length-1];
 			}
 			// Each inject creates a new effect instance, and the previous one is dropped.
 			descriptor = resources.getParticleEffect(this.resourceName);
