@@ -23,10 +23,10 @@ public interface TransportListener {
 	void onMaterialMeltFromBelt(TransportNetwork transportNetwork, EngineComponent<MaterialModel, MaterialView> material);
 
 	/**
-	 * The post callbacks pass whether the connect or disconnect succeeded, so a listener can react
-	 * to failure as well.
+	 * The post callbacks run for both ends of the connection and pass whether the notified device
+	 * is its source (from) node: true for the source, false for the destination.
 	 */
-	void onPostSlotConnect(TransportConnection transportConnection, boolean success);
-	void onPostSlotDisconnect(TransportConnection transportConnection, boolean success);
+	void onPostSlotConnect(TransportConnection transportConnection, boolean isSource);
+	void onPostSlotDisconnect(TransportConnection transportConnection, boolean isSource);
 
 }

@@ -33,12 +33,12 @@ public class TransportListenerAdapter implements TransportListener {
 	}
 
 	@Override
-	public void onPostSlotConnect (TransportConnection transportConnection, boolean success) {
+	public void onPostSlotConnect (TransportConnection transportConnection, boolean isSource) {
 
 	}
 
 	@Override
-	public void onPostSlotDisconnect (TransportConnection transportConnection, boolean success) {
+	public void onPostSlotDisconnect (TransportConnection transportConnection, boolean isSource) {
 
 	}
 
