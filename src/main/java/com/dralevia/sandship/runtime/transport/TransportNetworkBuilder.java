@@ -50,16 +50,16 @@ public final class TransportNetworkBuilder {
 	 * The device component obtained here goes into the network itself and is not added to
 	 * deviceECs, so dispose does not return it to the library.
 	 */
-	public TransportNetworkBuilder (int width, int height, ComponentID deviceId, MaterialProvider transportNetworkTestProvidersTest, RecipeProvider recipesDriver, IDeviceProvider deviceProvider, ComponentLibrary componentLibrary) {
+	public TransportNetworkBuilder (int width, int height, ComponentID deviceId, MaterialProvider materialProvider, RecipeProvider recipeProvider, IDeviceProvider deviceProvider, ComponentLibrary componentLibrary) {
 
 		EngineComponent<NetworkItemModel, DeviceViewComponent> deviceEngineComponent = componentLibrary.engineFor(deviceId);
-		transportNetwork = new TransportNetwork((EngineComponent) deviceEngineComponent, width, height, transportNetworkTestProvidersTest, recipesDriver, deviceProvider);
+		transportNetwork = new TransportNetwork((EngineComponent) deviceEngineComponent, width, height, materialProvider, recipeProvider, deviceProvider);
 
 		this.componentLibrary = componentLibrary;
 	}
 
-	public TransportNetworkBuilder(int width, int height, EngineComponent<BuildingModel, BuildingView> components, MaterialProvider transportNetworkTestProvidersTest, RecipeProvider recipesDriver, IDeviceProvider deviceProvider, ComponentLibrary componentLibrary) {
-		transportNetwork = new TransportNetwork(components, width, height, transportNetworkTestProvidersTest, recipesDriver, deviceProvider);
+	public TransportNetworkBuilder(int width, int height, EngineComponent<BuildingModel, BuildingView> building, MaterialProvider materialProvider, RecipeProvider recipeProvider, IDeviceProvider deviceProvider, ComponentLibrary componentLibrary) {
+		transportNetwork = new TransportNetwork(building, width, height, materialProvider, recipeProvider, deviceProvider);
 		this.componentLibrary = componentLibrary;
 	}
 
