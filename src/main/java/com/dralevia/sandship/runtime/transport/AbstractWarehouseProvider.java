@@ -519,8 +519,8 @@ public abstract class AbstractWarehouseProvider implements WarehouseProvider {
     }
 
     @Override
-    public void materialFullnessStateChange(ComponentID componentID, boolean isInAdditionMode) {
-        MaterialAvailabilityState state = isInAdditionMode ? MaterialAvailabilityState.FULL : MaterialAvailabilityState.AVAILABLE;
+    public void materialFullnessStateChange(ComponentID componentID, boolean full) {
+        MaterialAvailabilityState state = full ? MaterialAvailabilityState.FULL : MaterialAvailabilityState.AVAILABLE;
         materialAvailabilities.put(componentID, state);
     }
 
