@@ -189,8 +189,8 @@ public abstract class AbstractCraftingProvider implements ICraftingProvider<Cons
 
 
     @Override
-    public void setTutorialMode(boolean tutorialForce) {
-        craftingOutcomeGenerator.setTutorialMode(tutorialForce);
+    public void setTutorialMode(boolean tutorialMode) {
+        craftingOutcomeGenerator.setTutorialMode(tutorialMode);
     }
 
 
