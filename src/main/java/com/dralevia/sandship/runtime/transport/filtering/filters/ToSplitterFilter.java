@@ -70,8 +70,6 @@ public class ToSplitterFilter extends MaterialToFilter<NetworkItemModel, Splitte
             // A true toggle means it is the top input's turn.
             boolean nextInputIsTop = splitterModel.isTopInputToggle();
 
-            boolean target = nextInputIsTop;
-
             boolean topSideInsert = false;
 
             if (connection.getToPoint() == splitterModel.getTopPointIn() || connection.getToPoint() == splitterModel.getHandTopPointIn()) topSideInsert = true;
@@ -82,10 +80,10 @@ public class ToSplitterFilter extends MaterialToFilter<NetworkItemModel, Splitte
             boolean canTakePositiveInput = true;
 
             // If we can receive the material
-            if ((target && topSideInsert) || (!target && bottomSideInsert)) {
+            if ((nextInputIsTop && topSideInsert) || (!nextInputIsTop && bottomSideInsert)) {
 
                 // we need to check where to place the material
-                canTakePositiveInput = canTakePositiveInput & splitterModel.canBufferTakeMaterial(target);
+                canTakePositiveInput = canTakePositiveInput & splitterModel.canBufferTakeMaterial(nextInputIsTop);
             } else {
                 // false initial state to automatically jam this input source
                 // this is about correct material that comes from different place
