@@ -2512,8 +2512,8 @@ public class TransportNetwork extends KryoPersistable implements EventListener, 
             return iter.next().getNetworkComponent();
         }
 
-        private void setIter(Iterator<TransportNode<? extends NetworkItemModel>> next) {
-            iter = next;
+        private void setIter(Iterator<TransportNode<? extends NetworkItemModel>> iterator) {
+            iter = iterator;
         }
     }
 	private TransportNode[][] transportNodeMap;
