@@ -14,7 +14,7 @@ public abstract class IDTokenProvider {
 
 	static {
 		// log level
-		logger.set(4);
+		logger.set(Logger.LEVEL_WARN);
 	}
 
 	// When checking an id token

@@ -434,7 +434,7 @@ import java.util.Iterator;
 
 public class EventModule {
 
-	private static final Logger logger = LoggerFactory.getLogger(EventModule.class, 4);
+	private static final Logger logger = LoggerFactory.getLogger(EventModule.class, Logger.LEVEL_WARN);
 
 	private EventMap eventMap = new EventMap();
 

@@ -13,7 +13,7 @@ import com.dralevia.sandship.runtime.transport.interfaces.IDeviceProvider;
 
 public class BaseDeviceProvider implements IDeviceProvider{
 
-	private static final Logger logger = LoggerFactory.getLogger(BaseDeviceProvider.class, 2);
+	private static final Logger logger = LoggerFactory.getLogger(BaseDeviceProvider.class, Logger.LEVEL_DEBUG);
 	private final IPlayerController playerController;
 	/**
 	 * Not final because the setter can swap the library. playerController, by contrast, is fixed

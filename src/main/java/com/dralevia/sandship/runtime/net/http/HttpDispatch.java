@@ -212,7 +212,7 @@ public class HttpDispatch {
     private String serverUrl = SANDSHIP_BUILD.getServerUrls()[0];
 
     static {
-        logger.set(4);
+        logger.set(Logger.LEVEL_WARN);
     }
 
     /**
