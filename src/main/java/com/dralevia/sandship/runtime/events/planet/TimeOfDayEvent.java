@@ -1,5 +1,7 @@
 package com.dralevia.sandship.runtime.events.planet;
 
+import com.dralevia.sandship.runtime.controllers.environment.IPlanetController;
+
 public class TimeOfDayEvent {
 
     /**
@@ -24,7 +26,7 @@ public class TimeOfDayEvent {
 
         // Compares times of day in long milliseconds. For example, 9:30 gives 9*3,600,000 +
         // 30*60,000 = 34,200,000.
-        if (currentHours * 3600_000L + currentMinutes * 60_000L >= hours * 3600_000L + minutes * 60_000L) {
+        if (currentHours * IPlanetController.HOURS_TO_MILLIS + currentMinutes * IPlanetController.MINUTES_TO_MILLIS >= hours * IPlanetController.HOURS_TO_MILLIS + minutes * IPlanetController.MINUTES_TO_MILLIS) {
             lastDayTriggered = currentDay;
             return true;
         }
