@@ -11,10 +11,10 @@ public class SmartDeviceTemperatureFilter extends SmartDeviceFilter {
 
 	float minTemp = 0;
 	/**
-	 * This default means "no maximum". hasMaxTemperature compares against the same literal, so
+	 * This default means "no maximum". hasMaxTemperature compares against the same value, so
 	 * both must change together.
 	 */
-	float maxTemp = 2.1474836E9f;
+	float maxTemp = Integer.MAX_VALUE;
 
 	public SmartDeviceTemperatureFilter() {
 
@@ -41,7 +41,7 @@ public class SmartDeviceTemperatureFilter extends SmartDeviceFilter {
 	}
 
 	public boolean hasMaxTemperature() {
-		return maxTemp < 2.1474836E9f;
+		return maxTemp < Integer.MAX_VALUE;
 	}
 
 	@Override
