@@ -119,10 +119,10 @@ public abstract class AbstractDeviceDataProvider implements IDeviceDataProvider 
      * Conveyor, fast belt and pipe devices are capped by beltLimit, every other type by
      * upgradeLimit. A stored count equal to the limit refuses.
      */
-    protected boolean canPutDevice(ComponentID refToSetToNull, int amountToAdd, int beltLimit, int upgradeLimit) {
-        int limit = beltBasedDevices.contains(refToSetToNull, false)? beltLimit: upgradeLimit;
+    protected boolean canPutDevice(ComponentID deviceId, int amountToAdd, int beltLimit, int upgradeLimit) {
+        int limit = beltBasedDevices.contains(deviceId, false)? beltLimit: upgradeLimit;
 
-        return storedDevices.get(refToSetToNull, 0) + amountToAdd <= limit;
+        return storedDevices.get(deviceId, 0) + amountToAdd <= limit;
     }
 
 
