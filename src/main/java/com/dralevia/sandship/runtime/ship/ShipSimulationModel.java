@@ -98,19 +98,19 @@ public class ShipSimulationModel {
         building.addResourceVelocity(new ResourceVelocity(resourceID, additionalResourceVelocity, baseResourceVelocityWithoutApplyModifiers));
     }
 
-    public void addThroughput(TransportNetworkThroughput ship) {
+    public void addThroughput(TransportNetworkThroughput throughput) {
         // This is an identity check, so adding the same instance twice leaves the totals
         // unchanged.
-        if (buildings.contains(ship, true)) {
+        if (buildings.contains(throughput, true)) {
             return;
         }
-        buildings.add(ship);
+        buildings.add(throughput);
         rebuildTotalVelocities();
     }
 
-    public void removeThroughput(TransportNetworkThroughput ship) {
+    public void removeThroughput(TransportNetworkThroughput throughput) {
         // Totals are rebuilt even when the building was not in the list.
-        buildings.removeValue(ship, true);
+        buildings.removeValue(throughput, true);
         rebuildTotalVelocities();
     }
 
