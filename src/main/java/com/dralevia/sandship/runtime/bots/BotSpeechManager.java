@@ -52,7 +52,8 @@ public class BotSpeechManager implements EventListener {
     }};
 
     /**
-     * Lines keyed by resource ID. They join firstMessages while that resource is in the recipe.
+     * Lines keyed by resource ID. They join firstMessages while that resource is in a building's
+     * output throughput.
      */
     private ObjectMap<ComponentID, Array<InternationalString>> throughputCustomTexts = new ObjectMap<ComponentID, Array<InternationalString>>() {{
         put(ComponentIDLibrary.EngineComponents.MATERIALAMMUNITIONEC, new Array<InternationalString>() {{
@@ -233,12 +234,12 @@ public class BotSpeechManager implements EventListener {
      * Identity checks keep repeated calls from duplicating lines, since the map holds the same
      * instances each time.
      */
-    public void updateMessagesForThroughput(Array<ResourceVelocityProvider> recipe) {
+    public void updateMessagesForThroughput(Array<ResourceVelocityProvider> componentsPerSecondOut) {
         for (ObjectMap.Entry<ComponentID, Array<InternationalString>> entry : throughputCustomTexts) {
 
             ComponentID componentID = entry.key;
 
-            if (isInThroughput(componentID, recipe)) {
+            if (isInThroughput(componentID, componentsPerSecondOut)) {
                 for (InternationalString internationalString : throughputCustomTexts.get(componentID)) {
                     if (!firstMessages.contains(internationalString, true)) {
                         firstMessages.add(internationalString);
@@ -256,10 +257,10 @@ public class BotSpeechManager implements EventListener {
     }
 
     /**
-     * An empty recipe returns false, which strips every custom line.
+     * An empty output list returns false, which strips every custom line.
      */
-    private boolean isInThroughput(ComponentID componentID, Array<ResourceVelocityProvider> recipe) {
-        for (ResourceVelocityProvider inOut : recipe) {
+    private boolean isInThroughput(ComponentID componentID, Array<ResourceVelocityProvider> componentsPerSecondOut) {
+        for (ResourceVelocityProvider inOut : componentsPerSecondOut) {
             if (componentID.equals(inOut.getResource())) {
                 return true;
             }
