@@ -26,7 +26,7 @@ public interface TransportListener {
 	 * The post callbacks run for both ends of the connection and pass whether the notified device
 	 * is its source (from) node: true for the source, false for the destination.
 	 */
-	void onPostSlotConnect(TransportConnection transportConnection, boolean isSource);
-	void onPostSlotDisconnect(TransportConnection transportConnection, boolean isSource);
+	void onPostSlotConnect(TransportConnection transportConnection, boolean fromThis);
+	void onPostSlotDisconnect(TransportConnection transportConnection, boolean fromThis);
 
 }

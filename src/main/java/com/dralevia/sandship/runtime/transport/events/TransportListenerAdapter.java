@@ -33,12 +33,12 @@ public class TransportListenerAdapter implements TransportListener {
 	}
 
 	@Override
-	public void onPostSlotConnect (TransportConnection transportConnection, boolean isSource) {
+	public void onPostSlotConnect (TransportConnection transportConnection, boolean fromThis) {
 
 	}
 
 	@Override
-	public void onPostSlotDisconnect (TransportConnection transportConnection, boolean isSource) {
+	public void onPostSlotDisconnect (TransportConnection transportConnection, boolean fromThis) {
 
 	}
 
