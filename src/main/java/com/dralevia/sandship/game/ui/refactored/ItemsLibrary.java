@@ -3752,7 +3752,7 @@ public class ItemsLibrary {
         /**
          * An amount of 0 hides the amount widget unless forceVisible is set. A nonzero amount
          * leaves visibility as the superclass set it.
-         * An amount of zero hides the amount label unless keepVisible is set. Any other amount
+         * An amount of zero hides the amount label unless forceVisible is set. Any other amount
          * leaves the visibility decided by the base setAmount.
          */
         protected T setAmount(int amount, boolean forceVisible) {
