@@ -41,7 +41,7 @@ import com.dralevia.tween.interpolations.ShakeInterpolation;
  * update. It registers itself for input events on construction.
  */
 public class CameraController implements ICameraController, EventListener {
-	private final static Logger logger = LoggerFactory.getLogger(CameraController.class, 5);
+	private final static Logger logger = LoggerFactory.getLogger(CameraController.class, Logger.LEVEL_ERROR);
 
 	private final OrthographicCamera camera;
 

@@ -18,7 +18,7 @@ import com.talosvfx.talos.runtime.ParticleEffectInstance;
  */
 public class GlobalParticleEffectPool implements IParticleEffectPools {
 
-    private static Logger logger = LoggerFactory.getLogger(GlobalParticleEffectPool.class, 2);
+    private static Logger logger = LoggerFactory.getLogger(GlobalParticleEffectPool.class, Logger.LEVEL_DEBUG);
 
     /**
      * Static, so every instance of this class shares the same pool of wrappers.

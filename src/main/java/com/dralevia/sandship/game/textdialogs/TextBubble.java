@@ -31,7 +31,7 @@ import com.dralevia.sandship.runtime.ui.UICatalogue;
  * drives the queue and typing, and clicks speed up or advance it.
  */
 public class TextBubble extends Table {
-    private static Logger logger = LoggerFactory.getLogger(TextBubble.class, 3);
+    private static Logger logger = LoggerFactory.getLogger(TextBubble.class, Logger.LEVEL_INFO);
 
     public enum TextBubbleSpeedMode {
         NORMAL, FAST

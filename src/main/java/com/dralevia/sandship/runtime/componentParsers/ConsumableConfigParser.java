@@ -44,7 +44,7 @@ public class ConsumableConfigParser extends SpreadsheetComponentDataParser<Consu
     protected ConsumableConfigParser(Map<ComponentID, Component> existingComponents) throws IOException, GeneralSecurityException {
         super(existingComponents);
         initialize();
-        LOGGER.set(2);
+        LOGGER.set(Logger.LEVEL_DEBUG);
     }
 
     private void initialize() throws IOException, GeneralSecurityException {

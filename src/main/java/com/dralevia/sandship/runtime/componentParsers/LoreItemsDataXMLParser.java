@@ -55,7 +55,7 @@ public class LoreItemsDataXMLParser extends XMLComponentDataParser<MaterialModel
     private LoreItemsDataXMLParser(Map<ComponentID, Component> existingComponents) {
         super(existingComponents);
 
-        LOGGER.set(2);
+        LOGGER.set(Logger.LEVEL_DEBUG);
         loreItemXMLModels = new Array<>();
     }
 

@@ -50,7 +50,7 @@ public class MaterialCapDataParser extends SpreadsheetComponentDataParser<Materi
 
         initialize();
 
-        LOGGER.set(2);
+        LOGGER.set(Logger.LEVEL_DEBUG);
     }
 
     /**

@@ -56,7 +56,7 @@ public class MaterialDataParser extends SpreadsheetComponentDataParser<MaterialM
         super(existingComponents);
         initialize();
 
-        LOGGER.set(2);
+        LOGGER.set(Logger.LEVEL_DEBUG);
 
     }
 

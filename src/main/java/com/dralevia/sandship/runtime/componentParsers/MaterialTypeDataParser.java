@@ -35,7 +35,7 @@ public class MaterialTypeDataParser extends SpreadsheetComponentDataParser<Globa
     private MaterialTypeDataParser(Map<ComponentID, Component> existingComponentMap) throws IOException, GeneralSecurityException {
         super(existingComponentMap);
         initialize();
-        LOGGER.set(2);
+        LOGGER.set(Logger.LEVEL_DEBUG);
     }
 
     /**

@@ -116,7 +116,7 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
     protected QuestDataXMLParser (Map<ComponentID, Component> existingComponents) {
         super(existingComponents);
 
-        LOGGER.set(2);
+        LOGGER.set(Logger.LEVEL_DEBUG);
     }
 
 

@@ -75,7 +75,7 @@ public class ResearchDataParser extends SpreadsheetComponentDataParser<Research>
         initialize();
 
         // init logger
-        LOGGER.set(2);
+        LOGGER.set(Logger.LEVEL_DEBUG);
     }
 
     /**

@@ -65,7 +65,7 @@ public class UnderwellDevicesDataXMLParser extends XMLComponentDataParser<Networ
 
 	protected UnderwellDevicesDataXMLParser(Map<ComponentID, Component> componentMap) {
 		super(componentMap);
-		LOGGER.set(2);
+		LOGGER.set(Logger.LEVEL_DEBUG);
 	}
 
 

@@ -51,7 +51,7 @@ public class UnderwellLevelDataXMLParser extends XMLComponentDataParser<Underwel
 
     protected UnderwellLevelDataXMLParser(Map<ComponentID, Component> existingComponents) {
         super(existingComponents);
-        LOGGER.set(2);
+        LOGGER.set(Logger.LEVEL_DEBUG);
     }
 
     @Override

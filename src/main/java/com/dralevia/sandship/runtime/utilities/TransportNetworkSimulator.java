@@ -34,7 +34,7 @@ public class TransportNetworkSimulator {
 
     private static final float SIM_TIME_SECONDS_AFTER_WARMUP_BEFORE_RESET = 10;
 
-    private static Logger logger = LoggerFactory.getLogger(TransportNetworkSimulator.class, 5);
+    private static Logger logger = LoggerFactory.getLogger(TransportNetworkSimulator.class, Logger.LEVEL_ERROR);
     private static final float RATE_DIGIT_PRECISION = 10f;
 
     public static final TransportNetworkThroughput simulate(TransportNetwork network, boolean jumpSimWarmup) {

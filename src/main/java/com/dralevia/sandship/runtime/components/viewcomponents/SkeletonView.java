@@ -63,7 +63,7 @@ public class SkeletonView extends ManipulatableView<BasicModel> implements Injec
 		}
 	}.setCustomThreshold(4000);
 
-	private static transient Logger logger = LoggerFactory.getLogger(SkeletonView.class, 4);
+	private static transient Logger logger = LoggerFactory.getLogger(SkeletonView.class, Logger.LEVEL_WARN);
 
 	@EditorProperty(description = "Skeleton for this view", name = "Skeleton")
 	public SkeletonResource skeletonResource = new SkeletonResource();

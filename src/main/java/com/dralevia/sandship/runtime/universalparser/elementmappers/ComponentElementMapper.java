@@ -26,7 +26,7 @@ public class ComponentElementMapper<T extends Component> extends RootElementMapp
     private static final Logger logger = LoggerFactory.getLogger(ComponentElementMapper.class);
 
     static {
-        logger.set(4);
+        logger.set(Logger.LEVEL_WARN);
     }
 
     public ComponentElementMapper(ComponentsXMLFileParser componentsXMLFileParser) {

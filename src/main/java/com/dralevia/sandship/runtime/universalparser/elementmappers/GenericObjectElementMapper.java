@@ -22,7 +22,7 @@ public class GenericObjectElementMapper extends ElementMapper {
     private static final Logger logger = LoggerFactory.getLogger(GenericObjectElementMapper.class);
 
     static {
-        logger.set(4);
+        logger.set(Logger.LEVEL_WARN);
     }
 
     public GenericObjectElementMapper(ComponentsXMLFileParser componentsXMLFileParser) {

@@ -41,7 +41,7 @@ public class PlayerModel extends ModelComponent {
     static {
         // Sets the level once for the shared class logger when the class loads. log() below writes
         // at info.
-        logger.set(4);
+        logger.set(Logger.LEVEL_WARN);
     }
 
     private transient String username;
