@@ -20,18 +20,19 @@ public interface ICameraController {
 
     void hardStopShake ();
 
-    void setSoftBoundary (float x, float y, float width, float height);
+    void setSoftBoundary (float softBoundaryX, float softBoundaryY, float zoomClamp, float duration);
 
     void changeCameraXPosition (float x, float duration);
 
     float getElevation ();
 
-    void setTargetTile (float x, float y, float zoom);
+    void setTargetTile (float x, float y, float time);
 
     /**
-     * This is the same as the overload above, with an explicit time.
+     * This is the same as the overload above, with a threshold: a target closer to the camera
+     * than diffThreshold is not moved to.
      */
-    void setTargetTile (float x, float y, float zoom, float time);
+    void setTargetTile (float x, float y, float diffThreshold, float time);
 
     /**
      * Max and min visible bounds each take left, right, bottom and top edges plus a duration.
@@ -42,7 +43,7 @@ public interface ICameraController {
 
     void setCentralizing (boolean val);
 
-    void setTargetZoomLevel (float elevation, float time);
+    void setTargetZoomLevel (float width, float time);
 
     void centralizeAroundPosition (Position targetPosition);
 
