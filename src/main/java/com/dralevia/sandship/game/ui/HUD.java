@@ -514,13 +514,13 @@ public class HUD extends Table implements EventListener {
 	 * 40 notch gives 80.
 	 */
 	public float getMenuOffset() {
-		float hasNotch = 0f;
+		float notchSize = 0f;
 		if (Sandship.API().Platform().PlatformUtils().hasNotch()) {
 			if (deviceOrientation == DeviceOrientation.LANDSCAPE_LEFT) {
-				hasNotch = Sandship.API().Platform().PlatformUtils().getNotchSize();
+				notchSize = Sandship.API().Platform().PlatformUtils().getNotchSize();
 			}
 		}
-		return leftPanelMenu.getPrefWidth() - hasNotch;
+		return leftPanelMenu.getPrefWidth() - notchSize;
 	}
 
 	/**
