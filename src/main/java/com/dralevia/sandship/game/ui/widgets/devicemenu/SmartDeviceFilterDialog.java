@@ -286,8 +286,7 @@ public class SmartDeviceFilterDialog<T extends NetworkItemModel> extends PopUpDi
         float minPrefferedWidth = widgetSide * 5 + widgetSpace * 4 + widgetPadding * 2;
         float goodWidth = Math.max(minPrefferedWidth, closestWidth);
 
-        float padding = spaceConsumed;
-        return (goodWidth + padding) / stageWidth;
+        return (goodWidth + spaceConsumed) / stageWidth;
     }
 
     @Override
