@@ -346,8 +346,7 @@ public class ChestInfoShopDialog extends SimplePopupDialog {
             int c = 1;
             for (T item : items) {
                 this.add((Actor) item);
-                float width1 = this.getWidth();
-                if (width >= width1) {
+                if (width >= this.getWidth()) {
                     // c reaches itemsPerRow exactly once, so there are never more than two rows.
                     if (c == itemsPerRow) {
                         row();
