@@ -57,13 +57,13 @@ public class AboutPopup extends PopUpDialog {
 
         internalContent.add(rights).width(490).height(48).center().expandX().row();
 
-        InternationalLabel spread = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, currentColour, I18NKeys.ABOUT_USE);
-        spread.setAlignment(Align.center);
+        InternationalLabel aboutUs = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, currentColour, I18NKeys.ABOUT_USE);
+        aboutUs.setAlignment(Align.center);
         // Wrapping relies on the fixed 450 width of its cell; the 134 height leaves room for
         // several lines.
-        spread.setWrap(true);
+        aboutUs.setWrap(true);
 
-        internalContent.add(spread).width(450).height(134).padTop(38).center().expandX().row();
+        internalContent.add(aboutUs).width(450).height(134).padTop(38).center().expandX().row();
 
         Actor privacyPolicyButton = ButtonsLibrary.TextButton.DARK_BLUE_R_20(I18NKeys.PRIVACY_POLICY, currentFontStyle);
 
