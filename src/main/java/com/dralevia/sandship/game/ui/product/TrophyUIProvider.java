@@ -297,9 +297,9 @@ public class TrophyUIProvider extends BaseProductUIProvider<ProductDescriptionDa
 
         private Table makeBackSide() {
             backSide = new Table();
-            Table frontSideShape = new Table();
-            frontSideShape.setBackground(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_10, Palette.Opacity.OPACITY_30, Palette.MainUIColour.BLACK));
-            frontSideShape.top();
+            Table backSideShape = new Table();
+            backSideShape.setBackground(BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUIRCLE_R_10, Palette.Opacity.OPACITY_30, Palette.MainUIColour.BLACK));
+            backSideShape.top();
 
             backSideDescriptionLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30, BaseLabel.FontColor.WHITE, I18NKeys.TEXT_VALUE, "--description--");
             backSideDescriptionLabel.setAlignment(Align.topLeft);
@@ -310,14 +310,14 @@ public class TrophyUIProvider extends BaseProductUIProvider<ProductDescriptionDa
             sizeValueLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_30_BOLD, BaseLabel.FontColor.ORANGE, I18NKeys.SIZE_X_STRING, 0, 0);
             sizeTable.add(sizeLabel).left();
             sizeTable.add(sizeValueLabel).right().expandX();
-            frontSideShape.add(sizeTable).pad(10f, 8f, 0f, 8f).growX().row();
+            backSideShape.add(sizeTable).pad(10f, 8f, 0f, 8f).growX().row();
 
             Table rarityTable = new Table();
             InternationalLabel rarityLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_24, BaseLabel.FontColor.WHITE, I18NKeys.TYPE);
             typeValueLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_24_BOLD, BaseLabel.FontColor.WHITE, I18NKeys.TEXT_VALUE, "");
             rarityTable.add(rarityLabel).left();
             rarityTable.add(typeValueLabel).right().expandX();
-            frontSideShape.add(rarityTable).pad(10f, 8f, 0f, 8f).growX().row();
+            backSideShape.add(rarityTable).pad(10f, 8f, 0f, 8f).growX().row();
 
             Table colorsTable = new Table();
             InternationalLabel colorsLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_24, BaseLabel.FontColor.WHITE, I18NKeys.COLORS);
@@ -325,13 +325,12 @@ public class TrophyUIProvider extends BaseProductUIProvider<ProductDescriptionDa
             colorsTable.add(colorsLabel).left().expandX();
             colorsTable.add(colorsContainerTable).right().expandX();
 
-            frontSideShape.add(colorsTable).pad(10f, 8f, 10f, 8f).growX();
+            backSideShape.add(colorsTable).pad(10f, 8f, 10f, 8f).growX();
 
 
 
-            // The field is named frontSideShape, but this box holds the back side's size, type and
-            // colour rows.
-            backSide.add(frontSideShape).pad(37f, 35f, 37f, 35f).growX().row();
+            // This box holds the back side's size, type and colour rows.
+            backSide.add(backSideShape).pad(37f, 35f, 37f, 35f).growX().row();
             backSide.add(backSideDescriptionLabel).pad(10f, 35f, 10f, 35f).grow();
             backSide.setVisible(false);
 
