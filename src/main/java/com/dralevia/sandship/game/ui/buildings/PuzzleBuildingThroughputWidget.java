@@ -161,8 +161,8 @@ public class PuzzleBuildingThroughputWidget extends ThroughputWidget implements 
     @EventHandler(filter = BuildingSpecificFilter.class)
     public void onBuildingFocusedEvent(BuildingFocusedEvent event) {
 
-        boolean puzzleManager =  Sandship.API().Ship().getSelectedBuildingController().hasPuzzleBuildingManager();
-        if(!puzzleManager) return;
+        boolean hasPuzzleManager =  Sandship.API().Ship().getSelectedBuildingController().hasPuzzleBuildingManager();
+        if(!hasPuzzleManager) return;
         PuzzleBuildingCreationState puzzleState = Sandship.API().Ship().getSelectedBuildingController().getPuzzleBuildingManager().getPuzzleBuildingCreationState();
         puzzleBuildingCreationState = puzzleState;
 
@@ -199,8 +199,8 @@ public class PuzzleBuildingThroughputWidget extends ThroughputWidget implements 
     public void onTransitionEndEvent(GameStateChangeEvent event){
         IBuildingController buildingController = Sandship.API().Ship().getSelectedBuildingController();
 
-        boolean puzzleManager =  buildingController.hasPuzzleBuildingManager();
-        if (puzzleManager){
+        boolean hasPuzzleManager =  buildingController.hasPuzzleBuildingManager();
+        if (hasPuzzleManager){
             puzzleBuildingCreationState = buildingController.getPuzzleBuildingManager().getPuzzleBuildingCreationState();
             rebuild();
             // The right panel is shown only when the selected building has a puzzle manager.
