@@ -121,9 +121,9 @@ public abstract class ThroughputWidget extends Table implements EventListener {
         return transportNetworkThroughput.getComponentsPerSecondIn();
     }
 
-    private void addComponents(I18NKeys textKey, Array<ResourceVelocityProvider> components, Table buildingControllerContainer, boolean isInputWidget) {
-        buildingControllerContainer.clearChildren();
-        buildingControllerContainer.defaults().space(padding);
+    private void addComponents(I18NKeys textKey, Array<ResourceVelocityProvider> components, Table componentsContainer, boolean isInputWidget) {
+        componentsContainer.clearChildren();
+        componentsContainer.defaults().space(padding);
 
         Table inputHeader = new Table();
         Drawable headerBackgroundDrawable = BaseComponentProvider.obtainBackground(UICatalogue.Regions.Coreui.Common.Shapes.WHITE_SQUARE, Palette.Opacity.OPACITY_20, Palette.MainUIColour.BLACK);
@@ -136,8 +136,8 @@ public abstract class ThroughputWidget extends Table implements EventListener {
 
         // Negative side padding lets the header background extend past the container's side
         // padding.
-        buildingControllerContainer.add(inputHeader).growX().left().height(40).padLeft(-padding).padRight(-padding);
-        buildingControllerContainer.row();
+        componentsContainer.add(inputHeader).growX().left().height(40).padLeft(-padding).padRight(-padding);
+        componentsContainer.row();
 
         Table throughputTable = new Table();
         throughputTable.left().top();
@@ -168,7 +168,7 @@ public abstract class ThroughputWidget extends Table implements EventListener {
                 return finalScrollpaneMinHeight;
             }
         };
-        buildingControllerContainer.add(scrollPane).grow().left().padBottom(padding);
+        componentsContainer.add(scrollPane).grow().left().padBottom(padding);
     }
 
     protected ThroughputItem createThroughputItem(ResourceVelocityProvider entry, boolean isInputWidget) {
