@@ -142,7 +142,7 @@ public abstract class ThroughputWidget extends Table implements EventListener {
         Table throughputTable = new Table();
         throughputTable.left().top();
         throughputTable.defaults().space(padding);
-        boolean useAlternateBackground = false;
+        boolean isSecondInRow = false;
 
         // two items per row
         for (ResourceVelocityProvider entry : components) {
@@ -152,10 +152,10 @@ public abstract class ThroughputWidget extends Table implements EventListener {
             throughputTable.add(throughputItem.getWidget());
             // The flag flips each item and a row ends after every second one, so three items give
             // rows of 2 and 1.
-            if (useAlternateBackground) {
+            if (isSecondInRow) {
                 throughputTable.row();
             }
-            useAlternateBackground = !useAlternateBackground;
+            isSecondInRow = !isSecondInRow;
         }
 
         // throughputItems also holds items from the earlier inputs call, so an empty output list
