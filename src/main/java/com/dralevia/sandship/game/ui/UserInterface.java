@@ -670,13 +670,13 @@ public class UserInterface implements EventListener {
 
     /**
      * When the visibility controller disallows the right panel, nothing changes and false is
-     * returned; with safe set, a hidden panel is also shown, otherwise only its content is
-     * swapped.
+     * returned; with showIfHidden set, a hidden panel is also shown, otherwise only its content
+     * is swapped.
      */
-    public boolean updateRightPanel(Actor actor, boolean safe) {
+    public boolean updateRightPanel(Actor actor, boolean showIfHidden) {
         if (visibilityController.shouldAllowRightPanel()) {
             hud.getRightPanel().setContent(actor);
-            if (safe) {
+            if (showIfHidden) {
                 if (hud.getRightPanel().isHidden()) {
                     hud.getRightPanel().show();
                 }
