@@ -135,7 +135,10 @@ public class BlueprintRenderSystem extends RenderingSystem implements EventListe
         ViewComponent.DeltaConfig defCfg = ViewComponent.getCurrentMode();
         ViewComponent.setCurrentMode(ViewComponent.BLUEPRINT);
 
-        if(!rendering) return;
+        if(!rendering) {
+            ViewComponent.setCurrentMode(defCfg);
+            return;
+        }
 
         RenderingInterface ri = renderEngine.getRenderingInterface();
 
