@@ -390,7 +390,9 @@ public class ShipRenderSystem extends RenderingSystem implements EventListener {
         }
         if (SANDSHIP_BUILD.isDebugMode()) GPUProfiler.pop();
 
-        portableParticleSystem.update(ViewComponent.getDeltaTime(ViewComponent.DEFAULT));
+        if (!ViewComponent.renderingEmissive) {
+            portableParticleSystem.update(ViewComponent.getDeltaTime(ViewComponent.DEFAULT));
+        }
         portableParticleSystem.render(renderingInterface);
     }
 
