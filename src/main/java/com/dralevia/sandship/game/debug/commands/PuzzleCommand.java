@@ -239,6 +239,11 @@ public class PuzzleCommand extends BasicCommand {
 
         UserGameDataPacket.BlueprintData basicBlueprintData = Sandship.API().Player().getBlueprintProvider().getBlueprintWithName(solutionBlueprint);
 
+        if (blueprintData == null || basicBlueprintData == null) {
+            logger.error("Blueprint: " + (blueprintData == null ? blueprint : solutionBlueprint) + " not found");
+            return false;
+        }
+
         Sandship.API().BuildingData().packIntoPreconfiguredBuildingData(blueprintData, puzzleData);
         Sandship.API().BuildingData().packIntoPreconfiguredBuildingData(basicBlueprintData, puzzleData.getPuzzleSolutionData());
         puzzleData.setOwnerMongoID(Sandship.API().Player().getUserDbId());
