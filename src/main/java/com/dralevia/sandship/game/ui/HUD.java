@@ -782,9 +782,9 @@ public class HUD extends Table implements EventListener {
 		}
 
 		if (rightPanel.isHidden()) {
-			rightPanel.show();
-		} else {
 			rightPanel.hide();
+		} else {
+			rightPanel.show();
 		}
 		dialogSystem.getDialogGroup().setX(menuWidth);
 		dialogSystem.getDialogGroup().setWidth(screenWidth);
