@@ -415,7 +415,7 @@ public class TopUIBar extends Table implements EventListener {
 
 	public void showSubstanceProgressWidget() {
 		substanceProgressWidget.setVisible(true);
-		substanceProgressWidget.setTouchable(Touchable.disabled);
+		substanceProgressWidget.setTouchable(Touchable.enabled);
 		rebuildProgressWidgetsContainerContainer();
 	}
 
