@@ -193,7 +193,7 @@ public class ChestInfoShopDialog extends SimplePopupDialog {
 
     @Override
     protected float getHeightPercent() {
-        return 922 / Sandship.API().UIController().UserInterface().getStage().getWidth();
+        return 922 / Sandship.API().UIController().UserInterface().getStage().getHeight();
     }
 
     @Override
