@@ -995,6 +995,7 @@ public class MenusLibrary {
             treeTable.addListener(new ClickListener() {
 
                 float initDragX = 0;
+                float initStageX = 0;
                 boolean dragged = false;
 
                 @Override
@@ -1003,7 +1004,7 @@ public class MenusLibrary {
                     dragged = false;
                     // Movement over 5 px from the touch-down point counts as a drag, so a small
                     // jitter still counts as a tap.
-                    if (Math.abs(initDragX - x) > 5) {
+                    if (Math.abs(initStageX - event.getStageX()) > 5) {
                         dragged = true;
                     }
                     float newXpos = movableTable.getX() + x - initDragX;
@@ -1020,6 +1021,7 @@ public class MenusLibrary {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     initDragX = x;
+                    initStageX = event.getStageX();
                     return super.touchDown(event, x, y, pointer, button);
                 }
 
