@@ -23,6 +23,7 @@ public class ViewportSkeletonActor extends Image {
         drawable = new SkeletonDrawable(skeletonActor);
         drawable.setClipping(false);
         drawable.setFlipX(false);
+        setDrawable(drawable);
 
         setScaling(Scaling.fit);
     }
