@@ -26,18 +26,18 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Appends at the end. With 10 existing and 3 added, positions 10 to 12 are notified.
+     * Appends at the end. With 10 existing and 3 added, positions 10 to 12 are notified as inserted.
      */
     public void addData(List<ChatMessage> data) {
         int size = mMessageList.size();
         mMessageList.addAll(data);
-        notifyItemRangeChanged(size, data.size());
+        notifyItemRangeInserted(size, data.size());
     }
 
     public void addData(ChatMessage chatMessage) {
         mMessageList.add(chatMessage);
         // Notifies the position of the item just appended.
-        notifyItemRangeChanged(mMessageList.size() - 1, 1);
+        notifyItemInserted(mMessageList.size() - 1);
     }
 
 
@@ -46,8 +46,8 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         // equal element is removed.
         int index = mMessageList.indexOf(chatMessage);
         mMessageList.remove(chatMessage);
-        // With 5 items and index 1 removed, 2 positions from 1 are notified.
-        notifyItemRangeChanged(index, mMessageList.size() - index - 1);
+        // With 5 items and index 1 removed, position 1 is notified as removed.
+        notifyItemRemoved(index);
     }
 
     @Override
