@@ -56,9 +56,11 @@ public class BuildingPingTask extends MoveToTargetTask {
 
     @Override
     public void free(BotSystem system) {
-        // activeTarget always refers to one of these two, so it is not freed on its own.
+        // activeTarget always refers to one of these two, so it is not freed on its own. set never
+        // fills the parent's botTarget, and the parent's free releases botTarget, so the second
+        // target is handed to it there.
         firstTarget.free(system);
-        secondTarget.free(system);
+        botTarget = secondTarget;
         super.free(system);
     }
 }
