@@ -218,38 +218,40 @@ public class NewsController implements EventListener {
 					json.setIgnoreUnknownFields(true);
 					final NewsData newsData = json.fromJson(NewsData.class, resultString);
 
-					totalNewsNumber = newsData.getTotal();
-
-
-					Array<NewsItemData> existing;
-					Array<NewsItemData> newFetched;
-
-					// A skip-0 response (a first page or a poll) becomes the base and the held
-					// items are appended after it, so newer items come first. Duplicates are
-					// matched with equals. Example: held [B, C] and poll [A, B] give [A, B, C].
-					if (newsData.getSkip() == 0) {
-						existing = newsData.getNewsList();
-						newFetched = newsItemDataList;
-					} else {
-						existing = newsItemDataList;
-						newFetched = newsData.getNewsList();
-					}
-					for (int i = 0; i < newFetched.size; i++) {
-						NewsItemData newsItem = newFetched.get(i);
-						if (existing.contains(newsItem, false)) {
-							continue;
-						}
-
-						existing.add(newsItem);
-					}
-
-					// Replaces the Array reference, so an Array taken earlier from
-					// getNewsItemDataList no longer tracks the list.
-					newsItemDataList = existing;
-
+					// The merge runs on the render thread, which reads the list, before the event
+					// fires.
 					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run() {
+							totalNewsNumber = newsData.getTotal();
+
+
+							Array<NewsItemData> existing;
+							Array<NewsItemData> newFetched;
+
+							// A skip-0 response (a first page or a poll) becomes the base and the held
+							// items are appended after it, so newer items come first. Duplicates are
+							// matched with equals. Example: held [B, C] and poll [A, B] give [A, B, C].
+							if (newsData.getSkip() == 0) {
+								existing = newsData.getNewsList();
+								newFetched = newsItemDataList;
+							} else {
+								existing = newsItemDataList;
+								newFetched = newsData.getNewsList();
+							}
+							for (int i = 0; i < newFetched.size; i++) {
+								NewsItemData newsItem = newFetched.get(i);
+								if (existing.contains(newsItem, false)) {
+									continue;
+								}
+
+								existing.add(newsItem);
+							}
+
+							// Replaces the Array reference, so an Array taken earlier from
+							// getNewsItemDataList no longer tracks the list.
+							newsItemDataList = existing;
+
 							NewsDataLoadEvent event = Sandship.API().Events().obtainFreeEvent(NewsDataLoadEvent.class);
 							// The event carries the raw response, not the merged list.
 							event.setNewsData(newsData);

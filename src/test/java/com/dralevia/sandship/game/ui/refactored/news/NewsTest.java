@@ -1,8 +1,11 @@
 package com.dralevia.sandship.game.ui.refactored.news;
 
 import static com.dralevia.sandship.GuestSession.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -13,6 +16,8 @@ import com.dralevia.sandship.host.Session;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
 
 /** News: from level 2 the HUD's news opens the news screen, which lists the news service's items; one is liked. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +45,34 @@ public class NewsTest {
             NewsPageNews.LikeWidget liked = like;
             until(session, () -> liked.getAmount() == 1);
         } finally {
+            session.stop();
+        }
+    }
+
+    @Test
+    public void aPageAnsweredOnTheNetworkThreadReachesTheListOnlyOnTheRenderThread() throws Exception {
+        Session session = GuestSession.start();
+        Net net = Gdx.net;
+        try {
+            Net.HttpResponseListener[] sent = new Net.HttpResponseListener[1];
+            Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class},
+                    (proxy, method, args) -> {
+                        sent[0] = (Net.HttpResponseListener) args[1];
+                        return null;
+                    });
+            NewsController news = new NewsController();
+            news.fetchNewsData(0, 3);
+            Net.HttpResponse page = (Net.HttpResponse) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.HttpResponse.class},
+                    (proxy, method, args) -> "{\"newsList\":[{\"uid\":\"a\"}],\"skip\":0,\"total\":1}");
+            Thread network = new Thread(() -> sent[0].handleHttpResponse(page));
+            network.start();
+            network.join();
+            assertEquals(0, news.getNewsItemDataList().size);
+            session.frame();
+            assertEquals(1, news.getNewsItemDataList().size);
+            news.stopNewNewsScheduler();
+        } finally {
+            Gdx.net = net;
             session.stop();
         }
     }
