@@ -72,6 +72,9 @@ public class MaterialDataParser extends SpreadsheetComponentDataParser<MaterialM
 
             UpdatedComponentData<BaseRecipeDevice> buildingData = new UpdatedComponentData<>();
 
+            UpdatedComponentData<MaterialView> viewData = new UpdatedComponentData<>();
+            UpdatedComponentData<EngineComponent> engineData = new UpdatedComponentData<>();
+
             List<MaterialRecipe> existingRecipes = new ArrayList<>();
             List<MaterialModel> materialsToDelete = new ArrayList<>();
             List<MaterialRecipe> recipesToDelete = new ArrayList<>();
@@ -115,6 +118,16 @@ public class MaterialDataParser extends SpreadsheetComponentDataParser<MaterialM
 
                     materialComponent.setModelComponentID(materialModel.getComponentID());
                     materialComponent.setViewComponentID(materialView.getComponentID());
+
+                    // The new material is reported as created, kept in existingComponents and
+                    // registered by name so later rows can use it in their recipes.
+                    data.addCreate(materialModel);
+                    viewData.addCreate(materialView);
+                    engineData.addCreate(materialComponent);
+                    existingComponents.put(materialModel.getComponentID(), materialModel);
+                    existingComponents.put(materialView.getComponentID(), materialView);
+                    existingComponents.put(materialID, materialComponent);
+                    materialNameComponentIDMap.put(materialExcelModel.getMaterialName(), materialID);
                 } else {
                     materialAction = 0;
                     EngineComponent<MaterialModel, MaterialView> materialComponent = (EngineComponent<MaterialModel, MaterialView>) existingComponents.get(materialID);
@@ -198,9 +211,9 @@ public class MaterialDataParser extends SpreadsheetComponentDataParser<MaterialM
 
                 componentChange.put(ClassReflection.getDeclaredField(MaterialModel.class, "cost"), cost);
 
-                // Field changes, recipes and building links are applied only when the material
-                // already existed (action 0).
-                if (materialAction == 0) {
+                // Field changes, recipes and building links are applied both to an existing
+                // material (action 0) and to one created above (action 1).
+                if (materialAction == 0 || materialAction == 1) {
                     // Recipe material composite requirements
                     String madeFrom = materialExcelModel.getMadeFrom();
                     String madeUsing = materialExcelModel.getMadeUsing();
@@ -434,8 +447,11 @@ public class MaterialDataParser extends SpreadsheetComponentDataParser<MaterialM
                     // that no existing row reaches here is removed at the end.
                     materialsToDelete.remove(materialModel);
 
-                    // Update Material
-                    if (updateIfNecessary(materialModel, componentChange)) {
+                    // Update Material. A created material gets every field set, as it is already
+                    // reported as created.
+                    if (materialAction == 1) {
+                        setData(materialModel, componentChange);
+                    } else if (updateIfNecessary(materialModel, componentChange)) {
                         data.addUpdate(materialModel);
                     }
                 }
@@ -457,10 +473,12 @@ public class MaterialDataParser extends SpreadsheetComponentDataParser<MaterialM
             }
 
 
-            // Recipe and device changes are returned inside the material data as additional
-            // updates.
+            // Recipe, device, and created view and engine component changes are returned inside
+            // the material data as additional updates.
             data.addAdditionalUpdate(recipeData, MaterialRecipe.class);
             data.addAdditionalUpdate((UpdatedComponentData) buildingData, NetworkItemModel.class);
+            data.addAdditionalUpdate(viewData, MaterialView.class);
+            data.addAdditionalUpdate(engineData, EngineComponent.class);
             return data;
         } catch (ReflectionException e) {
             // Reflection failures on field names are rethrown as an import error.
