@@ -386,8 +386,10 @@ public class CampXmlParser2 extends XMLComponentDataParser<CampModel> {
 			updatedCampData.addUpdate(campModel);
 		}
 
-		// Taking the camp off the removal list keeps parseXML from queuing it for removal.
+		// Taking the camp off the removal list keeps parseXML from queuing it for removal, and
+		// takes back the removal an earlier element queued for it.
 		campRemoveList.remove(originalCampModel);
+		updatedCampData.removeFromRemoveList(originalCampModel);
 	}
 
 	private TriggerContainer processInit(ComponentID nodeEC, XmlReader.Element initXML) {
