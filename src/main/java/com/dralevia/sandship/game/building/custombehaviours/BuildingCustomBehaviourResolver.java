@@ -22,7 +22,10 @@ public class BuildingCustomBehaviourResolver implements IBuildingCustomBehaviour
                 case PUZZLE: buildingCustomBehaviour = new PuzzleBuildingBehaviour();
                     break;
 
-                // Every type except PUZZLE falls to the common behaviour.
+                case DEFENCE: buildingCustomBehaviour = new DefenceBuildingBehaviour();
+                    break;
+
+                // Every type except PUZZLE and DEFENCE falls to the common behaviour.
                 default:
                     buildingCustomBehaviour = new CommonBuildingBehaviour();
                     break;
