@@ -186,8 +186,9 @@ public class SpeechDialog extends AbstractSpeechDialog{
         for (int i = 0; i < messages.size; i++) {
             InternationalString message = messages.get(i);
             // Estimated line count uses integer division plus one. For example, 45 chars at 20 per
-            // line gives 45/20 + 1 = 3 lines, and an empty message gives 1.
-            addMessage(message, message.toString().length() / preferableCharactersAtLine + 1);
+            // line gives 45/20 + 1 = 3 lines, and an empty message gives 1. The last message
+            // carries the listener, as in configureMessages.
+            addMessage(message, message.toString().length() / preferableCharactersAtLine + 1, i == messages.size - 1 ? listener : null);
         }
     }
 
