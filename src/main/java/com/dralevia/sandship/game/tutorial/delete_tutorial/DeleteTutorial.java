@@ -276,7 +276,7 @@ public class DeleteTutorial implements Tutorial, EventListener {
         // Repeats until a stage reports it was processed. Ending the tutorial also counts as
         // processed, so the loop stops then.
         while(!isNextStageProcessed()) {
-            currentStep++;
+            // isNextStageProcessed() already moves currentStep on
         }
     }
 

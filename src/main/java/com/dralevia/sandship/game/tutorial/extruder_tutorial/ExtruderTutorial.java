@@ -264,7 +264,7 @@ public class ExtruderTutorial implements Tutorial, EventListener {
     public void nextStage() {
         // Keeps advancing until isNextStageProcessed reports that nothing more is needed.
         while (!isNextStageProcessed()) {
-            currentStep++;
+            // isNextStageProcessed() already moves currentStep on
         }
     }
 

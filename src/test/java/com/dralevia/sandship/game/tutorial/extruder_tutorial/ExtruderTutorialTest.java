@@ -1,0 +1,66 @@
+package com.dralevia.sandship.game.tutorial.extruder_tutorial;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dralevia.sandship.GuestSession;
+import com.dralevia.sandship.game.tutorial.Tutorial;
+import com.dralevia.sandship.game.tutorial.TutorialStage;
+import com.dralevia.sandship.host.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The extruder tutorial's moving on from stage to stage. */
+@RunWith(RobolectricTestRunner.class)
+public class ExtruderTutorialTest {
+
+    /** A stage whose processing gives the given answer, and which notes that it was processed. */
+    private static class Stage extends TutorialStage {
+        private final boolean processes;
+        boolean processed;
+
+        Stage(Tutorial tutorial, int stageCount, boolean processes) {
+            super(tutorial, stageCount);
+            this.processes = processes;
+        }
+
+        @Override
+        public boolean process(boolean loadState) {
+            processed = true;
+            return processes;
+        }
+
+        @Override
+        protected void catchupState() {
+        }
+
+        @Override
+        protected void highlights() {
+        }
+
+        @Override
+        protected void arrows() {
+        }
+
+        @Override
+        protected void texts() {
+        }
+    }
+
+    /** A stage that is not processed is passed over to the one right after it, not past that one too. */
+    @Test
+    public void aStageNotProcessedPassesOnToTheNextOne() throws Exception {
+        Session session = GuestSession.returning(user -> { });
+        try {
+            ExtruderTutorial tutorial = new ExtruderTutorial();
+            new Stage(tutorial, 0, true);
+            new Stage(tutorial, 1, false);
+            Stage third = new Stage(tutorial, 2, true);
+            tutorial.nextStage();
+            assertTrue(third.processed);
+        } finally {
+            session.stop();
+        }
+    }
+}
