@@ -5,10 +5,13 @@ import static com.dralevia.sandship.GuestSession.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.SecondPlayer;
 import com.dralevia.sandship.game.Sandship;
+import com.dralevia.sandship.game.ui.refactored.puzzle.gallery.pages.AllPuzzlesPage;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
@@ -56,34 +59,8 @@ public class PuzzleGalleryTest {
         try {
             // The login's config gives the difficulty bounds by which the gallery names a puzzle's difficulty (a new puzzle, 0, has none).
             assertEquals(PuzzleDifficulty.NONE, PuzzleDifficulty.getDifficultyForFloat(0));
-            // What the creator's client sends when they submit their puzzle.
             SecondPlayer creator = new SecondPlayer();
-            PuzzleRequest.PuzzleData puzzle = new PuzzleRequest.PuzzleData();
-            puzzle.setName("Sand Sorter");
-            puzzle.setDescription("Get raw iron to the exporter");
-            puzzle.setSize(new Size(4, 4));
-            // A synthesizer of raw iron, belted to the exporter.
-            puzzle.setDevices(new Array<>());
-            ComponentID[] line = {ComponentIDLibrary.EngineComponents.SUBSTANCECREATOREC, ComponentIDLibrary.EngineComponents.CONVEYOREC,
-                    ComponentIDLibrary.EngineComponents.CONVEYOREC, ComponentIDLibrary.EngineComponents.OUTPUTCONTAINEREC};
-            for (int x = 0; x < line.length; x++) {
-                UserGameDataPacket.BuildingDeviceData device = new UserGameDataPacket.BuildingDeviceData();
-                device.setEngineComponent(line[x]);
-                device.setOrientation(Orientation.EAST);
-                device.getPosition().set(x, 0);
-                puzzle.getDevices().add(device);
-            }
-            puzzle.getDevices().first().setSubstanceDeviceECID(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC);
-            PuzzleThroughputRequirement iron = new PuzzleThroughputRequirement();
-            iron.setComponentID(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC);
-            iron.setMinThroughput(0.1f);
-            puzzle.getPuzzleBuildingRequirements().add(iron);
-            PlayerActions.PuzzleSubmitAction submit = new PlayerActions.PuzzleSubmitAction();
-            submit.setPuzzleData(puzzle);
-            BatchGameEventPacket batch = new BatchGameEventPacket();
-            batch.getBatchGameEvents().add(submit);
-            batch.setNextPacketID();
-            creator.send(batch);
+            submitSandSorter(creator);
 
             Sandship.API().UIController().Dialogs().showPuzzleGallery();
             until(session, "Sand Sorter");
@@ -109,6 +86,85 @@ public class PuzzleGalleryTest {
         } finally {
             session.stop();
         }
+    }
+
+    /** A search changed again before the answer to the one before it came lists what the last search found, and nothing of the one before. */
+    @Test
+    public void aSearchChangedWhileTheOneBeforeLoadsListsOnlyItsOwnFinds() throws Exception {
+        Session session = GuestSession.returning(user -> { });
+        try {
+            submitSandSorter(new SecondPlayer());
+            Sandship.API().UIController().Dialogs().showPuzzleGallery();
+            settle(session);
+            assertTrue(session.tap("ALL"));
+            until(session, "Sand Sorter");
+            settle(session);
+            AllPuzzlesPage all = find(Sandship.API().UIController().Dialogs().getPuzzleGalleryScreen(), AllPuzzlesPage.class);
+            all.getSearchBoxListener().textFieldChanged("Sand");
+            all.getSearchBoxListener().textFieldChanged("Sea Salt");
+            settle(session);
+            settle(session);
+            assertEquals(0, rows(all));
+        } finally {
+            session.stop();
+        }
+    }
+
+    /** What the creator's client sends when they submit their puzzle, the Sand Sorter. */
+    private static void submitSandSorter(SecondPlayer creator) throws IOException {
+        PuzzleRequest.PuzzleData puzzle = new PuzzleRequest.PuzzleData();
+        puzzle.setName("Sand Sorter");
+        puzzle.setDescription("Get raw iron to the exporter");
+        puzzle.setSize(new Size(4, 4));
+        // A synthesizer of raw iron, belted to the exporter.
+        puzzle.setDevices(new Array<>());
+        ComponentID[] line = {ComponentIDLibrary.EngineComponents.SUBSTANCECREATOREC, ComponentIDLibrary.EngineComponents.CONVEYOREC,
+                ComponentIDLibrary.EngineComponents.CONVEYOREC, ComponentIDLibrary.EngineComponents.OUTPUTCONTAINEREC};
+        for (int x = 0; x < line.length; x++) {
+            UserGameDataPacket.BuildingDeviceData device = new UserGameDataPacket.BuildingDeviceData();
+            device.setEngineComponent(line[x]);
+            device.setOrientation(Orientation.EAST);
+            device.getPosition().set(x, 0);
+            puzzle.getDevices().add(device);
+        }
+        puzzle.getDevices().first().setSubstanceDeviceECID(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC);
+        PuzzleThroughputRequirement iron = new PuzzleThroughputRequirement();
+        iron.setComponentID(ComponentIDLibrary.EngineComponents.MATERIALIRONRAWEC);
+        iron.setMinThroughput(0.1f);
+        puzzle.getPuzzleBuildingRequirements().add(iron);
+        PlayerActions.PuzzleSubmitAction submit = new PlayerActions.PuzzleSubmitAction();
+        submit.setPuzzleData(puzzle);
+        BatchGameEventPacket batch = new BatchGameEventPacket();
+        batch.getBatchGameEvents().add(submit);
+        batch.setNextPacketID();
+        creator.send(batch);
+    }
+
+    /** The first actor of this type in the tree under this one. */
+    private static <T extends Actor> T find(Actor actor, Class<T> type) {
+        if (type.isInstance(actor)) {
+            return type.cast(actor);
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** How many puzzle rows the tree under this actor holds. */
+    private static int rows(Actor actor) {
+        int count = actor instanceof PuzzlesPageRowWidget ? 1 : 0;
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                count += rows(child);
+            }
+        }
+        return count;
     }
 
     private static PuzzleRequest.PuzzleData current() {

@@ -5,13 +5,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.refactored.puzzle.gallery.PuzzleGalleryScreen;
 import com.dralevia.sandship.game.ui.refactored.util.Navigation;
+import com.dralevia.sandship.runtime.events.EventHandler;
 import com.dralevia.sandship.runtime.events.EventListener;
+import com.dralevia.sandship.runtime.events.error.GameErrorEvent;
 import com.dralevia.sandship.runtime.net.http.packets.data.PagingData;
 import com.dralevia.sandship.runtime.resources.UIResourceDescriptor;
 
 /**
  * Base for paged puzzle lists. pageLoading allows one request in flight. Subclasses must clear it
- * when a page arrives, or no further pages load.
+ * when a page arrives, or no further pages load, and must drop a page for which isStaleResponse
+ * is true.
  */
 public abstract class AbstractPuzzlePage extends Table implements Navigation.IPage, EventListener {
 
@@ -19,6 +22,13 @@ public abstract class AbstractPuzzlePage extends Table implements Navigation.IPa
     protected PuzzleGalleryScreen.PuzzlePlayListener puzzlePlayListener;
 
     protected PagingData pagingData;
+
+    /**
+     * Page requests sent and not answered yet, and how many of those a build has made stale.
+     * Requests are answered in the order they are sent, so the next answers are the stale ones.
+     */
+    private int pendingResponses;
+    private int staleResponses;
 
     public AbstractPuzzlePage() {
         pagingData = createPagingData();
@@ -39,8 +49,9 @@ public abstract class AbstractPuzzlePage extends Table implements Navigation.IPa
     @Override
     public void build() {
         // Starts over from the first page. Clearing the flag lets this request go out even if an
-        // earlier one is still pending.
+        // earlier one is still pending; the answers to those are dropped as stale.
         pageLoading = false;
+        staleResponses = pendingResponses;
         pagingData.setPageNumber(0);
         loadNextPage();
     }
@@ -55,7 +66,31 @@ public abstract class AbstractPuzzlePage extends Table implements Navigation.IPa
         }
 
         pageLoading = true;
+        pendingResponses++;
         requestData();
+    }
+
+    /**
+     * Called once for each page that arrives: true when it answers a request sent before the last
+     * build, so its rows belong to the list as it was then.
+     */
+    protected boolean isStaleResponse() {
+        pendingResponses--;
+        if (staleResponses > 0) {
+            staleResponses--;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A failed request, and the requests queued behind it, are never answered, so none of them is
+     * waited for any longer.
+     */
+    @EventHandler
+    public void onGameError(GameErrorEvent event) {
+        pendingResponses = 0;
+        staleResponses = 0;
     }
 
     public void requestData() {

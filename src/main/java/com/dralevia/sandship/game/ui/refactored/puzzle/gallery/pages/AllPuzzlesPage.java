@@ -163,6 +163,9 @@ public class AllPuzzlesPage extends AbstractPuzzlePage implements SearchByFilter
 
     @EventHandler
     public void onNextPageLoaded(AllPuzzleSearchResultUpdateEvent event) {
+        if (isStaleResponse()) {
+            return;
+        }
         // Advanced on every response, even an empty one.
         pagingData.setPageNumber(pagingData.getPageNumber() + 1);
 

@@ -84,6 +84,9 @@ public abstract class FeaturedPuzzlesPage extends AbstractPuzzlePage {
     public abstract void requestData();
 
     public void onNextPageLoaded(Array<PuzzleRequest.PuzzleSimplifiedData> result) {
+        if (isStaleResponse()) {
+            return;
+        }
         // Advanced on every response, including an empty one.
         pagingData.setPageNumber(pagingData.getPageNumber() + 1);
 

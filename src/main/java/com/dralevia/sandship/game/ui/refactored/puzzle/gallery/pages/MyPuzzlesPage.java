@@ -206,6 +206,9 @@ public class MyPuzzlesPage extends AbstractPuzzlePage {
 
     @EventHandler
     public void onNextPageLoaded(final MyPuzzleSearchResultUpdateEvent event) {
+        if (isStaleResponse()) {
+            return;
+        }
         // Advanced on every delivered result, including an empty one.
         pagingData.setPageNumber(pagingData.getPageNumber() + 1);
 

@@ -104,6 +104,9 @@ public class TopCreatorsPage extends AbstractPuzzlePage {
 
     @EventHandler
     public void onTopCreatorsLoaded(PuzzleCreatorListLoadedEvent event) {
+        if (isStaleResponse()) {
+            return;
+        }
         buildForData(event.getCreatorList());
     }
 
