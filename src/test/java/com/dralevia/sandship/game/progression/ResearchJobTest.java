@@ -5,12 +5,15 @@ import static com.dralevia.sandship.GuestSession.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.refactored.research.ResearchInfoDialog;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
+import com.dralevia.sandship.runtime.components.modelcomponents.research.Research;
 import com.dralevia.sandship.runtime.components.modelcomponents.research.ResearchState;
+import com.dralevia.sandship.runtime.components.modelcomponents.research.ResearchUnlock;
 import com.dralevia.sandship.runtime.controllers.IResearchProvider;
 
 import org.junit.Test;
@@ -62,6 +65,24 @@ public class ResearchJobTest {
             Touches.tap(session, info.getInteractionWidget().getResearchButton());
             until(session, () -> state(researches, ComponentIDLibrary.ModelComponents.RESEARCHBASICEXTRUDING) == ResearchState.IN_PROGRESS);
         } finally {
+            session.stop();
+        }
+    }
+
+    /** A research that unlocks nothing, only gives XP, shows its reward, which a tap collects: the XP is given and the reward closes. */
+    @Test
+    public void aResearchThatOnlyGivesXpIsCollected() throws Exception {
+        Session session = GuestSession.returning(user -> { });
+        Research research = Sandship.API().Player().getResearchProvider().getResearchByComponentID(ComponentIDLibrary.ModelComponents.RESEARCHBASICCUTTING);
+        Array<ResearchUnlock> unlocks = research.getUnlocks();
+        try {
+            research.setUnlocks(new Array<>());
+            Sandship.API().UIController().Dialogs().showRewardAnimation(research);
+            until(session, "RESEARCH COMPLETE");
+            Touches.tapUntil(session, "Tap to collect", () -> Sandship.API().Player().getExperience() == research.getRewardXp());
+            until(session, () -> Sandship.API().UIController().Dialogs().getResearchRewardContainer().getStage() == null);
+        } finally {
+            research.setUnlocks(unlocks);
             session.stop();
         }
     }

@@ -235,11 +235,14 @@ public class ResearchRewardContainer extends Table {
 	}
 
 	/**
-	 * Each card's reveal schedules the next. With no cards this returns at once, and
-	 * readyToCollect stays false.
+	 * Each card's reveal schedules the next. With no cards the reward is ready to collect at once,
+	 * with the research's XP.
 	 */
 	public void showCard(final int i, Array<ItemsLibrary.ResearchRewardUnlockItemWidget> array) {
 		if (i >= array.size) {
+			rewardXpAmount = research.getRewardXp();
+			readyToCollect = true;
+			tapToCollectLabel.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(1f), Actions.fadeOut(1f))));
 			return;
 		}
 
