@@ -62,8 +62,8 @@ public class BlueprintController implements IBlueprintController {
 	private TutorialBlueprintUtil tutorialBlueprintUtil;
 
 	/**
-	 * One building shared by every main-blueprint load; each load rebuilds into it and sets a new
-	 * transport network.
+	 * One building shared by every main-blueprint load; each load empties it, rebuilds into it and
+	 * sets a new transport network.
 	 */
 	private final EngineComponent<BuildingModel, BuildingView> mainBlueprintBuilding;
 
@@ -219,6 +219,13 @@ public class BlueprintController implements IBlueprintController {
 		// Loads into the shared main building instead of a new one, so the returned reference is
 		// always mainBlueprintBuilding.
 		EngineComponent<BuildingModel, BuildingView> blueprintBuildingEC = mainBlueprintBuilding;
+
+		// The devices of the blueprint loaded before leave the building and the render position
+		// map, so they do not pile up with the new ones.
+		for (EngineComponent<NetworkItemModel, DeviceViewComponent> device : blueprintBuildingEC.getModelComponent().getEngineComponents()) {
+			getRenderController().removeFromDevicePositionMap(device);
+		}
+		blueprintBuildingEC.getModelComponent().getEngineComponents().clear();
 
 		buildBuildingFromDevices(blueprintBuildingEC, data.getSize(), data.getDevices(), true);
 

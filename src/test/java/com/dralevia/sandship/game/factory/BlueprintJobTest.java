@@ -12,6 +12,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
@@ -25,6 +27,7 @@ import com.dralevia.sandship.runtime.components.properties.Position;
 import com.dralevia.sandship.runtime.enums.GameState;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.transport.TransportNetworkThroughput;
+import com.dralevia.sandship.runtime.utilities.tutorial.stages.TransformTutorialStages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +96,26 @@ public class BlueprintJobTest {
             UserGameDataPacket.UserData stored = session.server.getUserData(Sandship.API().AccountManager().getCurrentUser().getUID()).getUserData();
             assertEquals("Belts", stored.getCreatedBlueprints().first().getName());
             until(session, () -> stored.getBuildings().get(1).getDevices().size == 8);
+        } finally {
+            session.stop();
+        }
+    }
+
+    /** A tutorial's blueprint loaded a second time into the player's building stands there once: the first load's devices are gone. */
+    @Test
+    public void aMainBlueprintLoadedAgainReplacesTheOneBefore() throws Exception {
+        Session session = GuestSession.returning(user -> { });
+        try {
+            IBuildingController building = Sandship.API().Ship().getBuildingControllers().first();
+            FileHandle file = Gdx.files.internal(TransformTutorialStages.STAGE_BLUEPRINT_MAP.get(TransformTutorialStages.KPRODUCEIRONPLATE));
+            Sandship.API().Blueprints().loadMainBlueprintIntoBuilding(building, file);
+            Sandship.API().Blueprints().loadMainBlueprintIntoBuilding(building, file);
+            UserGameDataPacket.BlueprintData blueprint = Sandship.API().Blueprints().createBlueprintData(file);
+            assertEquals(1, blueprint.getDevices().size);
+            assertEquals(blueprint.getDevices().size, building.getBlueprintBuilding().getModelComponent().getEngineComponents().size);
+            // Its devices taken out of the drawing, as a tutorial stage done with it does, nothing of it is drawn.
+            Sandship.API().Blueprints().getRenderController().removeRenderingDevicesData(blueprint.getDevices());
+            assertEquals(0, Sandship.API().Blueprints().getRenderController().getDevicesRenderingArray().size);
         } finally {
             session.stop();
         }
