@@ -55,6 +55,9 @@ public class DebugConsoleTest {
             enter(session, "level upgrade");
             enter(session, "toggleUIRuler");
             enter(session, "coinz");
+            // A puzzle save naming a blueprint the player has not made answers with an error instead of throwing.
+            enter(session, "puzzle save p1 nosuchblueprint nosuchsolution "
+                    + Sandship.API().Components().getComponentIDLibrary().getAvailableMaterials().first().getIdName() + " 2");
             // A subcommand missing its argument answers with the usage; Tab after a bare command word offers nothing.
             enter(session, "material unlock");
             session.type("coin");
@@ -67,35 +70,6 @@ public class DebugConsoleTest {
             assertFalse(logged.toString(), logged.toString().contains("No command found for : toggleUIRuler"));
             assertTrue(logged.toString(), logged.toString().contains("No command found for : coinz"));
             assertTrue(logged.toString(), logged.toString().contains("Usage: material"));
-        } finally {
-            Logger.getLogIntercepts().removeValue(intercept, true);
-            if (debugUtilities != null) {
-                debugUtilities.getMaterialSyncTester().toggleTimer(false);
-            }
-            if (session != null) {
-                session.stop();
-            }
-        }
-    }
-
-    /** A puzzle save naming a blueprint the player has not made answers with an error instead of throwing. */
-    @Test
-    public void puzzleSaveOfAnUnknownBlueprintFailsWithAnError() throws Exception {
-        Queue<String> logged = new ConcurrentLinkedQueue<>();
-        Logger.LogIntercept intercept = (type, level, context, message, error) -> logged.add(String.valueOf(message));
-        Logger.getLogIntercepts().add(intercept);
-        Session session = null;
-        DebugUtilities debugUtilities = null;
-        try {
-            session = GuestSession.start();
-            debugUtilities = new DebugUtilities();
-            debugUtilities.handleDebugCommandKey();
-            session.frame();
-
-            String material = Sandship.API().Components().getComponentIDLibrary().getAvailableMaterials().first().getIdName();
-            enter(session, "puzzle save p1 nosuchblueprint nosuchsolution " + material + " 2");
-            frames(session, 500);
-
             assertTrue(logged.toString(), logged.toString().contains("Command: puzzle failed"));
         } finally {
             Logger.getLogIntercepts().removeValue(intercept, true);

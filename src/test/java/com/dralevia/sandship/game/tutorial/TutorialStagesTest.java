@@ -1,19 +1,19 @@
-package com.dralevia.sandship.game.tutorial.delete_tutorial;
+package com.dralevia.sandship.game.tutorial;
 
 import static org.junit.Assert.assertTrue;
 
 import com.dralevia.sandship.GuestSession;
-import com.dralevia.sandship.game.tutorial.Tutorial;
-import com.dralevia.sandship.game.tutorial.TutorialStage;
+import com.dralevia.sandship.game.tutorial.delete_tutorial.DeleteTutorial;
+import com.dralevia.sandship.game.tutorial.extruder_tutorial.ExtruderTutorial;
 import com.dralevia.sandship.host.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The delete tutorial's moving on from stage to stage. */
+/** The delete and extruder tutorials' moving on from stage to stage. */
 @RunWith(RobolectricTestRunner.class)
-public class DeleteTutorialTest {
+public class TutorialStagesTest {
 
     /** A stage whose processing gives the given answer, and which notes that it was processed. */
     private static class Stage extends TutorialStage {
@@ -53,12 +53,13 @@ public class DeleteTutorialTest {
     public void aStageNotProcessedPassesOnToTheNextOne() throws Exception {
         Session session = GuestSession.returning(user -> { });
         try {
-            DeleteTutorial tutorial = new DeleteTutorial();
-            new Stage(tutorial, 0, true);
-            new Stage(tutorial, 1, false);
-            Stage third = new Stage(tutorial, 2, true);
-            tutorial.nextStage();
-            assertTrue(third.processed);
+            for (Tutorial tutorial : new Tutorial[]{new DeleteTutorial(), new ExtruderTutorial()}) {
+                new Stage(tutorial, 0, true);
+                new Stage(tutorial, 1, false);
+                Stage third = new Stage(tutorial, 2, true);
+                tutorial.nextStage();
+                assertTrue(tutorial.getClass().getSimpleName(), third.processed);
+            }
         } finally {
             session.stop();
         }
