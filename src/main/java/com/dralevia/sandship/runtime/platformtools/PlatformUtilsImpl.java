@@ -72,6 +72,7 @@ public class PlatformUtilsImpl implements PlatformUtils<AndroidLauncher> {
 			public void run () {
 				if (gameErrorEvent.getErrorType() == GameErrorEvent.GameErrorType.NETWORK_ERROR && hasNetwork()) {
 					gameErrorEvent.setErrorType(GameErrorEvent.GameErrorType.SERVER_NOT_RESPONDING_ERROR);
+					systemDialogBuilder.buildFromError(gameErrorEvent);
 				}
 
 				new AlertDialog.Builder(launcher).setTitle(systemDialogBuilder.getTitle()).setMessage(
