@@ -46,8 +46,11 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         // equal element is removed.
         int index = mMessageList.indexOf(chatMessage);
         mMessageList.remove(chatMessage);
-        // With 5 items and index 1 removed, position 1 is notified as removed.
-        notifyItemRemoved(index);
+        // With 5 items and index 1 removed, position 1 is notified as removed. A message not in
+        // the list (index -1) removes nothing and is not notified.
+        if (index >= 0) {
+            notifyItemRemoved(index);
+        }
     }
 
     @Override

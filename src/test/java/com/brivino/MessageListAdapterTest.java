@@ -56,5 +56,10 @@ public class MessageListAdapterTest {
         adapter.removeData(progress);
         assertEquals("removed 1+1;", heard.toString());
         assertEquals(2, adapter.getItemCount());
+
+        // Removing it again (no longer in the list) changes nothing and reports nothing.
+        adapter.removeData(progress);
+        assertEquals("removed 1+1;", heard.toString());
+        assertEquals(2, adapter.getItemCount());
     }
 }
