@@ -5,9 +5,12 @@ import static com.dralevia.sandship.GuestSession.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.dralevia.sandship.GuestSession;
 import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.ui.components.dialogs.implementations.ContractsScreen;
+import com.dralevia.sandship.game.ui.refactored.WidgetsLibrary;
 import com.dralevia.sandship.game.ui.refactored.contracts.ContractScreenPanel;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
@@ -45,6 +48,8 @@ public class ContractJobTest {
 
             Touches.tap(session, plates.getSendButton());
             until(session, () -> plates.getContractModel().getTimeRemainingMilli() > 0);
+            // The van under way shows its time bar.
+            until(session, () -> timeBar(plates) != null && timeBar(plates).getWidth() > 0);
 
             Touches.tap(session, ore.getSendButton());
             until(session, "You do not have enough materials.");
@@ -71,5 +76,24 @@ public class ContractJobTest {
         } finally {
             session.stop();
         }
+    }
+
+    /** The transporter's time bar among the panel's shown actors, or null. */
+    private static WidgetsLibrary.ProgressWidgetWithPointer timeBar(Actor actor) {
+        if (!actor.isVisible()) {
+            return null;
+        }
+        if (actor instanceof WidgetsLibrary.ProgressWidgetWithPointer) {
+            return (WidgetsLibrary.ProgressWidgetWithPointer) actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                WidgetsLibrary.ProgressWidgetWithPointer found = timeBar(child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -234,7 +234,7 @@ public class ContractPanelRequiredWidget extends Stack {
 
     /**
      * The layers are drawn back to front: translucent backdrop, repeating vertical line, orange
-     * frame, then the content with the transporter skeleton.
+     * frame, then the content with the transporter skeleton and, along its bottom, the time bar.
      */
     private static class TransporterWidget extends Table {
 
@@ -278,6 +278,7 @@ public class ContractPanelRequiredWidget extends Stack {
                 }
 
                 progressBar = WidgetsLibrary.ProgressWidgetWithPointer.MAKE_FOR_TRANSPORTER(Palette.MainUIColour.DARK_ORANGE, Palette.MainUIColour.COMMON);
+                contentTable.add(progressBar).expand().bottom().growX().pad(20);
 
                 table.add(stack).grow();
             }
