@@ -68,10 +68,11 @@ public class RecyclerView extends DeviceViewComponent<RecyclerModel> {
 
         this.conveyorViewInjectedComponent.set(casted.conveyorViewInjectedComponent);
 
-        // The caches are rebuilt on every set(). If the skeleton is not loaded, the arrow caches
-        // stay empty and the door caches keep their previous contents.
+        // The caches are rebuilt on every set(). If the skeleton is not loaded, they stay empty.
         arrowSlotNames.clear();
         arrowAttachments.clear();
+        doorSlotNames.clear();
+        doorAttachments.clear();
         Skeleton skeleton = deviceView.getSkeletonResource().getResource();
         if (skeleton != null) {
             String arrowPrefix = "device-recycler-arrow-";
@@ -84,8 +85,6 @@ public class RecyclerView extends DeviceViewComponent<RecyclerModel> {
                 arrowAttachments.put(arrowName, skeleton.findSlot(arrowName).getAttachment());
             }
 
-            doorSlotNames.clear();
-            doorAttachments.clear();
             doorSlotNames.add("device-recycler-door-left");
             doorAttachments.put("device-recycler-door-left", skeleton.findSlot("device-recycler-door-left").getAttachment());
 
