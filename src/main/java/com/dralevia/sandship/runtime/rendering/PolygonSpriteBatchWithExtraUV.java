@@ -74,6 +74,12 @@ public class PolygonSpriteBatchWithExtraUV extends PolyBatchWithEncodingOverride
 		flushExtra();
 	}
 
+	@Override
+	public void end() {
+		flushExtra();
+		super.end();
+	}
+
 	private void flushExtra() {
 		if (extraIndex == 0) return;
 		int quads = extraIndex / QUAD_SIZE;
