@@ -190,13 +190,13 @@ public class ElectricityGraph {
     public static void main(String[] args) {
 
         UndirectedGraphComponent component = new UndirectedGraphComponent();
-        Node nodeA = new Node(null);
-        Node nodeB = new Node(null);
-        Node nodeC = new Node(null);
-        Node nodeD = new Node(null);
-        Node nodeE = new Node(null);
-        Node nodeF = new Node(null);
-        Node nodeG = new Node(null);
+        Node nodeA = new Node(new ElectricRepeaterModel());
+        Node nodeB = new Node(new ElectricRepeaterModel());
+        Node nodeC = new Node(new ElectricRepeaterModel());
+        Node nodeD = new Node(new ElectricRepeaterModel());
+        Node nodeE = new Node(new ElectricRepeaterModel());
+        Node nodeF = new Node(new ElectricRepeaterModel());
+        Node nodeG = new Node(new ElectricRepeaterModel());
 
         nodeA.connectTo(nodeB);
         nodeA.connectTo(nodeD);
