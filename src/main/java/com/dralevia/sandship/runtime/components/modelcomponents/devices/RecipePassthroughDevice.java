@@ -1024,7 +1024,7 @@ public class RecipePassthroughDevice extends BaseRecipeDevice {
 
     public void onStopRecipeProcessing() {
         for (int i = 0; i < deviceViewListeners.size; i++) {
-            deviceViewListeners.get(i).onStartRecipeProcessing();
+            deviceViewListeners.get(i).onStopRecipeProcessing();
         }
     }
 
