@@ -26,7 +26,7 @@ public class EventCall extends TargetCall {
         // first call.
         Object[] params = new Object[baseParams.size];
         for (int i = 0; i < baseParams.size; i++) {
-            params[i] = baseParams.get(i).getParam();
+            params[i] = baseParams.get(i).isPassRaw() ? baseParams.get(i) : baseParams.get(i).getParam();
         }
 
         // The context must hold an event. Contexts from evaluateFirstTime have none.
