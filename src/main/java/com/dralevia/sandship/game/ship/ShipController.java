@@ -2154,7 +2154,7 @@ public class ShipController extends ParentEventListener implements IShipControll
 		if(recalculateThroughput || forceRecalculation) {
 			recalculateThroughput = false;
 			combinedThroughput.clear();
-			ObjectMap<ComponentID, ResourceVelocityProvider> map = new ObjectMap<>();
+			Array<ResourceVelocityProvider> providers = new Array<>();
 
 			for (IBuildingController buildingController : buildingControllers.values()) {
 				TransportNetworkThroughput throughput = buildingController.getThroughput();
@@ -2171,13 +2171,12 @@ public class ShipController extends ParentEventListener implements IShipControll
 				}
 
 				for(ResourceVelocityProvider provider : throughput.getResourceVelocities()) {
-					map.put(provider.getResource(), provider);
+					providers.add(provider);
 				}
 			}
 
-			for (ObjectMap.Entry<ComponentID, ResourceVelocityProvider> resourceRate : map) {
-				ComponentID resource = resourceRate.key;
-				ResourceVelocityProvider provider = resourceRate.value;
+			for (ResourceVelocityProvider provider : providers) {
+				ComponentID resource = provider.getResource();
 
 				float velocity = provider.getVelocity();
 				float velocityPerSecondWithoutModifiers = provider.getVelocityWithoutModifiers();

@@ -577,7 +577,7 @@ public class FactoryJobsTest {
                 "item for " + device + " on the Devices tab");
     }
 
-    static UserGameDataPacket.BuildingDeviceData device(ComponentID id, int x, int y) {
+    public static UserGameDataPacket.BuildingDeviceData device(ComponentID id, int x, int y) {
         UserGameDataPacket.BuildingDeviceData device = new UserGameDataPacket.BuildingDeviceData();
         device.setEngineComponent(id);
         device.setOrientation(Orientation.EAST);
