@@ -69,6 +69,7 @@ public class GuildTest {
         });
         try {
             SecondPlayer member = new SecondPlayer();
+            session.server.getUserData(member.uid).getUserData().setUsername("Nomad");
             GuildEvents events = new GuildEvents();
             Sandship.API().Events().registerEventListener(events);
             assertTrue(session.tap("Guild"));
@@ -125,6 +126,14 @@ public class GuildTest {
             settle(session);
             assertTrue(session.tap("PROMOTE"));
             until(session, () -> heard(member, "GuildMemberRoleUpdate", "guildRole", GuildRole.Moderator.name()));
+            // Promoting the moderator to admin first asks, naming them; closed unconfirmed, nothing changes.
+            assertTrue(session.tap("PROMOTE"));
+            until(session, () -> labels("Nomad will become the new admin.") == 1);
+            settle(session);
+            assertTrue(session.tap("icon-ui-close"));
+            settle(session);
+            assertEquals(0, labels("Nomad will become the new admin."));
+            assertEquals(GuildRole.Admin, Sandship.API().Guild().getMe().getRole());
             assertTrue(session.tap("KICK"));
             settle(session);
             assertTrue(session.tap("OK"));

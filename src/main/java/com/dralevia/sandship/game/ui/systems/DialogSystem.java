@@ -2388,7 +2388,8 @@ public class DialogSystem implements EventListener {
         queueDialog(guildJoinRequestSentDialog);
     }
 
-    public void showReplaceAdminDialog(Runnable acceptRun) {
+    public void showReplaceAdminDialog(String newAdminName, Runnable acceptRun) {
+        guildReplaceAdminDialog.setNewAdminName(newAdminName);
         guildReplaceAdminDialog.setOkCallback(acceptRun);
         queueDialog(guildReplaceAdminDialog);
     }

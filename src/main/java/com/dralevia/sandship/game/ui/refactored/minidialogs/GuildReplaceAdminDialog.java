@@ -12,16 +12,23 @@ import com.dralevia.sandship.runtime.ui.Palette;
  */
 public class GuildReplaceAdminDialog extends MessageDialog {
 
+	private InternationalLabel messageLabel;
+
 	private GuildReplaceAdminDialog () {
 	}
 
 	public static GuildReplaceAdminDialog MAKE () {
 		GuildReplaceAdminDialog dialog = new GuildReplaceAdminDialog();
 
-		// The message key takes a parameter named "newadmin", and it sets no OK callback of its
-		// own.
-		dialog.setContentValues(new InternationalString(I18NKeys.GUILD_REPLACE_ADMIN_TITLE), new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_34_BOLD, Palette.MainUIColour.WHITE, I18NKeys.GUILD_REPLACE_ADMIN, "newadmin"));
+		// The message key takes the new admin's name as parameter 0, set by setNewAdminName before
+		// each show, and it sets no OK callback of its own.
+		dialog.messageLabel = new InternationalLabel(BaseLabel.FontStyle.NEW_SIZE_34_BOLD, Palette.MainUIColour.WHITE, I18NKeys.GUILD_REPLACE_ADMIN, "newadmin");
+		dialog.setContentValues(new InternationalString(I18NKeys.GUILD_REPLACE_ADMIN_TITLE), dialog.messageLabel);
 		return dialog;
+	}
+
+	public void setNewAdminName (String newAdminName) {
+		messageLabel.updateParamObject(newAdminName, 0);
 	}
 
 	@Override

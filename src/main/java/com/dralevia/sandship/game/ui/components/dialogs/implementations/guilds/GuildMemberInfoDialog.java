@@ -342,7 +342,7 @@ public class GuildMemberInfoDialog extends PopUpDialog implements EventListener 
         // Promoting to Admin needs confirmation first. Nothing changes until the confirm dialog
         // runs the callback.
         if(newRole == GuildRole.Admin) {
-            Sandship.API().UIController().Dialogs().showReplaceAdminDialog(new Runnable() {
+            Sandship.API().UIController().Dialogs().showReplaceAdminDialog(Sandship.API().Guild().getMemberData(userID).getUsername(), new Runnable() {
                 @Override
                 public void run() {
                     // the current admin steps down to moderator locally
