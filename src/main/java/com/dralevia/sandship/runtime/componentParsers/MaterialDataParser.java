@@ -319,16 +319,17 @@ public class MaterialDataParser extends SpreadsheetComponentDataParser<MaterialM
                             // Scale the recipe so that all amounts become whole numbers
                             int scaling = 1;
                             // Scaling makes every amount whole. Ingredients are visited in the
-                            // order sortByValue returns. For each one, the smallest j from 2 to 10
-                            // that makes the scaled amount whole multiplies the scale. Because j
-                            // starts at 2, an amount that is already whole still doubles it.
-                            // Example: visiting 0.5 then 0.25 gives 0.5*2 = 1, so scaling becomes
-                            // 2; then 0.25*2*2 = 1, so scaling becomes 4. The output amount is 4
-                            // and the inputs are 2 and 1. If no j fits, scaling is left as it was.
+                            // order sortByValue returns. For each one, the smallest j from 1 to 10
+                            // that makes the scaled amount whole multiplies the scale, so an
+                            // amount that is already whole leaves it as it is.
+                            // Example: visiting 0.25 then 0.5 gives 0.25*4 = 1, so scaling becomes
+                            // 4; then 0.5*4 = 2 is already whole, so scaling stays 4. The output
+                            // amount is 4 and the inputs are 1 and 2. If no j fits, scaling is
+                            // left as it was.
                             if (hasDecimals) {
                                 recipeComponents = sortByValue(recipeComponents);
                                 for (Map.Entry<ComponentID, Float> test : recipeComponents.entrySet()) {
-                                    for (int j = 2; j <= 10; j++) {
+                                    for (int j = 1; j <= 10; j++) {
                                         float test2 = scaling * test.getValue() * j;
                                         if (MathUtils.isEqual(test2, MathUtils.round(test2))) {
                                             scaling *= j;

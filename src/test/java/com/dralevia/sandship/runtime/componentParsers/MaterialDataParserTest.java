@@ -2,6 +2,7 @@ package com.dralevia.sandship.runtime.componentParsers;
 
 import static org.junit.Assert.assertEquals;
 
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.sandship.runtime.componentParsers.data.UpdatedComponentData;
 import com.dralevia.sandship.runtime.componentParsers.internationalization.I18NTagRepository;
 import com.dralevia.sandship.runtime.components.Component;
@@ -9,6 +10,7 @@ import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.materials.MaterialModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.recipes.MaterialRecipe;
+import com.dralevia.sandship.runtime.components.modelcomponents.recipes.requirements.CompositeMaterialRequirement;
 import com.dralevia.sandship.runtime.utilities.data.CaseInsensitiveStringKeyMap;
 import org.junit.Test;
 
@@ -44,6 +46,41 @@ public class MaterialDataParserTest {
         assertEquals(1, recipes.size());
         assertEquals("SandEC", recipes.get(0).getInputItems().first().getMaterial().getIdName());
         assertEquals(2, recipes.get(0).getInputItems().first().getAmount());
+    }
+
+    @Test
+    public void aFractionalIngredientScalesTheRecipeOnlyAsFarAsNeededToMakeEveryAmountWhole() throws Exception {
+        I18NTagRepository.getInstance().initMainBundle("", "Bundle.properties");
+        List<List<Object>> rows = new ArrayList<>();
+        rows.add(Arrays.asList("SandEC", "Sand", "raw", "raw", "common", "Substance", "1", "2", "Digger", "1", "3", "solid", "", "", "", "", ""));
+        rows.add(Arrays.asList("CoalEC", "Coal", "raw", "raw", "common", "Substance", "1", "2", "Digger", "1", "3", "solid", "", "", "", "", ""));
+        rows.add(Arrays.asList("SteelEC", "Steel", "plates", "processed", "rare", "1 Coal; 0.5 Sand", "5", "8", "Furnace", "1", "4", "solid; solid", "", "", "", "", ""));
+
+        List<MaterialRecipe> recipes = parserFor(rows).getComponentChanges(new CaseInsensitiveStringKeyMap<ComponentID>())
+                .getAdditionalUpdate(MaterialRecipe.class).getCreateList();
+
+        MaterialRecipe steel = recipeFor(recipes, "SteelEC");
+        assertEquals(2, steel.getOutputItems().first().getAmount());
+        assertEquals(2, amountOf(steel.getInputItems(), "CoalEC"));
+        assertEquals(1, amountOf(steel.getInputItems(), "SandEC"));
+    }
+
+    private static MaterialRecipe recipeFor(List<MaterialRecipe> recipes, String output) {
+        for (MaterialRecipe recipe : recipes) {
+            if (recipe.getOutputItems().first().getMaterial().getIdName().equals(output)) {
+                return recipe;
+            }
+        }
+        throw new AssertionError("no recipe for " + output);
+    }
+
+    private static int amountOf(Array<CompositeMaterialRequirement> items, String material) {
+        for (CompositeMaterialRequirement item : items) {
+            if (item.getMaterial().getIdName().equals(material)) {
+                return item.getAmount();
+            }
+        }
+        throw new AssertionError("no " + material);
     }
 
     /** The sheet loader needs the Sheets service, so the parser is built without it and given the rows as the loader would. */
