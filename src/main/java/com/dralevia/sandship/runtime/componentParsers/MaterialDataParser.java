@@ -256,15 +256,16 @@ public class MaterialDataParser extends SpreadsheetComponentDataParser<MaterialM
                                 element = element.substring(separator + 1);
                             }
                             ComponentID componentID = materialNameComponentIDMap.get(element);
-                            // Both isSubstance and hasDecimals are reassigned on every pass, so
-                            // after the loop they describe the last element processed.
+                            // isSubstance is reassigned on every pass, so after the loop it
+                            // describes the last element processed. hasDecimals stays true once
+                            // any amount has a fraction.
                             isSubstance = "substance".equals(element.toLowerCase());
                             if (componentID == null && !isSubstance) {
                                 LOGGER.warn("Will not create recipe for " + materialID.toString() + " because there is no material with name - " + element + " which is part of it's recipe. All recipe parts are - " + materialExcelModel.getMadeFrom());
                                 canCreateRecipe = false;
                                 break;
                             }
-                            hasDecimals = !MathUtils.isEqual(amount, MathUtils.round(amount));
+                            hasDecimals |= !MathUtils.isEqual(amount, MathUtils.round(amount));
                             // An unknown state name throws IllegalArgumentException. Only
                             // ReflectionException is caught below, so this escapes the method.
                             MaterialPhase materialPhase = MaterialPhase.valueOf(state.toUpperCase());

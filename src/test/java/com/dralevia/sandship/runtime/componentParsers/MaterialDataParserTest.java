@@ -55,6 +55,7 @@ public class MaterialDataParserTest {
         rows.add(Arrays.asList("SandEC", "Sand", "raw", "raw", "common", "Substance", "1", "2", "Digger", "1", "3", "solid", "", "", "", "", ""));
         rows.add(Arrays.asList("CoalEC", "Coal", "raw", "raw", "common", "Substance", "1", "2", "Digger", "1", "3", "solid", "", "", "", "", ""));
         rows.add(Arrays.asList("SteelEC", "Steel", "plates", "processed", "rare", "1 Coal; 0.5 Sand", "5", "8", "Furnace", "1", "4", "solid; solid", "", "", "", "", ""));
+        rows.add(Arrays.asList("GlassEC", "Glass", "glasses", "processed", "rare", "0.5 Sand; 1 Coal", "5", "8", "Furnace", "1", "4", "solid; solid", "", "", "", "", ""));
 
         List<MaterialRecipe> recipes = parserFor(rows).getComponentChanges(new CaseInsensitiveStringKeyMap<ComponentID>())
                 .getAdditionalUpdate(MaterialRecipe.class).getCreateList();
@@ -63,6 +64,10 @@ public class MaterialDataParserTest {
         assertEquals(2, steel.getOutputItems().first().getAmount());
         assertEquals(2, amountOf(steel.getInputItems(), "CoalEC"));
         assertEquals(1, amountOf(steel.getInputItems(), "SandEC"));
+        MaterialRecipe glass = recipeFor(recipes, "GlassEC");
+        assertEquals(2, glass.getOutputItems().first().getAmount());
+        assertEquals(1, amountOf(glass.getInputItems(), "SandEC"));
+        assertEquals(2, amountOf(glass.getInputItems(), "CoalEC"));
     }
 
     private static MaterialRecipe recipeFor(List<MaterialRecipe> recipes, String output) {
