@@ -90,6 +90,11 @@ public class MaterialDataParser extends SpreadsheetComponentDataParser<MaterialM
                 }
                 if (component instanceof MaterialRecipe) {
                     existingRecipes.add((MaterialRecipe) component);
+                    // A recipe with a single output is deleted unless a row matches it. Recipes
+                    // with several outputs are never matched below, so they are left alone.
+                    if (((MaterialRecipe) component).getOutputItems().size <= 1) {
+                        recipesToDelete.add((MaterialRecipe) component);
+                    }
                 }
             }
 

@@ -8,6 +8,8 @@ import com.dralevia.sandship.runtime.componentParsers.internationalization.I18NT
 import com.dralevia.sandship.runtime.components.Component;
 import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.EngineComponent;
+import com.dralevia.sandship.runtime.components.ModelComponent;
+import com.dralevia.sandship.runtime.components.ViewComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.materials.MaterialModel;
 import com.dralevia.sandship.runtime.components.modelcomponents.recipes.MaterialRecipe;
 import com.dralevia.sandship.runtime.components.modelcomponents.recipes.requirements.CompositeMaterialRequirement;
@@ -70,6 +72,36 @@ public class MaterialDataParserTest {
         assertEquals(2, amountOf(glass.getInputItems(), "CoalEC"));
     }
 
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aRecipeNoRowMakesAnyMoreIsRemovedUnlessItHasSeveralOutputs() throws Exception {
+        I18NTagRepository.getInstance().initMainBundle("", "Bundle.properties");
+        List<Object> sand = Arrays.asList("SandEC", "Sand", "raw", "raw", "common", "Substance", "1", "2", "Digger", "1", "3", "solid", "", "", "", "", "");
+        List<Object> glass = Arrays.asList("GlassEC", "Glass", "glasses", "processed", "rare", "2 Sand", "5", "8", "Furnace", "1", "4", "solid", "", "", "", "", "");
+        List<Object> steel = Arrays.asList("SteelEC", "Steel", "plates", "processed", "rare", "1 Sand", "5", "8", "Furnace", "1", "4", "solid", "", "", "", "", "");
+        Map<ComponentID, Component> existing = new HashMap<>();
+        parserFor(Arrays.asList(sand, glass, steel), existing).getComponentChanges(new CaseInsensitiveStringKeyMap<ComponentID>());
+        // The engine components are linked to their model and view as the component library does on loading.
+        for (Component component : existing.values()) {
+            if (component instanceof EngineComponent) {
+                EngineComponent engine = (EngineComponent) component;
+                engine.setModelComponent((ModelComponent) existing.get(engine.getModelComponentID()));
+                engine.setViewComponent((ViewComponent) existing.get(engine.getViewComponentID()));
+            }
+        }
+        MaterialRecipe mixed = new MaterialRecipe();
+        mixed.getOutputItems().add(new CompositeMaterialRequirement());
+        mixed.getOutputItems().add(new CompositeMaterialRequirement());
+        existing.put(new ComponentID("MixedRecipe", "recipes", MaterialRecipe.class, false), mixed);
+
+        UpdatedComponentData<MaterialRecipe> recipes = parserFor(Arrays.asList(sand, glass), existing)
+                .getComponentChanges(new CaseInsensitiveStringKeyMap<ComponentID>()).getAdditionalUpdate(MaterialRecipe.class);
+
+        assertEquals(0, recipes.createSize());
+        assertEquals(1, recipes.getRemoveList().size());
+        assertEquals("SteelEC", recipes.getRemoveList().get(0).getOutputItems().first().getMaterial().getIdName());
+    }
+
     private static MaterialRecipe recipeFor(List<MaterialRecipe> recipes, String output) {
         for (MaterialRecipe recipe : recipes) {
             if (recipe.getOutputItems().first().getMaterial().getIdName().equals(output)) {
@@ -88,14 +120,18 @@ public class MaterialDataParserTest {
         throw new AssertionError("no " + material);
     }
 
+    private static MaterialDataParser parserFor(List<List<Object>> rows) throws Exception {
+        return parserFor(rows, new HashMap<ComponentID, Component>());
+    }
+
     /** The sheet loader needs the Sheets service, so the parser is built without it and given the rows as the loader would. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static MaterialDataParser parserFor(List<List<Object>> rows) throws Exception {
+    private static MaterialDataParser parserFor(List<List<Object>> rows, Map<ComponentID, Component> existing) throws Exception {
         Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         unsafeField.setAccessible(true);
         Object unsafe = unsafeField.get(null);
         MaterialDataParser parser = (MaterialDataParser) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, MaterialDataParser.class);
-        set(parser, AbstractComponentDataParser.class, "existingComponents", new HashMap<ComponentID, Component>());
+        set(parser, AbstractComponentDataParser.class, "existingComponents", existing);
         set(parser, MaterialDataParser.class, "materialExcelModels", new ArrayList<>());
         set(parser, MaterialDataParser.class, "materialNameComponentIDMap", new CaseInsensitiveStringKeyMap<ComponentID>());
 
