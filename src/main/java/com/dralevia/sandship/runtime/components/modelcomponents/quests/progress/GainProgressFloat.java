@@ -35,10 +35,10 @@ public class GainProgressFloat extends SubQuestProgress<Float> {
     @Override
     public void updateFromData(UserGameDataPacket.SubQuestProgressData data) {
         // A plain float wins over component-keyed data, and only the first component entry is
-        // read. If neither is set, the amount stays unchanged.
+        // read. If neither is set, or the component map is empty, the amount stays unchanged.
         if (data.getFloatProgress() != null) {
             amount = data.getFloatProgress();
-        } else if (data.getComponentIDFloatProgress() != null) {
+        } else if (data.getComponentIDFloatProgress() != null && data.getComponentIDFloatProgress().iterator().hasNext()) {
             amount = data.getComponentIDFloatProgress().iterator().next().value;
         }
     }
