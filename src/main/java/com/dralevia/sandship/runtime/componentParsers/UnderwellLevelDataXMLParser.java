@@ -240,8 +240,12 @@ public class UnderwellLevelDataXMLParser extends XMLComponentDataParser<Underwel
             UnderwellLevelXMLModel xmlModel = new UnderwellLevelXMLModel();
 
             float hpMult = getFloat(element.getChildByName(UnderwellLevelElementStructure.HP_MULT.name).getText());
-            float speedMult = getFloat(element.getChildByName(UnderwellLevelElementStructure.SPEED_MULT.name).getText());
-            float dpsMult = getFloat(element.getChildByName(UnderwellLevelElementStructure.DPS_MULT.name).getText());
+            // The speed and dps multipliers are optional. A missing one stays at 1, the settings'
+            // default.
+            XmlReader.Element speedMultElement = element.getChildByName(UnderwellLevelElementStructure.SPEED_MULT.name);
+            XmlReader.Element dpsMultElement = element.getChildByName(UnderwellLevelElementStructure.DPS_MULT.name);
+            float speedMult = speedMultElement != null ? getFloat(speedMultElement.getText()) : 1f;
+            float dpsMult = dpsMultElement != null ? getFloat(dpsMultElement.getText()) : 1f;
 
             float warmUp = getFloat(element.getChildByName(UnderwellLevelElementStructure.WARM_UP.name).getText());
             int resonatorCount = getInt(element.getChildByName(UnderwellLevelElementStructure.RESONATOR_COUNT.name).getText());
