@@ -1,10 +1,18 @@
 package com.dralevia.sandship.runtime.componentParsers.camprefactor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.XmlReader;
+import com.dralevia.sandship.runtime.componentParsers.camprefactor.mappers.conditions.APIQueryNumberTriggerParam;
+import com.dralevia.sandship.runtime.componentParsers.camprefactor.mappers.conditions.EventAPIConditionEntityMapper;
+import com.dralevia.sandship.runtime.componentParsers.camprefactor.mappers.conditions.EventQueryNumberTriggerParam;
+import com.dralevia.sandship.runtime.componentParsers.camprefactor.mappers.conditions.backend.BackendTriggerParamProvider;
+import com.dralevia.sandship.runtime.componentParsers.camprefactor.mappers.conditions.backend.BackendUserFieldCall;
 import com.dralevia.sandship.runtime.componentParsers.data.UpdatedComponentData;
 import com.dralevia.sandship.runtime.componentParsers.internationalization.I18NTagRepository;
 import com.dralevia.sandship.runtime.components.Component;
@@ -12,7 +20,11 @@ import com.dralevia.sandship.runtime.components.ComponentID;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary;
 import com.dralevia.sandship.runtime.components.EngineComponent;
 import com.dralevia.sandship.runtime.components.modelcomponents.camps.CampModel;
+import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.IntegerTriggerParam;
+import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.Operation;
 import com.dralevia.sandship.runtime.components.viewcomponents.camps.CampView;
+import com.dralevia.sandship.runtime.events.Event;
+import com.dralevia.sandship.runtime.events.player.ExperienceChangeEvent;
 import org.junit.Test;
 
 import java.lang.reflect.Proxy;
@@ -42,6 +54,23 @@ public class CampXmlParser2Test {
 
         assertEquals(0, changes.removeSize());
         assertEquals(2, changes.updateSize());
+    }
+
+    @Test
+    public void copiedConditionTemplatesKeepTheirOperationAndBackendCall() {
+        EventAPIConditionEntityMapper crafted = (EventAPIConditionEntityMapper) CampXmlParser2.getNewInstance(new HashMap<>())
+                .getConditionMappers().getMapper("onMaterialCrafted");
+        assertTrue(crafted.getBackendTriggerParamProvider() instanceof BackendUserFieldCall);
+        assertFalse(crafted.isClientOnly());
+
+        BackendTriggerParamProvider amountCall = CampXmlParser2.API("API().Player().getWarehouse().getPermItemAmount($0)");
+        APIQueryNumberTriggerParam amount = new APIQueryNumberTriggerParam(Event.class, "API().Player().getWarehouse().getPermItemAmount($0)", Operation.GE, 3, IntegerTriggerParam.class);
+        amount.backendTrigger(amountCall);
+        assertSame(amountCall, amount.copyTemplate().getBackendTriggerParamProvider());
+
+        IntegerTriggerParam level = (IntegerTriggerParam) new EventQueryNumberTriggerParam(ExperienceChangeEvent.class, "$.getLevelUI()", Operation.GE, 3,
+                IntegerTriggerParam.class).copyTemplate().generateEntity();
+        assertTrue(level.evaluate(5));
     }
 
     private static XmlReader.Element chapters(String campID) {

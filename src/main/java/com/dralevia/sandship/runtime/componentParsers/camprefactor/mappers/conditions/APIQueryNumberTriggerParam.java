@@ -38,9 +38,10 @@ public class APIQueryNumberTriggerParam extends APIQueryTriggerParam {
 
 
     /**
-     * Keeps the operation. Params get fresh containers, and the target is reused.
+     * Keeps the operation and the backend call. Params get fresh containers, and the target is
+     * reused.
      */
     public APIQueryTriggerParam copyTemplate() {
-        return new APIQueryNumberTriggerParam(event, apiCallString, operation, this.target, triggerClass, copyParams());
+        return (APIQueryTriggerParam) new APIQueryNumberTriggerParam(event, apiCallString, operation, this.target, triggerClass, copyParams()).backendTrigger(backendTriggerParamProvider);
     }
 }

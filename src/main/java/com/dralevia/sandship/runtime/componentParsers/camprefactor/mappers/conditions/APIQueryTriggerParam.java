@@ -59,7 +59,7 @@ public class APIQueryTriggerParam<T extends AbstractTriggerParam> extends EventA
 
 
     public APIQueryTriggerParam copyTemplate() {
-        return new APIQueryTriggerParam(event, apiCallString, this.target, triggerClass, copyParams());
+        return (APIQueryTriggerParam) new APIQueryTriggerParam(event, apiCallString, this.target, triggerClass, copyParams()).backendTrigger(backendTriggerParamProvider);
     }
 
 }

@@ -36,6 +36,15 @@ public class EventQueryNumberTriggerParam extends EventQueryTriggerParam<NumberT
         ReflectionUtilities.setFieldValue(p, "operation", operation);
     }
 
+    /**
+     * Keeps the operation and the backend call. Params get fresh containers, and the target is
+     * reused.
+     */
+    @Override
+    public EventQueryTriggerParam copyTemplate() {
+        return (EventQueryTriggerParam) new EventQueryNumberTriggerParam(event, eventCallString, operation, this.target, triggerClass, copyParams()).backendTrigger(backendTriggerParamProvider);
+    }
+
 
 
 }

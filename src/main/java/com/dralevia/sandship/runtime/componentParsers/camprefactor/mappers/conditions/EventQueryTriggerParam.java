@@ -13,7 +13,7 @@ import com.dralevia.sandship.runtime.utilities.trigger.TriggerValidation;
  */
 public class EventQueryTriggerParam<T extends AbstractTriggerParam> extends EventAPIConditionEntityMapper {
 
-    private final String eventCallString;
+    protected final String eventCallString;
 
     public <T, U extends SimpleTriggerParam<T>> EventQueryTriggerParam(Class<? extends Event> event, String eventCallString, Object target,
                                                                        Class<U> triggerClass, ParamContainer... params) {
@@ -61,6 +61,6 @@ public class EventQueryTriggerParam<T extends AbstractTriggerParam> extends Even
         for (int i = 0; i < array.length; i++) {
             array[i] = (ParamContainer) paramContainerArray.get(i);
         }
-        return new EventQueryTriggerParam(event, eventCallString, this.target, triggerClass, copyParams());
+        return (EventQueryTriggerParam) new EventQueryTriggerParam(event, eventCallString, this.target, triggerClass, copyParams()).backendTrigger(backendTriggerParamProvider);
     }
 }
