@@ -55,9 +55,11 @@ import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.
 import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.param.IntegerParam;
 import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.param.InternationalStringParam;
 import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.param.StringParam;
+import com.dralevia.sandship.runtime.components.modelcomponents.triggers.params.param.UIResourceDescriptorParam;
 import com.dralevia.sandship.runtime.components.properties.EnumObject;
 import com.dralevia.sandship.runtime.components.properties.PlayerActionClassObject;
 import com.dralevia.sandship.runtime.components.properties.Reward;
+import com.dralevia.sandship.runtime.enums.DialogMessageType;
 import com.dralevia.sandship.runtime.events.building.BuildingColorsChangeEvent;
 import com.dralevia.sandship.runtime.events.building.BuildingExecutionStateChangeEvent;
 import com.dralevia.sandship.runtime.events.building.BuildingThroughputRemoteUpdateEvent;
@@ -1842,8 +1844,8 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
             Array params = new Array<>();
 
             final String character = postPreActionXMLModel.getCharacter();
-            StringParam characterParam = new StringParam();
-            characterParam.setParam(character);
+            UIResourceDescriptorParam characterParam = new UIResourceDescriptorParam();
+            characterParam.setParam(CharacterResourceUtil.stringToResource(character));
             params.add(characterParam);
 
             final ArrayParam<AnimatedSpeechText> arrayParam = new ArrayParam<>();
@@ -1862,9 +1864,20 @@ public class QuestDataXMLParser extends XMLComponentDataParser<QuestModel> {
             arrayParam.setParam(speechesArray);
             params.add(arrayParam);
 
+            // The dialog's remaining arguments: not facing left, speeches in sequence, the idle
+            // animation and no auto pool.
+            params.add(new BooleanParam());
+            final EnumParam<DialogMessageType> dialogTypeParam = new EnumParam<>();
+            dialogTypeParam.setParam(new EnumObject<>(DialogMessageType.class, DialogMessageType.SEQUENCE));
+            params.add(dialogTypeParam);
+            StringParam animationParam = new StringParam();
+            animationParam.setParam("idle");
+            params.add(animationParam);
+            params.add(new BooleanParam());
+
             final Field apiString = ClassReflection.getDeclaredField(ApiCallTriggerAction.class, "apiString");
             apiString.setAccessible(true);
-            apiString.set(apiCallTriggerAction, "API().UIController().UserInterface().getSpeechDialog().initAnimationSpeechDialog($0, $1, $2)");
+            apiString.set(apiCallTriggerAction, "API().UIController().UserInterface().getSpeechDialog().initAnimationSpeechDialog($0, $1, $2, $3, $4, $5)");
 
             final Field params_field = ClassReflection.getDeclaredField(ApiCallTriggerAction.class, "params");
             params_field.setAccessible(true);
