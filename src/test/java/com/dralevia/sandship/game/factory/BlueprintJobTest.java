@@ -45,18 +45,7 @@ public class BlueprintJobTest {
             user.setShipLevel(3);
             user.getPermanentResources().put(EngineComponents.COINS, 500f);
             // A second building beside the first, empty inside.
-            UserGameDataPacket.BuildingData first = user.getBuildings().first();
-            UserGameDataPacket.BuildingData second = new UserGameDataPacket.BuildingData();
-            second.setEngineComponent(first.getEngineComponent());
-            second.setBuildingUniqueId("second");
-            second.setLevel(1);
-            second.setBuildingName("");
-            second.setPosition(new Position(2, 0));
-            second.setInsideSize(first.getInsideSize());
-            second.setServerTransportNetworkThroughput(new TransportNetworkThroughput());
-            second.setThroughputCalculationState(first.getThroughputCalculationState());
-            second.setDevices(new Array<>());
-            user.getBuildings().add(second);
+            user.getBuildings().add(emptyBuildingBeside(user.getBuildings().first()));
             for (int x = 2; x < 6; x++) {
                 user.getBuildings().first().getDevices().add(device(EngineComponents.CONVEYOREC, x, 7));
             }
@@ -134,5 +123,20 @@ public class BlueprintJobTest {
     private static float[] middle(Actor actor) {
         Vector2 middle = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
         return new float[]{middle.x, middle.y};
+    }
+
+    /** A level 1 building like the given one, at (2, 0) beside it and empty inside. */
+    public static UserGameDataPacket.BuildingData emptyBuildingBeside(UserGameDataPacket.BuildingData first) {
+        UserGameDataPacket.BuildingData second = new UserGameDataPacket.BuildingData();
+        second.setEngineComponent(first.getEngineComponent());
+        second.setBuildingUniqueId("second");
+        second.setLevel(1);
+        second.setBuildingName("");
+        second.setPosition(new Position(2, 0));
+        second.setInsideSize(first.getInsideSize());
+        second.setServerTransportNetworkThroughput(new TransportNetworkThroughput());
+        second.setThroughputCalculationState(first.getThroughputCalculationState());
+        second.setDevices(new Array<>());
+        return second;
     }
 }

@@ -1,6 +1,7 @@
 package com.dralevia.sandship.game.ship;
 
 import static com.dralevia.sandship.GuestSession.until;
+import static com.dralevia.sandship.game.factory.BlueprintJobTest.emptyBuildingBeside;
 import static com.dralevia.sandship.game.factory.FactoryJobsTest.device;
 import static org.junit.Assert.assertEquals;
 
@@ -10,7 +11,6 @@ import com.dralevia.sandship.game.Sandship;
 import com.dralevia.sandship.game.controllers.IBuildingController;
 import com.dralevia.sandship.host.Session;
 import com.dralevia.sandship.runtime.components.ComponentIDLibrary.EngineComponents;
-import com.dralevia.sandship.runtime.components.properties.Position;
 import com.dralevia.sandship.runtime.net.http.packets.UserGameDataPacket;
 import com.dralevia.sandship.runtime.transport.TransportNetworkThroughput;
 import org.junit.Test;
@@ -29,16 +29,7 @@ public class ShipControllerTest {
             for (int x = 2; x < 6; x++) {
                 first.getDevices().add(device(EngineComponents.CONVEYOREC, x, 7));
             }
-            UserGameDataPacket.BuildingData second = new UserGameDataPacket.BuildingData();
-            second.setEngineComponent(first.getEngineComponent());
-            second.setBuildingUniqueId("second");
-            second.setLevel(1);
-            second.setBuildingName("");
-            second.setPosition(new Position(2, 0));
-            second.setInsideSize(first.getInsideSize());
-            second.setServerTransportNetworkThroughput(new TransportNetworkThroughput());
-            second.setThroughputCalculationState(first.getThroughputCalculationState());
-            second.setDevices(new Array<>());
+            UserGameDataPacket.BuildingData second = emptyBuildingBeside(first);
             for (UserGameDataPacket.BuildingDeviceData each : first.getDevices()) {
                 UserGameDataPacket.BuildingDeviceData copy = device(each.getEngineComponent(), (int) each.getPosition().getX(), (int) each.getPosition().getY());
                 copy.setOrientation(each.getOrientation());
